@@ -1,0 +1,10 @@
+package com.up366.ismart.homework.logic.engine.question.blank;
+
+import com.up366.ismart.homework.logic.engine.question.basequestion.BaseQuestionWithOptions;
+
+/**
+ * Adds nothing to the options base; it exists as a distinct type.
+ */
+public class BlankQuestion extends BaseQuestionWithOptions {
+
+}

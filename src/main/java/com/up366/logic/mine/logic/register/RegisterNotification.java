@@ -1,0 +1,4 @@
+package com.up366.logic.mine.logic.register;
+
+public class RegisterNotification {
+}

@@ -1,0 +1,4 @@
+package com.up366.mobile.book.jsinterface;
+
+public class JSInterfaceV2 {
+}

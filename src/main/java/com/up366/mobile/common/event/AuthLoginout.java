@@ -1,0 +1,7 @@
+package com.up366.mobile.common.event;
+
+/**
+ * Empty marker event for a logout.
+ */
+public class AuthLoginout {
+}

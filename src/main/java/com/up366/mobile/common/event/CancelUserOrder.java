@@ -1,0 +1,19 @@
+package com.up366.mobile.common.event;
+
+import com.up366.common.http.Response;
+import com.up366.mobile.common.logic.model.UserOrder;
+
+import java.util.List;
+
+/**
+ * Result of cancelling an order, with the order list.
+ */
+public class CancelUserOrder {
+    public final Response resp;
+    public final List<UserOrder> orderList;
+
+    public CancelUserOrder(Response resp, List<UserOrder> orderList) {
+        this.resp = resp;
+        this.orderList = orderList;
+    }
+}

@@ -1,0 +1,25 @@
+package com.up366.mobile.common.event;
+
+/**
+ * @ Describe: 问题/活动赞踩刷新
+ */
+public class EventRefreshUp {
+    /**
+     * Source of the refresh. TYPE_ACTIVITY_LIST and TYPE_ACTIVITY_SHOW share the value 3, so
+     * subscribers cannot tell them apart.
+     */
+    public static final int TYPE_QUESTION_LIST = 1;
+    public static final int TYPE_QUESTION_SHOW = 2;
+    public static final int TYPE_ACTIVITY_LIST = 3;
+    public static final int TYPE_ACTIVITY_SHOW = 3;
+
+    private final int type;
+
+    public EventRefreshUp(int type) {
+        this.type = type;
+    }
+
+    public int getType() {
+        return type;
+    }
+}

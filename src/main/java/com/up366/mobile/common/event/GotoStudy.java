@@ -1,0 +1,7 @@
+package com.up366.mobile.common.event;
+
+/**
+ * Signal-only event; subscribers act on its type alone.
+ */
+public class GotoStudy {
+}

@@ -1,0 +1,7 @@
+package com.up366.mobile.common.event;
+
+/**
+ * @ Describe: 加入班级
+ */
+public class JoinCourseEvent {
+}

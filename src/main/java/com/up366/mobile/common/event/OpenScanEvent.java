@@ -1,0 +1,7 @@
+package com.up366.mobile.common.event;
+
+/**
+ * @ Describe: 打开扫描照片Eventbus
+ */
+public class OpenScanEvent {
+}

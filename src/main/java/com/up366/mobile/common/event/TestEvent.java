@@ -1,0 +1,7 @@
+package com.up366.mobile.common.event;
+
+/**
+ * @ Describe: 测试
+ */
+public class TestEvent {
+}

@@ -1,0 +1,120 @@
+package com.up366.mobile.common.views;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.up366.common.ViewUtils;
+import com.up366.mobile.R;
+import com.up366.mobile.auth.LoginActivity;
+import com.up366.mobile.course.NoDataLoginInfo;
+import com.up366.mobile.main.FindCourseCodeDialog;
+
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+
+/**
+ * Full-size tip with an icon, message and action button whose click depends on the info type.
+ */
+public class NoLoginOrNoClassTipView extends FrameLayout {
+    @ViewInject(value = R.id.no_data_login_iv)
+    private ImageView ivNo;
+    @ViewInject(value = R.id.no_data_login_tv)
+    private TextView tvNo;
+    @ViewInject(value = R.id.no_data_login_btn)
+    private TextView btnNo;
+    private NoDataLoginInfo data;
+    /**
+     * The constructor context is kept for starting the login screen from the button.
+     */
+    private Context context;
+    String btnText;
+
+    public NoLoginOrNoClassTipView(@NonNull Context context) {
+        super(context);
+        this.context = context;
+        init(null);
+    }
+
+    public NoLoginOrNoClassTipView(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        init(attrs);
+    }
+
+    public NoLoginOrNoClassTipView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.context = context;
+        init(attrs);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Both dimensions are forced to fill the parent, overriding any size given in the layout.
+        getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+        getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
+        requestLayout();
+    }
+
+    private void init(AttributeSet attrs) {
+        inflate(getContext(), R.layout.no_login_or_class_view, this);
+        ViewUtils.inject(this);
+        // Created from code without attributes, the view keeps the layout's own defaults until
+        // info is set.
+        if (attrs == null) return;
+        TypedArray type = getContext().obtainStyledAttributes(attrs, R.styleable.NoDataOrLoginTipViewStyle);
+        // Styleable indexes: 0 button text, 1 icon, 2 message.
+        Drawable drawableIcon = type.getDrawable(1);
+        String tvContent = type.getString(2);
+        btnText = type.getString(0);
+        // The typed array is recycled only after all three values are read.
+        type.recycle();
+        ivNo.setImageDrawable(drawableIcon);
+        tvNo.setText(tvContent);
+        btnNo.setText(btnText);
+    }
+
+    public void setNoLoginOrClassInfo(NoDataLoginInfo data) {
+        // A null info is ignored, leaving data unset if it was never set before.
+        if (data == null) return;
+        this.data = data;
+        ivNo.setImageResource(data.getResId());
+        tvNo.setText(data.getContent());
+        btnNo.setText(data.getBtnText());
+    }
+
+
+
+    /**
+     * Only the button id is bound, so the inner switch runs for button clicks alone.
+     */
+    @Event(value = R.id.no_data_login_btn, type = View.OnClickListener.class)
+    private void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.no_data_login_btn:
+                // Reads data with no null check, so setNoLoginOrClassInfo must have been called
+                // with non-null info first.
+                switch (data.getType()) {
+                    // Type 1 opens login, type 2 the course code dialog; any other type does
+                    // nothing.
+                    case 1:
+                        context.startActivity(new Intent(context, LoginActivity.class));
+                        break;
+                    case 2:
+                        FindCourseCodeDialog.show(view.getContext());
+                        break;
+                    default:
+                }
+        }
+    }
+}
