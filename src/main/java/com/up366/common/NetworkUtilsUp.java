@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
-import com.up366.common.event.NetStatusChangeEvent;
+import com.up366.common.bus.NetStatusChangeEvent;
 import com.up366.common.global.GB;
 import com.up366.common.task.Task;
 import com.up366.common.task.TaskUtils;

@@ -163,7 +163,7 @@ public class StringUtils {
 		return buf.toString();
 	}
 
-	private static String ToCH(int n) {
+	public static String ToCH(int n) {
 		String strN = String.valueOf(n);
 		String re = "";
 		if (strN.length() == 1) {
@@ -229,6 +229,54 @@ public class StringUtils {
 				break;
 		}
 		return re;
+	}
+
+	public static boolean isEqualCaseSensitive(String a, String b) {
+		return a == null ? b == null : a.equals(b);
+	}
+
+	public static boolean isEqualCaseInsensitive(String a, String b) {
+		return a == null ? b == null : a.equalsIgnoreCase(b);
+	}
+
+	/**
+	 * A duration in milliseconds as text: "2天3时5分", "3时5分", "5分", or "40秒" under a minute
+	 * ("0秒" under a second).
+	 */
+	public static String getTimetoString(long millis) {
+		long seconds = millis / 1000;
+		long days = seconds / 86400;
+		long hours = seconds % 86400 / 3600;
+		long minutes = seconds % 3600 / 60;
+		StringBuilder sb = new StringBuilder();
+		if (days > 0) {
+			sb.append(days).append("天");
+		}
+		if (days > 0 || hours > 0) {
+			sb.append(hours).append("时");
+		}
+		if (days > 0 || hours > 0 || minutes > 0) {
+			sb.append(minutes).append("分");
+		} else {
+			sb.append(seconds).append("秒");
+		}
+		return sb.toString();
+	}
+
+	private static final String DOUBLE_QUOTE_REP = "&#34";
+
+	/**
+	 * Puts "&#34" for each double quote (question, option and answer texts carry them so).
+	 */
+	public static String getRepDoubleQouteRes(String text) {
+		return text == null ? null : text.replace("\"", DOUBLE_QUOTE_REP);
+	}
+
+	/**
+	 * Puts the double quotes back.
+	 */
+	public static String getTextFromRep(String repText) {
+		return repText == null ? null : repText.replace(DOUBLE_QUOTE_REP, "\"");
 	}
 
 }

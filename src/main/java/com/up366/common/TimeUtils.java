@@ -54,4 +54,79 @@ public class TimeUtils {
         return humanize;
     }
 
+    /*
+     * The names the previous version's code calls.
+     */
+
+    public static int getCurrentTimeInSeconds() {
+        return (int) (System.currentTimeMillis() / 1000);
+    }
+
+    public static long getCurrentTimeInMillSeconds() {
+        return System.currentTimeMillis();
+    }
+
+    public static long getCurrentTimeNtpInSeconds() {
+        return getCurrentNtpTimeInSecond();
+    }
+
+    public static long getCurrentTimeNtpInMillis() {
+        return getCurrentNtpTimeInMillisecond();
+    }
+
+    public static String getCurrentDateTimeString() {
+        return formatTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
+    }
+
+    public static String getDateTimeStringInSeconds(long seconds) {
+        return formatTime(seconds * 1000, "yyyy-MM-dd HH:mm:ss");
+    }
+
+    public static String getDateTimeStringInMinute(long seconds) {
+        return formatTime(seconds * 1000, "yyyy-MM-dd HH:mm");
+    }
+
+    /**
+     * Date and time of a time in milliseconds, e.g. "2018-04-02 15:45:00".
+     */
+    public static String getDateStringY_M_D(long millis) {
+        return formatTime(millis, "yyyy-MM-dd HH:mm:ss");
+    }
+
+    public static Date stringToDate(String time, String format) {
+        return parseTime(time, format);
+    }
+
+    public static String dateToString(Date date, String format) {
+        return formatTime(date, format);
+    }
+
+    /**
+     * The time in milliseconds of a date string; 0 when it can't be read.
+     */
+    public static long parseStringDate(String format, String time) {
+        Date date = parseTime(time, format);
+        return date == null ? 0 : date.getTime();
+    }
+
+    /**
+     * Milliseconds of a duration written as seconds ("2.5"), "mm:ss" or "HH:mm:ss" (seconds may
+     * have a fraction); 0 when empty or unreadable.
+     */
+    public static int getTimeInMillSeconds(String time) {
+        if (StringUtils.isEmptyOrNull(time)) {
+            return 0;
+        }
+        try {
+            double seconds = 0;
+            for (String part : time.trim().split(":")) {
+                seconds = seconds * 60 + Double.parseDouble(part.trim());
+            }
+            return (int) Math.round(seconds * 1000);
+        } catch (NumberFormatException e) {
+            Logger.error("time format error: " + time);
+            return 0;
+        }
+    }
+
 }

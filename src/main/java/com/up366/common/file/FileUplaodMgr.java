@@ -10,7 +10,7 @@ import com.up366.common.http.request.XhttpRequestCommon;
 import com.up366.common.log.Logger;
 import com.up366.common.task.Task;
 import com.up366.common.task.TaskUtils;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 
 import java.io.File;
 import java.util.Map;

@@ -4,8 +4,8 @@ import android.content.SharedPreferences;
 import android.support.v4.util.LruCache;
 
 import com.up366.common.global.GB;
-import com.up366.common.utils.StringUtils;
-import com.up366.common.utils.TimeUtils;
+import com.up366.common.StringUtils;
+import com.up366.common.TimeUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;

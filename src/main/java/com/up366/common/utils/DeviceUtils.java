@@ -11,6 +11,7 @@ import android.os.Build;
 import android.view.WindowManager;
 
 import com.up366.common.log.Logger;
+import com.up366.common.StringUtils;
 
 public class DeviceUtils {
 

@@ -2,6 +2,7 @@ package com.up366.common.utils;
 
 import com.alibaba.fastjson.util.IOUtils;
 import com.up366.common.log.Logger;
+import com.up366.common.StringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -9,6 +9,7 @@ import com.up366.common.global.GB;
 import com.up366.common.log.Logger;
 import com.up366.common.task.Task;
 import com.up366.common.task.TaskUtils;
+import com.up366.common.StringUtils;
 
 import java.util.Locale;
 

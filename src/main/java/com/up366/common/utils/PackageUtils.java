@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 
 import com.up366.common.global.GB;
 import com.up366.common.log.Logger;
+import com.up366.common.StringUtils;
 
 public class PackageUtils {
 	/**

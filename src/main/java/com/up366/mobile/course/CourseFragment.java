@@ -14,7 +14,7 @@ import com.up366.common.NetworkUtilsUp;
 import com.up366.common.StringUtils;
 import com.up366.common.task.TaskUtils;
 import com.up366.mobile.R;
-import com.up366.mobile.common.base.BaseFragment;
+import com.up366.mobile.common.ui.baseui.BaseFragment;
 import com.up366.mobile.common.base.BaseRecyclerAdapter;
 import com.up366.mobile.common.event.AuthLoginSuccess;
 import com.up366.mobile.common.event.AuthLoginout;

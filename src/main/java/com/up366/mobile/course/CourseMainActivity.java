@@ -12,7 +12,7 @@ import com.up366.common.log.Logger;
 import com.up366.common.task.TaskUtils;
 import com.up366.mobile.R;
 import com.up366.mobile.auth.LoginActivity;
-import com.up366.mobile.common.base.BaseFragmentActivity;
+import com.up366.mobile.common.ui.baseui.BaseFragmentActivity;
 import com.up366.mobile.common.event.AuthLoginFailed;
 import com.up366.mobile.common.event.AuthLoginSuccess;
 import com.up366.mobile.common.event.BookRecommendRefresh;

@@ -20,7 +20,7 @@ import com.up366.common.task.TaskUtils;
 import com.up366.mobile.R;
 import com.up366.mobile.auth.LoginActivity;
 import com.up366.mobile.book.activity.ActiveBookActivity;
-import com.up366.mobile.common.base.BaseFragmentActivity;
+import com.up366.mobile.common.ui.baseui.BaseFragmentActivity;
 import com.up366.mobile.common.compat.CopyAppDataToSdcardCompat;
 import com.up366.mobile.common.compat.CopyUserAppDataCompat;
 import com.up366.mobile.common.compat.OpenDebugLogCompat;

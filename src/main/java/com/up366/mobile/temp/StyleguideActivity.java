@@ -15,7 +15,7 @@ import com.up366.common.FileUtilsUp;
 import com.up366.mobile.CommonWebViewActivity;
 import com.up366.mobile.R;
 import com.up366.mobile.Up366Application;
-import com.up366.mobile.common.base.BaseActivity;
+import com.up366.mobile.common.ui.baseui.BaseActivity;
 import com.up366.mobile.common.dialog.DialogOk;
 import com.up366.mobile.common.dialog.DialogOkCancle;
 import com.up366.mobile.common.dialog.DialogTip;

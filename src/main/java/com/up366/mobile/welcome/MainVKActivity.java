@@ -74,7 +74,7 @@ import com.up366.mobile.common.service.Up366PushService;
 import com.up366.mobile.common.task.AutoTaskHelper;
 import com.up366.mobile.common.ui.baseui.BaseFragmentActivity;
 import com.up366.mobile.common.ui.baseui.IPermissionsCallback;
-import com.up366.mobile.common.ui.widget.CustomProgressDialog;
+import com.up366.mobile.common.views.UpdateCustomProgressDialog;
 import com.up366.mobile.common.ui.widget.EmptyActivity;
 import com.up366.mobile.common.ui.widget.TopSuspensionDialog;
 import com.up366.mobile.common.utils.CuDialog;
@@ -94,7 +94,7 @@ import java.util.Map;
 @ContentView(R.layout.activity_main_vk_content)
 public class MainVKActivity extends BaseFragmentActivity {
     public static boolean isAlive = false;
-    CustomProgressDialog updateProgress;
+    UpdateCustomProgressDialog updateProgress;
     CuDialog update_dialog;
     @ViewInject(R.id.upload_status_view)
     private View uploadStatus;
@@ -437,7 +437,7 @@ public class MainVKActivity extends BaseFragmentActivity {
                                         IVersionUpgradeMgr mgr = ContextMgr.getService(IVersionUpgradeMgr.class);
                                         mgr.downloadNewVersion("iSmart.apk", e.getDownUrl());
                                         UMeng.newEvent("update_download");
-                                        updateProgress = new CustomProgressDialog(MainVKActivity.this);
+                                        updateProgress = new UpdateCustomProgressDialog(MainVKActivity.this);
                                         updateProgress.setCancelable(false);
                                         updateProgress.show();
                                         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -3,7 +3,7 @@ package com.up366.common.http.request;
 import com.up366.common.digest.Hex;
 import com.up366.common.global.GB;
 import com.up366.common.log.Logger;
-import com.up366.common.utils.ZipStringUtils;
+import com.up366.common.ZipStringUtils;
 
 import java.io.UnsupportedEncodingException;
 

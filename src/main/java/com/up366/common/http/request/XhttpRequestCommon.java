@@ -14,6 +14,9 @@ public abstract class XhttpRequestCommon<T, R> {
         return stringMap;
     }
 
+    public void initDefaultParams(RequestParams defaultParams) {
+    }
+
     // 请求网络返回的数据的处理
     public abstract T handleResponse(ResponseInfo<R> resultInfo);
 

@@ -8,7 +8,7 @@ import com.up366.common.task.Task;
 import com.up366.common.task.TaskUtils;
 import com.up366.common.utils.DeviceUtils;
 import com.up366.common.utils.PackageUtils;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 
 import java.net.SocketTimeoutException;
 import java.util.HashMap;

@@ -10,8 +10,8 @@ import com.up366.common.event.DownloadEvent;
 import com.up366.mobile.R;
 import com.up366.mobile.book.fragment.view.video.AnswerVideoView;
 import com.up366.mobile.book.fragment.view.video.VideoHelperLDX;
-import com.up366.mobile.common.base.BaseActivity;
-import com.up366.mobile.common.event.LDXVideoResult;
+import com.up366.mobile.common.ui.baseui.BaseActivity;
+import com.up366.logic.common.event_bus.LDXVideoResult;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

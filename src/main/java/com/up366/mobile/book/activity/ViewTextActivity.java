@@ -11,7 +11,7 @@ import com.up366.common.ViewUtils;
 import com.up366.mobile.R;
 import com.up366.mobile.book.helper.V1AudioHelper;
 import com.up366.mobile.book.jsinterface.V1ViewTextJSInterface;
-import com.up366.mobile.common.base.BaseActivity;
+import com.up366.mobile.common.ui.baseui.BaseActivity;
 import com.up366.mobile.common.utils.AppFileUtils;
 import com.up366.mobile.databinding.QuestionTextActivityContentBinding;
 

@@ -1,6 +1,6 @@
 package com.up366.mobile.book.fragment;
 
-import com.up366.mobile.common.base.BaseFragment;
+import com.up366.mobile.common.ui.baseui.BaseFragment;
 
 /**
  * Study pages the host can refresh and ask to handle the back key.

@@ -15,7 +15,7 @@ import com.up366.mobile.book.BookStudyActivity;
 import com.up366.mobile.book.model.BookTaskFinishedInfo;
 import com.up366.mobile.book.model.TreeBookChapter;
 import com.up366.mobile.book.model.TreeNode;
-import com.up366.mobile.common.base.BaseFragment;
+import com.up366.mobile.common.ui.baseui.BaseFragment;
 import com.up366.mobile.common.base.BaseRecyclerAdapter;
 import com.up366.mobile.common.event.TaskScoreUpdateEvent;
 import com.up366.mobile.common.logic.Auth;

@@ -14,7 +14,7 @@ import com.up366.mobile.book.helper.HtmlChapterOpenNewPageHelper;
 import com.up366.mobile.book.helper.V6HttpHelper;
 import com.up366.mobile.book.helper.V6RegisterHelper;
 import com.up366.mobile.book.jsinterface.ChapterJSInterface;
-import com.up366.mobile.common.base.BaseFragment;
+import com.up366.mobile.common.ui.baseui.BaseFragment;
 import com.up366.mobile.common.event.ExerciseEvent;
 import com.up366.mobile.databinding.BookHtmlChapterContentFragmentLayoutBinding;
 

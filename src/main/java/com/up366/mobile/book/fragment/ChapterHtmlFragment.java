@@ -19,7 +19,7 @@ import com.up366.mobile.book.helper.HtmlChapterOpenNewPageHelper;
 import com.up366.mobile.book.model.BookScheduleInfo;
 import com.up366.mobile.book.model.BookTaskFinishedInfo;
 import com.up366.mobile.book.model.CatalogChapter;
-import com.up366.mobile.common.base.BaseFragment;
+import com.up366.mobile.common.ui.baseui.BaseFragment;
 import com.up366.mobile.common.event.TaskScoreUpdateEvent;
 import com.up366.mobile.common.logic.Auth;
 import com.up366.mobile.databinding.HtmlBookActivityMainBinding;

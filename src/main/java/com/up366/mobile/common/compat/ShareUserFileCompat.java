@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.up366.common.FileUtilsUp;
 import com.up366.common.task.TaskUtils;
-import com.up366.mobile.common.base.BaseFragmentActivity;
+import com.up366.mobile.common.ui.baseui.BaseFragmentActivity;
 import com.up366.mobile.common.utils.AppFileUtils;
 
 import gdut.bsx.share2.FileUtil;

@@ -14,7 +14,7 @@ import com.up366.common.log.Logger;
 import com.up366.common.task.TaskExecutor;
 import com.up366.common.task.TaskUtils;
 import com.up366.common.utils.EncryptUtil;
-import com.up366.mobile.common.base.Constants;
+import com.up366.logic.common.config.Constants;
 import com.up366.mobile.common.event.AuthLoginFailed;
 import com.up366.mobile.common.event.AuthLoginout;
 import com.up366.mobile.common.event.AutoLoginFailed;

@@ -17,7 +17,7 @@ import com.up366.common.task.Task;
 import com.up366.common.task.TaskUtils;
 import com.up366.common.utils.NetworkStatus;
 import com.up366.common.utils.TimeUtils;
-import com.up366.logic.common.ui.ViewUtil;
+import com.up366.mobile.common.utils.ViewUtil;
 import com.up366.logic.common.utils.PreferenceUtils;
 import com.up366.logic.common.utils.ToastUtils;
 import com.up366.logic.mine.logic.authlogin.AuthInfo;

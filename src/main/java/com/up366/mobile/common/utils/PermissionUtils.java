@@ -21,8 +21,9 @@ import com.up366.asecengine.asecmgr.RecordFactory;
 import com.up366.common.callback.ICallbackCodeInfo;
 import com.up366.common.task.TaskUtils;
 import com.up366.mobile.book.helper.recorder.SpeechRecordHelper;
-import com.up366.mobile.common.base.BaseActivity;
-import com.up366.mobile.common.base.BaseFragmentActivity;
+import com.up366.mobile.common.ui.baseui.BaseActivity;
+import com.up366.mobile.common.ui.baseui.BaseFragmentActivity;
+import com.up366.mobile.common.ui.baseui.IPermissionsCallback;
 import com.up366.mobile.common.onlinelog.OpLog;
 
 /**
@@ -42,6 +43,39 @@ public class PermissionUtils {
 
     /*为false时忽略自定义弹框，直接代码申请权限，默认true*/
     public static boolean isRequestPermissionInCustom = true;
+
+    /*旧版界面申请权限前设置的序号，授权后原样回传给 IPermissionsCallback：1 拍照，2 读取图片，3 下载存储，5 录音，6 直播(相机和录音)*/
+    public static int permisionIndexCount;
+
+    /**
+     * Asks for the permissions that belong to permisionIndexCount; the callback gets that index
+     * back only when they are granted.
+     */
+    public static void requestToUserPermission(@NonNull Context activity, @NonNull IPermissionsCallback permissionsCallback) {
+        final int index = permisionIndexCount;
+        ICallbackCodeInfo ii = (code, info) -> {
+            if (code == 0) {
+                permissionsCallback.onResult(index);
+            }
+        };
+        switch (index) {
+            case 1:
+                checkCameraPermission(activity, ii);
+                break;
+            case 5:
+                checkRecordPermission(activity, ii);
+                break;
+            case 6:
+                checkPermission(activity,
+                        new String[]{"相机权限", "录音权限"},
+                        new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
+                        ii);
+                break;
+            default:
+                checkStoragePermission(activity, ii);
+                break;
+        }
+    }
 
     /**
      * errorTips and permissions are parallel arrays: errorTips[i] is the readable name shown when

@@ -16,7 +16,7 @@ import com.up366.common.StringUtils;
 import com.up366.common.ViewUtils;
 import com.up366.common.task.TaskUtils;
 import com.up366.mobile.R;
-import com.up366.mobile.common.base.BaseActivity;
+import com.up366.mobile.common.ui.baseui.BaseActivity;
 import com.up366.mobile.common.event.EventWordNoteAudioPlay;
 import com.up366.mobile.common.event.WordNoteDetailShowTxt;
 import com.up366.mobile.common.logic.Auth;

@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.up366.common.EventBusUtilsUp;
 import com.up366.mobile.R;
-import com.up366.mobile.common.base.BaseActivity;
+import com.up366.mobile.common.ui.baseui.BaseActivity;
 import com.up366.mobile.common.base.BaseRecyclerAdapter;
 import com.up366.mobile.common.event.ActivityShowDetailInfoRefresh;
 import com.up366.mobile.common.event.ActivityShowReplayListRefresh;

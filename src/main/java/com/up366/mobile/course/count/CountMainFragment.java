@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.up366.common.EventBusUtilsUp;
 import com.up366.mobile.R;
-import com.up366.mobile.common.base.BaseFragment;
+import com.up366.mobile.common.ui.baseui.BaseFragment;
 import com.up366.mobile.common.event.CourseCountData;
 import com.up366.mobile.common.logic.Auth;
 import com.up366.mobile.common.utils.DataHolderUtils;

@@ -8,7 +8,7 @@ import android.support.v7.widget.SimpleItemAnimator;
 
 import com.up366.common.EventBusUtilsUp;
 import com.up366.mobile.R;
-import com.up366.mobile.common.base.BaseActivity;
+import com.up366.mobile.common.ui.baseui.BaseActivity;
 import com.up366.mobile.common.base.BaseRecyclerAdapter;
 import com.up366.mobile.common.event.CountUnitListData;
 import com.up366.mobile.common.logic.Auth;

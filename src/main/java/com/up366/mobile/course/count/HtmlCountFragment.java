@@ -14,7 +14,7 @@ import com.up366.common.global.GB;
 import com.up366.common.task.TaskUtils;
 import com.up366.mobile.R;
 import com.up366.mobile.book.webview.StudyPageWebView;
-import com.up366.mobile.common.base.BaseFragment;
+import com.up366.mobile.common.ui.baseui.BaseFragment;
 import com.up366.mobile.common.utils.AppFileUtils;
 import com.up366.mobile.common.utils.ToastUtils;
 import com.up366.mobile.course.mgr.CourseBookInfo;

@@ -12,7 +12,7 @@ import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.up366.common.bitmap.BitmapMgr;
 import com.up366.common.recyclerview.RecyclerCommonAdpter;
-import com.up366.logic.common.ui.ViewUtil;
+import com.up366.mobile.common.utils.ViewUtil;
 import com.up366.logic.course.db.CourseInfo;
 import com.up366.logic.mine.logic.personalinfo.UserInfo;
 import com.up366.mobile.R;

@@ -11,7 +11,7 @@ import com.up366.common.DpUtilsUp;
 import com.up366.common.EventBusUtilsUp;
 import com.up366.common.task.TaskUtils;
 import com.up366.mobile.R;
-import com.up366.mobile.common.base.BaseFragment;
+import com.up366.mobile.common.ui.baseui.BaseFragment;
 import com.up366.mobile.common.base.BaseRecyclerAdapter;
 import com.up366.mobile.common.event.CommonUploadLogEvent;
 import com.up366.mobile.common.event.EventHomeworkTabSelected;

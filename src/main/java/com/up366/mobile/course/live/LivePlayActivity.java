@@ -20,7 +20,7 @@ import com.up366.common.callback.ICallbackResponse;
 import com.up366.common.http.Response;
 import com.up366.common.log.Logger;
 import com.up366.mobile.R;
-import com.up366.mobile.common.base.BaseActivity;
+import com.up366.mobile.common.ui.baseui.BaseActivity;
 import com.up366.mobile.common.dialog.DialogOk;
 import com.up366.mobile.common.logic.Auth;
 import com.up366.mobile.common.utils.ToastUtils;

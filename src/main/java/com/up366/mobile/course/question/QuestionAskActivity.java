@@ -17,7 +17,7 @@ import com.up366.common.StringUtils;
 import com.up366.common.ValidateUtilsUp;
 import com.up366.common.task.TaskUtils;
 import com.up366.mobile.R;
-import com.up366.mobile.common.base.BaseFragmentActivity;
+import com.up366.mobile.common.ui.baseui.BaseFragmentActivity;
 import com.up366.mobile.common.event.CommonUploadLogEvent;
 import com.up366.mobile.common.event.OnQueOpenHasExistsPage;
 import com.up366.mobile.common.event.QuestionInvitePeopleInfoRefresh;

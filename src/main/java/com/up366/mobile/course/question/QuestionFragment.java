@@ -13,7 +13,7 @@ import com.up366.common.DpUtilsUp;
 import com.up366.common.EventBusUtilsUp;
 import com.up366.common.task.TaskUtils;
 import com.up366.mobile.R;
-import com.up366.mobile.common.base.BaseFragment;
+import com.up366.mobile.common.ui.baseui.BaseFragment;
 import com.up366.mobile.common.base.BaseRecyclerAdapter;
 import com.up366.mobile.common.dialog.DialogOk;
 import com.up366.mobile.common.event.CommonUploadLogEvent;

@@ -14,7 +14,7 @@ import com.up366.common.task.TaskUtils;
 import com.up366.mobile.R;
 import com.up366.mobile.book.helper.CommonAudioHelper;
 import com.up366.mobile.book.helper.ICommonAudioCallBack;
-import com.up366.mobile.common.base.BaseActivity;
+import com.up366.mobile.common.ui.baseui.BaseActivity;
 import com.up366.mobile.common.base.BaseRecyclerAdapter;
 import com.up366.mobile.common.event.EventWordNoteAudioPlay;
 import com.up366.mobile.common.event.WordNoteDetailListRefresh;

@@ -31,7 +31,7 @@ import com.up366.common.ViewUtils;
 import com.up366.common.task.Task;
 import com.up366.common.task.TaskUtils;
 import com.up366.mobile.R;
-import com.up366.mobile.common.base.BaseFragmentActivity;
+import com.up366.mobile.common.ui.baseui.BaseFragmentActivity;
 import com.up366.mobile.common.logic.Auth;
 import com.up366.mobile.common.views.TitleBarView;
 import com.up366.mobile.course.wrongnote.modle.WordNoteInfo;

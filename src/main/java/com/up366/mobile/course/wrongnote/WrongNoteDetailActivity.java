@@ -9,7 +9,7 @@ import android.view.View;
 import com.up366.common.EventBusUtilsUp;
 import com.up366.common.StringUtils;
 import com.up366.mobile.R;
-import com.up366.mobile.common.base.BaseActivity;
+import com.up366.mobile.common.ui.baseui.BaseActivity;
 import com.up366.mobile.common.base.BaseRecyclerAdapter;
 import com.up366.mobile.common.event.WrongNoteDetailBookListRefresh;
 import com.up366.mobile.common.event.WrongNoteDetailListRefresh;

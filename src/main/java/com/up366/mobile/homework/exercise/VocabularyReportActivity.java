@@ -34,7 +34,7 @@ import com.up366.logic.homework.logic.engine.page.QuestionDTO;
 import com.up366.logic.homework.logic.engine.question.basequestion.BaseQuestion;
 import com.up366.mobile.R;
 import com.up366.mobile.common.ui.baseui.BaseActivity;
-import com.up366.mobile.common.ui.widget.ScrollViewWithScrollChangeListener;
+import com.up366.mobile.common.views.ScrollViewWithScrollChangeListener;
 import com.up366.mobile.common.utils.BodyMovinView;
 import com.up366.mobile.common.utils.CuDialog;
 import com.up366.mobile.homework.exercise.model.VocabularyReportData;

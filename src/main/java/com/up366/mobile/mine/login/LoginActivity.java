@@ -51,7 +51,7 @@ import com.up366.logic.mine.logic.authlogin.AuthInfo;
 import com.up366.logic.mine.logic.authlogin.IAuthMgr;
 import com.up366.mobile.R;
 import com.up366.mobile.common.ui.baseui.BaseActivity;
-import com.up366.mobile.common.ui.widget.CircleImageView;
+import com.up366.mobile.common.views.CircleImageView;
 import com.up366.mobile.common.utils.CuDialog;
 import com.up366.mobile.mine.lostpwd.PhoneLostPwdActivity;
 import com.up366.mobile.mine.register.RegisterActivity;

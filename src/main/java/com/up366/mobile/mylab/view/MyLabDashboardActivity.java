@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.up366.common.BitmapUtilsUp;
 import com.up366.mobile.R;
-import com.up366.mobile.common.base.BaseActivity;
+import com.up366.mobile.common.ui.baseui.BaseActivity;
 import com.up366.mobile.common.logic.Auth;
 import com.up366.mobile.databinding.MylabDashboardLayoutBinding;
 import com.up366.mobile.mylab.data.MyLabDashboardInfo;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.up366.mobile.R;
-import com.up366.mobile.common.base.BaseFragment;
+import com.up366.mobile.common.ui.baseui.BaseFragment;
 import com.up366.mobile.common.logic.Auth;
 import com.up366.mobile.databinding.MylabLayoutBinding;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.up366.common.EventBusUtilsUp;
 import com.up366.mobile.R;
-import com.up366.mobile.common.base.BaseActivity;
+import com.up366.mobile.common.ui.baseui.BaseActivity;
 import com.up366.mobile.common.event.AuthLoginSuccess;
 import com.up366.mobile.common.logic.Auth;
 import com.up366.mobile.common.utils.PreferenceUtils;

@@ -14,7 +14,7 @@ import com.up366.common.NetworkUtilsUp;
 import com.up366.common.StringUtils;
 import com.up366.common.task.TaskUtils;
 import com.up366.mobile.R;
-import com.up366.mobile.common.base.BaseActivity;
+import com.up366.mobile.common.ui.baseui.BaseActivity;
 import com.up366.mobile.common.event.RefreshUserInfo;
 import com.up366.mobile.common.event.UserPhotoUpdate;
 import com.up366.mobile.common.logic.Auth;

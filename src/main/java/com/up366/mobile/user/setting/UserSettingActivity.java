@@ -12,7 +12,7 @@ import com.up366.common.NetworkUtilsUp;
 import com.up366.common.PackageUtils;
 import com.up366.common.task.TaskUtils;
 import com.up366.mobile.R;
-import com.up366.mobile.common.base.BaseActivity;
+import com.up366.mobile.common.ui.baseui.BaseActivity;
 import com.up366.mobile.common.compat.OralTestUtils;
 import com.up366.mobile.common.compat.ZipFileInfo;
 import com.up366.mobile.common.compat.ZipOralDataToShareCompat;

@@ -33,7 +33,7 @@ import com.up366.logic.mine.db.Coupon;
 import com.up366.logic.mine.db.GoodsList;
 import com.up366.logic.mine.db.Order;
 import com.up366.logic.mine.db.Transaction;
-import com.up366.logic.mine.logic.account.recharge.ali_pay.PayResult;
+import com.up366.pay.ali_pay.PayResult;
 import com.up366.logic.mine.logic.authlogin.IAuthMgr;
 import com.up366.pay.eventbus.BuyResult;
 

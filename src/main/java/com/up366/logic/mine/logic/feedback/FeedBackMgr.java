@@ -18,7 +18,7 @@ import com.up366.logic.common.config.GbConfig;
 import com.up366.logic.common.event_bus.FeedBack;
 import com.up366.logic.common.logic.service.BaseMgr;
 import com.up366.logic.common.logic.service.MgrFactory;
-import com.up366.logic.common.utils.CopyFileUtil;
+import com.up366.mobile.common.compat.CopyFileUtil;
 import com.up366.logic.common.utils.file.FileHelper;
 
 import java.io.File;

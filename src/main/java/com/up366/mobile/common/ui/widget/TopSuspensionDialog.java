@@ -16,7 +16,7 @@ import com.up366.common.utils.DPUtils;
 import com.up366.common.utils.NetworkStatus;
 import com.up366.logic.common.logic.log.ILogMgr;
 import com.up366.logic.common.logic.service.ContextMgr;
-import com.up366.logic.common.ui.ViewUtil;
+import com.up366.mobile.common.utils.ViewUtil;
 import com.up366.logic.common.utils.PreferenceUtils;
 import com.up366.logic.common.utils.ToastUtils;
 import com.up366.mobile.R;

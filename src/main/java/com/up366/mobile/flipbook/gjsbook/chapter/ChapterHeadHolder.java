@@ -13,7 +13,7 @@ import com.up366.common.recyclerview.RecyclerCommonAdpter;
 import com.up366.common.utils.EventBusUtils;
 import com.up366.common.utils.NetworkStatus;
 import com.up366.logic.common.event_bus.BookContinueLearn;
-import com.up366.logic.common.ui.ViewUtil;
+import com.up366.mobile.common.utils.ViewUtil;
 import com.up366.logic.common.utils.TimeUtils;
 import com.up366.logic.common.utils.ToastUtils;
 import com.up366.logic.flipbook.db.BookInfo;

@@ -14,7 +14,7 @@ import com.up366.common.download.DownloadInfo;
 import com.up366.common.log.Logger;
 import com.up366.common.recyclerview.RecyclerCommonAdpter;
 import com.up366.common.utils.DPUtils;
-import com.up366.logic.common.ui.ViewUtil;
+import com.up366.mobile.common.utils.ViewUtil;
 import com.up366.logic.common.utils.ToastUtils;
 import com.up366.logic.flipbook.db.BookInfo;
 import com.up366.logic.flipbook.db.ChapterInfo;

@@ -25,7 +25,7 @@ import com.up366.common.utils.StringUtils;
 import com.up366.logic.common.event_bus.GotoQuestionEvent;
 import com.up366.logic.common.event_bus.NotifityDetailMainActivity;
 import com.up366.logic.common.event_bus.UserAnswerUpdate;
-import com.up366.logic.common.ui.ViewUtil;
+import com.up366.mobile.common.utils.ViewUtil;
 import com.up366.logic.common.utils.ToastUtils;
 import com.up366.logic.homework.AnswerCardData;
 import com.up366.mobile.R;

@@ -35,7 +35,7 @@ import com.up366.common.utils.FileUtils;
 import com.up366.common.utils.StringUtils;
 import com.up366.logic.common.logic.callback.CommonCallBack;
 import com.up366.logic.common.logic.service.ContextMgr;
-import com.up366.logic.common.ui.ViewUtil;
+import com.up366.mobile.common.utils.ViewUtil;
 import com.up366.logic.common.utils.PreferenceUtils;
 import com.up366.logic.common.utils.TimeUtils;
 import com.up366.logic.common.utils.ToastUtils;

@@ -22,7 +22,7 @@ import com.up366.common.log.Logger;
 import com.up366.common.recyclerview.RecyclerCommonAdpter;
 import com.up366.common.utils.DeviceUtils;
 import com.up366.common.utils.JumperUtils;
-import com.up366.logic.common.ui.ViewUtil;
+import com.up366.mobile.common.utils.ViewUtil;
 import com.up366.logic.flipbook.db.BookInfo;
 import com.up366.logic.mine.logic.authlogin.AuthInfo;
 import com.up366.mobile.R;

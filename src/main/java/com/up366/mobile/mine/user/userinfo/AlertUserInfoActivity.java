@@ -54,7 +54,7 @@ import com.up366.mobile.R;
 import com.up366.mobile.common.ui.RefreshViewUtil;
 import com.up366.mobile.common.ui.baseui.BaseActivity;
 import com.up366.mobile.common.ui.baseui.IPermissionsCallback;
-import com.up366.mobile.common.ui.widget.CircleImageView;
+import com.up366.mobile.common.views.CircleImageView;
 import com.up366.mobile.common.utils.PermissionUtils;
 import com.up366.mobile.mine.user.userinfo.alertBirth.MyDatePickerDialog;
 import com.up366.mobile.mine.user.userinfo.alertgender.SimpleSelectDialog;

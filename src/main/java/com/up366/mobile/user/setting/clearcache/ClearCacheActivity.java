@@ -12,7 +12,7 @@ import com.up366.common.callback.ICallbackCodeInfoObj;
 import com.up366.common.task.Task;
 import com.up366.common.task.TaskUtils;
 import com.up366.mobile.R;
-import com.up366.mobile.common.base.BaseActivity;
+import com.up366.mobile.common.ui.baseui.BaseActivity;
 import com.up366.mobile.common.base.BaseRecyclerAdapter;
 import com.up366.mobile.common.event.CustomEvent;
 import com.up366.mobile.common.logic.Auth;

@@ -10,12 +10,12 @@ import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.up366.common.bitmap.BitmapMgr;
 import com.up366.common.recyclerview.RecyclerCommonAdpter;
-import com.up366.logic.common.ui.ViewUtil;
+import com.up366.mobile.common.utils.ViewUtil;
 import com.up366.logic.common.utils.TimeUtils;
 import com.up366.logic.course.db.CourseQuestion;
 import com.up366.logic.homework.logic.paper.element.question.Question;
 import com.up366.mobile.R;
-import com.up366.mobile.common.ui.widget.CircleImageView;
+import com.up366.mobile.common.views.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -27,7 +27,7 @@ import com.up366.common.log.Logger;
 import com.up366.common.task.Task;
 import com.up366.common.task.TaskUtils;
 import com.up366.logic.common.logic.service.ContextMgr;
-import com.up366.logic.common.ui.ViewUtil;
+import com.up366.mobile.common.utils.ViewUtil;
 import com.up366.logic.common.utils.ToastUtils;
 import com.up366.logic.flipbook.logic.speech.video.VideoUtil;
 import com.up366.logic.homework.logic.video.HWVideoMgr;

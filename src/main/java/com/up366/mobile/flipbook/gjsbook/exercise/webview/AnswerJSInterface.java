@@ -22,7 +22,7 @@ import com.up366.logic.common.logic.log.ILogMgr;
 import com.up366.logic.common.logic.log.model.CommonLog;
 import com.up366.logic.common.logic.log.model.UploadLog;
 import com.up366.logic.common.logic.service.ContextMgr;
-import com.up366.logic.common.ui.ViewUtil;
+import com.up366.mobile.common.utils.ViewUtil;
 import com.up366.logic.common.utils.TimeUtils;
 import com.up366.logic.common.utils.ToastUtils;
 import com.up366.logic.common.utils.file.FileHelper;

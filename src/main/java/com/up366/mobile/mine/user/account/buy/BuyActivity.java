@@ -48,7 +48,7 @@ import com.up366.mobile.common.ui.baseui.BaseActivity;
 import com.up366.mobile.common.ui.widget.CustomDialog;
 import com.up366.mobile.common.utils.CuDialog;
 import com.up366.pay.eventbus.BuyResult;
-import com.up366.pay.wx_pay.WXUtil;
+import com.up366.mobile.common.utils.WXUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -15,7 +15,7 @@ import com.up366.common.utils.TimeUtils;
 import com.up366.common.view.CommonAdpter;
 import com.up366.logic.course.db.vote.ActVotePeople;
 import com.up366.mobile.R;
-import com.up366.mobile.common.ui.widget.CircleImageView;
+import com.up366.mobile.common.views.CircleImageView;
 
 /**
  * 描述:投票数据

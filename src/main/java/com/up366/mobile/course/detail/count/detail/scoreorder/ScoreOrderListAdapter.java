@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.up366.common.recyclerview.RecyclerCommonAdpter;
-import com.up366.logic.common.ui.ViewUtil;
+import com.up366.mobile.common.utils.ViewUtil;
 import com.up366.logic.course.logic.detail.count.UrlCountScoreOrderInfo;
 import com.up366.mobile.R;
 

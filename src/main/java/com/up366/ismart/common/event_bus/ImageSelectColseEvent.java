@@ -1,7 +1,0 @@
-package com.up366.ismart.common.event_bus;
-
-/**
- * 图片选择Activity退出
- */
-public class ImageSelectColseEvent {
-}

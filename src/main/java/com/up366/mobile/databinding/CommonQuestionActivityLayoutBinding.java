@@ -1,0 +1,44 @@
+package com.up366.mobile.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.up366.mobile.R;
+
+/**
+ * Binding for R.layout.common_question_activity_layout; each public field holds one view with an id in that layout.
+ */
+public abstract class CommonQuestionActivityLayoutBinding extends ViewDataBinding {
+    protected CommonQuestionActivityLayoutBinding(DataBindingComponent bindingComponent, View root, int localFieldCount
+    ) {
+        super(bindingComponent, root, localFieldCount);
+    }
+    @NonNull
+    public static CommonQuestionActivityLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+    @NonNull
+    public static CommonQuestionActivityLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
+        return (CommonQuestionActivityLayoutBinding)DataBindingUtil.<CommonQuestionActivityLayoutBinding>inflate(inflater, R.layout.common_question_activity_layout, root, attachToRoot, bindingComponent);
+    }
+    @NonNull
+    public static CommonQuestionActivityLayoutBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
+    }
+    @NonNull
+    public static CommonQuestionActivityLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
+        return (CommonQuestionActivityLayoutBinding)DataBindingUtil.<CommonQuestionActivityLayoutBinding>inflate(inflater, R.layout.common_question_activity_layout, null, false, bindingComponent);
+    }
+    public static CommonQuestionActivityLayoutBinding bind(@NonNull View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
+    }
+    public static CommonQuestionActivityLayoutBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
+        return (CommonQuestionActivityLayoutBinding)bind(bindingComponent, view, R.layout.common_question_activity_layout);
+    }
+}

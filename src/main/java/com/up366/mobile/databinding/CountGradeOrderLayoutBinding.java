@@ -1,0 +1,44 @@
+package com.up366.mobile.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.up366.mobile.R;
+
+/**
+ * Binding for R.layout.count_grade_order_layout; each public field holds one view with an id in that layout.
+ */
+public abstract class CountGradeOrderLayoutBinding extends ViewDataBinding {
+    protected CountGradeOrderLayoutBinding(DataBindingComponent bindingComponent, View root, int localFieldCount
+    ) {
+        super(bindingComponent, root, localFieldCount);
+    }
+    @NonNull
+    public static CountGradeOrderLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+    @NonNull
+    public static CountGradeOrderLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
+        return (CountGradeOrderLayoutBinding)DataBindingUtil.<CountGradeOrderLayoutBinding>inflate(inflater, R.layout.count_grade_order_layout, root, attachToRoot, bindingComponent);
+    }
+    @NonNull
+    public static CountGradeOrderLayoutBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
+    }
+    @NonNull
+    public static CountGradeOrderLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
+        return (CountGradeOrderLayoutBinding)DataBindingUtil.<CountGradeOrderLayoutBinding>inflate(inflater, R.layout.count_grade_order_layout, null, false, bindingComponent);
+    }
+    public static CountGradeOrderLayoutBinding bind(@NonNull View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
+    }
+    public static CountGradeOrderLayoutBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
+        return (CountGradeOrderLayoutBinding)bind(bindingComponent, view, R.layout.count_grade_order_layout);
+    }
+}

@@ -1,0 +1,60 @@
+package com.up366.mobile.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.up366.mobile.R;
+import com.up366.mobile.common.views.TitleBarView;
+import com.valvoria.pullrefreshlibrary.PullRefreshLayout;
+
+/**
+ * Binding for R.layout.count_unit_main_layout; each public field holds one view with an id in that layout.
+ */
+public abstract class CountUnitMainLayoutBinding extends ViewDataBinding {
+    @NonNull
+    public final RecyclerView recyclerView;
+    @NonNull
+    public final PullRefreshLayout refeshLayout;
+    @NonNull
+    public final TitleBarView titleBar;
+
+    protected CountUnitMainLayoutBinding(DataBindingComponent bindingComponent, View root, int localFieldCount
+        , RecyclerView recyclerView
+        , PullRefreshLayout refeshLayout
+        , TitleBarView titleBar
+    ) {
+        super(bindingComponent, root, localFieldCount);
+        this.recyclerView = recyclerView;
+        this.refeshLayout = refeshLayout;
+        this.titleBar = titleBar;
+    }
+    @NonNull
+    public static CountUnitMainLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+    @NonNull
+    public static CountUnitMainLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
+        return (CountUnitMainLayoutBinding)DataBindingUtil.<CountUnitMainLayoutBinding>inflate(inflater, R.layout.count_unit_main_layout, root, attachToRoot, bindingComponent);
+    }
+    @NonNull
+    public static CountUnitMainLayoutBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
+    }
+    @NonNull
+    public static CountUnitMainLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
+        return (CountUnitMainLayoutBinding)DataBindingUtil.<CountUnitMainLayoutBinding>inflate(inflater, R.layout.count_unit_main_layout, null, false, bindingComponent);
+    }
+    public static CountUnitMainLayoutBinding bind(@NonNull View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
+    }
+    public static CountUnitMainLayoutBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
+        return (CountUnitMainLayoutBinding)bind(bindingComponent, view, R.layout.count_unit_main_layout);
+    }
+}

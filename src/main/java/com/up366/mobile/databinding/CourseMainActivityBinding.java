@@ -1,0 +1,50 @@
+package com.up366.mobile.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.up366.mobile.R;
+
+/**
+ * Binding for R.layout.course_main_activity; each public field holds one view with an id in that layout.
+ */
+public abstract class CourseMainActivityBinding extends ViewDataBinding {
+    @NonNull
+    public final FrameLayout content;
+
+    protected CourseMainActivityBinding(DataBindingComponent bindingComponent, View root, int localFieldCount
+        , FrameLayout content
+    ) {
+        super(bindingComponent, root, localFieldCount);
+        this.content = content;
+    }
+    @NonNull
+    public static CourseMainActivityBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+    @NonNull
+    public static CourseMainActivityBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
+        return (CourseMainActivityBinding)DataBindingUtil.<CourseMainActivityBinding>inflate(inflater, R.layout.course_main_activity, root, attachToRoot, bindingComponent);
+    }
+    @NonNull
+    public static CourseMainActivityBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
+    }
+    @NonNull
+    public static CourseMainActivityBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
+        return (CourseMainActivityBinding)DataBindingUtil.<CourseMainActivityBinding>inflate(inflater, R.layout.course_main_activity, null, false, bindingComponent);
+    }
+    public static CourseMainActivityBinding bind(@NonNull View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
+    }
+    public static CourseMainActivityBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
+        return (CourseMainActivityBinding)bind(bindingComponent, view, R.layout.course_main_activity);
+    }
+}
