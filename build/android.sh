@@ -6,7 +6,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 # Packages whose R the code imports besides the app's and the AARs' own
-EXTRA_PACKAGES="com.afollestad.materialcamera:com.up366.common"
+EXTRA_PACKAGES="com.afollestad.materialcamera:com.up366.common:com.up366.live"
 
 unpack() { # $1: aar folder (main | test), $2: classes folder
     local aar d j

@@ -38,6 +38,10 @@ public class StringUtils {
 		return sb.toString();
 	}
 
+	public static String join(Object[] arr, char delim) {
+		return join(arr, String.valueOf(delim));
+	}
+
 	public static String join(List<String> arr, String delim) {
 		if (arr == null) {
 			return null;

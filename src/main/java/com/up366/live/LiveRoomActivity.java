@@ -255,7 +255,7 @@ public class LiveRoomActivity extends Activity implements
 
 	private void initFrame() {
 		if (!isMulti) {
-			setContentView(R.layout.activity_main);
+			setContentView(R.layout.live_activity_main);
 			live_back = findViewById(R.id.back_btn);
 			live_back.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -38,6 +38,13 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.List;
+import java.io.IOException;
+import java.net.SocketAddress;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.Proxy;
+import java.net.URI;
 
 import org.xutils.x;
 
@@ -47,10 +54,10 @@ import org.xutils.x;
  * screen expects: xUtils, the log, the http error handling of both versions, analytics and the
  * saved log-in.
  * <p>
- * The server: the hosts in the code are placeholders. Every request goes to one base address,
- * the system property {@code up366.server} when set, else the string resource {@code server_url};
- * {@code http(s)://<host>/<path>} becomes {@code <base>/<host>/<path>}, so the server still knows
- * the host the code meant.
+ * The server: the hosts in the code are placeholders. Requests to them go through one server
+ * address, the system property {@code up366.server} when set, else the string resource
+ * {@code server_url}, which the app uses as its HTTP proxy for those hosts, so the server still
+ * knows the host the code meant and each host keeps its own cookies.
  */
 public class Up366Application extends Application implements IGBCallBack {
     public static final String SERVER_PROPERTY = "up366.server";
@@ -84,6 +91,7 @@ public class Up366Application extends Application implements IGBCallBack {
         super.onCreate();
         instance = this;
         GB.init(this);
+        routePlaceholderHostsToServer();
         x.Ext.init(this);
         Logger.init(LogLevel.INFO, Logger.DEFAULT_TAG, AppFileUtils.getLogPath());
         registerActivityLifecycleCallbacks(new CurrentActivityCallbacks());
@@ -122,24 +130,48 @@ public class Up366Application extends Application implements IGBCallBack {
         return serverBase;
     }
 
+    /**
+     * Sends the requests for the placeholder hosts (and the OSS endpoint) to the server address.
+     */
+    private void routePlaceholderHostsToServer() {
+        URI base = URI.create(getServerBase());
+        final Proxy server = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(base.getHost(), base.getPort() < 0 ? 80 : base.getPort()));
+        final ProxySelector system = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (uri.getHost() != null && isPlaceholderHost(uri.getHost())) {
+                    return Collections.singletonList(server);
+                }
+                return system != null ? system.select(uri) : Collections.singletonList(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+    }
+
+    private static boolean isPlaceholderHost(String host) {
+        return host.endsWith(".example") || host.endsWith(".aliyuncs.com");
+    }
+
+    /**
+     * The server address is reached as a plain HTTP proxy, so https addresses of the placeholder
+     * hosts are asked for over http.
+     */
     @Override
     public String getServerUrl(String url) {
         if (url == null) {
             return null;
         }
-        String base = getServerBase();
-        if (url.startsWith(base + "/") || url.equals(base)) {
-            return url;
-        }
         Matcher matcher = URL_PATTERN.matcher(url);
-        if (!matcher.matches()) {
+        if (!matcher.matches() || !url.regionMatches(true, 0, "https:", 0, 6)) {
             return url;
         }
-        String path = matcher.group(2);
-        if (!path.isEmpty() && !path.startsWith("/")) {
-            path = "/" + path;
-        }
-        return base + "/" + matcher.group(1) + path;
+        String host = matcher.group(1);
+        int colon = host.indexOf(':');
+        return isPlaceholderHost(colon < 0 ? host : host.substring(0, colon)) ? "http" + url.substring(5) : url;
     }
 
     @Override

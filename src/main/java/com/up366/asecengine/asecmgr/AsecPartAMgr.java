@@ -10,6 +10,7 @@ import com.up366.common.task.Task;
 import com.up366.common.task.TaskUtils;
 import com.up366.common.utils.FileUtils;
 import com.up366.common.utils.FileUtilsHelper;
+import com.up366.logic.flipbook.logic.speech.record.MediaUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,8 +103,8 @@ public class AsecPartAMgr {
         // Set before the recorder starts, so that stopRecord called at any time after this point
         // is honoured.
         flagIsRecording = true;
-        audioRecorder = RecordFatory.create();
-        recordMinBufferSizeInBytes = RecordFatory.getRecordMinBufferSizeInBytes();
+        audioRecorder = RecordFactory.create();
+        recordMinBufferSizeInBytes = RecordFactory.getRecordMinBufferSizeInBytes();
 
         try {
             audioRecorder.startRecording();
@@ -183,7 +184,7 @@ public class AsecPartAMgr {
          */
         // 这里正常结束不应该传true清空引擎缓存，否则所有录音都无效了..
         stopRecord(true);
-        RecordFatory.destory();
+        RecordFactory.destory();
     }
 
     /**

@@ -9,6 +9,7 @@ import com.up366.common.task.Task;
 import com.up366.common.task.TaskUtils;
 import com.up366.common.utils.FileUtils;
 import com.up366.common.utils.FileUtilsHelper;
+import com.up366.logic.flipbook.logic.speech.record.MediaUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,8 +76,8 @@ public class AsecPartBMgr {
         // When noscroe is true, the engine is never called and an empty result is reported
         // instead.
         onlyRecording = noscroe;
-        audioRecorder = RecordFatory.create();
-        recordMinBufferSizeInBytes = RecordFatory.getRecordMinBufferSizeInBytes();
+        audioRecorder = RecordFactory.create();
+        recordMinBufferSizeInBytes = RecordFactory.getRecordMinBufferSizeInBytes();
 
         try {
             audioRecorder.startRecording();
@@ -110,8 +111,8 @@ public class AsecPartBMgr {
 
         flagIsRecording = true;
         onlyRecording = false;
-        audioRecorder = RecordFatory.create();
-        recordMinBufferSizeInBytes = RecordFatory.getRecordMinBufferSizeInBytes();
+        audioRecorder = RecordFactory.create();
+        recordMinBufferSizeInBytes = RecordFactory.getRecordMinBufferSizeInBytes();
 
         try {
             audioRecorder.startRecording();
@@ -205,7 +206,7 @@ public class AsecPartBMgr {
          */
         // 这里正常结束不应该传true清空引擎缓存，否则所有录音都无效了..
         stopRecord(true);
-        RecordFatory.destory();
+        RecordFactory.destory();
     }
 
     public void loadNets(List<String> nets) {

@@ -8,6 +8,7 @@ import com.up366.common.log.Logger;
 import com.up366.common.task.Task;
 import com.up366.common.task.TaskUtils;
 import com.up366.common.utils.FileUtils;
+import com.up366.logic.flipbook.logic.speech.record.MediaUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,8 +81,8 @@ public class AsecPartCMgr {
 		// empty file.
 		FileUtils.deleteFile(recordFile);
 
-		audioRecorder = RecordFatory.create();
-		recordMinBufferSizeInBytes = RecordFatory.getRecordMinBufferSizeInBytes();
+		audioRecorder = RecordFactory.create();
+		recordMinBufferSizeInBytes = RecordFactory.getRecordMinBufferSizeInBytes();
 
 		// The flag is set before startRecording so the reading loop sees it as true once the
 		// thread starts; a failed start clears it through resetAudioRecorder.
@@ -192,7 +193,7 @@ public class AsecPartCMgr {
 	private void resetAudioRecorder()
 	{
 		stopRecord(true);
-		RecordFatory.destory();			
+		RecordFactory.destory();			
 	}
 
 	/**

@@ -3,7 +3,7 @@ package com.up366.asecengine.englishengine;
 import android.content.Context;
 
 import com.up366.asecengine.asecmgr.ISpeechStatCallBack;
-import com.up366.asecengine.asecmgr.MediaUtils;
+import com.up366.logic.flipbook.logic.speech.record.MediaUtils;
 import com.up366.asecengine.jni.AsesJni;
 import com.up366.asecengine.utils.AsesMD5;
 import com.up366.common.log.Logger;

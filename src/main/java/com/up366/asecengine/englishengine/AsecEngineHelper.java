@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.up366.asecengine.asecmgr.ISpeechStatCallBack;
-import com.up366.asecengine.asecmgr.MediaUtils;
+import com.up366.logic.flipbook.logic.speech.record.MediaUtils;
 import com.up366.asecengine.asecmgr.RecordFactory;
 import com.up366.asecengine.exception.NoRecordFileException;
 import com.up366.asecengine.jni.AsesJni;

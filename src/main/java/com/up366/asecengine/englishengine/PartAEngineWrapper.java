@@ -15,7 +15,7 @@ import com.up366.common.task.Task;
 import com.up366.common.task.TaskExecutor;
 import com.up366.common.task.TaskUtils;
 import com.up366.common.utils.FileUtils;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

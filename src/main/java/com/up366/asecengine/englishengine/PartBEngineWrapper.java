@@ -8,7 +8,7 @@ import com.up366.asecengine.model.PartBRecordInfo;
 import com.up366.asecengine.model.ScoreInfo;
 import com.up366.asecengine.model.WordInfo;
 import com.up366.asecengine.utils.AsecFileUtils;
-import com.up366.asecengine.utils.AsecZipUtils;
+import com.up366.oralmodellib.AsecZipUtils;
 import com.up366.common.global.GB;
 import com.up366.common.log.Logger;
 import com.up366.common.task.Task;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alibaba.fastjson.util.IOUtils;
 import com.renvetix.regengine.AsecRet;
 import com.up366.asecengine.utils.AsecFileUtils;
-import com.up366.asecengine.utils.AsecZipUtils;
+import com.up366.oralmodellib.AsecZipUtils;
 import com.up366.common.global.GB;
 import com.up366.common.log.Logger;
 import com.up366.common.task.Task;

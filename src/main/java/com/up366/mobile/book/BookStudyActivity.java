@@ -269,13 +269,13 @@ public class BookStudyActivity extends BaseFragmentActivity {
         if (event.getResp() != null) {
             Fragment fragment = fragmentMap.get(ChapterFragment.class);
             if (fragment != null) {
-                ((ChapterFragment) fragment).binding.refreshLayout.complete();
+                ((ChapterFragment) fragment).b.refreshLayout.complete();
             }
             fragment = fragmentMap.get(ChapterHtmlFragment.class);
             if (fragment != null) {
                 ChapterHtmlFragment f = (ChapterHtmlFragment) fragment;
-                if(f.binding != null)
-                    f.binding.refreshLayout.complete();
+                if(f.b != null)
+                    f.b.refreshLayout.complete();
             }
             if (event.getResp().isError()) {
                 new AlertDialog.Builder(this)
@@ -389,8 +389,8 @@ public class BookStudyActivity extends BaseFragmentActivity {
         bookOpenStudyHelper.open(page, event.getPageNo(), range);
     }
 
-    public Fragment getFragment(Class<? extends BaseFragment> clzz) {
-        return fragmentMap.get(clzz);
+    public <T extends BaseFragment> T getFragment(Class<T> clzz) {
+        return (T) fragmentMap.get(clzz);
     }
 
     @Override

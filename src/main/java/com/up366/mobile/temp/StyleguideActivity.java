@@ -38,7 +38,7 @@ import com.up366.mobile.course.live.LiveBigItem;
 import com.up366.mobile.course.live.LiveItem;
 import com.up366.mobile.course.mgr.CourseBookInfo;
 import com.up366.mobile.main.MainActivity;
-import com.up366.mobile.mine.RegisterActivity;
+import com.up366.mobile.mine.register.RegisterActivity;
 import com.up366.mobile.user.setting.ResetPasswordActivity;
 
 import java.lang.reflect.Method;

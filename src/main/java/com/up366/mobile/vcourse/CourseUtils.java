@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 
 import com.up366.common.log.Logger;
 import com.up366.common.utils.NetworkStatus;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.logic.common.logic.callback.CommonCallBack;
 import com.up366.logic.common.logic.log.UMeng;
 import com.up366.logic.common.logic.service.ContextMgr;

@@ -32,7 +32,7 @@ import com.up366.common.task.TaskUtils;
 import com.up366.common.utils.EventBusUtils;
 import com.up366.common.utils.JumperUtils;
 import com.up366.common.utils.NetworkStatus;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.logic.common.event_bus.AuthLoginFailed;
 import com.up366.logic.common.event_bus.AuthLoginSuccess;
 import com.up366.logic.common.event_bus.AuthLogout;

@@ -17,7 +17,7 @@ public class PackageManager {
 
     public void sendPackage(int type, byte[] data) {
         Log.d(TAG, "sendPackage:"+type);
-        SignalJNI.getInstance().SendMsg(data, data.length, type);
+        SignalJNI.getInstance().SendMsg(data, type, data.length);
     }
 
     public byte[] writeTlv(char t, String json) {

@@ -1,6 +1,6 @@
 package com.up366.logic.common.ui;
 
-import com.up366.common.utils.TimeUtils;
+import com.up366.common.TimeUtils;
 import com.up366.logic.common.utils.PreferenceUtils;
 import com.up366.logic.mine.logic.authlogin.AuthInfo;
 

@@ -3,7 +3,7 @@ package com.up366.logic.common.utils;
 import android.annotation.SuppressLint;
 
 import com.up366.common.log.Logger;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -75,7 +75,7 @@ public class TimeUtils {
      * 获取系统时间(秒)
      */
     public static int getRealCurrentTimeInSeconds() {
-        return com.up366.common.utils.TimeUtils.getCurrentTimeInSeconds();
+        return com.up366.common.TimeUtils.getCurrentTimeInSeconds();
     }
 
     /**

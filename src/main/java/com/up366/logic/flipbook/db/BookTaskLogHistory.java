@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.db.annotation.Column;
 import com.lidroid.xutils.db.annotation.Id;
 import com.lidroid.xutils.db.annotation.Table;
-import com.up366.common.utils.ZipStringUtils;
+import com.up366.common.ZipStringUtils;
 import com.up366.logic.common.logic.log.model.UploadLog;
 
 /**

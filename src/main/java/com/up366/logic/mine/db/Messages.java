@@ -7,8 +7,8 @@ import com.lidroid.xutils.db.annotation.Id;
 import com.lidroid.xutils.db.annotation.NoAutoIncrement;
 import com.lidroid.xutils.db.annotation.Table;
 import com.lidroid.xutils.db.annotation.Transient;
-import com.up366.common.utils.StringUtils;
-import com.up366.common.utils.TimeUtils;
+import com.up366.common.StringUtils;
+import com.up366.common.TimeUtils;
 
 import java.io.Serializable;
 import java.util.UUID;

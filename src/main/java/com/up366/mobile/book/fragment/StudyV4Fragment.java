@@ -96,7 +96,7 @@ public class StudyV4Fragment extends BaseStudyFragment {
                 Logger.debug("onPageChangeListener - " + position);
                 V4ExerciseView exerciseView = adapter.getExerciseView(position);
                 if (exerciseView != null) {
-                    exerciseView.b.webView.callJSMethod("onPageExchange()");
+                    exerciseView.binding.webView.callJSMethod("onPageExchange()");
                 }
                 pageNo = position;
                 CatalogPage catalogPage = bookChapterInfo.getPages().get(pageNo);
@@ -165,7 +165,7 @@ public class StudyV4Fragment extends BaseStudyFragment {
         V4ExerciseView exerciseView = adapter.getExerciseView(pageNo);
         if (exerciseView != null) {
             // Aligns the web view's queue with the page index before reloading its content.
-            exerciseView.b.webView.getWebViewQuene().setPosition(pageNo);
+            exerciseView.binding.webView.getWebViewQuene().setPosition(pageNo);
             exerciseView.refresh();
         }
         b.titleBar.setTitle(bookChapterInfo.getPages().get(pageNo).obj.getName());

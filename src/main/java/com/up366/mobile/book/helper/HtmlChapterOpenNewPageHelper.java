@@ -53,7 +53,7 @@ public class HtmlChapterOpenNewPageHelper {
         TaskUtils.postMainTask(() -> {
             // Mode 0 reuses the current web view; any other mode pushes a new fragment.
             if (mode == 0) {
-                chapterHtmlFragment.curFragment.binding.webView.loadUrlInQueue(finalUrl, 0);
+                chapterHtmlFragment.curFragment.b.webView.loadUrlInQueue(finalUrl, 0);
             } else {
                 openNewPage(finalUrl);
             }
@@ -67,7 +67,7 @@ public class HtmlChapterOpenNewPageHelper {
         transaction.addToBackStack("fragmentname");
 
         transaction.hide(chapterHtmlFragment.curFragment);
-        chapterHtmlFragment.curFragment.binding.webView.callJSMethod("onPause()");
+        chapterHtmlFragment.curFragment.b.webView.callJSMethod("onPause()");
         chapterHtmlFragment.curFragment = new ChapterHtmlContentFragment();
         transaction.add(R.id.content_html_chapter, chapterHtmlFragment.curFragment);
         // State loss is allowed so opening works even after the activity saved its state.
@@ -82,7 +82,7 @@ public class HtmlChapterOpenNewPageHelper {
     public boolean closePage() {
         if (stackFragment.size() > 0) {
             if (chapterHtmlFragment.curFragment != null) {
-                chapterHtmlFragment.curFragment.binding.webView.callJSMethod("onPageExchange()");
+                chapterHtmlFragment.curFragment.b.webView.callJSMethod("onPageExchange()");
             }
             FragmentManager fm = chapterHtmlFragment.getChildFragmentManager();
             fm.popBackStack();

@@ -37,7 +37,7 @@ public class JSInterfaceV4 {
         exerciseView = fragment;
         // The web view is taken from the fragment at construction, so the fragment's binding must
         // already be inflated when this object is built.
-        webView = fragment.b.webView;
+        webView = fragment.binding.webView;
         this.page = page;
         this.position = position;
         bookTaskLogHelper = fragment.bookTaskLogHelper;

@@ -143,7 +143,7 @@ public class Manager {
 
     public synchronized FlowMgr getFlowMgr() {
         if (flowMgr == null) {
-            flowMgr = new FlowMgr(this);
+            flowMgr = new FlowMgr();
         }
         return flowMgr;
     }

@@ -16,7 +16,7 @@ import com.up366.common.recyclerview.RecyclerCommonAdpter;
 import com.up366.common.task.Task;
 import com.up366.common.task.TaskUtils;
 import com.up366.common.utils.NetworkStatus;
-import com.up366.common.utils.TimeUtils;
+import com.up366.common.TimeUtils;
 import com.up366.mobile.common.utils.ViewUtil;
 import com.up366.logic.common.utils.PreferenceUtils;
 import com.up366.logic.common.utils.ToastUtils;

@@ -41,7 +41,7 @@ public class ExerciseJSInterface {
 
     public ExerciseJSInterface(ExerciseHtmlFragment htmlFragment, ExerciseHelper exerciseHelper) {
         this.htmlFragment = htmlFragment;
-        this.webView = htmlFragment.binding.webView;
+        this.webView = htmlFragment.b.webView;
         this.exerciseHelper = exerciseHelper;
         registerHelper = new RegisterHelper(webView, this.exerciseHelper, htmlFragment);
         pathHelper = new PathHelper(htmlFragment.dataHelper);

@@ -17,7 +17,7 @@ import com.up366.common.log.Logger;
 import com.up366.common.task.Task;
 import com.up366.common.task.TaskUtils;
 import com.up366.common.utils.PackageUtils;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.logic.common.logic.log.ILogMgr;
 import com.up366.logic.common.logic.log.model.UploadLog;
 import com.up366.logic.common.logic.service.ContextMgr;

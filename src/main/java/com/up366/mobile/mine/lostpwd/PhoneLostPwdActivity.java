@@ -15,7 +15,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.umeng.analytics.MobclickAgent;
 import com.up366.common.utils.EventBusUtils;
 import com.up366.common.utils.NetworkStatus;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.common.utils.ValidatorUtils;
 import com.up366.logic.common.event_bus.AuthLoginFailed;
 import com.up366.logic.common.event_bus.AuthLoginSuccess;

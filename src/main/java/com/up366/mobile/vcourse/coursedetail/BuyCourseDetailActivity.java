@@ -24,7 +24,7 @@ import com.up366.common.utils.EventBusUtils;
 import com.up366.common.utils.FileUtils;
 import com.up366.common.utils.JumperUtils;
 import com.up366.common.utils.NetworkStatus;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.logic.common.event_bus.BuyCourseSuccess;
 import com.up366.logic.common.logic.callback.CommonCallBack;
 import com.up366.logic.common.logic.log.UMeng;

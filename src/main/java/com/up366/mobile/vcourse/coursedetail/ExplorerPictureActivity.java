@@ -14,7 +14,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.umeng.analytics.MobclickAgent;
 import com.up366.common.log.Logger;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.logic.common.utils.file.FileHelper;
 import com.up366.mobile.R;
 import com.up366.mobile.common.ui.baseui.BaseActivity;

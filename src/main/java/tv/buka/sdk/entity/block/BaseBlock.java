@@ -5,6 +5,7 @@ import org.json.JSONObject;
 
 import tv.buka.sdk.BukaSDK;
 import tv.buka.sdk.config.Config;
+import tv.buka.sdk.manager.PackageManager;
 import tv.buka.sdk.utils.DeviceUtils;
 
 /**
@@ -79,6 +80,10 @@ public class BaseBlock {
 
     public void setOs(String os) {
         this.mOs = os;
+    }
+
+    public byte[] tlv(char type) {
+        return PackageManager.getInstance().writeTlv(type, baseJson().toString());
     }
 
     protected JSONObject baseJson() {

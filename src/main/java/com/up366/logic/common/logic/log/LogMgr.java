@@ -7,7 +7,7 @@ import com.up366.common.httpV10.request.ErrInfo;
 import com.up366.common.httpV10.request.RequestCommon;
 import com.up366.common.log.Logger;
 import com.up366.common.utils.EventBusUtils;
-import com.up366.common.utils.TimeUtils;
+import com.up366.common.TimeUtils;
 import com.up366.logic.common.event_bus.LogUploadEvent;
 import com.up366.logic.common.logic.log.model.CommonLog;
 import com.up366.logic.common.logic.log.model.UploadLog;

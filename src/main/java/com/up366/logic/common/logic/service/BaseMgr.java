@@ -8,7 +8,7 @@ import com.lidroid.xutils.util.LogUtils;
 import com.up366.common.db.DbUtilsExt;
 import com.up366.common.log.LogLevel;
 import com.up366.common.log.Logger;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.logic.common.logic.dao.DbConfig;
 import com.up366.logic.common.logic.log.UMeng;
 import com.up366.logic.common.utils.CustomLog;

@@ -7,7 +7,7 @@ import com.up366.common.digest.Hex;
 import com.up366.common.global.GB;
 import com.up366.common.log.Logger;
 import com.up366.common.utils.FileUtilsHelper;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.logic.mine.logic.authlogin.AuthInfo;
 
 import java.io.ByteArrayOutputStream;

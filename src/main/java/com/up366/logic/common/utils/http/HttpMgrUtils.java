@@ -2,7 +2,7 @@ package com.up366.logic.common.utils.http;
 
 import com.up366.common.global.GB;
 import com.up366.common.log.Logger;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -8,7 +8,7 @@ import com.up366.common.httpV10.request.ErrInfo;
 import com.up366.common.httpV10.request.RequestCommon;
 import com.up366.common.task.DbTask;
 import com.up366.common.utils.EventBusUtils;
-import com.up366.common.utils.TimeUtils;
+import com.up366.common.TimeUtils;
 import com.up366.logic.common.event_bus.CourseRefreshEvent;
 import com.up366.logic.common.event_bus.CourseStaticsUpdate;
 import com.up366.logic.common.event_bus.JoinCourseEvent;

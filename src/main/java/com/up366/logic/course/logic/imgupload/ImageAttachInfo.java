@@ -1,6 +1,6 @@
 package com.up366.logic.course.logic.imgupload;
 
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 
 import java.io.Serializable;
 import java.util.UUID;

@@ -12,7 +12,7 @@ import com.up366.common.httpV10.request.RequestCommon;
 import com.up366.common.log.Logger;
 import com.up366.common.utils.EventBusUtils;
 import com.up366.common.utils.PackageUtils;
-import com.up366.common.utils.TimeUtils;
+import com.up366.common.TimeUtils;
 import com.up366.logic.common.logic.callback.CommonCallBack;
 import com.up366.logic.common.logic.service.BaseMgr;
 import com.up366.logic.common.logic.service.MgrFactory;

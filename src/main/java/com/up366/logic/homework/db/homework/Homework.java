@@ -6,7 +6,7 @@ import com.lidroid.xutils.db.annotation.Id;
 import com.lidroid.xutils.db.annotation.Table;
 import com.lidroid.xutils.db.annotation.Transient;
 import com.up366.common.download.DownloadInfo;
-import com.up366.common.utils.TimeUtils;
+import com.up366.common.TimeUtils;
 import com.up366.logic.homework.logic.utils.HwFileUtils;
 
 import java.io.Serializable;

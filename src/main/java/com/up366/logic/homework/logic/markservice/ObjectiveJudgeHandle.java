@@ -3,7 +3,7 @@ package com.up366.logic.homework.logic.markservice;
 import android.graphics.PointF;
 
 import com.up366.common.log.Logger;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.logic.homework.logic.markservice.bizmodel.AnswerPagerResultObj;
 import com.up366.logic.homework.logic.markservice.bizmodel.TestResultObj;
 import com.up366.logic.homework.logic.markservice.bizmodel.TestResultWithBLOBs;

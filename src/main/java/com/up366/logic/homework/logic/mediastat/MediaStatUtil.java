@@ -2,8 +2,8 @@ package com.up366.logic.homework.logic.mediastat;
 
 import com.alibaba.fastjson.JSON;
 import com.up366.common.log.Logger;
-import com.up366.common.utils.StringUtils;
-import com.up366.common.utils.TimeUtils;
+import com.up366.common.StringUtils;
+import com.up366.common.TimeUtils;
 import com.up366.logic.common.logic.service.ContextMgr;
 import com.up366.logic.course.logic.detail.homework.ICourseHomeMgr;
 import com.up366.logic.mine.logic.authlogin.IAuthMgr;

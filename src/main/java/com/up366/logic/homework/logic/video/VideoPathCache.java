@@ -8,7 +8,7 @@ import com.up366.common.task.Task;
 import com.up366.common.task.TaskExecutor;
 import com.up366.common.task.TaskUtils;
 import com.up366.common.utils.NetworkStatus;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.logic.common.logic.service.ContextMgr;
 
 /**

@@ -1,6 +1,6 @@
 package com.up366.logic.mine.logic.authlogin;
 
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.logic.common.logic.service.ContextMgr;
 
 /** 登录授权信息*/

@@ -1,6 +1,6 @@
 package com.up366.logic.mine.logic.joinclass;
 
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 
 import java.util.Locale;
 

@@ -9,7 +9,7 @@ import com.up366.common.httpV10.request.ErrInfo;
 import com.up366.common.httpV10.request.RequestCommon;
 import com.up366.common.log.Logger;
 import com.up366.common.utils.EventBusUtils;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.logic.common.event_bus.MessagesCountEvent;
 import com.up366.logic.common.logic.dao.DbConfig;
 import com.up366.logic.common.logic.service.BaseMgr;

@@ -2,7 +2,7 @@ package com.up366.logic.mine.logic.personalinfo;
 
 import com.alibaba.fastjson.JSON;
 import com.up366.common.utils.EventBusUtils;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.logic.common.event_bus.UserInfoUpdate;
 import com.up366.logic.common.logic.service.ContextMgr;
 import com.up366.logic.common.utils.PreferenceUtils;

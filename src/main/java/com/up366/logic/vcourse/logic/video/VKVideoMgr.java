@@ -9,7 +9,7 @@ import com.up366.common.global.GB;
 import com.up366.common.log.Logger;
 import com.up366.common.utils.EventBusUtils;
 import com.up366.common.utils.FileUtils;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.logic.common.event_bus.TimerEvent;
 import com.up366.logic.common.logic.callback.CallbackMgr;
 import com.up366.logic.common.logic.callback.ICallbackInvoker;

@@ -1,5 +1,6 @@
 package com.up366.mobile.common.logic.log;
 
+import com.up366.common.task.Task;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
@@ -119,7 +120,7 @@ public class LogMgr {
     }
 
     public void getTasksNum(final int type, final ICallbackCodeInfoObj<Integer> callback) {
-        TaskUtils.postGlobleTask(new Runnable() {
+        TaskUtils.postGlobleTask(new Task() {
             @Override
             public void run() {
                 // A type of -1 counts all rows regardless of type; the count runs on a background
@@ -127,7 +128,7 @@ public class LogMgr {
                 int size = type == -1 ?
                         (int)db.selector(CommonLog.class).count() :
                         (int)db.selector(CommonLog.class).where("type", "=", type).count();
-                TaskUtils.postMainTask(new Runnable() {
+                TaskUtils.postMainTask(new Task() {
                     @Override
                     public void run() {
                         callback.onResult(0, "", size);

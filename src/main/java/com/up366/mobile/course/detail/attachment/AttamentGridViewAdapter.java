@@ -10,7 +10,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.up366.common.bitmap.BitmapMgr;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.common.view.CommonAdpter;
 import com.up366.logic.course.logic.imgupload.ImageAttachInfo;
 import com.up366.mobile.R;

@@ -12,7 +12,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.up366.common.utils.NetworkStatus;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.common.view.CommonAdpter;
 import com.up366.logic.common.logic.service.ContextMgr;
 import com.up366.logic.common.utils.ToastUtils;

@@ -19,7 +19,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.up366.common.task.Task;
 import com.up366.common.task.TaskUtils;
 import com.up366.common.utils.NetworkStatus;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.logic.common.logic.service.ContextMgr;
 import com.up366.logic.course.logic.detail.book.urlmodel.UrlBookScoreInfo;
 import com.up366.logic.course.logic.detail.count.ICountMgr;

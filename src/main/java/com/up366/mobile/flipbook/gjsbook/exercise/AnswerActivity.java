@@ -24,7 +24,7 @@ import com.up366.common.task.Task;
 import com.up366.common.task.TaskUtils;
 import com.up366.common.utils.EventBusUtils;
 import com.up366.common.utils.JumperUtils;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.common.utils.WeakRefUtil;
 import com.up366.logic.common.event_bus.AuthLogout;
 import com.up366.logic.common.event_bus.PhoneState;

@@ -11,7 +11,7 @@ import com.up366.common.bus.DownloadEvent;
 import com.up366.common.log.Logger;
 import com.up366.common.task.Task;
 import com.up366.common.task.TaskUtils;
-import com.up366.common.utils.TimeUtils;
+import com.up366.common.TimeUtils;
 import com.up366.logic.common.logic.log.UMeng;
 import com.up366.logic.common.logic.log.model.ExerciseLog;
 import com.up366.logic.common.logic.service.ContextMgr;

@@ -19,7 +19,7 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.umeng.analytics.MobclickAgent;
-import com.up366.common.utils.TimeUtils;
+import com.up366.common.TimeUtils;
 import com.up366.logic.common.logic.log.model.PlayDetailLog;
 import com.up366.logic.common.logic.service.ContextMgr;
 import com.up366.logic.flipbook.logic.listenbook.FlipbookFileHelper;

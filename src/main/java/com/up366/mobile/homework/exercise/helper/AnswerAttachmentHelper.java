@@ -2,7 +2,7 @@ package com.up366.mobile.homework.exercise.helper;
 
 import com.up366.common.log.Logger;
 import com.up366.common.utils.FileUtils;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.logic.common.logic.callback.CommonCallBack;
 import com.up366.logic.homework.ExerciseData;
 import com.up366.logic.homework.logic.utils.XmlUtils;

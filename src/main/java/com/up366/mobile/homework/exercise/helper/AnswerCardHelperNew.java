@@ -21,7 +21,7 @@ import com.up366.common.task.Task;
 import com.up366.common.task.TaskUtils;
 import com.up366.common.utils.DPUtils;
 import com.up366.common.utils.EventBusUtils;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.logic.common.event_bus.GotoQuestionEvent;
 import com.up366.logic.common.event_bus.NotifityDetailMainActivity;
 import com.up366.logic.common.event_bus.UserAnswerUpdate;

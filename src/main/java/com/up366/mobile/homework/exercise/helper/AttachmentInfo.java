@@ -2,7 +2,7 @@ package com.up366.mobile.homework.exercise.helper;
 
 import com.up366.common.log.Logger;
 import com.up366.common.utils.FileUtils;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.logic.common.utils.Wav2mp3Util;
 import com.up366.logic.common.utils.file.alifile.AliFileMgr;
 

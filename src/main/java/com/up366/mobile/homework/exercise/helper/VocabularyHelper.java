@@ -9,7 +9,7 @@ import com.up366.common.log.Logger;
 import com.up366.common.task.Task;
 import com.up366.common.task.TaskUtils;
 import com.up366.common.utils.EventBusUtils;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.logic.common.event_bus.NotifityHtmlChapterActivity;
 import com.up366.logic.common.event_bus.RefreshFinishTaskNum;
 import com.up366.logic.common.logic.callback.CommonCallBack;

@@ -20,7 +20,7 @@ import com.up366.common.utils.DPUtils;
 import com.up366.common.utils.DeviceUtils;
 import com.up366.common.utils.EventBusUtils;
 import com.up366.common.utils.NetworkStatus;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.logic.common.event_bus.AuthLogout;
 import com.up366.logic.common.event_bus.JoinClassSuccess;
 import com.up366.logic.common.logic.callback.CommonCallBack;

@@ -23,7 +23,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.up366.common.log.Logger;
 import com.up366.common.task.Task;
 import com.up366.common.task.TaskUtils;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.logic.common.logic.service.ContextMgr;
 import com.up366.logic.common.utils.ToastUtils;
 import com.up366.logic.mine.logic.messages.IMessageMgr;

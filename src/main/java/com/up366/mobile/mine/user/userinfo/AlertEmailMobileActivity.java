@@ -16,7 +16,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.up366.common.log.Logger;
 import com.up366.common.utils.EventBusUtils;
 import com.up366.common.utils.NetworkStatus;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.common.utils.ValidatorUtils;
 import com.up366.logic.common.event_bus.AlertUserEmailPhone;
 import com.up366.logic.common.event_bus.TimerEvent;

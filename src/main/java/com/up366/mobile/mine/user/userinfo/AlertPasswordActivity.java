@@ -12,7 +12,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.up366.common.utils.EventBusUtils;
 import com.up366.common.utils.JumperUtils;
 import com.up366.common.utils.NetworkStatus;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.logic.common.event_bus.AlertUserPassword;
 import com.up366.logic.common.event_bus.AuthLogout;
 import com.up366.logic.common.logic.service.ContextMgr;

@@ -34,7 +34,7 @@ import com.up366.common.utils.EventBusUtils;
 import com.up366.common.utils.FileUtils;
 import com.up366.common.utils.JumperUtils;
 import com.up366.common.utils.NetworkStatus;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.logic.common.event_bus.AlertUserAccountName;
 import com.up366.logic.common.event_bus.AlertUserBirth;
 import com.up366.logic.common.event_bus.AlertUserClass;

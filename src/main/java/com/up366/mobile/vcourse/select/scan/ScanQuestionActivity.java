@@ -31,7 +31,7 @@ import com.up366.common.task.Task;
 import com.up366.common.task.TaskUtils;
 import com.up366.common.utils.DeviceUtils;
 import com.up366.common.utils.EventBusUtils;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.logic.common.event_bus.BuyCourseSuccess;
 import com.up366.logic.common.event_bus.CourseWebCollect;
 import com.up366.logic.common.logic.callback.CommonCallBack;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.up366.common.bus.DownloadEvent;
 import com.up366.common.download.DownloadInfo;
 import com.up366.common.log.Logger;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.logic.common.event_bus.BuyCourseSuccess;
 import com.up366.logic.common.event_bus.LikeCourse;
 import com.up366.logic.common.logic.service.ContextMgr;

@@ -10,7 +10,7 @@ import com.up366.common.httpV10.request.RequestCommon;
 import com.up366.common.httpV10.request.XhttpRequestCommon;
 import com.up366.common.log.Logger;
 import com.up366.common.utils.EventBusUtils;
-import com.up366.common.utils.TimeUtils;
+import com.up366.common.TimeUtils;
 import com.up366.logic.common.event_bus.ActListUpdateEvent;
 import com.up366.logic.common.event_bus.CourseActReplyDeleteEvent;
 import com.up366.logic.common.event_bus.CourseActSetDeleteEvent;

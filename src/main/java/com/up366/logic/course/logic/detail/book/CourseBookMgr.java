@@ -11,7 +11,7 @@ import com.up366.common.task.DbTask;
 import com.up366.common.task.Task;
 import com.up366.common.task.TaskUtils;
 import com.up366.common.utils.EventBusUtils;
-import com.up366.common.utils.TimeUtils;
+import com.up366.common.TimeUtils;
 import com.up366.logic.common.event_bus.BookInfoRefresh;
 import com.up366.logic.common.event_bus.CourseBookRefresh;
 import com.up366.logic.common.logic.callback.CommonCallBack;

@@ -8,7 +8,7 @@ import com.up366.common.httpV10.request.ErrInfo;
 import com.up366.common.httpV10.request.RequestCommon;
 import com.up366.common.log.Logger;
 import com.up366.common.utils.EventBusUtils;
-import com.up366.common.utils.TimeUtils;
+import com.up366.common.TimeUtils;
 import com.up366.logic.common.event_bus.CoursePublishQuestionEvent;
 import com.up366.logic.common.event_bus.CourseQuestionCloseEvent;
 import com.up366.logic.common.event_bus.CourseQuestionDeleteEvent;

@@ -4,7 +4,7 @@ import com.up366.common.httpV10.HttpMgrV10;
 import com.up366.common.httpV10.request.ErrInfo;
 import com.up366.common.httpV10.request.RequestCommon;
 import com.up366.common.log.Logger;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.logic.common.logic.log.ILogMgr;
 import com.up366.logic.common.logic.service.BaseMgr;
 import com.up366.logic.common.logic.service.ContextMgr;

@@ -2,7 +2,7 @@ package com.up366.logic.flipbook.logic.gjsbook.model;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.up366.common.utils.TimeUtils;
+import com.up366.common.TimeUtils;
 import com.up366.logic.homework.logic.markservice.util.StringUtil;
 
 /**

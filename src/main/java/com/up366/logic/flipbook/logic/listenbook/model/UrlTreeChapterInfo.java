@@ -1,6 +1,6 @@
 package com.up366.logic.flipbook.logic.listenbook.model;
 
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.logic.flipbook.db.BookInfo;
 import com.up366.logic.flipbook.db.ChapterInfo;
 

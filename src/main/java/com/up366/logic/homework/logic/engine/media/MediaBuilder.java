@@ -1,6 +1,6 @@
 package com.up366.logic.homework.logic.engine.media;
 
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.logic.homework.logic.engine.media.attachment.AttachmentHandler;
 import com.up366.logic.homework.logic.engine.media.audio.AudioHandler;
 import com.up366.logic.homework.logic.engine.media.base.BaseMediaHandler;

@@ -1,7 +1,7 @@
 package com.up366.logic.homework.logic.engine.page;
 
 import com.up366.common.log.Logger;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.logic.homework.logic.engine.answer.AnswerBuilder;
 import com.up366.logic.homework.logic.engine.answer.base.BaseAnswer;
 import com.up366.logic.homework.logic.engine.mark.MarkBuilder;

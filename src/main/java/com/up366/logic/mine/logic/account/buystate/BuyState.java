@@ -4,7 +4,7 @@ import com.lidroid.xutils.db.annotation.Column;
 import com.lidroid.xutils.db.annotation.Transient;
 import com.up366.common.digest.MD5;
 import com.up366.common.utils.NetworkStatus;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.logic.common.utils.TimeUtils;
 import com.up366.logic.mine.logic.authlogin.AuthInfo;
 

@@ -25,7 +25,7 @@ import com.up366.common.bitmap.BitmapMgr;
 import com.up366.common.utils.EventBusUtils;
 import com.up366.common.utils.JumperUtils;
 import com.up366.common.utils.NetworkStatus;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.logic.common.event_bus.UpdateCourseStatics;
 import com.up366.logic.common.event_bus.UploadVoteEvent;
 import com.up366.logic.common.logic.service.ContextMgr;

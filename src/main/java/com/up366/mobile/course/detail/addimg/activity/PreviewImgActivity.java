@@ -19,7 +19,7 @@ import com.up366.common.bitmap.BitmapMgr;
 import com.up366.common.bitmap.MyDownloader;
 import com.up366.common.utils.BitmapUtil;
 import com.up366.common.utils.EventBusUtils;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.logic.common.event_bus.ImageSelectColseEvent;
 import com.up366.mobile.R;
 import com.up366.mobile.common.ui.baseui.BaseActivity;

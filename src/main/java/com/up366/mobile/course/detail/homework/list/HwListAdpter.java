@@ -13,7 +13,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.up366.common.bus.DownloadEvent;
 import com.up366.common.download.DownloadInfo;
 import com.up366.common.recyclerview.RecyclerCommonAdpter;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.mobile.common.utils.ViewUtil;
 import com.up366.logic.common.utils.TimeUtils;
 import com.up366.logic.homework.db.homework.Homework;

@@ -20,7 +20,7 @@ import com.up366.common.task.Task;
 import com.up366.common.task.TaskUtils;
 import com.up366.common.utils.EventBusUtils;
 import com.up366.common.utils.NetworkStatus;
-import com.up366.common.utils.TimeUtils;
+import com.up366.common.TimeUtils;
 import com.up366.common.utils.WeakRefUtil;
 import com.up366.logic.common.event_bus.HwsUpdateEvent;
 import com.up366.logic.common.event_bus.UploadEvent;

@@ -18,7 +18,7 @@ import com.up366.common.task.Task;
 import com.up366.common.task.TaskUtils;
 import com.up366.common.utils.DPUtils;
 import com.up366.common.utils.JumperUtils;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.logic.common.logic.service.ContextMgr;
 import com.up366.logic.common.utils.TimeUtils;
 import com.up366.logic.common.utils.ToastUtils;

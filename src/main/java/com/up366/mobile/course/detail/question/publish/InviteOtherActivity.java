@@ -21,7 +21,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
 import com.lidroid.xutils.view.annotation.event.OnScroll;
 import com.umeng.analytics.MobclickAgent;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.logic.common.logic.service.ContextMgr;
 import com.up366.logic.common.ui.QuickAlphabeticBar;
 import com.up366.logic.course.logic.course.ICourseMgr;

@@ -10,7 +10,7 @@ import com.up366.common.log.Logger;
 import com.up366.common.utils.BitmapUtil;
 import com.up366.common.utils.DPUtils;
 import com.up366.common.utils.FileUtils;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.logic.common.logic.callback.CommonCallBack;
 import com.up366.logic.common.logic.service.ContextMgr;
 import com.up366.logic.common.utils.ToastUtils;

@@ -17,7 +17,7 @@ import com.up366.common.task.Task;
 import com.up366.common.task.TaskUtils;
 import com.up366.common.utils.FileUtils;
 import com.up366.common.utils.PackageUtils;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.logic.common.logic.log.ILogMgr;
 import com.up366.logic.common.logic.log.model.CommonLog;
 import com.up366.logic.common.logic.log.model.UploadLog;
@@ -866,7 +866,7 @@ public class AnswerJSInterface {
 
     private String getSaveRecordPath(String recordId, int score) {
         String pageId = page.obj.getId();
-        return getCurrentDataPath() + pageId + File.separator + "history" + File.separator + recordId + "_" + score + "_" + com.up366.common.utils.TimeUtils.getCurrentTimeInSeconds() + "_" + "voiceRecord.mp3";
+        return getCurrentDataPath() + pageId + File.separator + "history" + File.separator + recordId + "_" + score + "_" + com.up366.common.TimeUtils.getCurrentTimeInSeconds() + "_" + "voiceRecord.mp3";
     }
 
     private String getCurrentDataPath() {

@@ -19,7 +19,7 @@ import com.up366.common.bus.DownloadEvent;
 import com.up366.common.log.LogLevel;
 import com.up366.common.log.Logger;
 import com.up366.common.utils.EventBusUtils;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.logic.common.event_bus.SpeechPagerAdapterNotify;
 import com.up366.logic.common.utils.file.FileHelper;
 import com.up366.logic.flipbook.logic.gjsbook.pagemodel.CatalogPage;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.up366.common.utils.EventBusUtils;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.logic.common.event_bus.UserAnswerUpdate;
 import com.up366.logic.homework.PagerData;
 import com.up366.logic.homework.logic.engine.page.QuestionDTO;

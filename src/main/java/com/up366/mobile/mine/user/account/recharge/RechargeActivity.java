@@ -30,7 +30,7 @@ import com.up366.common.task.TaskUtils;
 import com.up366.common.utils.EventBusUtils;
 import com.up366.common.utils.NetworkStatus;
 import com.up366.common.utils.PackageUtils;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.logic.common.event_bus.WXNoticationEvent;
 import com.up366.logic.common.logic.callback.CommonCallBack;
 import com.up366.logic.common.logic.log.UMeng;

@@ -1,34 +1,25 @@
 package com.up366.logic.course.logic.detail.book.urlmodel;
 
 /**
- * 图书学习时长的一条记录: the chapter and the time studied in it (seconds).
+ * 图书学习时长的一条记录: the day (name) and the minutes studied on it (value).
  */
 public class UrlBookTimeDetail {
-    private String chapterId;
-    private String chapterName;
-    private int learnTime;
+    private String name;
+    private int value;
 
-    public String getChapterId() {
-        return chapterId;
+    public String getName() {
+        return name;
     }
 
-    public void setChapterId(String chapterId) {
-        this.chapterId = chapterId;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public String getChapterName() {
-        return chapterName;
+    public int getValue() {
+        return value;
     }
 
-    public void setChapterName(String chapterName) {
-        this.chapterName = chapterName;
-    }
-
-    public int getLearnTime() {
-        return learnTime;
-    }
-
-    public void setLearnTime(int learnTime) {
-        this.learnTime = learnTime;
+    public void setValue(int value) {
+        this.value = value;
     }
 }

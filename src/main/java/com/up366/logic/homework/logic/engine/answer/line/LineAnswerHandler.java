@@ -1,6 +1,6 @@
 package com.up366.logic.homework.logic.engine.answer.line;
 
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.logic.homework.logic.engine.answer.base.BaseAnswerHandler;
 import com.up366.logic.homework.logic.utils.XmlUtils;
 

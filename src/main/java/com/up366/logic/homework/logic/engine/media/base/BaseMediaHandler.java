@@ -1,6 +1,6 @@
 package com.up366.logic.homework.logic.engine.media.base;
 
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.logic.homework.logic.engine.page.MediaData;
 import com.up366.logic.homework.logic.utils.XmlUtils;
 

@@ -1,7 +1,7 @@
 package com.up366.logic.homework.logic.engine.question.basequestion;
 
 import com.up366.common.log.Logger;
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.logic.homework.logic.utils.XmlUtils;
 
 import org.dom4j.Element;

@@ -1,6 +1,6 @@
 package com.up366.logic.homework.logic.engine.question.text;
 
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.logic.homework.logic.engine.question.basequestion.BaseQuestionHandler;
 import com.up366.logic.homework.logic.utils.XmlUtils;
 

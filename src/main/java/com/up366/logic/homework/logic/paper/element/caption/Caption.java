@@ -1,6 +1,6 @@
 package com.up366.logic.homework.logic.paper.element.caption;
 
-import com.up366.common.utils.StringUtils;
+import com.up366.common.StringUtils;
 import com.up366.logic.homework.logic.paper.element.base.BaseElement;
 
 /**

@@ -11,7 +11,7 @@ import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.up366.common.bitmap.BitmapMgr;
 import com.up366.common.utils.DPUtils;
-import com.up366.common.utils.TimeUtils;
+import com.up366.common.TimeUtils;
 import com.up366.common.view.CommonAdpter;
 import com.up366.logic.course.db.vote.ActVotePeople;
 import com.up366.mobile.R;
