@@ -30,4 +30,9 @@ public class PushManager {
     public boolean sendFeedbackMessage(Context context, String taskId, String messageId, int actionId) {
         return false;
     }
+
+    /** The id the push server gave this device; null: there is no push server. */
+    public String getClientid(Context context) {
+        return null;
+    }
 }

@@ -1,6 +1,5 @@
 package com.up366.asecengine.asecmgr;
 
-import com.up366.asecengine.englishengine.AsecSession;
 import com.up366.asecengine.model.PartBRecordInfo;
 import com.up366.asecengine.model.RecordInfo;
 
@@ -10,13 +9,11 @@ import com.up366.asecengine.model.RecordInfo;
  */
 public interface IAsecMgrCallBack extends ISpeechCallBackStat {
 
-    void onRecordTestResult(AsecSession session, float overall, double audioEndSec);
+    void onRecordTestResult(float overall, double audioEndSec);
 
-    void onRecordTestResult(AsecSession session, PartBRecordInfo recordInfo);
+    void onRecordTestResult(PartBRecordInfo recordInfo);
 
-    void onRecordTestResult(AsecSession session, RecordInfo recordInfo);
+    void onRecordTestResult(RecordInfo recordInfo);
 
-    void onLoadNetText(AsecSession session, String text);
-
-    void onMediaStateResult(AsecSession session, int curState);
+    void onLoadNetText(String text);
 }

@@ -69,7 +69,7 @@ public class VideoPlayActivity extends Activity implements EasyVideoCallback {
                 // Builds a new list of every grid item whose videoPath differs from video_src, so
                 // all entries with this same path are dropped, and posts it as the grid's
                 // replacement tagged with that grid's uuid.
-                List<AlbumHelper.ImageItem> itemList = new ArrayList<>();
+                ArrayList<AlbumHelper.ImageItem> itemList = new ArrayList<>();
                 PictureVideoGridView listView = PictureVideoHelper.getInstance().getGridView();
                 Iterator<AlbumHelper.ImageItem> iterator = listView.getDatas().iterator();
                 while (iterator.hasNext()) {

@@ -41,7 +41,7 @@ import com.up366.common.StringUtils;
 import com.up366.logic.common.event_bus.AuthLoginFailed;
 import com.up366.logic.common.event_bus.AuthLoginSuccess;
 import com.up366.logic.common.logic.service.ContextMgr;
-import com.up366.logic.common.utils.CopyFileUtil;
+import com.up366.mobile.common.compat.CopyFileUtil;
 import com.up366.logic.common.utils.DialogUtil;
 import com.up366.logic.common.utils.PreferenceUtils;
 import com.up366.logic.common.utils.file.FileHelper;

@@ -59,7 +59,7 @@ public abstract class BaseActivity extends Activity {
 
 	}
 
-	protected void dismissProgressDialog() {
+	public void dismissProgressDialog() {
 		dismissProgressDilog();
 	}
 
@@ -86,7 +86,7 @@ public abstract class BaseActivity extends Activity {
 	 * Creates the dialog if needed and shows it at most once, so repeated calls do not stack
 	 * dialogs.
 	 */
-	protected void showProgressDialog() {
+	public void showProgressDialog() {
 		initDefaultProgressDialog();
 		if (!this.progressDialog.isShowing()) {
 			this.progressDialog.show();

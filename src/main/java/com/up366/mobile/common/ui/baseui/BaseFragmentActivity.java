@@ -42,7 +42,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		}
 	}
 
-	protected void dismissProgressDialog() {
+	public void dismissProgressDialog() {
 		dismissProgressDilog();
 	}
 
@@ -68,7 +68,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	/**
 	 * One lazily created dialog per activity; shown only when not already visible.
 	 */
-	protected void showProgressDialog() {
+	public void showProgressDialog() {
 		if (this.progressDialog == null) {
 			this.progressDialog = new ProgressDialog(this);
 			this.progressDialog.setMessage("请等待...");

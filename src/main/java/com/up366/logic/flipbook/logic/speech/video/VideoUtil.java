@@ -26,7 +26,7 @@ public class VideoUtil {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
                 // Ignore failures while cleaning up.
             }
         }

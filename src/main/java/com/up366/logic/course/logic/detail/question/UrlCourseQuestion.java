@@ -1,6 +1,6 @@
-package com.up366.ismart.course.logic.detail.question;
+package com.up366.logic.course.logic.detail.question;
 
-import com.up366.ismart.course.db.CourseQuestion;
+import com.up366.logic.course.db.CourseQuestion;
 
 /**
  * Shape of one question in the web response. getCourseQuestion maps it onto the CourseQuestion

@@ -1,7 +1,7 @@
-package com.up366.ismart.course.logic.detail.question;
+package com.up366.logic.course.logic.detail.question;
 
-import com.up366.ismart.course.db.CourseQuestionInfo;
-import com.up366.ismart.course.logic.imgupload.ImageAttachInfo;
+import com.up366.logic.course.db.CourseQuestionInfo;
+import com.up366.logic.course.logic.imgupload.ImageAttachInfo;
 
 import java.util.List;
 

@@ -1,7 +1,8 @@
-package com.up366.ismart.course.logic.detail.question;
+package com.up366.logic.course.logic.detail.question;
 
-import com.up366.ismart.course.db.CourseQuestionReply;
-import com.up366.ismart.course.logic.imgupload.ImageAttachInfo;
+import com.alibaba.fastjson.JSON;
+import com.up366.logic.course.db.CourseQuestionReply;
+import com.up366.logic.course.logic.imgupload.ImageAttachInfo;
 
 import java.util.List;
 
@@ -25,15 +26,14 @@ public class UrlCourseQuestionReply {
     private int delFlag;
 
     /**
-     * Returns a new CourseQuestionReply holding every field, including delFlag and floor. The
-     * attachment list reference is shared with this object, so changes to one list show in the
-     * other.
+     * Returns a new CourseQuestionReply holding every field, including delFlag and floor, with the
+     * attachment list as the JSON array string the row keeps.
      */
     public CourseQuestionReply getCourseQuestionReply() {
         CourseQuestionReply info = new CourseQuestionReply();
         info.setReplyId(replyId);
         info.setDiscussId(discussId);
-        info.setAttachmentUrl(attachmentUrl);
+        info.setAttachmentUrl(JSON.toJSONString(attachmentUrl));
         info.setContent(content);
         info.setHeadPhoto(headPhoto);
         info.setIsLike(isLike);
