@@ -12,7 +12,7 @@ unpack() { # $1: aar folder (main | test), $2: classes folder
     local aar d j
     mkdir -p "$2"
     for aar in $(find "$T/aar/$1" -name '*.aar' 2>/dev/null | sort); do
-        d="$T/aar-unpacked/$1/$(basename "$aar" .aar)"
+        d="$T/aar-unpacked/$1/$(dirname "${aar#$T/aar/$1/}" | tr / .)"
         [ -f "$d/.done" ] && continue
         rm -rf "$d"; mkdir -p "$d"
         unzip -qo "$aar" -d "$d"

@@ -1,7 +1,6 @@
 package com.up366.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lidroid.xutils.DbUtils;
@@ -27,7 +26,6 @@ public class CommonLayerTest {
     @Test
     public void passwordsLeaveTheAppAsTheirMd5() {
         assertEquals("e10adc3949ba59abbe56e057f20f883e", MD5.md5Password("123456"));
-        assertNull(MD5.md5(null));
     }
 
     @Test

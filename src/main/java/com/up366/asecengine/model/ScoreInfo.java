@@ -1,5 +1,6 @@
 package com.up366.asecengine.model;
 
+import com.up366.asecengine.EnglishRegEngine;
 import com.up366.asecengine.jni.AsecJni;
 
 /**
@@ -64,6 +65,56 @@ public class ScoreInfo {
 		rejCompletion = completion;
 	}
 	
+	/**
+	 * The EnglishRegEngine loads below read the same scores through that engine's calls; it has
+	 * no completion selector, so completion is left untouched, and its word scores use the
+	 * sentence selectors (total, pronounce, rhythm = 0, 1, 2).
+	 */
+	public void loadSentenceWordScore(EnglishRegEngine regEngine, long sessionId, int idx){
+		totalScore = regEngine.GetWordResult(sessionId, idx, EnglishRegEngine.PS_RES_SENTENCE_TOTAL);
+		pronounceScore = regEngine.GetWordResult(sessionId, idx, EnglishRegEngine.PS_RES_SENTENCE_PRONOUNCE);
+		rhythmScore = regEngine.GetWordResult(sessionId, idx, EnglishRegEngine.PS_RES_SENTENCE_RHYTHM);
+		rejScore = totalScore;
+		rejPronounceScore = pronounceScore;
+		rejRhythmScore = rhythmScore;
+	}
+
+	public void loadParamWordScore(EnglishRegEngine regEngine, long sessionId, int idx, int sentenceNO){
+		totalScore = regEngine.GetWordResultPara(sessionId, idx, EnglishRegEngine.PS_RES_SENTENCE_TOTAL, sentenceNO);
+		pronounceScore = regEngine.GetWordResultPara(sessionId, idx, EnglishRegEngine.PS_RES_SENTENCE_PRONOUNCE, sentenceNO);
+		rhythmScore = regEngine.GetWordResultPara(sessionId, idx, EnglishRegEngine.PS_RES_SENTENCE_RHYTHM, sentenceNO);
+		rejScore = totalScore;
+		rejPronounceScore = pronounceScore;
+		rejRhythmScore = rhythmScore;
+	}
+
+	public void loadSentenceScore(EnglishRegEngine regEngine, long sessionId){
+		totalScore = regEngine.GetSentenceResult(sessionId, EnglishRegEngine.PS_RES_SENTENCE_TOTAL);
+		pronounceScore = regEngine.GetSentenceResult(sessionId, EnglishRegEngine.PS_RES_SENTENCE_PRONOUNCE);
+		rhythmScore = regEngine.GetSentenceResult(sessionId, EnglishRegEngine.PS_RES_SENTENCE_RHYTHM);
+		rejScore = totalScore;
+		rejPronounceScore = pronounceScore;
+		rejRhythmScore = rhythmScore;
+	}
+
+	public void loadParamScore(EnglishRegEngine regEngine, long sessionId){
+		totalScore = regEngine.GetParaResult(sessionId, EnglishRegEngine.PS_RES_PARA_TOTAL);
+		pronounceScore = regEngine.GetParaResult(sessionId, EnglishRegEngine.PS_RES_PARA_PRONOUNCE);
+		rhythmScore = regEngine.GetParaResult(sessionId, EnglishRegEngine.PS_RES_PARA_RHYTHM);
+		rejScore = totalScore;
+		rejPronounceScore = pronounceScore;
+		rejRhythmScore = rhythmScore;
+	}
+
+	public void loadParamSentenceScore(EnglishRegEngine regEngine, long sessionId, int idx){
+		totalScore = regEngine.GetSentenceResultPara(sessionId, EnglishRegEngine.PS_RES_SENTENCE_TOTAL, idx);
+		pronounceScore = regEngine.GetSentenceResultPara(sessionId, EnglishRegEngine.PS_RES_SENTENCE_PRONOUNCE, idx);
+		rhythmScore = regEngine.GetSentenceResultPara(sessionId, EnglishRegEngine.PS_RES_SENTENCE_RHYTHM, idx);
+		rejScore = totalScore;
+		rejPronounceScore = pronounceScore;
+		rejRhythmScore = rhythmScore;
+	}
+
 	/**
 	 * Clears only the plain scores; the rej* values from the last load stay.
 	 */

@@ -1,5 +1,6 @@
 package com.up366.asecengine.model;
 
+import com.up366.asecengine.EnglishRegEngine;
 import com.up366.asecengine.jni.AsecJni;
 
 import java.util.ArrayList;
@@ -91,6 +92,24 @@ public class SentenceInfo {
 	public void initSectenceRej(AsecJni curJni, long hEngSession){
 		if(AsecJni.PS_WORD_POS_END == curJni.PsGetSentenceResult(hEngSession, AsecJni.PS_RES_SENTENCE_TOTAL)
 				|| curJni.PsGetSentenceResult(hEngSession, AsecJni.PS_RES_SENTENCE_REJ)==1){
+			isRej = true;
+		}
+	}
+	
+	/**
+	 * Same rules read through EnglishRegEngine; its total and reject selectors are those of
+	 * AsecJni (0 and 6), and -1 is its rejected total too.
+	 */
+	public void initParamRej(EnglishRegEngine regEngine, long sessionId, int idxCurSent){
+		if(regEngine.GetSentenceResultPara(sessionId, EnglishRegEngine.PS_RES_SENTENCE_TOTAL, idxCurSent) == AsecJni.PS_WORD_POS_END
+			  || regEngine.GetSentenceResultPara(sessionId, EnglishRegEngine.PS_RES_SENTENCE_REJ, idxCurSent) == 1){
+				isRej = true;
+		}
+	}
+	
+	public void initSectenceRej(EnglishRegEngine regEngine, long sessionId){
+		if(AsecJni.PS_WORD_POS_END == regEngine.GetSentenceResult(sessionId, EnglishRegEngine.PS_RES_SENTENCE_TOTAL)
+				|| regEngine.GetSentenceResult(sessionId, EnglishRegEngine.PS_RES_SENTENCE_REJ)==1){
 			isRej = true;
 		}
 	}

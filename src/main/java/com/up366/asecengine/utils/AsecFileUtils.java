@@ -1,8 +1,11 @@
 package com.up366.asecengine.utils;
 
+import android.content.Context;
 import android.os.Environment;
 
+import com.up366.common.FileUtilsUp;
 import com.up366.common.log.Logger;
+import com.up366.common.utils.FileUtilsHelper;
 
 import java.io.Closeable;
 import java.io.File;
@@ -63,6 +66,10 @@ public class AsecFileUtils {
         }
     }
 
+    public static void close(Closeable closeable) {
+        IOUtils.close(closeable);
+    }
+
     private static class IOUtils {
         public static void close(Closeable closeable) {
             if (closeable == null)
@@ -78,7 +85,7 @@ public class AsecFileUtils {
     /**
      * Returns true when there is no parent or it already exists; false only when mkdirs fails.
      */
-    private static boolean mkdirParentDir(File file) {
+    public static boolean mkdirParentDir(File file) {
         File parentDir = file.getParentFile();
 
         if (null != parentDir && !parentDir.exists()) {
@@ -86,6 +93,58 @@ public class AsecFileUtils {
         }
 
         return true;
+    }
+
+    /**
+     * Part A model file (Asec_Mobile.bin): when it is missing at filePath, it is copied there from
+     * the speech model folder the app keeps (see com.up366.oralmodellib.AsecFileUtils.getAsecModel).
+     * Failures are logged, not thrown, so the caller can still fall back to its own copy.
+     */
+    public static void checkEngineFileA(Context context, String filePath) {
+        if (FileUtilsUp.isFileExists(filePath)) {
+            return;
+        }
+        try {
+            String src = com.up366.oralmodellib.AsecFileUtils.getAsecModel(context) + "Asec_Mobile.bin";
+            if (FileUtilsUp.isFileExists(src)) {
+                FileUtilsUp.copyFileOrDir(src, filePath);
+            }
+        } catch (Exception e) {
+            Logger.error("check engine file A error : " + e.getMessage(), e);
+        }
+    }
+
+    /**
+     * Part B model folder; parts B and C are both served by the model's "part_bc" folder.
+     */
+    public static void checkEngineFileB(Context context, String modelDir) {
+        checkEngineDir(context, modelDir);
+    }
+
+    /**
+     * Part C model folder; see checkEngineFileB.
+     */
+    public static void checkEngineFileC(Context context, String modelDir) {
+        checkEngineDir(context, modelDir);
+    }
+
+    /**
+     * A folder counts as complete when its checkFile exists; otherwise the "part_bc" folder of the
+     * speech model is copied into it and the checkFile is written after the copy.
+     */
+    private static void checkEngineDir(Context context, String modelDir) {
+        if (FileUtilsUp.isCheckFileExists(modelDir)) {
+            return;
+        }
+        try {
+            String src = com.up366.oralmodellib.AsecFileUtils.getAsecModel(context) + "part_bc";
+            if (FileUtilsUp.isFileExists(src)) {
+                FileUtilsUp.copyFileOrDir(src, modelDir);
+                FileUtilsHelper.createCheckFileUnderPath(modelDir);
+            }
+        } catch (Exception e) {
+            Logger.error("check engine dir error : " + modelDir + " " + e.getMessage(), e);
+        }
     }
 
     @SuppressWarnings("unused")

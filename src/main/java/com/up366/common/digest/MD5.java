@@ -46,6 +46,13 @@ public class MD5 {
     /**
      * MD5 of the file's content; null when it can't be read.
      */
+    public static String md5(File file) {
+        return MD5DigestFile(file);
+    }
+
+    /**
+     * MD5 of the file's content; null when it can't be read.
+     */
     public static String MD5DigestFile(File file) {
         InputStream in = null;
         try {

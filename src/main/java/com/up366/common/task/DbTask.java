@@ -16,13 +16,14 @@ public class DbTask {
     private static final TaskExecutor dbExecutor = new SerialTaskExecutor("db-task");
     private static final Set<BaseHandler> pending = new HashSet<BaseHandler>();
 
-    public static <Result, Params> void handle(final DBHandler<Result, Params> handler) {
+    @SafeVarargs
+    public static <Result, Params> void handle(final DBHandler<Result, Params> handler, final Params... params) {
         post(handler, new Task() {
             @Override
             public void run() throws Exception {
                 final Result result;
                 try {
-                    result = handler.runInBackground();
+                    result = handler.doInBackground(params);
                 } catch (Exception e) {
                     Logger.error("DbTask " + handler.name + " error: " + e.getMessage(), e);
                     finish(handler);
@@ -120,14 +121,6 @@ public class DbTask {
 
         public DBHandler(String name) {
             super(name);
-        }
-
-        /**
-         * The handlers take no parameters; params is null (an empty array can't be made for
-         * Params).
-         */
-        Result runInBackground() {
-            return doInBackground((Params[]) null);
         }
 
         protected abstract Result doInBackground(Params... params);

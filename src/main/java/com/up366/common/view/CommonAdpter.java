@@ -47,4 +47,11 @@ public abstract class CommonAdpter<T> extends BaseAdapter {
     public long getItemId(int position) {
         return position;
     }
+
+    /**
+     * A dimension resource in pixels.
+     */
+    protected int getPxByResId(int resId) {
+        return context.getResources().getDimensionPixelSize(resId);
+    }
 }

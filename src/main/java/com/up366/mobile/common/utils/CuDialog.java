@@ -106,8 +106,9 @@ public class CuDialog extends Dialog {
         super.show();
     }
 
-    public View getView(int id) {
-        View v = findViewById(id);
+    @SuppressWarnings("unchecked")
+    public <T extends View> T getView(int id) {
+        T v = (T) findViewById(id);
         return v;
     }
 

@@ -54,7 +54,7 @@ public class ResponseUtil {
         }
         Object parsed = JSON.parse(json);
         if (parsed instanceof JSONArray) {
-            pager.datas = ((JSONArray) parsed).toJavaList(clazz);
+            pager.datas = JSON.parseArray(json, clazz);
             pager.totalCount = pager.datas.size();
         } else if (parsed instanceof JSONObject) {
             JSONObject object = (JSONObject) parsed;

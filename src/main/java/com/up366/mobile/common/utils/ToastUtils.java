@@ -65,9 +65,9 @@ public class ToastUtils {
     private static boolean hasNotifyPermission(){
         NotificationManagerCompat manager = NotificationManagerCompat.from(GB.getCallBack().getApplicationContext());
         if(!manager.areNotificationsEnabled()){
-            DialogOk.showDialog("开启通知","您的通知权限尚未打开，\n请到通知管理内部，开启允许通知。", "去授权", -16745729, new DialogUtils.DialogClickListener() {
+            DialogOk.showDialog("开启通知","您的通知权限尚未打开，\n请到通知管理内部，开启允许通知。", "去授权", -16745729, new View.OnClickListener() {
                 @Override
-                public void onDialogClick(View dialog) {
+                public void onClick(View dialog) {
                     if (dialog.getId() == R.id.dialog_common_confirm) {
                         toRequestNotifyPermission();
                     }
@@ -90,9 +90,9 @@ public class ToastUtils {
             GB.getCallBack().getApplicationContext().startActivity(localIntent);
         } catch (Exception e) {
             // If the settings screen cannot be opened, manual instructions are shown instead.
-            DialogOk.showDialog("请手动开启通知", "手机管家—>应用权限管理—>通知管理—>找到自己的应用—>开启通知权限。", "确认", -16745729, new DialogUtils.DialogClickListener() {
+            DialogOk.showDialog("请手动开启通知", "手机管家—>应用权限管理—>通知管理—>找到自己的应用—>开启通知权限。", "确认", -16745729, new View.OnClickListener() {
                 @Override
-                public void onDialogClick(View dialog) {
+                public void onClick(View dialog) {
 
                 }
             });

@@ -2,7 +2,7 @@ package com.up366.mobile.common.utils;
 
 import com.up366.common.FileUtilsUp;
 import com.up366.common.log.Logger;
-import com.up366.lamelibrary.LameUtil;
+import com.up366.lib.lame.LameUtil;
 
 import java.io.File;
 

@@ -53,14 +53,14 @@ public class LiveAdapter extends BaseRecyclerAdapter {
                 final LiveItem liveItemCurrent = (LiveItem) holder.itemView;
                 // The item at this position is a DataHolder whose data is the LiveInfo built in
                 // LiveActivity.
-                LiveInfo info = (LiveInfo) ((DataHolder) getDatas().get(position)).data;
+                LiveInfo info = (LiveInfo) ((DataHolder) getDatas().get(position)).o;
                 liveItemCurrent.setData(info);
                 break;
             case 1:
             case 2:
             case 9:
                 final LiveBigItem item = (LiveBigItem) holder.itemView;
-                LiveInfo liveInfo = (LiveInfo) ((DataHolder) getDatas().get(position)).data;
+                LiveInfo liveInfo = (LiveInfo) ((DataHolder) getDatas().get(position)).o;
                 item.setData(liveInfo);
                 break;
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 
 /**
  * Answer card grid: children are placed left to right and wrap to a new line when the next one
@@ -79,6 +80,20 @@ public class AnswerCardLayout extends ViewGroup {
             child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
             x += cw;
             lineHeight = Math.max(lineHeight, ch);
+        }
+    }
+
+    /**
+     * Checks the cell whose view id is id and unchecks every other checkable cell, so the card
+     * marks the question now shown; an id no cell has leaves none checked.
+     */
+    public void check(int id) {
+        int count = getChildCount();
+        for (int i = 0; i < count; i++) {
+            View child = getChildAt(i);
+            if (child instanceof Checkable) {
+                ((Checkable) child).setChecked(child.getId() == id);
+            }
         }
     }
 

@@ -31,6 +31,8 @@ import com.up366.mobile.Up366Application;
 import java.io.File;
 import java.lang.ref.SoftReference;
 import java.lang.reflect.Field;
+import com.up366.mobile.common.views.rotationmap.FixedSpeedScroller;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;

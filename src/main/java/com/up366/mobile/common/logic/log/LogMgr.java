@@ -122,7 +122,7 @@ public class LogMgr {
     public void getTasksNum(final int type, final ICallbackCodeInfoObj<Integer> callback) {
         TaskUtils.postGlobleTask(new Task() {
             @Override
-            public void run() {
+            public void run() throws Exception {
                 // A type of -1 counts all rows regardless of type; the count runs on a background
                 // task and the result is delivered on the main thread.
                 int size = type == -1 ?

@@ -93,6 +93,12 @@ public abstract class BaseActivity extends Activity {
 		}
 	}
 
+	public void showProgressDialog(String message) {
+		initDefaultProgressDialog();
+		this.progressDialog.setMessage(message);
+		showProgressDialog();
+	}
+
 	protected void initDefaultProgressDialog() {
 		if (this.progressDialog == null) {
 			this.progressDialog = new ProgressDialog(this);

@@ -1,5 +1,6 @@
 package com.up366.mobile.common.ui.baseui;
 
+import com.up366.mobile.common.utils.ViewUtil;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -82,5 +83,13 @@ public class BaseFragment extends Fragment {
 		for(View v : views){
 			v.setVisibility(View.GONE);
 		}
+	}
+
+	public void enable(View... views) {
+		ViewUtil.enable(views);
+	}
+
+	public void disable(View... views) {
+		ViewUtil.disable(views);
 	}
 }

@@ -1,8 +1,10 @@
 package com.up366.mobile.common.ui.baseui;
 
+import com.up366.mobile.common.utils.ViewUtil;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
@@ -16,6 +18,17 @@ import com.up366.mobile.common.utils.PermissionUtils;
 public abstract class BaseFragmentActivity extends FragmentActivity {
 
 	protected ProgressDialog progressDialog = null;
+
+	/**
+	 * Set once the activity's creation has finished.
+	 */
+	protected boolean hasFinished;
+
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		hasFinished = true;
+	}
 
 	/**
 	 * Not cancellable; the positive button is the only built-in exit and the caller must show it.
@@ -102,4 +115,12 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	}
 	
 	
+
+	public void enable(View... views) {
+		ViewUtil.enable(views);
+	}
+
+	public void disable(View... views) {
+		ViewUtil.disable(views);
+	}
 }

@@ -35,6 +35,19 @@ public class UrlCourseDetail {
 
     private int subjectId;
 
+    /**
+     * 0: joining takes effect at once; otherwise it waits for the teacher's approval.
+     */
+    private int isApprove;
+
+    public int getIsApprove() {
+        return isApprove;
+    }
+
+    public void setIsApprove(int isApprove) {
+        this.isApprove = isApprove;
+    }
+
     public String getClassId() {
         return classId;
     }

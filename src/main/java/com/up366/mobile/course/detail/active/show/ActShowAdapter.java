@@ -180,7 +180,7 @@ public class ActShowAdapter extends RecyclerCommonAdpter<ActShowReplyInfo> {
 		notifyDataSetChanged();
 	}
 
-	public class ActShowHolder extends RecyclerCommonAdpter<ActShowReplyInfo>.BaseViewHolder<ActShowReplyInfo> {
+	public class ActShowHolder extends RecyclerCommonAdpter.BaseViewHolder<ActShowReplyInfo> {
 		@ViewInject(R.id.act_show_title)
 		private TextView title;
 		@ViewInject(R.id.act_show_endtime)
@@ -223,7 +223,7 @@ public class ActShowAdapter extends RecyclerCommonAdpter<ActShowReplyInfo> {
 
 	}
 
-	private class ActShowReplyHolder extends RecyclerCommonAdpter<ActShowReplyInfo>.BaseViewHolder<ActShowReplyInfo> {
+	private class ActShowReplyHolder extends RecyclerCommonAdpter.BaseViewHolder<ActShowReplyInfo> {
 		@ViewInject(R.id.is_act_show_head)
 		ImageView ivHead;
 		@ViewInject(R.id.is_act_show_name)

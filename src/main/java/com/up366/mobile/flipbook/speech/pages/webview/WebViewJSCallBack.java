@@ -362,6 +362,16 @@ public class WebViewJSCallBack implements IWebViewJSCallBack {
     }
 
     @Override
+    public void gotoNextPage() {
+        TaskUtils.postMainTask(() -> callBack.gotoNextPage());
+    }
+
+    @Override
+    public void gotoLastPage() {
+        TaskUtils.postMainTask(() -> callBack.gotoLastPage());
+    }
+
+    @Override
     public void backToPage() {//从各种返回操作返回
         TaskUtils.postMainTask(
                 new Task() {

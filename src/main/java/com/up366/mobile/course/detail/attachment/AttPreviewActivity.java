@@ -1,4 +1,4 @@
-package com.up366.ismart.course.ui.detail.attachment;
+package com.up366.mobile.course.detail.attachment;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -12,8 +12,8 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.up366.ismart.R;
-import com.up366.ismart.common.ui.baseui.BaseActivity;
+import com.up366.mobile.R;
+import com.up366.mobile.common.ui.baseui.BaseActivity;
 
 @ContentView(R.layout.att_preview_activity)
 public class AttPreviewActivity extends BaseActivity {

@@ -1,7 +1,7 @@
-package com.up366.ismart.course.ui.detail.question.mine.publish;
+package com.up366.mobile.course.detail.question.publish;
 
 import com.pinyinsearch.util.QwertyUtil;
-import com.up366.ismart.course.logic.model.Student;
+import com.up366.logic.course.logic.model.Student;
 
 import java.util.ArrayList;
 import java.util.List;
