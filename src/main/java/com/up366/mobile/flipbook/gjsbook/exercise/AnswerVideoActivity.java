@@ -18,7 +18,7 @@ import com.up366.mobile.common.ui.baseui.BaseActivity;
 import com.up366.mobile.flipbook.gjsbook.exercise.video.AnswerVideoView;
 import com.up366.mobile.flipbook.gjsbook.exercise.video.VideoHelperLDX;
 
-@ContentView(R.layout.is_book_v_activity_main)
+@ContentView(R.layout.is_book_v_activity_main_flipbook)
 public class AnswerVideoActivity extends BaseActivity {
     @ViewInject(R.id.isbvam_title_back)
     private View back;

@@ -36,7 +36,7 @@ public class ViewTextActivity extends BaseActivity implements ViewTextJSInterfac
 	@ViewInject(R.id.question_text_activity_progress_bar)
 	private ProgressBar progressBar;
 	@ViewInject(R.id.question_text_activity_play_button)
-	private ImageView playButton;
+	private View playButton;
 	@ViewInject(R.id.question_text_activity_webview)
 	private WebView mWebView;
 	private IAudioMgr audioMgr;
