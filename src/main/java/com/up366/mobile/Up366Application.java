@@ -131,9 +131,11 @@ public class Up366Application extends Application implements IGBCallBack {
     }
 
     /**
-     * Sends the requests for the placeholder hosts (and the OSS endpoint) to the server address.
+     * Sends the requests for the placeholder hosts (and the OSS endpoint) to the server address;
+     * the live SDK's client takes no proxy, so its address names the host in the path.
      */
     private void routePlaceholderHostsToServer() {
+        tv.buka.sdk.config.Config.getInstance().setApiUrl(getServerBase() + "/live-sdk.example/");
         URI base = URI.create(getServerBase());
         final Proxy server = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(base.getHost(), base.getPort() < 0 ? 80 : base.getPort()));
         final ProxySelector system = ProxySelector.getDefault();
