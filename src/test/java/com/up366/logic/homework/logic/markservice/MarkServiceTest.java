@@ -45,7 +45,7 @@ public class MarkServiceTest {
     public void paperParsesIntoOnePagePerQuestionWithTheStudentsAnswers() throws Exception {
         Map<String, String> res = new HashMap<>();
         res.put("ALL", "/res");
-        List<PageData> pages = PageBuilder.getPageDatas(seed("paper.xml"), STUDENT, seed("answer.xml"), "", res);
+        List<PageData> pages = PageBuilder.getPageDatas(seed("paper.xml"), STUDENT, seed("correctAnswer.xml"), "", res);
         assertEquals(7, pages.size());
         int[] types = {1, 2, 3, 4, 6, 7, 9};
         for (int i = 0; i < types.length; i++) {
@@ -59,7 +59,7 @@ public class MarkServiceTest {
 
     @Test
     public void marksEachQuestionTypeByItsOwnRule() throws Exception {
-        TestResultWithBLOBs r = ObjectiveJudgeHandle.handleObjectResult(seed("paper.xml"), seed("answer.xml"), STUDENT);
+        TestResultWithBLOBs r = ObjectiveJudgeHandle.handleObjectResult(seed("paper.xml"), seed("correctAnswer.xml"), STUDENT);
         Map<String, AnswerPagerResultObj> byId = new HashMap<>();
         for (AnswerPagerResultObj o : r.getListresult()) {
             byId.put(o.getId(), o);
@@ -84,11 +84,11 @@ public class MarkServiceTest {
 
     @Test
     public void nothingAnsweredScoresNothing() throws Exception {
-        TestResultWithBLOBs r = ObjectiveJudgeHandle.handleObjectResult(seed("paper.xml"), seed("answer.xml"), "");
+        TestResultWithBLOBs r = ObjectiveJudgeHandle.handleObjectResult(seed("paper.xml"), seed("correctAnswer.xml"), "");
         assertEquals(0, BigDecimal.ZERO.compareTo(r.getTestScore()));
         assertEquals("", r.getAnswerData());
 
-        TestResultWithBLOBs none = ObjectiveJudgeHandle.handleObjectResult(seed("paper.xml"), seed("answer.xml"), "<elements></elements>");
+        TestResultWithBLOBs none = ObjectiveJudgeHandle.handleObjectResult(seed("paper.xml"), seed("correctAnswer.xml"), "<elements></elements>");
         assertEquals(0, BigDecimal.ZERO.compareTo(none.getTestScore()));
         assertEquals(0f, none.getPercent(), 0f);
     }
