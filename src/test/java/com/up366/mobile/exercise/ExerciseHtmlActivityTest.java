@@ -1,0 +1,142 @@
+package com.up366.mobile.exercise;
+
+import static com.up366.mobile.course.homework.HomeworkFragmentTest.await;
+import static com.up366.mobile.course.homework.HomeworkFragmentTest.login;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.up366.common.FileUtilsUp;
+import com.up366.mobile.R;
+import com.up366.mobile.TestServer;
+import com.up366.mobile.common.logic.Auth;
+import com.up366.mobile.common.utils.AppFileUtils;
+import com.up366.mobile.common.views.CourseHomeworkItemView;
+import com.up366.mobile.course.CourseMainActivity;
+import com.up366.mobile.course.homework.HomeworkFragmentTest;
+import com.up366.mobile.course.homework.model.AnswerDataOfTest;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import server.StubServer;
+
+/**
+ * Job 20 [N]: a homework opened from the course's list in the answering engine: the paper comes
+ * as a zip (paper/zipinfo), the page's calls on the JS bridge (a WebView runs no script here) load
+ * the paper, save answers and submit them through the upload queue; the stand-in marks and stores
+ * them, and the answers are read back (onlinemarking/alldata).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExerciseHtmlActivityTest {
+    private static final String ANSWERS = "<elements><element id=\"1\"><answers>A</answers></element>"
+            + "<element id=\"2\"><answers>ABD</answers></element><element id=\"3\"><answers>F</answers></element>"
+            + "<element id=\"4\"><answers><answer id=\"1\">cats</answer><answer id=\"2\">dog</answer></answers></element></elements>";
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), type);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void homeworkIsDownloadedAnsweredSubmittedMarkedAndReadBack() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // on Wi-Fi, so the download asks nothing
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        login();
+        Intent course = new Intent(RuntimeEnvironment.getApplication(), CourseMainActivity.class);
+        course.putExtra("name", "Maths");
+        course.putExtra("id", 502);
+        course.putExtra("stageId", 3);
+        course.putExtra("page", 1);
+        CourseMainActivity list = Robolectric.buildActivity(CourseMainActivity.class, course).setup().get();
+        View root = list.findViewById(R.id.content);
+        await(() -> HomeworkFragmentTest.texts(root).contains("Maths Quiz"));
+        find(root, CourseHomeworkItemView.class).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals("homework", open.getStringExtra("exercise_type"));
+
+        ExerciseHtmlActivity activity = Robolectric.buildActivity(ExerciseHtmlActivity.class, open).setup().get();
+        ExerciseHtmlFragment fragment = (ExerciseHtmlFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        // the paper zip is fetched, checked and unpacked, then the engine page is loaded
+        await(() -> fragment.dataHelper.d != null);
+        assertTrue(FileUtilsUp.isFileExists(FileUtilsUp.join(AppFileUtils.getHomeworkDir(), "paper-9001", "paper.xml")));
+        assertEquals("file://" + FileUtilsUp.join(AppFileUtils.getExerciseDir(), "index.html"),
+                shadowOf(fragment.b.webView).getLastLoadedUrl());
+
+        // what the page asks the bridge
+        JSONObject params = JSON.parseObject(fragment.jsInterface.getPageParams()).getJSONObject("data");
+        assertEquals("t-9101", params.getString("testId"));
+        JSONObject paper = JSON.parseObject(fragment.jsInterface.loadPaperData()).getJSONObject("data");
+        assertTrue(new String(Base64.decode(paper.getString("paperXmlStr"), Base64.DEFAULT)).contains("Which animal"));
+        JSONObject save = new JSONObject();
+        save.put("key", "t-9101-q1");
+        save.put("value", "A");
+        assertEquals(0, JSON.parseObject(fragment.jsInterface.saveData(save.toJSONString())).getJSONObject("result").getIntValue("code"));
+        assertEquals("A", JSON.parseObject(fragment.jsInterface.loadData("{\"key\":\"t-9101-q1\"}")).getString("data"));
+
+        JSONObject data = new JSONObject();
+        long now = System.currentTimeMillis();
+        data.put("startTime", now - 600000);
+        data.put("submitTime", now);
+        data.put("duration", 600000);
+        data.put("userAnswerXmlStr", ANSWERS);
+        JSONObject submit = new JSONObject();
+        submit.put("uploadId", "t-9101");
+        submit.put("type", "t-9101");
+        submit.put("data", data.toJSONString());
+        assertEquals(0, JSON.parseObject(fragment.jsInterface.submitAnswerData(submit.toJSONString())).getJSONObject("result").getIntValue("code"));
+
+        // the upload queue delivers it; the stand-in marks the objective questions
+        StubServer server = TestServer.start();
+        await(() -> server.getStore().table("homework_answers").find("testId", "t-9101") != null);
+        JSONObject stored = server.getStore().table("homework_answers").find("testId", "t-9101");
+        assertEquals(10001, stored.getIntValue("uid"));
+        assertEquals(10.0, stored.getDoubleValue("score"), 0.001); // single 2, multiple 4, true/false 0, blanks 2 + 2
+        assertEquals(2, stored.getIntValue("stustatus"));            // the Q&A waits for the teacher
+
+        AtomicReference<AnswerDataOfTest> back = new AtomicReference<>();
+        Auth.cur().homework().fetchUserAnswer("t-9101", (response, answer) -> back.set(answer));
+        await(() -> back.get() != null);
+        assertEquals(ANSWERS, back.get().getAnswerData());
+        assertNotNull(back.get().getMarkData());
+        assertEquals(10f, back.get().getTestScore(), 0.001f);
+        assertEquals(1, (int) Auth.cur().db().findById(com.up366.mobile.course.homework.HomeworkInfo.class, "t-9101").getTestStatus());
+    }
+}
