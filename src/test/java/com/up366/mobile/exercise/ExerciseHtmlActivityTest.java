@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -85,14 +86,24 @@ public class ExerciseHtmlActivityTest {
         course.putExtra("id", 502);
         course.putExtra("stageId", 3);
         course.putExtra("page", 1);
-        CourseMainActivity list = Robolectric.buildActivity(CourseMainActivity.class, course).setup().get();
+        ActivityController<CourseMainActivity> listController = Robolectric.buildActivity(CourseMainActivity.class, course).setup();
+        CourseMainActivity list = listController.get();
         View root = list.findViewById(R.id.content);
         await(() -> HomeworkFragmentTest.texts(root).contains("Maths Quiz"));
         find(root, CourseHomeworkItemView.class).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
+        listController.pause().stop().destroy(); // its fragment leaves the event bus
         assertEquals("homework", open.getStringExtra("exercise_type"));
 
-        ExerciseHtmlActivity activity = Robolectric.buildActivity(ExerciseHtmlActivity.class, open).setup().get();
+        ActivityController<ExerciseHtmlActivity> controller = Robolectric.buildActivity(ExerciseHtmlActivity.class, open).setup();
+        try {
+            exercise(controller.get());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private void exercise(ExerciseHtmlActivity activity) throws Exception {
         ExerciseHtmlFragment fragment = (ExerciseHtmlFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
         // the paper zip is fetched, checked and unpacked, then the engine page is loaded
         await(() -> fragment.dataHelper.d != null);

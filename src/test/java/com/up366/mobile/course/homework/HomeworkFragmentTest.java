@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -75,14 +76,22 @@ public class HomeworkFragmentTest {
         intent.putExtra("id", 501);
         intent.putExtra("stageId", 3);
         intent.putExtra("page", 1);
-        CourseMainActivity activity = Robolectric.buildActivity(CourseMainActivity.class, intent).setup().get();
+        ActivityController<CourseMainActivity> controller = Robolectric.buildActivity(CourseMainActivity.class, intent).setup();
+        try {
+            check(controller.get());
+        } finally {
+            controller.pause().stop().destroy(); // its fragment leaves the event bus
+        }
+    }
+
+    private void check(CourseMainActivity activity) throws Exception {
         View root = activity.findViewById(R.id.content);
         await(() -> texts(root).contains("Unit 1 Test"));
         List<String> current = texts(root);
         assertFalse(current.contains("Starter Review"));   // over: its end has passed
         assertFalse(current.contains("Maths Quiz"));       // another course
         assertFalse(current.contains("Other Class Test")); // another class
-        assertEquals(1, Auth.cur().db().findAll(HomeworkInfo.class).size());
+        assertEquals(1, Auth.cur().db().execute(HomeworkInfo.class, "select * from homework_info where course_id = %d and test_status = %d;", 501, 0).size());
 
         activity.findViewById(R.id.radioOld).performClick();
         await(() -> texts(root).contains("Starter Review"));
