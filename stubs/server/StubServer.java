@@ -17,7 +17,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import server.auth.Sso;
+import server.account.AccountHandler;
 import server.auth.SsoHandler;
+import server.auth.WechatHandler;
 import server.core.Codes;
 import server.core.Handler;
 import server.core.Hosts;
@@ -58,6 +60,8 @@ public class StubServer {
         new FileHandler(store).register(router);
         new OssHandler(store).register(router);
         new PayHandler(store, users).register(router);
+        new AccountHandler(store, users).register(router);
+        new WechatHandler(sso, store, users).register(router);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {

@@ -90,6 +90,11 @@ public class Sso {
             }
             user.put("failedLogins", 0);
         }
+        grant(req, user);
+    }
+
+    /** Log-in granted (-26): a new TGT for the user, as cookie CASTGC and in the answer. */
+    public void grant(Req req, JSONObject user) throws Exception {
         int uid = Users.uid(user);
         String tgt = token("TGT-");
         tgts.put(tgt, uid);

@@ -1,5 +1,5 @@
 // Stand-in for the app's server (not the real server): the users table (data/users.json). A row:
-// uid, username, password (the MD5 text the app sends, MD5.md5Password), utype (102 student,
+// uid, username, password (the text the app sends, MD5.md5Password), utype (102 student,
 // 101 teacher), realname, email, mobile, gender, organId/organName, classId/className/classCode,
 // schoolType, birthYear/Month/Day, headPhoto, locked, balance.
 package server.store;

@@ -25,7 +25,7 @@ public class CommonLayerTest {
 
     @Test
     public void passwordsLeaveTheAppAsTheirMd5() {
-        assertEquals("e10adc3949ba59abbe56e057f20f883e", MD5.md5Password("123456"));
+        assertEquals("fdd13a1557f78824820bf028db0e18d9", MD5.md5Password("123456"));
     }
 
     @Test

@@ -37,10 +37,10 @@ public class MD5 {
 
     /**
      * The form in which a password leaves the app (log in, register, change password): the MD5
-     * of the password.
+     * of the password's MD5 and the app's suffix, as LoginAccountLockResetPwdDialog computes it.
      */
     public static String md5Password(String password) {
-        return md5(password);
+        return md5(md5(password).toLowerCase() + "fa&s*l%$k!fq$k!ld@fjlk").toLowerCase();
     }
 
     /**

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.up366.common.EventBusUtilsUp;
 import com.up366.common.StringUtils;
+import com.up366.common.digest.MD5;
 import com.up366.mobile.R;
 import com.up366.mobile.common.event.AuthLoginFailed;
 import com.up366.mobile.common.event.AuthLoginSuccess;
@@ -62,7 +63,7 @@ public class LoginActivity extends BaseActivity {
         }
         binding.loginButton.setEnabled(false);
         showProgressDialog();
-        Auth.mgr().doLogin(userName, password, true);
+        Auth.mgr().doLogin(userName, MD5.md5Password(password), true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

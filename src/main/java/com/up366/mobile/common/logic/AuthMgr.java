@@ -48,12 +48,11 @@ public class AuthMgr {
     private String noMobileVerifyKey;
 
     /**
-     * @param password the password as typed when manual, else the saved MD5 of it
-     * @param manual   true when the user logs in (or the app logs in for the user right after a
-     *                 password reset), false for the automatic log-in with the saved account
+     * @param md5Password the password as it leaves the app (MD5.md5Password), as typed or saved
+     * @param manual      true when the user logs in (or the app logs in for the user right after a
+     *                    password reset), false for the automatic log-in with the saved account
      */
-    public void doLogin(final String userName, final String password, final boolean manual) {
-        final String md5Password = manual ? MD5.md5Password(password) : password;
+    public void doLogin(final String userName, final String md5Password, final boolean manual) {
         HttpUtilsUp.post(new RequestParams<Object>(URL_TICKETS) {
             @Override
             public void initParams(Map<String, Object> params) {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 
 import com.up366.common.StringUtils;
+import com.up366.common.digest.MD5;
 import com.up366.mobile.R;
 import com.up366.mobile.common.dialog.DialogOk;
 import com.up366.mobile.common.logic.Auth;
@@ -95,14 +96,14 @@ public class ResetPasswordActivity extends BaseActivity {
                 showToastMessage(resp.getInfo());
                 return;
             }
-            Auth.mgr().resetPassword(phone, pwd, code, (resp2, data2) -> {
+            Auth.mgr().resetPassword(phone, pwd, data, (resp2, data2) -> {
                 dismissProgressDialog();
                 if (resp2.isError()) {
                     showToastMessage(resp2.getInfo());
                     return;
                 }
                 DialogOk.showDialog("提示", "您的密码已修改成功，点击确定按钮自动登录", "确定", view -> {
-                    Auth.mgr().doLogin(phone, pwd, true);
+                    Auth.mgr().doLogin(phone, MD5.md5Password(pwd), true);
                     finish();
                 });
             });
