@@ -1,0 +1,177 @@
+package com.up366.mobile.mine.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.up366.common.httpV10.HttpMgrV10;
+import com.up366.common.utils.EventBusUtils;
+import com.up366.logic.common.event_bus.AutoLoginSuccess;
+import com.up366.logic.common.event_bus.UserInfoUpdate;
+import com.up366.logic.common.logic.service.ContextMgr;
+import com.up366.logic.mine.logic.authlogin.AuthInfo;
+import com.up366.logic.mine.logic.authlogin.IAuthMgr;
+import com.up366.logic.mine.logic.personalinfo.IPersonalMgr;
+import com.up366.mobile.R;
+import com.up366.mobile.TestServer;
+import com.up366.mobile.Waits;
+import com.up366.mobile.welcome.MainVKActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * The previous version's log-in (IAuthMgr.login, HttpMgrV10 and ErrCodeHandle) against the server
+ * stand-in: the user-type gate, the log-in again on reconnect and the log-out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    /**
+     * ErrCodeHandle asks for a service ticket for one address at most once in 2 seconds (DataCache),
+     * so requests for the same address wait that long apart.
+     */
+    private static void afterTheTicketGuard() {
+        try {
+            Thread.sleep(2100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    @Before
+    public void loggedOut() {
+        // the previous version's log-in manager lives as long as the process
+        ContextMgr.getService(IAuthMgr.class).logout();
+        ShadowAlertDialog.reset();
+        afterTheTicketGuard();
+    }
+
+    private static LoginActivity logIn(String account, String password) {
+        // the previous version's screens start it so (JumperUtils / new Intent)
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup().get();
+        ((EditText) activity.findViewById(R.id.login_username)).setText(account);
+        ((EditText) activity.findViewById(R.id.login_password)).setText(password);
+        activity.findViewById(R.id.login_button).performClick();
+        return activity;
+    }
+
+    private static String globalDialogMessage() {
+        Waits.until("dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return org.robolectric.Shadows.shadowOf(dialog).getMessage().toString();
+    }
+
+    @Test
+    public void rightPasswordLogsInAndLoadsTheUser() {
+        LoginActivity activity = logIn("student01", "123456");
+        Waits.until("log-in screen closed", activity::isFinishing);
+        assertTrue(AuthInfo.isAuth());
+        assertEquals(10001, AuthInfo.getUID());
+        assertEquals("张小明", ContextMgr.getService(IPersonalMgr.class).loadUserInfo().getRealname());
+    }
+
+    @Test
+    public void wrongPasswordGetsTheCodesMessage() {
+        LoginActivity activity = logIn("teacher01", "123456");
+        assertEquals("错误的用户名或者密码", globalDialogMessage());
+        assertFalse(AuthInfo.isAuth());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void emptyFieldsAreRefused() {
+        logIn("", "");
+        assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
+        logIn("student01", "");
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        assertFalse(AuthInfo.isAuth());
+    }
+
+    @Test
+    public void aUserTypeTheAppDoesNotAdmitIsRefused() {
+        // a parent (103): the student app admits students and teachers only
+        logIn("parent01", "123456");
+        assertEquals("请用学生账号登录", globalDialogMessage());
+        assertFalse(AuthInfo.isAuth());
+        assertEquals(0, AuthInfo.getUID());
+    }
+
+    public static class Events {
+        final AtomicBoolean autoLogin = new AtomicBoolean();
+        final AtomicBoolean userInfo = new AtomicBoolean();
+
+        public void onEventMainThread(AutoLoginSuccess e) {
+            autoLogin.set(true);
+        }
+
+        public void onEventMainThread(UserInfoUpdate e) {
+            userInfo.set(true);
+        }
+    }
+
+    @Test
+    public void reconnectLogsInAgainAndTheRequestGetsATicket() {
+        LoginActivity activity = logIn("student01", "123456");
+        Waits.until("logged in", activity::isFinishing);
+        // the sessions are gone (as after a network change); MainVKActivity logs in again on
+        // reconnect with the saved account
+        HttpMgrV10.clearCookies();
+        Events events = new Events();
+        EventBusUtils.register(events);
+        try {
+            ContextMgr.getService(IAuthMgr.class).autoLoginSSO();
+            Waits.until("logged in again", events.autoLogin::get);
+            afterTheTicketGuard();
+            // a client/ request: -21, a service ticket for its host, resent with it
+            ContextMgr.getService(IPersonalMgr.class).loadPersonInfoAgainFromWeb();
+            Waits.until("user info", events.userInfo::get);
+        } finally {
+            EventBusUtils.unregister(events);
+        }
+        assertEquals("张小明", ContextMgr.getService(IPersonalMgr.class).loadUserInfo().getRealname());
+    }
+
+    @Test
+    public void logOutFromTheUserTabShowsTheLoggedOutPanel() {
+        LoginActivity activity = logIn("student01", "123456");
+        Waits.until("logged in", activity::isFinishing);
+
+        MainVKActivity main = Robolectric.buildActivity(MainVKActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainVKActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        main.findViewById(R.id.bml_f_me).performClick();
+        Waits.until("user tab", () -> main.findViewById(R.id.mui_loginout) != null);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.menus_userinfo_has_login).getVisibility());
+        main.findViewById(R.id.mui_loginout).performClick();
+        Waits.until("logged-out panel", () -> main.findViewById(R.id.menus_userinfo_no_login).getVisibility() == View.VISIBLE);
+        assertFalse(AuthInfo.isAuth());
+        assertEquals(0, AuthInfo.getUID());
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("com.up366.ismart.auth", 0)
+                .getBoolean("isAuthed", true));
+    }
+}
