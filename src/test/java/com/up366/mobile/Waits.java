@@ -31,4 +31,16 @@ public final class Waits {
         }
         fail("timed out waiting for: " + what);
     }
+
+    /**
+     * The previous version's ErrCodeHandle asks for a service ticket for one address at most once
+     * in 2 seconds (DataCache), so log-ins of the previous version wait that long apart.
+     */
+    public static void afterTheTicketGuard() {
+        try {
+            Thread.sleep(2100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
 }

@@ -49,24 +49,12 @@ public class LoginActivityTest {
         TestServer.start();
     }
 
-    /**
-     * ErrCodeHandle asks for a service ticket for one address at most once in 2 seconds (DataCache),
-     * so requests for the same address wait that long apart.
-     */
-    private static void afterTheTicketGuard() {
-        try {
-            Thread.sleep(2100);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
     @Before
     public void loggedOut() {
         // the previous version's log-in manager lives as long as the process
         ContextMgr.getService(IAuthMgr.class).logout();
         ShadowAlertDialog.reset();
-        afterTheTicketGuard();
+        Waits.afterTheTicketGuard();
     }
 
     private static LoginActivity logIn(String account, String password) {
@@ -146,7 +134,7 @@ public class LoginActivityTest {
         try {
             ContextMgr.getService(IAuthMgr.class).autoLoginSSO();
             Waits.until("logged in again", events.autoLogin::get);
-            afterTheTicketGuard();
+            Waits.afterTheTicketGuard();
             // a client/ request: -21, a service ticket for its host, resent with it
             ContextMgr.getService(IPersonalMgr.class).loadPersonInfoAgainFromWeb();
             Waits.until("user info", events.userInfo::get);
