@@ -69,6 +69,8 @@ public class Up366Application extends Application implements IGBCallBack {
     private static final String BUCKET_FILE = "file";
 
     private static Up366Application instance;
+    private static volatile Proxy serverProxy;
+    private static boolean proxySelectorSet;
     private static Activity currentActivity;
 
     private String serverBase;
@@ -135,13 +137,18 @@ public class Up366Application extends Application implements IGBCallBack {
      */
     private void routePlaceholderHostsToServer() {
         URI base = URI.create(getServerBase());
-        final Proxy server = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(base.getHost(), base.getPort() < 0 ? 80 : base.getPort()));
+        serverProxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(base.getHost(), base.getPort() < 0 ? 80 : base.getPort()));
+        // once per process: the http clients keep the selector they were built with
+        if (proxySelectorSet) {
+            return;
+        }
+        proxySelectorSet = true;
         final ProxySelector system = ProxySelector.getDefault();
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
                 if (uri.getHost() != null && isPlaceholderHost(uri.getHost())) {
-                    return Collections.singletonList(server);
+                    return Collections.singletonList(serverProxy);
                 }
                 return system != null ? system.select(uri) : Collections.singletonList(Proxy.NO_PROXY);
             }

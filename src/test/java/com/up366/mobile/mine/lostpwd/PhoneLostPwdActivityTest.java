@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.up366.common.digest.MD5;
 import com.up366.logic.common.logic.service.ContextMgr;
@@ -76,7 +77,8 @@ public class PhoneLostPwdActivityTest {
 
         ((EditText) activity.findViewById(R.id.phone_code)).setText(code);
         activity.findViewById(R.id.check_validate).performClick();
-        Waits.until("reset screen", () -> activity.findViewById(R.id.reset_layout).getVisibility() == View.VISIBLE);
+        Waits.until("reset screen", () -> activity.findViewById(R.id.reset_layout).getVisibility() == View.VISIBLE
+                && "13800000006".equals(((TextView) activity.findViewById(R.id.phone_num)).getText().toString()));
         ((EditText) activity.findViewById(R.id.new_pwd)).setText("xyz789");
         ((EditText) activity.findViewById(R.id.new_again_pwd)).setText("xyz789");
         Dialog before = ShadowDialog.getLatestDialog();
