@@ -18,6 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import server.auth.Sso;
 import server.auth.SsoHandler;
+import server.book.BookHandler;
 import server.core.Codes;
 import server.core.Handler;
 import server.core.Hosts;
@@ -58,6 +59,7 @@ public class StubServer {
         new FileHandler(store).register(router);
         new OssHandler(store).register(router);
         new PayHandler(store, users).register(router);
+        new BookHandler(store).register(router);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {

@@ -11,6 +11,7 @@ import com.up366.logic.flipbook.logic.listenbook.model.SourceInfo;
 import com.up366.mobile.book.model.BookDetailInfo;
 import com.up366.mobile.book.model.BookInfoStudy;
 import com.up366.mobile.book.model.BookTaskFinishedInfo;
+import com.up366.mobile.book.model.ChapterInfo;
 import com.up366.mobile.book.model.CourseBookPlan;
 import com.up366.mobile.book.model.TreeBookChapter;
 import com.up366.mobile.common.event.BookChapterRefresh;
@@ -218,14 +219,16 @@ public class BookMgr {
             List<CourseBookPlan> plans = db.find(CourseBookPlan.class, WhereBuilder.b("book_id", "=", book.getBookId())
                     .and("course_id", "=", book.getCourseId()));
             List<BookTaskFinishedInfo> tasks = db.find(BookTaskFinishedInfo.class, WhereBuilder.b("book_id", "=", book.getBookId()));
+            List<ChapterInfo> chapters = db.find(ChapterInfo.class, WhereBuilder.b("book_id", "=", book.getBookId()));
             tree.setPlanAndTaskMap(toPlanMap(plans), toTaskMap(tasks));
+            tree.init(book, chapters);
             EventBusUtilsUp.post(new BookChapterRefresh(tree));
         });
     }
 
     /**
      * The plan of the book in its course (which chapters are open, locked or closed, and when),
-     * then the tasks the user finished; the chapter tree gets both.
+     * then the book's chapters, then the tasks the user finished; the chapter tree gets all three.
      */
     public void fetchChapterPlanAndFinishedTask(final TreeBookChapter tree) {
         final BookInfoStudy book = tree.getBook();
@@ -256,12 +259,39 @@ public class BookMgr {
                     EventBusUtilsUp.post(new BookChapterRefresh(response, tree));
                     return;
                 }
-                fetchFinishedTask(tree, plans);
+                fetchChapters(tree, plans);
             }
         });
     }
 
-    private void fetchFinishedTask(final TreeBookChapter tree, final List<CourseBookPlan> plans) {
+    private void fetchChapters(final TreeBookChapter tree, final List<CourseBookPlan> plans) {
+        final BookInfoStudy book = tree.getBook();
+        HttpUtilsUp.post(new RequestParams<List<ChapterInfo>>(HttpMgrUtils.bookTreeAuth) {
+            @Override
+            public void initParams(Map<String, Object> params) {
+                params.put("bookId", book.getBookId());
+            }
+
+            @Override
+            public List<ChapterInfo> handleResponse(Response response, String json) {
+                List<ChapterInfo> chapters = ResponseUtil.parseArray(json, ChapterInfo.class);
+                db.delete(ChapterInfo.class, WhereBuilder.b("book_id", "=", book.getBookId()));
+                db.saveOrUpdateAll(chapters);
+                return chapters;
+            }
+
+            @Override
+            public void onResponse(Response response, List<ChapterInfo> chapters) {
+                if (response.isError()) {
+                    EventBusUtilsUp.post(new BookChapterRefresh(response, tree));
+                    return;
+                }
+                fetchFinishedTask(tree, plans, chapters);
+            }
+        });
+    }
+
+    private void fetchFinishedTask(final TreeBookChapter tree, final List<CourseBookPlan> plans, final List<ChapterInfo> chapters) {
         final BookInfoStudy book = tree.getBook();
         HttpUtilsUp.post(new RequestParams<List<BookTaskFinishedInfo>>(HttpMgrUtils.bookFinishedTask) {
             @Override
@@ -280,6 +310,7 @@ public class BookMgr {
                 db.saveOrUpdateAll(tasks);
                 tree.setPlanAndTaskMap(toPlanMap(plans),
                         toTaskMap(db.find(BookTaskFinishedInfo.class, WhereBuilder.b("book_id", "=", book.getBookId()))));
+                tree.init(book, chapters);
                 return tasks;
             }
 
