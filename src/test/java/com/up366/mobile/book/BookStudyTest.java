@@ -21,6 +21,9 @@ import com.up366.common.FileUtilsUp;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.book.fragment.ChapterFragment;
+import com.up366.mobile.book.fragment.ChapterHtmlFragment;
+import com.up366.mobile.book.fragment.StudyV6Fragment;
+import com.up366.mobile.book.jsinterface.ChapterJSInterface;
 import com.up366.mobile.book.fragment.StudyV4Fragment;
 import com.up366.mobile.book.model.BookInfoStudy;
 import com.up366.mobile.common.logic.Auth;
@@ -31,7 +34,9 @@ import com.up366.mobile.market.ProductDetailActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -49,7 +54,12 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
+/**
+ * Books of a course, book study and content download ([N] jobs 12, 23, 24). The consent to download
+ * on mobile data holds for the process once given, so the test that asks it runs first.
+ */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BookStudyTest {
     private static final String LISTEN_BOOK = "bk00000000000001";
     private static final String SPEAK_BOOK = "bk00000000000002";
@@ -61,16 +71,20 @@ public class BookStudyTest {
     }
 
     @Before
-    public void logIn() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+    public void logIn() throws Exception {
+        // the app keeps its file root for the process; each test here has a data folder of its own
+        java.lang.reflect.Field root = AppFileUtils.class.getDeclaredField("appRootPath");
+        root.setAccessible(true);
+        root.set(null, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
         Auth.mgr().doLogin("student01", "123456", true);
         waitFor("log-in", Auth::isAuth);
         // what the course tab fetches (CourseFragment): the courses with their books, the bought books
         Auth.cur().course().fetchCourseList();
         Auth.cur().book().fetchMyProducts();
-        waitFor("course list", () -> Auth.cur().course().getCourseInfo(501) != null);
+        waitFor("course list", () -> Auth.cur().course().getCourseInfo(501) != null
+                && Auth.cur().course().getCourseInfo(501).getBooks().size() == 2);
     }
 
     static void waitFor(String what, BooleanSupplier done) {
@@ -101,6 +115,15 @@ public class BookStudyTest {
         return found;
     }
 
+    /** Answers yes when the app asks about downloading on mobile data. */
+    static boolean consentToMobileData() {
+        AlertDialog question = alert("非Wi-Fi网络提示");
+        if (question != null) {
+            question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        return true;
+    }
+
     /** The alert dialog on screen with that title, or null. */
     static AlertDialog alert(String title) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -110,11 +133,6 @@ public class BookStudyTest {
             }
         }
         return null;
-    }
-
-    static void dump(View v, String indent) {
-        System.out.println(indent + v.getClass().getName() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
     }
 
     static boolean showsText(View root, String text) {
@@ -134,9 +152,7 @@ public class BookStudyTest {
         intent.putExtra("stageId", 2);
         intent.putExtra("page", 2);
         CourseMainActivity course = Robolectric.buildActivity(CourseMainActivity.class, intent).setup().get();
-        try {
         waitFor("the course's books", () -> find(course.getWindow().getDecorView(), CourseBookItemView.class).size() == 2);
-        } catch (AssertionError e) { dump(course.getWindow().getDecorView(), ""); throw e; }
         return course;
     }
 
@@ -169,7 +185,7 @@ public class BookStudyTest {
     }
 
     @Test
-    public void studyDownloadsTheCatalogAndAChapterAndOpensItsPages() throws Exception {
+    public void aStudyDownloadsTheCatalogAndAChapterAndOpensItsPages() throws Exception {
         CourseMainActivity course = openCourseBooks();
         bookView(course, "英语听读").performClick();
         Intent intent = shadowOf(course).getNextStartedActivity();
@@ -209,6 +225,42 @@ public class BookStudyTest {
                 return false;
             }
         });
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void bookNotBoughtOpensOnlyItsFreeChapters() {
+        // the product page's way in: the goods book, whose purchase has run out
+        BookInfoStudy book = null;
+        for (com.up366.mobile.course.mgr.CourseBookInfo info : Auth.cur().course().getCourseInfo(501).getBooks()) {
+            if (SPEAK_BOOK.equals(info.getBookId())) {
+                book = new BookInfoStudy(info);
+            }
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookStudyActivity.class).putExtra("book", book);
+        ActivityController<BookStudyActivity> controller = Robolectric.buildActivity(BookStudyActivity.class, intent).setup();
+        BookStudyActivity study = controller.get();
+        // (the consent to mobile data holds for the process once given)
+        waitFor("the HTML catalog", () -> consentToMobileData() && study.getFragment(ChapterHtmlFragment.class) != null);
+        waitFor("its page", () -> study.getFragment(ChapterHtmlFragment.class).curFragment.b != null);
+        waitFor("its chapters", () -> study.bookChapterInfo.getChapter("ch02unit0002") != null);
+        assertFalse(study.book.isHasBuy());
+        // the page calls its bridge
+        ChapterJSInterface page = (ChapterJSInterface) shadowOf(study.getFragment(ChapterHtmlFragment.class).curFragment.b.webView)
+                .getJavascriptInterface("jsChapterObj");
+        assertTrue(page.getBookInfo().contains("Unit 2 Nice to meet you"));
+
+        page.study("ch02unit0002", "pg02unit0002a");
+        ShadowLooper.idleMainLooper();
+        assertTrue(showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "收费章节"));
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(study.inChapter);
+
+        page.study("ch02unit0001", "pg02unit0001a");
+        ShadowLooper.idleMainLooper();
+        waitFor("the free unit", () -> new File(AppFileUtils.getFilpbookDir(), SPEAK_BOOK + "/ch02unit0001/s1.net").isFile()
+                && study.getFragment(StudyV6Fragment.class) != null);
+        assertFalse(study.inChapter);
         controller.pause().stop().destroy();
     }
 }
