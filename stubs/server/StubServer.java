@@ -20,6 +20,7 @@ import server.auth.Sso;
 import server.account.AccountHandler;
 import server.auth.SsoHandler;
 import server.auth.WechatHandler;
+import server.book.BookHandler;
 import server.core.Codes;
 import server.core.Handler;
 import server.core.Hosts;
@@ -63,6 +64,7 @@ public class StubServer {
         new server.homework.HomeworkHandler(store).register(router);
         new AccountHandler(store, users).register(router);
         new WechatHandler(sso, store, users).register(router);
+        new BookHandler(store).register(router);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
