@@ -25,7 +25,9 @@ import server.core.Req;
 import server.core.Router;
 import server.file.FileHandler;
 import server.file.OssHandler;
+import server.log.LogHandler;
 import server.pay.PayHandler;
+import server.setup.SetupHandler;
 import server.store.DataStore;
 import server.store.Users;
 import server.user.UserHandler;
@@ -58,6 +60,8 @@ public class StubServer {
         new FileHandler(store).register(router);
         new OssHandler(store).register(router);
         new PayHandler(store, users).register(router);
+        new SetupHandler(store).register(router);
+        new LogHandler(store).register(router);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {

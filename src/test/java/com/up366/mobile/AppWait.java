@@ -1,0 +1,51 @@
+package com.up366.mobile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.up366.mobile.common.logic.Auth;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Waiting in tests: the app answers on the main looper from its background threads, so the main
+ * looper is run while waiting. Log-in and log-out go through the app's own Auth.
+ */
+public final class AppWait {
+
+    /** Runs the main looper until the condition holds (fails after timeoutMs). */
+    public static void until(String what, Callable<Boolean> condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        try {
+            while (!Boolean.TRUE.equals(condition.call())) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting for: " + what);
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in with the current version's Auth (as the log-in screen does). */
+    public static void login(String userName, String password) {
+        Auth.mgr().doLogin(userName, password, true);
+        until("log-in of " + userName, Auth::isAuth, 20000);
+    }
+
+    public static void logout() {
+        if (Auth.isAuth()) {
+            Auth.logout();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private AppWait() {
+    }
+}
