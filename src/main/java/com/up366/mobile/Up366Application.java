@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 
+import com.alibaba.fastjson.serializer.SerializeConfig;
 import com.igexin.sdk.PushManager;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
@@ -90,6 +91,11 @@ public class Up366Application extends Application implements IGBCallBack {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // fastjson 1.1.47.android writes a boxed Long with its int codec (only a primitive long
+        // field keeps 64 bits): times in milliseconds in the answers' "data" (re-written as text by
+        // both http clients) and in saved JSON would be cut to 32 bits.
+        SerializeConfig.getGlobalInstance().put(Long.class, (serializer, object, fieldName, fieldType) ->
+                serializer.out.writeLong(((Long) object).longValue()));
         GB.init(this);
         routePlaceholderHostsToServer();
         x.Ext.init(this);
