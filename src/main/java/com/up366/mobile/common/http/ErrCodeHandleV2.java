@@ -307,8 +307,8 @@ public class ErrCodeHandleV2 extends SimpleCodeHandle {
 
     private Response syncDoAutoLogin() {
         doAutoLoginResponse = new Response(-10002, "", "timeout(client)", 0, null);
-        Auth.autoLogin();
         synchronized (lock) {
+            Auth.autoLogin();
             try {
                 long start = System.currentTimeMillis();
                 lock.wait(40 * 1000);

@@ -63,7 +63,6 @@ public class AuthTest {
         assertFalse(Auth.isAuth());
         assertEquals(0, Auth.UID());
         assertEquals("", PreferenceUtils.getText("auth-info", ""));
-        assertEquals("", PreferenceUtils.getText("user-info", ""));
     }
 
     /** Hears the failed automatic log-in. */

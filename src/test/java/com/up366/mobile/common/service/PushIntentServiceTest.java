@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
 
@@ -42,9 +43,14 @@ public class PushIntentServiceTest {
         TestServer.start();
     }
 
+    private ActivityController<MainVKActivity> main;
+
     @After
     public void logout() {
         AppWait.logout();
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
     }
 
     /** Runs the push intents started so far on the app's PushIntentService. */
@@ -71,7 +77,7 @@ public class PushIntentServiceTest {
     @Test
     public void aLoggedInUsersMessageIsSavedAndNotified() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(MainVKActivity.class, new Intent(app, MainVKActivity.class)).setup();
+        main = Robolectric.buildActivity(MainVKActivity.class, new Intent(app, MainVKActivity.class)).setup();
         runPushIntents(app);
         String clientId = PushManager.getInstance().getClientid(app);
         assertNotNull(clientId);
