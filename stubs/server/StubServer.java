@@ -28,7 +28,9 @@ import server.core.Req;
 import server.core.Router;
 import server.file.FileHandler;
 import server.file.OssHandler;
+import server.log.LogHandler;
 import server.pay.PayHandler;
+import server.setup.SetupHandler;
 import server.store.DataStore;
 import server.store.Users;
 import server.user.UserHandler;
@@ -65,6 +67,8 @@ public class StubServer {
         new AccountHandler(store, users).register(router);
         new WechatHandler(sso, store, users).register(router);
         new BookHandler(store).register(router);
+        new SetupHandler(store).register(router);
+        new LogHandler(store).register(router);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
