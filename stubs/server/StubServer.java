@@ -58,6 +58,7 @@ public class StubServer {
         new FileHandler(store).register(router);
         new OssHandler(store).register(router);
         new PayHandler(store, users).register(router);
+        new server.course.CourseArea(store, users).register(router);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {

@@ -1,0 +1,71 @@
+package com.up366.mobile.course;
+
+import static com.up366.mobile.course.CourseTestSupport.login;
+import static com.up366.mobile.course.CourseTestSupport.shows;
+import static com.up366.mobile.course.CourseTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.Manifest;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.up366.mobile.R;
+import com.up366.mobile.TestServer;
+import com.up366.mobile.common.base.BaseRecyclerAdapter;
+import com.up366.mobile.common.logic.Auth;
+import com.up366.mobile.course.mgr.CourseInfo;
+import com.up366.mobile.course.mgr.CourseStatInfo;
+import com.up366.mobile.main.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 8, current version: the logged-in student's courses and their counts on the course tab. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseFragmentTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    @Test
+    public void courseTabListsTheStudentsCoursesWithTheirCounts() {
+        login("student01", "123456");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+
+        waitFor("the course list", () -> {
+            View content = main.findViewById(R.id.content);
+            return content != null && shows(content, "三年级数学(上)"); // latest joined first
+        });
+        RecyclerView list = main.findViewById(R.id.recycleView);
+        List<String> names = new ArrayList<>();
+        for (BaseRecyclerAdapter.DataHolder row : ((BaseRecyclerAdapter) list.getAdapter()).getDatas()) {
+            if (row.o instanceof CourseInfo) {
+                names.add(((CourseInfo) row.o).getCourseName());
+            }
+        }
+        // not the finished course, nor one the student has not joined
+        assertEquals(Arrays.asList("三年级数学(上)", "三年级英语(上)"), names);
+        waitFor("the course counts", () -> !Auth.cur().db().findAll(CourseStatInfo.class).isEmpty());
+        List<CourseStatInfo> stats = Auth.cur().db().findAll(CourseStatInfo.class);
+        for (CourseStatInfo s : stats) {
+            if (s.getCourseId() == 501) {
+                assertEquals(1, s.getTestNum()); // Unit 1 is open and not handed in
+            }
+        }
+    }
+}
