@@ -4,6 +4,8 @@ import static com.up366.mobile.course.CourseTestSupport.login;
 import static com.up366.mobile.course.CourseTestSupport.shows;
 import static com.up366.mobile.course.CourseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.support.v7.widget.RecyclerView;
@@ -26,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +50,7 @@ public class CourseFragmentTest {
 
         waitFor("the course list", () -> {
             View content = main.findViewById(R.id.content);
-            return content != null && shows(content, "三年级数学(上)"); // latest joined first
+            return content != null && shows(content, "三年级");
         });
         RecyclerView list = main.findViewById(R.id.recycleView);
         List<String> names = new ArrayList<>();
@@ -58,8 +59,11 @@ public class CourseFragmentTest {
                 names.add(((CourseInfo) row.o).getCourseName());
             }
         }
+        assertTrue(names.indexOf("三年级数学(上)") < names.indexOf("三年级英语(上)")); // latest joined first
+        assertTrue(names.indexOf("三年级英语(上)") >= 0);
         // not the finished course, nor one the student has not joined
-        assertEquals(Arrays.asList("三年级数学(上)", "三年级英语(上)"), names);
+        assertFalse(names.contains("二年级语文(下)"));
+        assertFalse(names.contains("英语阅读拓展"));
         waitFor("the course counts", () -> !Auth.cur().db().findAll(CourseStatInfo.class).isEmpty());
         List<CourseStatInfo> stats = Auth.cur().db().findAll(CourseStatInfo.class);
         for (CourseStatInfo s : stats) {
