@@ -69,6 +69,7 @@ public class StubServer {
         new BookHandler(store).register(router);
         new SetupHandler(store).register(router);
         new LogHandler(store).register(router);
+        new server.course.CourseArea(store, users).register(router);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
