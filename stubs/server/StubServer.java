@@ -25,6 +25,7 @@ import server.core.Req;
 import server.core.Router;
 import server.file.FileHandler;
 import server.file.OssHandler;
+import server.market.MarketHandler;
 import server.pay.PayHandler;
 import server.store.DataStore;
 import server.store.Users;
@@ -58,6 +59,7 @@ public class StubServer {
         new FileHandler(store).register(router);
         new OssHandler(store).register(router);
         new PayHandler(store, users).register(router);
+        new MarketHandler(store, users, sso, new PayHandler(store, users)).register(router);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {

@@ -87,7 +87,8 @@ public class PayHandler {
         req.ok(data);
     }
 
-    private JSONObject newPayment(int uid, BigDecimal money, String orderId) {
+    /** An unpaid payment record (of an order when orderId is set); the market's orders use it too. */
+    public JSONObject newPayment(int uid, BigDecimal money, String orderId) {
         JSONObject p = new JSONObject();
         p.put("recId", "R" + UUID.randomUUID().toString().replace("-", "").substring(0, 20));
         p.put("uid", uid);

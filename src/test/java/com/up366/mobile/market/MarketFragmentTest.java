@@ -1,0 +1,83 @@
+package com.up366.mobile.market;
+
+import static com.up366.mobile.market.MarketTestUtil.findText;
+import static com.up366.mobile.market.MarketTestUtil.login;
+import static com.up366.mobile.market.MarketTestUtil.startMain;
+import static com.up366.mobile.market.MarketTestUtil.texts;
+import static com.up366.mobile.market.MarketTestUtil.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.up366.mobile.R;
+import com.up366.mobile.TestServer;
+import com.up366.mobile.common.base.BaseRecyclerAdapter;
+import com.up366.mobile.main.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Job 27 (current version): the market tab with its banners, categories and goods. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketFragmentTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    @Test
+    public void marketShowsBannersCategoriesAndTheGoodsOfATag() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        login("student01", "123456");
+        MainActivity main = startMain();
+        main.findViewById(R.id.recommend).performClick();
+        waitFor("the market tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof MarketFragment);
+        View market = main.getSupportFragmentManager().findFragmentById(R.id.content).getView();
+
+        // the user's school stage (小学) is chosen, its first category and that category's goods show
+        RecyclerView list = market.findViewById(R.id.recycleView);
+        waitFor("the goods of 小学英语", () -> goods(list).equals(Arrays.asList("英语同步练习(三年级上)", "英语绘本阅读(三年级)")));
+        assertTrue(texts(market).containsAll(Arrays.asList("小学", "中学", "小学英语", "小学数学", "¥19.90")));
+        // two banners, wrapped for endless paging
+        ViewPager banners = market.findViewById(R.id.rotation_map_pics_pager);
+        waitFor("the banners", () -> banners.getAdapter().getCount() == 4);
+
+        findText(market, "小学数学").performClick();
+        waitFor("the goods of 小学数学", () -> goods(list).equals(Arrays.asList("数学口算天天练(三年级)")));
+
+        // a goods opens its product page
+        View item = (View) findText(market, "数学口算天天练(三年级)").getParent();
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(7002, ((GoodsInfo) next.getSerializableExtra("goodsInfo")).getGoodsId());
+    }
+
+    /** The names of the goods the list holds (a short screen lays out only the first rows). */
+    static List<String> goods(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (BaseRecyclerAdapter.DataHolder holder : ((BaseRecyclerAdapter) list.getAdapter()).getDatas()) {
+            if (holder.o instanceof GoodsInfo) {
+                names.add(((GoodsInfo) holder.o).getGoodsName());
+            }
+        }
+        return names;
+    }
+}

@@ -1,0 +1,113 @@
+package com.up366.mobile.market;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.up366.mobile.R;
+import com.up366.mobile.common.logic.Auth;
+import com.up366.mobile.main.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Waiting for the app's background requests, signing in, and reading a screen's texts. */
+public final class MarketTestUtil {
+    private MarketTestUtil() {
+    }
+
+    /** Runs the main looper until cond holds (the app's requests answer on the main thread). */
+    public static void waitFor(String what, BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            // a little of the clock too, so that layout passes and short delays run
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Signs in through the current version's log-in (AuthMgr.doLogin, as LoginActivity does). */
+    public static void login(String user, String password) {
+        if (Auth.isAuth() && user.equals(Auth.getUserInfo().getUsername())) {
+            return;
+        }
+        Auth.mgr().doLogin(user, password, true);
+        waitFor("log-in of " + user, () -> Auth.isAuth() && user.equals(Auth.getUserInfo().getUsername()));
+    }
+
+    /** The main screen as the splash screen starts it, with the consent accepted. */
+    public static MainActivity startMain() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        if (consent != null && consent.isShowing() && consent.findViewById(R.id.ok) != null) {
+            consent.findViewById(R.id.ok).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Every text shown under the view. */
+    public static List<String> texts(View root) {
+        List<String> list = new ArrayList<>();
+        collect(root, list);
+        return list;
+    }
+
+    private static void collect(View v, List<String> into) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            into.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), into);
+            }
+        }
+    }
+
+    /** The first visible view under root whose text is text. */
+    public static TextView findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView found = findText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
