@@ -1,6 +1,7 @@
 package com.up366.mobile.market;
 
 import static com.up366.mobile.market.MarketTestUtil.findText;
+import static com.up366.mobile.market.MarketTestUtil.finishAll;
 import static com.up366.mobile.market.MarketTestUtil.login;
 import static com.up366.mobile.market.MarketTestUtil.startMain;
 import static com.up366.mobile.market.MarketTestUtil.texts;
@@ -20,6 +21,7 @@ import com.up366.mobile.TestServer;
 import com.up366.mobile.common.base.BaseRecyclerAdapter;
 import com.up366.mobile.main.MainActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,11 @@ public class MarketFragmentTest {
     @BeforeClass
     public static void server() throws Exception {
         TestServer.start();
+    }
+
+    @After
+    public void finish() {
+        finishAll();
     }
 
     @Test

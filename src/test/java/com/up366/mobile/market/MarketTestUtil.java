@@ -3,6 +3,7 @@ package com.up366.mobile.market;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import com.up366.mobile.main.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -57,10 +59,26 @@ public final class MarketTestUtil {
         waitFor("log-in of " + user, () -> Auth.isAuth() && user.equals(Auth.getUserInfo().getUsername()));
     }
 
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** Starts a screen with the intent its caller builds; finishAll() ends it. */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        started.add(c);
+        return c.get();
+    }
+
+    /** Ends the started screens: left registered on the event bus they would answer the next test's events. */
+    public static void finishAll() {
+        for (ActivityController<?> c : started) {
+            c.pause().stop().destroy();
+        }
+        started.clear();
+    }
+
     /** The main screen as the splash screen starts it, with the consent accepted. */
     public static MainActivity startMain() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         Dialog consent = ShadowDialog.getLatestDialog();
         if (consent != null && consent.isShowing() && consent.findViewById(R.id.ok) != null) {
             consent.findViewById(R.id.ok).performClick();
