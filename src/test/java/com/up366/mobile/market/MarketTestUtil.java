@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.up366.logic.common.logic.service.ContextMgr;
+import com.up366.logic.mine.logic.authlogin.AuthInfo;
+import com.up366.logic.mine.logic.authlogin.IAuthMgr;
 import com.up366.mobile.R;
 import com.up366.mobile.common.logic.Auth;
 import com.up366.mobile.main.MainActivity;
@@ -57,6 +60,16 @@ public final class MarketTestUtil {
         }
         Auth.mgr().doLogin(user, password, true);
         waitFor("log-in of " + user, () -> Auth.isAuth() && user.equals(Auth.getUserInfo().getUsername()));
+    }
+
+    /** Signs in through the previous version's log-in (IAuthMgr.login, as its LoginActivity does). */
+    public static void oldLogin(String user, String password) {
+        IAuthMgr auth = ContextMgr.getService(IAuthMgr.class);
+        if (AuthInfo.isAuth() && user.equals(auth.getAuthInfo().getUserName())) {
+            return;
+        }
+        auth.login(user, password, true);
+        waitFor("previous version's log-in of " + user, () -> AuthInfo.isAuth() && user.equals(auth.getAuthInfo().getUserName()));
     }
 
     private static final List<ActivityController<?>> started = new ArrayList<>();

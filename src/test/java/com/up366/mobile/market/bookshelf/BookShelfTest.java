@@ -1,0 +1,83 @@
+package com.up366.mobile.market.bookshelf;
+
+import static com.up366.mobile.market.MarketTestUtil.finishAll;
+import static com.up366.mobile.market.MarketTestUtil.oldLogin;
+import static com.up366.mobile.market.MarketTestUtil.start;
+import static com.up366.mobile.market.MarketTestUtil.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+
+import com.up366.common.recyclerview.RecyclerCommonAdpter;
+import com.up366.logic.common.logic.service.ContextMgr;
+import com.up366.logic.flipbook.db.BookInfo;
+import com.up366.logic.market.logic.IMarketMgr;
+import com.up366.logic.mine.logic.account.buystate.BuyStateUtil;
+import com.up366.mobile.R;
+import com.up366.mobile.TestServer;
+import com.up366.mobile.welcome.MainVKActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+/** Job 27 (previous version): the bookshelf tab of MainVKActivity with the market's books. */
+@RunWith(RobolectricTestRunner.class)
+public class BookShelfTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    @After
+    public void finish() {
+        finishAll();
+    }
+
+    @Test
+    public void bookshelfListsTheMarketBooksWithTheUsersOwnOpen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        oldLogin("student01", "123456");
+        MainVKActivity main = start(MainVKActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainVKActivity.class));
+        // the course tab's join-course part is added 400 ms after start
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        main.findViewById(R.id.bml_f_market).performClick();
+        waitFor("the market tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.main_layout_fragment_content) instanceof MarketFragment);
+        Fragment market = main.getSupportFragmentManager().findFragmentById(R.id.main_layout_fragment_content);
+        RecyclerView shelf = market.getView().findViewById(R.id.is_market_bookself_refresh_list);
+
+        Map<String, BookInfo> books = new HashMap<>();
+        waitFor("the market's books", () -> {
+            books.clear();
+            for (Object o : ((RecyclerCommonAdpter<?>) shelf.getAdapter()).getDatas()) {
+                BookInfo b = (BookInfo) o;
+                if (b.getViewType() == 1) {
+                    books.put(b.getBookId(), b);
+                }
+            }
+            return books.size() == 6;
+        });
+        assertEquals("英语同步练习(三年级上)", books.get("B3001").getBookName());
+        assertTrue(BuyStateUtil.hasBuy(books.get("B3002")));   // the user's own
+        assertFalse(BuyStateUtil.hasBuy(books.get("B3001")));  // not bought
+        assertFalse(BuyStateUtil.hasBuy(books.get("B2001")));  // bought, expired
+        // the book types for the drop-down menu
+        waitFor("the book types", () -> ContextMgr.getService(IMarketMgr.class).getBookTypes().size() == 2);
+        assertEquals("同步教材", ContextMgr.getService(IMarketMgr.class).getBookTypes().get(0).getName());
+    }
+}
