@@ -59,6 +59,12 @@ public class MarketHandler {
 
     static final long DAY_MS = 24L * 3600 * 1000;
     public static final int ORDER_PAID = 1;
+    /**
+     * A code's own answers are positive: the previous version shows a negative code's text from
+     * its table of protocol errors (HttpMsg.coverMsg) instead of the message.
+     */
+    static final int CODE_UNKNOWN = 1;
+    static final int CODE_USED = 2;
 
     private final Users users;
     private final Sso sso;
@@ -266,11 +272,11 @@ public class MarketHandler {
         }
         JSONObject c = codes.find("code", req.param("code").trim());
         if (c == null || goods.find("goodsId", c.get("goodsId")) == null) {
-            req.fail(Codes.NOT_FOUND, "激活码不存在");
+            req.fail(CODE_UNKNOWN, "激活码不存在");
             return null;
         }
         if (c.get("usedBy") != null) {
-            req.fail(Codes.PARAM_ERROR, "激活码已被使用");
+            req.fail(CODE_USED, "激活码已被使用");
             return null;
         }
         return c;

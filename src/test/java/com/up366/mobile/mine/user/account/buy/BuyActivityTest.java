@@ -1,0 +1,95 @@
+package com.up366.mobile.mine.user.account.buy;
+
+import static com.up366.mobile.market.MarketTestUtil.finishAll;
+import static com.up366.mobile.market.MarketTestUtil.oldLogin;
+import static com.up366.mobile.market.MarketTestUtil.start;
+import static com.up366.mobile.market.MarketTestUtil.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.up366.logic.mine.db.Product;
+import com.up366.mobile.R;
+import com.up366.mobile.TestServer;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import server.store.DataStore;
+
+/** Job 28 (previous version): confirming an order with a voucher, paying unpaid, the order cancelled. */
+@RunWith(RobolectricTestRunner.class)
+public class BuyActivityTest {
+    private static DataStore store;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        store = TestServer.start().getStore();
+    }
+
+    @After
+    public void finish() {
+        finishAll();
+    }
+
+    /** The intent a book's chapter page builds for its buy button. */
+    private static Intent buyIntent() {
+        Product product = new Product();
+        product.setSpid("9");
+        product.setProductId(7001);
+        product.setProduct_name("英语同步练习(三年级上)");
+        product.setProduct_price(19.9f);
+        return new Intent(RuntimeEnvironment.getApplication(), BuyActivity.class).putExtra("product", product);
+    }
+
+    @Test
+    public void unpaidOrderWithVoucherIsCancelledAndTheVoucherKept() {
+        oldLogin("student01", "123456");
+        BuyActivity buy = start(BuyActivity.class, buyIntent());
+        RadioGroup vouchers = buy.findViewById(R.id.money_radiogroup);
+        // the usable voucher (5 off from 10) is offered and chosen; the expired one is not
+        waitFor("the order's vouchers", () -> vouchers.getChildCount() == 1);
+        TextView shouldPay = buy.findViewById(R.id.confirm_buy_should_pay);
+        assertTrue(shouldPay.getText().toString(), shouldPay.getText().toString().contains("14.90"));
+
+        int before = store.table("orders").all().size();
+        buy.findViewById(R.id.cba_pay_btn).performClick();
+        waitFor("the pay selector", () -> buy.getFragmentManager().findFragmentByTag("buySelectDialog") != null);
+        List<JSONObject> orders = store.table("orders").all();
+        assertEquals(before + 1, orders.size());
+        JSONObject order = orders.get(orders.size() - 1);
+        assertEquals("BN001", order.getString("bonusId"));
+        assertEquals(0, order.getBigDecimal("totalMoney").compareTo(new java.math.BigDecimal("14.9")));
+
+        DialogFragment selector = (DialogFragment) buy.getFragmentManager().findFragmentByTag("buySelectDialog");
+        ((AlertDialog) selector.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();  // Alipay
+        waitFor("the payment's answer", () -> "支付失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, order.getIntValue("orderStatus"));      // cancelled on the server
+        assertEquals(0, store.table("market_coupons").find("bonusId", "BN001").getIntValue("useStatus"));
+        assertNull(productOf7001());
+    }
+
+    private static JSONObject productOf7001() {
+        for (JSONObject p : store.table("market_products").findAll("uid", 10001)) {
+            if (p.getIntValue("goodsId") == 7001) {
+                return p;
+            }
+        }
+        return null;
+    }
+}
