@@ -30,6 +30,7 @@ import server.pay.PayHandler;
 import server.store.DataStore;
 import server.store.Users;
 import server.user.UserHandler;
+import server.vcourse.VCourseHandler;
 
 import java.io.File;
 import java.io.IOException;
@@ -60,6 +61,7 @@ public class StubServer {
         new OssHandler(store).register(router);
         new PayHandler(store, users).register(router);
         new MarketHandler(store, users, sso, new PayHandler(store, users)).register(router);
+        new VCourseHandler(store).register(router);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {

@@ -178,6 +178,21 @@ public class Up366UrlMapper {
         gServicesMap.put("delStuQuestionList", "http://xot.eduportal.example/selfstudy/delstuquestionlist.action");
         gServicesMap.put("submitWrongWords", "http://book.eduportal.example/client/word/userwrong/save");
         gServicesMap.put(HttpMgrUtils.getAliYunToken, "http://setup.eduportal.example/client/aliyuntoken/getaliyuntoken");
+        //微课 (the same addresses as the current version's table)
+        gServicesMap.put(HttpMgrUtils.getAllInfoOfSubjects, com.up366.mobile.common.http.HttpMgrUtils.getAllInfoOfSubjects);
+        gServicesMap.put(HttpMgrUtils.getDictOfSubjectCourse, com.up366.mobile.common.http.HttpMgrUtils.getDictOfSubjectCourse);
+        gServicesMap.put(HttpMgrUtils.getDictOfKnowtag, com.up366.mobile.common.http.HttpMgrUtils.getDictOfKnowtag);
+        gServicesMap.put(HttpMgrUtils.getListDataOfMicroCourse, com.up366.mobile.common.http.HttpMgrUtils.getListDataOfMicroCourse);
+        gServicesMap.put(HttpMgrUtils.getListDataOfMyMicroCourse, com.up366.mobile.common.http.HttpMgrUtils.getListDataOfMyMicroCourse);
+        gServicesMap.put(HttpMgrUtils.getListDataOfMyCollectedCourse, com.up366.mobile.common.http.HttpMgrUtils.getListDataOfMyCollectedCourse);
+        gServicesMap.put(HttpMgrUtils.getListDataOfMyLikedCourse, com.up366.mobile.common.http.HttpMgrUtils.getListDataOfMyLikedCourse);
+        gServicesMap.put(HttpMgrUtils.getAllRecommendCourse, com.up366.mobile.common.http.HttpMgrUtils.getAllRecommendCourse);
+        gServicesMap.put(HttpMgrUtils.addCollectedCourse, com.up366.mobile.common.http.HttpMgrUtils.addCollectedCourse);
+        gServicesMap.put(HttpMgrUtils.getDetailOfOneCourse, com.up366.mobile.common.http.HttpMgrUtils.getDetailOfOneCourse);
+        gServicesMap.put(HttpMgrUtils.getSourceInfoOfCourse, com.up366.mobile.common.http.HttpMgrUtils.getSourceInfoOfCourse);
+        gServicesMap.put(HttpMgrUtils.getSourceUrlOfCourse, com.up366.mobile.common.http.HttpMgrUtils.getSourceUrlOfCourse);
+        gServicesMap.put(HttpMgrUtils.updateLikedCourseCount, com.up366.mobile.common.http.HttpMgrUtils.updateLikedCourseCount);
+        gServicesMap.put(HttpMgrUtils.submitLessonData, com.up366.mobile.common.http.HttpMgrUtils.submitLessonData);
 
         // 统一替换所有地址中的域名
         for (String key : gServicesMap.keySet()) {
