@@ -1,0 +1,80 @@
+package com.up366.mobile.vcourse.select.recommend.myorfav;
+
+import static com.up366.mobile.market.MarketTestUtil.finishAll;
+import static com.up366.mobile.market.MarketTestUtil.oldLogin;
+import static com.up366.mobile.market.MarketTestUtil.start;
+import static com.up366.mobile.market.MarketTestUtil.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.up366.logic.vcourse.db.VCourseInfo;
+import com.up366.mobile.R;
+import com.up366.mobile.TestServer;
+import com.up366.mobile.vcourse.coursedetail.BuyCourseDetailActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 17 (previous version's micro-courses): my courses and my favourites, with the purchase check. */
+@RunWith(RobolectricTestRunner.class)
+public class MyCourseOrFavActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    @After
+    public void finish() {
+        finishAll();
+    }
+
+    private static MyCourseOrFavActivity startList(int type) {
+        oldLogin("student01", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyCourseOrFavActivity.class).putExtra("type", type);
+        return start(MyCourseOrFavActivity.class, intent);
+    }
+
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object o = adapter.getItem(i);
+            if (o instanceof VCourseInfo) {
+                names.add(((VCourseInfo) o).getClassName());
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void myCoursesAreTheBoughtOnesAndFavouritesTheCollected() {
+        MyCourseOrFavActivity mine = startList(MyCourseOrFavActivity.FROM_MY_COURSE);
+        ListView list = mine.findViewById(R.id.course_listView);
+        waitFor("my courses", () -> names(list).contains("分数的加减法"));
+        assertEquals(1, ((VCourseInfo) list.getAdapter().getItem(0)).getHasBuy());
+
+        MyCourseOrFavActivity fav = startList(MyCourseOrFavActivity.FROM_MY_FAV);
+        ListView favList = fav.findViewById(R.id.course_listView);
+        waitFor("my favourites", () -> names(favList).equals(java.util.Arrays.asList("一般现在时")));
+        VCourseInfo course = (VCourseInfo) favList.getAdapter().getItem(0);
+        assertNotEquals(1, course.getHasBuy());
+        // not bought: the course opens on its buying page
+        shadowOf(favList).populateItems();
+        shadowOf(favList).performItemClick(0);
+        Intent next = shadowOf(fav).getNextStartedActivity();
+        assertEquals(BuyCourseDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
