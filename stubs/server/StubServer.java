@@ -29,11 +29,13 @@ import server.core.Router;
 import server.file.FileHandler;
 import server.file.OssHandler;
 import server.log.LogHandler;
+import server.market.MarketHandler;
 import server.pay.PayHandler;
 import server.setup.SetupHandler;
 import server.store.DataStore;
 import server.store.Users;
 import server.user.UserHandler;
+import server.vcourse.VCourseHandler;
 
 import java.io.File;
 import java.io.IOException;
@@ -70,6 +72,8 @@ public class StubServer {
         new SetupHandler(store).register(router);
         new LogHandler(store).register(router);
         new server.course.CourseArea(store, users).register(router);
+        new MarketHandler(store, users, sso, new PayHandler(store, users)).register(router);
+        new VCourseHandler(store).register(router);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
