@@ -28,6 +28,7 @@ import server.file.OssHandler;
 import server.pay.PayHandler;
 import server.store.DataStore;
 import server.store.Users;
+import server.user.MineHandler;
 import server.user.UserHandler;
 
 import java.io.File;
@@ -55,6 +56,7 @@ public class StubServer {
         this.sso = new Sso(users);
         new SsoHandler(sso).register(router);
         new UserHandler(users).register(router);
+        new MineHandler(store, users).register(router);
         new FileHandler(store).register(router);
         new OssHandler(store).register(router);
         new PayHandler(store, users).register(router);

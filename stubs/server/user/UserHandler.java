@@ -19,7 +19,7 @@ public class UserHandler {
     private static final String[] FIELDS = {
             "username", "realname", "email", "mobile", "gender", "utype", "schoolType",
             "organId", "organName", "classId", "className", "classCode",
-            "birthYear", "birthMonth", "birthDay"};
+            "birthYear", "birthMonth", "birthDay", "reserved1"};
 
     private final Users users;
 
@@ -57,6 +57,7 @@ public class UserHandler {
         old.putAll(info);
         old.put("uuid", uuid);
         old.put("photoUrl", user.getString("headPhoto"));
+        old.put("stuId", user.getString("reserved1"));
         // current version's reader (mobile.common.logic.user.UserInfo)
         JSONObject data = new JSONObject();
         data.putAll(info);

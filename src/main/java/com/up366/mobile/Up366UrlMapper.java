@@ -27,6 +27,8 @@ public class Up366UrlMapper {
         gServicesMap.put("alertUserEmailPhone", "http://school.eduportal.example/client/security/mobile/verifyFroChangME");
         gServicesMap.put("alertUserEmailMobileSendCode", "http://school.eduportal.example/client/security/mobile/sendVerifyForChangeME");
         gServicesMap.put("updateMarkReaded", "http://school.eduportal.example/client/notice/reply/save");
+        gServicesMap.put("getClassMessageByCodeV10", "http://school.eduportal.example/client/getClassMessageByCodeV10.action");
+        gServicesMap.put("studentChangeClassV10", "http://school.eduportal.example/client/studentChangeClassV10.action");
 
 
         gServicesMap.put("getMyCoupons", "http://mall.eduportal.example/client/bonus/my-list");

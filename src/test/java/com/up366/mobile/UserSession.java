@@ -1,0 +1,66 @@
+package com.up366.mobile;
+
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSONObject;
+import com.up366.logic.common.logic.service.ContextMgr;
+import com.up366.logic.mine.logic.authlogin.IAuthMgr;
+import com.up366.mobile.common.logic.Auth;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Test support for the user's own screens: logs the seed student in through the app's own log-in
+ * (either version), waits for the app's background work, and reads the user's row on the server
+ * stand-in.
+ */
+public final class UserSession {
+    public static final String USER = "student01";
+    public static final String PASSWORD = "123456";
+    public static final int UID = 10001;
+
+    private UserSession() {
+    }
+
+    /** Runs the main looper (and its delayed tasks) until the condition holds. */
+    public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("timed out waiting for " + what, condition.call());
+    }
+
+    /** Runs the main looper for a while (answers that must not change anything). */
+    public static void settle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    /** The current version's log-in (Auth.mgr().doLogin, as its log-in screen calls it). */
+    public static void loginCurrent() throws Exception {
+        Auth.mgr().doLogin(USER, PASSWORD, true);
+        waitFor("log-in", () -> Auth.isAuth() && Auth.UID() == UID);
+    }
+
+    /** The previous version's log-in (IAuthMgr.login, as its log-in screen calls it). */
+    public static void loginPrevious() throws Exception {
+        ContextMgr.getService(IAuthMgr.class).login(USER, PASSWORD, true);
+        waitFor("log-in", () -> ContextMgr.getService(IAuthMgr.class).getUserInfo().getUid() == UID);
+    }
+
+    /** The seed student's row in the stand-in's data store. */
+    public static JSONObject serverUser() throws Exception {
+        return TestServer.start().getStore().table("users").find("uid", UID);
+    }
+}

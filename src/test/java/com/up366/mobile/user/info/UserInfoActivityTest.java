@@ -1,0 +1,108 @@
+package com.up366.mobile.user.info;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.up366.mobile.R;
+import com.up366.mobile.TestServer;
+import com.up366.mobile.UserSession;
+import com.up366.mobile.common.logic.Auth;
+import com.up366.mobile.user.views.UserInfoItemView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 30, current version: the profile screen changes the user's data on the server and shows it
+ * read back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoActivityTest {
+    private JSONObject saved;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    @Before
+    public void login() throws Exception {
+        saved = (JSONObject) UserSession.serverUser().clone();
+        UserSession.loginCurrent();
+    }
+
+    @After
+    public void restore() throws Exception {
+        JSONObject user = UserSession.serverUser();
+        user.clear();
+        user.putAll(saved);
+    }
+
+    private static String shown(UserInfoActivity activity, int rowId) {
+        return ((UserInfoItemView) activity.findViewById(rowId)).binding.userInfoItemContent.getText().toString();
+    }
+
+    @Test
+    public void newRealNameIsStoredAndShownReadBack() throws Exception {
+        UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        UserSession.waitFor("profile", () -> "张小明".equals(shown(activity, R.id.user_info_amend_realname)));
+
+        activity.findViewById(R.id.user_info_amend_realname).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.user_info_amend_name_ev)).setText("张晓明");
+        dialog.findViewById(R.id.rightText).performClick();
+
+        UserSession.waitFor("saved name", () -> "张晓明".equals(UserSession.serverUser().getString("realname")));
+        UserSession.waitFor("name shown", () -> "张晓明".equals(shown(activity, R.id.user_info_amend_realname)));
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("张晓明", Auth.getUserInfo().getRealname());
+    }
+
+    @Test
+    public void newMobileNeedsTheCodeTheServerSent() throws Exception {
+        UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        activity.findViewById(R.id.user_info_amend_mobile_phone).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.user_info_amend_mobile_phone)).setText("13900000009");
+        dialog.findViewById(R.id.user_info_send_verification_code).performClick();
+        UserSession.waitFor("code sent", () -> TestServer.start().getStore().table("userverifycodes")
+                .find("address", "13900000009") != null);
+        String code = TestServer.start().getStore().table("userverifycodes").find("address", "13900000009").getString("code");
+
+        // a wrong code is refused with the server's reason and changes nothing
+        ((EditText) dialog.findViewById(R.id.user_info_verification_code)).setText(code.equals("000000") ? "111111" : "000000");
+        ((EditText) dialog.findViewById(R.id.user_info_password)).setText(UserSession.PASSWORD);
+        dialog.findViewById(R.id.user_info_save).performClick();
+        UserSession.waitFor("refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("13800000001", UserSession.serverUser().getString("mobile"));
+
+        ((EditText) dialog.findViewById(R.id.user_info_verification_code)).setText(code);
+        dialog.findViewById(R.id.user_info_save).performClick();
+        UserSession.waitFor("saved mobile", () -> "13900000009".equals(UserSession.serverUser().getString("mobile")));
+        UserSession.waitFor("mobile shown", () -> "13900000009".equals(shown(activity, R.id.user_info_amend_mobile_phone)));
+    }
+
+    @Test
+    public void wrongOldPasswordIsRefusedByTheServer() throws Exception {
+        UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        activity.findViewById(R.id.user_info_amend_password).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.amend_password_old_pwd)).setText("654321abc");
+        ((EditText) dialog.findViewById(R.id.amend_password_new_pwd)).setText("abc123456");
+        ((EditText) dialog.findViewById(R.id.amend_password_new_pwd_again)).setText("abc123456");
+        dialog.findViewById(R.id.user_info_save_pwd).performClick();
+
+        UserSession.waitFor("refusal", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("e10adc3949ba59abbe56e057f20f883e", UserSession.serverUser().getString("password"));
+    }
+}
