@@ -1,0 +1,92 @@
+package com.up366.mobile.user.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.igexin.sdk.message.GTTransmitMessage;
+import com.up366.mobile.R;
+import com.up366.mobile.TestServer;
+import com.up366.mobile.UserSession;
+import com.up366.mobile.common.logic.Auth;
+import com.up366.mobile.common.logic.model.Messages;
+import com.up366.mobile.common.service.PushIntentService;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Job 31, current version: a push makes the app fetch the user's messages from the server; the
+ * message screen lists them newest first, and opening one shows it and marks it read.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserMessageActivityTest {
+    private JSONObject pushed;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    @After
+    public void restore() throws Exception {
+        if (pushed != null) {
+            TestServer.start().getStore().table("messages").remove(pushed);
+        }
+    }
+
+    private static String title(RecyclerView list, int i) {
+        return ((TextView) list.getChildAt(i).findViewById(R.id.message_title)).getText().toString();
+    }
+
+    @Test
+    public void pushedMessagesAreListedAndReadInDetail() throws Exception {
+        UserSession.loginCurrent();
+        // the server sends a new message to the user, and pushes it
+        pushed = new JSONObject();
+        pushed.put("msgId", "m-push-1");
+        pushed.put("noticeId", "n-push-1");
+        pushed.put("toUid", UserSession.UID);
+        pushed.put("subject", "新作业");
+        pushed.put("content", "老师布置了新的英语作业。");
+        pushed.put("msgType", 101);
+        pushed.put("type", 1);
+        pushed.put("readFlag", 0);
+        pushed.put("sendTime", System.currentTimeMillis() + 60000);
+        TestServer.start().getStore().table("messages").add(pushed);
+        new PushIntentService().onReceiveMessageData(RuntimeEnvironment.getApplication(),
+                new GTTransmitMessage("task-1", "msg-1", pushed.toJSONString().getBytes(StandardCharsets.UTF_8)));
+        UserSession.waitFor("messages fetched", () -> Auth.cur().db().findAll(Messages.class).size() == 3);
+
+        UserMessageActivity activity = Robolectric.buildActivity(UserMessageActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycleView);
+        UserSession.waitFor("list", () -> list.getChildCount() == 3);
+        assertEquals("新作业", title(list, 0));
+        assertEquals("班级通知", title(list, 1));
+        assertEquals("作业提醒", title(list, 2));
+
+        list.getChildAt(1).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        UserMessageDetailActivity detail = Robolectric.buildActivity(UserMessageDetailActivity.class, open).setup().get();
+        assertEquals("班级通知", ((TextView) detail.findViewById(R.id.message_subject)).getText().toString());
+        assertEquals("本周五下午开家长会。", ((TextView) detail.findViewById(R.id.message_content)).getText().toString());
+        UserSession.waitFor("marked read", () -> {
+            int unread = 0;
+            for (Messages m : Auth.cur().db().findAll(Messages.class)) {
+                unread += m.getReadFlag() == 0 ? 1 : 0;
+            }
+            return unread == 2;
+        });
+    }
+}
