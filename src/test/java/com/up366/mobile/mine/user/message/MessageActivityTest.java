@@ -1,0 +1,94 @@
+package com.up366.mobile.mine.user.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.up366.logic.common.logic.service.ContextMgr;
+import com.up366.logic.mine.db.Messages;
+import com.up366.logic.mine.logic.messages.IMessageMgr;
+import com.up366.mobile.R;
+import com.up366.mobile.TestServer;
+import com.up366.mobile.UserSession;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 31, previous version: the message centre lists the user's stored messages newest first;
+ * opening one marks it read in the app and on the server, and the unread count drops.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    @After
+    public void restore() throws Exception {
+        JSONObject row = TestServer.start().getStore().table("messages").find("noticeId", "n1002");
+        row.put("readFlag", 0);
+        row.remove("readTime");
+    }
+
+    private static Messages message(String pkid, String notice, String subject, String body, String sendTime) {
+        Messages m = new Messages();
+        m.setPkid(pkid);
+        m.setNoticeId(notice);
+        m.setSubject(subject);
+        m.setBody(body);
+        m.setSendtime(sendTime);
+        m.setUid(String.valueOf(UserSession.UID));
+        return m;
+    }
+
+    @Test
+    public void openingAMessageMarksItReadHereAndOnTheServer() throws Exception {
+        UserSession.loginPrevious();
+        IMessageMgr mgr = ContextMgr.getService(IMessageMgr.class);
+        // what the push receiver keeps of the server's two messages to the user
+        mgr.saveMessages(message("m1001", "n1001", "作业提醒", "三年级(1)班的英语作业明天截止，请按时完成。", "1700000000000"));
+        mgr.saveMessages(message("m1002", "n1002", "班级通知", "本周五下午开家长会。", "1700003600000"));
+        assertEquals(2, mgr.getNoReadNum());
+
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.message_listView);
+
+        UserSession.waitFor("list", () -> list.getChildCount() == 2);
+        assertEquals("班级通知", ((TextView) list.getChildAt(0).findViewById(R.id.message_title)).getText().toString());
+        assertEquals("作业提醒", ((TextView) list.getChildAt(1).findViewById(R.id.message_title)).getText().toString());
+
+        list.getChildAt(0).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MessageDetailActivity.class.getName(), open.getComponent().getClassName());
+        // On a device the intent is parcelled when it is started, before the list marks its row
+        // read in memory; Robolectric keeps the extra by reference, so the copy the detail screen
+        // gets is rebuilt from the stored row, as it was when the screen was started.
+        Messages stored = null;
+        for (Messages m : mgr.getLocalMyMessageList()) {
+            stored = "m1002".equals(m.getPkid()) ? m : stored;
+        }
+        Intent delivered = new Intent(open).putExtra("messageData", new MessageData(MessageData.TYPE_MESSAGES, stored));
+        MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, delivered).setup().get();
+        // a text message is shown by the app's message page, which reads it from the intent
+        assertEquals("本周五下午开家长会。", ((MessageData) open.getSerializableExtra("messageData")).msgInfo.getBody());
+        assertEquals("file:///android_asset/message/message.html",
+                shadowOf((WebView) detail.findViewById(R.id.message_body)).getLastLoadedUrl());
+
+        UserSession.waitFor("read on the server", () -> TestServer.start().getStore().table("messages")
+                .find("noticeId", "n1002").getIntValue("readFlag") == 1);
+        assertEquals(1, mgr.getNoReadNum());
+        assertEquals(0, TestServer.start().getStore().table("messages").find("noticeId", "n1001").getIntValue("readFlag"));
+    }
+}
