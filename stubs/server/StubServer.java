@@ -34,6 +34,7 @@ import server.pay.PayHandler;
 import server.setup.SetupHandler;
 import server.store.DataStore;
 import server.store.Users;
+import server.user.MineHandler;
 import server.user.UserHandler;
 import server.vcourse.VCourseHandler;
 
@@ -62,6 +63,7 @@ public class StubServer {
         this.sso = new Sso(users);
         new SsoHandler(sso).register(router);
         new UserHandler(users).register(router);
+        new MineHandler(store, users).register(router);
         new FileHandler(store).register(router);
         new OssHandler(store).register(router);
         new PayHandler(store, users).register(router);
