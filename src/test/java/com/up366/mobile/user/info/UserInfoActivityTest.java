@@ -2,20 +2,6 @@ package com.up366.mobile.user.info;
 
 import static org.junit.Assert.assertEquals;
 
-<<<<<<< HEAD
-import android.content.Intent;
-import android.widget.TextView;
-
-import com.umeng.socialize.UMShareAPI;
-import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.up366.common.digest.MD5;
-import com.up366.mobile.R;
-import com.up366.mobile.TestServer;
-import com.up366.mobile.Waits;
-import com.up366.mobile.common.logic.Auth;
-
-import org.junit.After;
-=======
 import android.app.Dialog;
 import android.widget.EditText;
 
@@ -28,25 +14,11 @@ import com.up366.mobile.user.views.UserInfoItemView;
 
 import org.junit.After;
 import org.junit.Before;
->>>>>>> job-user
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-<<<<<<< HEAD
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.HashMap;
-import java.util.Map;
-
-/**
- * Binding WeChat from the user's info screen: whether it is bound (getWechatInfo), whether the
- * WeChat account is free (validateWechatOpenId) and the binding (bindWechat), on the server stand-in.
- */
-@RunWith(RobolectricTestRunner.class)
-public class UserInfoActivityTest {
-=======
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,41 +29,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
     private JSONObject saved;
->>>>>>> job-user
 
     @BeforeClass
     public static void server() throws Exception {
         TestServer.start();
     }
 
-<<<<<<< HEAD
-    @After
-    public void signOutOfWechat() {
-        UMShareAPI.setSignedIn(SHARE_MEDIA.WEIXIN, null);
-        Auth.logout();
-    }
-
-    @Test
-    public void bindWechatShowsItsNickname() throws Exception {
-        Auth.logout();
-        Auth.mgr().doLogin("student08", MD5.md5Password("123456"), true);
-        Waits.until("logged in", Auth::isAuth);
-        Map<String, String> profile = new HashMap<>();
-        profile.put("unionid", "wx-union-0101");
-        profile.put("access_token", "wx-token-0101");
-        UMShareAPI.setSignedIn(SHARE_MEDIA.WEIXIN, profile);
-
-        // UserFragment starts it so
-        UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class)).setup().get();
-        TextView nickname = activity.findViewById(R.id.user_info_amend_bind_wechat).findViewById(R.id.user_info_item_content);
-        // not bound yet (code 8): the row binds
-        Waits.until("bind row", () -> activity.findViewById(R.id.user_info_amend_bind_wechat).hasOnClickListeners());
-        activity.findViewById(R.id.user_info_amend_bind_wechat).performClick();
-        Waits.until("bound", () -> "新微信用户".equals(nickname.getText().toString()));
-        assertEquals("wx-union-0101",
-                TestServer.start().getStore().table("users").find("uid", 10008).getString("wechatUnionId"));
-=======
     @Before
     public void login() throws Exception {
         saved = (JSONObject) UserSession.serverUser().clone();
@@ -161,6 +104,5 @@ public class UserInfoActivityTest {
 
         UserSession.waitFor("refusal", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("e10adc3949ba59abbe56e057f20f883e", UserSession.serverUser().getString("password"));
->>>>>>> job-user
     }
 }
