@@ -1,5 +1,6 @@
 package com.up366.mobile;
 
+import com.up366.common.digest.MD5;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -35,7 +36,7 @@ public final class AppWait {
 
     /** Logs in with the current version's Auth (as the log-in screen does). */
     public static void login(String userName, String password) {
-        Auth.mgr().doLogin(userName, password, true);
+        Auth.mgr().doLogin(userName, MD5.md5Password(password), true);
         until("log-in of " + userName, Auth::isAuth, 20000);
     }
 

@@ -1,5 +1,6 @@
 package com.up366.mobile;
 
+import com.up366.common.digest.MD5;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
@@ -49,7 +50,7 @@ public final class UserSession {
 
     /** The current version's log-in (Auth.mgr().doLogin, as its log-in screen calls it). */
     public static void loginCurrent() throws Exception {
-        Auth.mgr().doLogin(USER, PASSWORD, true);
+        Auth.mgr().doLogin(USER, MD5.md5Password(PASSWORD), true);
         waitFor("log-in", () -> Auth.isAuth() && Auth.UID() == UID);
     }
 

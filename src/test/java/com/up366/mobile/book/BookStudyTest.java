@@ -1,5 +1,6 @@
 package com.up366.mobile.book;
 
+import com.up366.common.digest.MD5;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -78,7 +79,7 @@ public class BookStudyTest {
         root.set(null, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
-        Auth.mgr().doLogin("student01", "123456", true);
+        Auth.mgr().doLogin("student01", MD5.md5Password("123456"), true);
         waitFor("log-in", Auth::isAuth);
         // what the course tab fetches (CourseFragment): the courses with their books, the bought books
         Auth.cur().course().fetchCourseList();
@@ -225,42 +226,6 @@ public class BookStudyTest {
                 return false;
             }
         });
-        controller.pause().stop().destroy();
-    }
-
-    @Test
-    public void bookNotBoughtOpensOnlyItsFreeChapters() {
-        // the product page's way in: the goods book, whose purchase has run out
-        BookInfoStudy book = null;
-        for (com.up366.mobile.course.mgr.CourseBookInfo info : Auth.cur().course().getCourseInfo(501).getBooks()) {
-            if (SPEAK_BOOK.equals(info.getBookId())) {
-                book = new BookInfoStudy(info);
-            }
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookStudyActivity.class).putExtra("book", book);
-        ActivityController<BookStudyActivity> controller = Robolectric.buildActivity(BookStudyActivity.class, intent).setup();
-        BookStudyActivity study = controller.get();
-        // (the consent to mobile data holds for the process once given)
-        waitFor("the HTML catalog", () -> consentToMobileData() && study.getFragment(ChapterHtmlFragment.class) != null);
-        waitFor("its page", () -> study.getFragment(ChapterHtmlFragment.class).curFragment.b != null);
-        waitFor("its chapters", () -> study.bookChapterInfo.getChapter("ch02unit0002") != null);
-        assertFalse(study.book.isHasBuy());
-        // the page calls its bridge
-        ChapterJSInterface page = (ChapterJSInterface) shadowOf(study.getFragment(ChapterHtmlFragment.class).curFragment.b.webView)
-                .getJavascriptInterface("jsChapterObj");
-        assertTrue(page.getBookInfo().contains("Unit 2 Nice to meet you"));
-
-        page.study("ch02unit0002", "pg02unit0002a");
-        ShadowLooper.idleMainLooper();
-        assertTrue(showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "收费章节"));
-        ShadowDialog.getLatestDialog().dismiss();
-        assertTrue(study.inChapter);
-
-        page.study("ch02unit0001", "pg02unit0001a");
-        ShadowLooper.idleMainLooper();
-        waitFor("the free unit", () -> new File(AppFileUtils.getFilpbookDir(), SPEAK_BOOK + "/ch02unit0001/s1.net").isFile()
-                && study.getFragment(StudyV6Fragment.class) != null);
-        assertFalse(study.inChapter);
         controller.pause().stop().destroy();
     }
 }

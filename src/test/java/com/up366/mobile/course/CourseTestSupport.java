@@ -1,5 +1,6 @@
 package com.up366.mobile.course;
 
+import com.up366.common.digest.MD5;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,7 +49,7 @@ public final class CourseTestSupport {
         if (Auth.isAuth() && user.equals(Auth.getUserInfo().getUsername())) {
             return;
         }
-        Auth.mgr().doLogin(user, password, true);
+        Auth.mgr().doLogin(user, MD5.md5Password(password), true);
         waitFor("log-in of " + user, () -> Auth.isAuth() && user.equals(Auth.getUserInfo().getUsername()));
     }
 

@@ -1,5 +1,6 @@
 package com.up366.mobile.market;
 
+import com.up366.common.digest.MD5;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +59,7 @@ public final class MarketTestUtil {
         if (Auth.isAuth() && user.equals(Auth.getUserInfo().getUsername())) {
             return;
         }
-        Auth.mgr().doLogin(user, password, true);
+        Auth.mgr().doLogin(user, MD5.md5Password(password), true);
         waitFor("log-in of " + user, () -> Auth.isAuth() && user.equals(Auth.getUserInfo().getUsername()));
     }
 

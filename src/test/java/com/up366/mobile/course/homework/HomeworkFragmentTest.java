@@ -1,5 +1,6 @@
 package com.up366.mobile.course.homework;
 
+import com.up366.common.digest.MD5;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +51,7 @@ public class HomeworkFragmentTest {
     }
 
     public static void login() throws Exception {
-        Auth.mgr().doLogin("student01", "123456", true);
+        Auth.mgr().doLogin("student01", MD5.md5Password("123456"), true);
         await(Auth::isAuth);
     }
 
