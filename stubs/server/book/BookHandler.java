@@ -1,7 +1,6 @@
 // Stand-in for the app's server (not the real server): the books of courses and their content
 // ([N] mobile.course.mgr.CourseMgr, mobile.common.logic.BookMgr / BookLogMgr, book.helper.ContentDownloadHelper).
-//  - POST course-api /client/student/course/list: the courses of the signed-in user with their books;
-//  - POST book-api /client/books/owned-book: the user's products (bought books) that have not expired;
+//  (the course list and the user's bought books are the course and market areas' endpoints)
 //  - POST book-api /client/books/tree (bookId): the chapter tree of a book (chapters, pages, tasks);
 //  - POST course-api /client/book/plan (courseId, bookId): the course's plan of the book's chapters
 //    (isLock, isClose, begin/end), only for a member of the course;
@@ -68,9 +67,7 @@ public class BookHandler {
     }
 
     public void register(Router router) {
-        router.add(COURSE_API, "/client/student/course/list", this::courseList);
         router.add(COURSE_API, "/client/book/plan", this::plan);
-        router.add(BOOK_API, "/client/books/owned-book", this::ownedBooks);
         router.add(BOOK_API, "/client/books/tree", this::tree);
         router.add(DSB_API, "/client/dashbordv2-ismart/student/book/finished-task/list", this::finishedTasks);
         router.add(STUDY_API, "/client/task/score/submit", this::submitScore);
@@ -105,35 +102,6 @@ public class BookHandler {
             }
         }
         return false;
-    }
-
-    synchronized void courseList(Req req) throws IOException {
-        JSONArray result = new JSONArray();
-        for (JSONObject course : rows("courses")) {
-            if (isMember(req.uid(), course.getIntValue("courseId"))) {
-                JSONObject c = new JSONObject(true);
-                c.putAll(course);
-                c.remove("students");
-                result.add(c);
-            }
-        }
-        req.ok(result, result.size());
-    }
-
-    /** A product counts while its end date (0 = for ever) is after now. */
-    synchronized void ownedBooks(Req req) throws IOException {
-        long now = System.currentTimeMillis();
-        JSONArray result = new JSONArray();
-        for (JSONObject p : rows("products")) {
-            long end = p.getLongValue("endDate");
-            if (p.getIntValue("uid") == req.uid() && (end == 0 || end > now)) {
-                JSONObject product = new JSONObject(true);
-                product.putAll(p);
-                product.remove("uid");
-                result.add(product);
-            }
-        }
-        req.ok(result, result.size());
     }
 
     synchronized void tree(Req req) throws IOException {
