@@ -10,6 +10,7 @@ import com.up366.common.digest.MD5;
 import com.up366.common.download.DownloadInfo;
 import com.up366.common.task.SerialTaskExecutor;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,15 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonLayerTest {
+
+    /**
+     * The first application of the test run fixes where the previous version's http client (built
+     * once, with the proxy settings of that moment) sends the placeholder hosts.
+     */
+    @BeforeClass
+    public static void server() throws Exception {
+        com.up366.mobile.TestServer.start();
+    }
 
     @Test
     public void passwordsLeaveTheAppAsTheirMd5() {

@@ -113,8 +113,9 @@ public class MainVKActivityTest {
 
         // logging in brings the course tab, logging out the market tab
         ContextMgr.getService(IAuthMgr.class).login("student01", "123456", true);
-        AppWait.until("log-in", AuthInfo::isAuth, 20000);
-        AppWait.until("course tab", () -> shownTab(main) instanceof CourseFragment, 5000);
+        AppWait.until("log-in", () -> AuthInfo.isAuth()
+                && ContextMgr.getService(IAuthMgr.class).getUserInfo().getUid() == 10001, 20000);
+        AppWait.until("course tab", () -> shownTab(main) instanceof CourseFragment, 10000);
         ContextMgr.getService(IAuthMgr.class).logout();
         ShadowLooper.idleMainLooper();
         assertTrue(shownTab(main) instanceof MarketFragment);

@@ -124,7 +124,8 @@ public class LogMgrTest {
     @Test
     public void previousQueueKeepsAFailedUploadAndSendsItAgain() throws Exception {
         ContextMgr.getService(IAuthMgr.class).login("student01", "123456", true);
-        AppWait.until("previous version log-in", AuthInfo::isAuth, 20000);
+        AppWait.until("previous version log-in", () -> AuthInfo.isAuth()
+                && ContextMgr.getService(IAuthMgr.class).getUserInfo().getUid() == 10001, 20000);
         StubServer server = TestServer.start();
         server.getRouter().add(new String[]{"xot.eduportal.example"}, "/client/testingLogV10.action",
                 req -> req.fail(Codes.SERVER_ERROR, "服务器忙"));
