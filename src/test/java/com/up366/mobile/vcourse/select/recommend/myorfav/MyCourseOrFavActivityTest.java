@@ -9,10 +9,15 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.up366.logic.common.logic.service.ContextMgr;
 import com.up366.logic.vcourse.db.VCourseInfo;
+import com.up366.logic.vcourse.logic.IVCourseMgr;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.vcourse.coursedetail.BuyCourseDetailActivity;
@@ -44,7 +49,23 @@ public class MyCourseOrFavActivityTest {
     private static MyCourseOrFavActivity startList(int type) {
         oldLogin("student01", "123456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyCourseOrFavActivity.class).putExtra("type", type);
-        return start(MyCourseOrFavActivity.class, intent);
+        MyCourseOrFavActivity screen = start(MyCourseOrFavActivity.class, intent);
+        // the subjects, which the micro-course home (RecommendFragment) fetches first
+        IVCourseMgr courses = ContextMgr.getService(IVCourseMgr.class);
+        courses.getAllInfoOfSubjectsFromWeb();
+        waitFor("the subjects", () -> courses.getDictOfSubjectFromLocal().size() == 2);
+        return screen;
+    }
+
+    /** The user pulls the list down: its refresh fetches the list from the server. */
+    private static void pullDown(MyCourseOrFavActivity screen) {
+        View layout = screen.findViewById(R.id.course_pull_layout);
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 10 + i * 100, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 1010, 0));
     }
 
     private static List<String> names(ListView list) {
@@ -63,11 +84,13 @@ public class MyCourseOrFavActivityTest {
     public void myCoursesAreTheBoughtOnesAndFavouritesTheCollected() {
         MyCourseOrFavActivity mine = startList(MyCourseOrFavActivity.FROM_MY_COURSE);
         ListView list = mine.findViewById(R.id.course_listView);
+        pullDown(mine);
         waitFor("my courses", () -> names(list).contains("分数的加减法"));
         assertEquals(1, ((VCourseInfo) list.getAdapter().getItem(0)).getHasBuy());
 
         MyCourseOrFavActivity fav = startList(MyCourseOrFavActivity.FROM_MY_FAV);
         ListView favList = fav.findViewById(R.id.course_listView);
+        pullDown(fav);
         waitFor("my favourites", () -> names(favList).equals(java.util.Arrays.asList("一般现在时")));
         VCourseInfo course = (VCourseInfo) favList.getAdapter().getItem(0);
         assertNotEquals(1, course.getHasBuy());
