@@ -114,9 +114,9 @@ public class MineHandler {
         return FileHandler.md5Hex(text.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The MD5 text of the password the app sent (as typed or already hashed). */
+    /** The password in the form the app sends it (MD5.md5Password), from what was sent (as typed or already in that form). */
     private static String passwordOf(String sent) throws Exception {
-        return MD5_TEXT.matcher(sent).matches() ? sent : md5(sent);
+        return MD5_TEXT.matcher(sent).matches() ? sent : md5(md5(sent) + "fa&s*l%$k!fq$k!ld@fjlk");
     }
 
     // ---- profile ----

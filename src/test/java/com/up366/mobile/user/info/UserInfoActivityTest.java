@@ -1,5 +1,6 @@
 package com.up366.mobile.user.info;
 
+import com.up366.common.digest.MD5;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
@@ -103,6 +104,6 @@ public class UserInfoActivityTest {
         dialog.findViewById(R.id.user_info_save_pwd).performClick();
 
         UserSession.waitFor("refusal", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("e10adc3949ba59abbe56e057f20f883e", UserSession.serverUser().getString("password"));
+        assertEquals(MD5.md5Password("123456"), UserSession.serverUser().getString("password"));
     }
 }

@@ -18,7 +18,9 @@ import com.up366.mobile.UserSession;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
  * on the server (IAlertInfoMgr) and show it read back (IPersonalMgr).
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AlertUserInfoActivityTest {
     private JSONObject saved;
     private AlertUserInfoActivity info;
@@ -96,7 +99,7 @@ public class AlertUserInfoActivityTest {
     }
 
     @Test
-    public void newEmailNeedsTheCodeTheServerSent() throws Exception {
+    public void aNewEmailNeedsTheCodeTheServerSent() throws Exception {
         info.findViewById(R.id.menus_alert_user_ll_email).performClick();
         AlertEmailMobileActivity email = next(AlertEmailMobileActivity.class);
         ((EditText) email.findViewById(R.id.alert_email_phone_text)).setText("xiaoming@mail.example");
