@@ -1,5 +1,6 @@
 package com.up366.mobile.course;
 
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,6 +11,10 @@ import com.up366.logic.mine.logic.authlogin.IAuthMgr;
 import com.up366.mobile.common.logic.Auth;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.xutils.db.DbManagerImpl;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,8 +48,36 @@ public final class CourseTestSupport {
         }
     }
 
+    /**
+     * Each test gets a new application with new data folders, but the app's per-user caches are
+     * static (Auth's managers and their xUtils 3 database, the previous version's ContextMgr
+     * factories) and would keep the closed database of an earlier test: they are dropped here so
+     * the app opens its database again, as a fresh start of the app does.
+     */
+    @SuppressWarnings("unchecked")
+    public static void freshStart() {
+        try {
+            Field daoMap = DbManagerImpl.class.getDeclaredField("DAO_MAP");
+            daoMap.setAccessible(true);
+            synchronized (DbManagerImpl.class) {
+                ((Map<?, ?>) daoMap.get(null)).clear();
+            }
+            Field mgrMap = Auth.class.getDeclaredField("mgrMap");
+            mgrMap.setAccessible(true);
+            ((SparseArray<?>) mgrMap.get(null)).clear();
+            Field center = ContextMgr.class.getDeclaredField("globalServiceCenter");
+            center.setAccessible(true);
+            Field factories = ContextMgr.class.getDeclaredField("serviceFactories");
+            factories.setAccessible(true);
+            ((Map<?, ?>) factories.get(center.get(null))).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Current version: Auth.mgr().doLogin as the log-in screen calls it. */
     public static void login(String user, String password) {
+        freshStart();
         if (Auth.isAuth() && user.equals(Auth.getUserInfo().getUsername())) {
             return;
         }
@@ -54,6 +87,7 @@ public final class CourseTestSupport {
 
     /** Previous version: IAuthMgr.login as its log-in screen calls it. */
     public static void loginOld(String user, String password) {
+        freshStart();
         ContextMgr.getService(IAuthMgr.class).login(user, password, true);
         waitFor("previous version's log-in of " + user, AuthInfo::isAuth);
     }

@@ -58,16 +58,22 @@ public class BookFragment extends BaseFragment {
         adapter = new BookAdapter();
         binding.recycleView.setLayoutManager(new LinearLayoutManager(getContext()));
         binding.recycleView.setAdapter(adapter);
-        showBooks();
+        showBooks(true);
         return binding.getRoot();
     }
 
-    private void showBooks() {
+    /**
+     * @param load read the course list when the course is not known yet (only when the page is
+     *             made: the list read answers with CourseListRefresh, which shows the books again)
+     */
+    private void showBooks(boolean load) {
         CourseInfo info = Auth.cur().course().getCourseInfo(context.getCourseId());
         if (info == null) {
-            // The course list has not been read yet; it comes as CourseListRefresh.
-            adapter.setDatas(DataHolderUtils.getLoadingDataHolder());
-            Auth.cur().course().loadCourseList();
+            if (load) {
+                // The course list has not been read yet; it comes as CourseListRefresh.
+                adapter.setDatas(DataHolderUtils.getLoadingDataHolder());
+                Auth.cur().course().fetchCourseList();
+            }
             return;
         }
         adapter.setDatas(DataHolderUtils.convertToDataHolder(info.getBooks()));
@@ -84,7 +90,7 @@ public class BookFragment extends BaseFragment {
                 showToastMessage(event.getResp().getInfo());
             }
         }
-        showBooks();
+        showBooks(false);
     }
 
     @Override

@@ -1,0 +1,106 @@
+package com.up366.mobile.course;
+
+import static com.up366.mobile.course.CourseTestSupport.login;
+import static com.up366.mobile.course.CourseTestSupport.shows;
+import static com.up366.mobile.course.CourseTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.up366.mobile.R;
+import com.up366.mobile.TestServer;
+import com.up366.mobile.common.base.BaseRecyclerAdapter;
+import com.up366.mobile.course.activity.ActivityFragment;
+import com.up366.mobile.course.book.BookFragment;
+import com.up366.mobile.course.count.CountBookDetailActivity;
+import com.up366.mobile.course.count.CountMainFragment;
+import com.up366.mobile.course.count.model.CourseCountBook;
+import com.up366.mobile.course.homework.HomeworkFragment;
+import com.up366.mobile.course.question.QuestionFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Jobs 10 and 13, current version: the course screen with its pages, and the statistics page,
+ * whose figures the stand-in computes from the students' recorded results.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CourseMainActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    /** The intent the course row's module buttons build (CourseModuleSelectorView). */
+    private static CourseMainActivity open(int page) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseMainActivity.class);
+        intent.putExtra("name", "三年级英语(上)");
+        intent.putExtra("id", 501);
+        intent.putExtra("stageId", 2);
+        intent.putExtra("page", page);
+        return Robolectric.buildActivity(CourseMainActivity.class, intent).setup().get();
+    }
+
+    private static Fragment shown(CourseMainActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (!f.isHidden()) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theTabsSwitchThePages() {
+        login("student01", "123456");
+        CourseMainActivity activity = open(1);
+        waitFor("the homework page", () -> shown(activity) instanceof HomeworkFragment);
+        int[] tabs = {R.id.book, R.id.count, R.id.question, R.id.activity, R.id.homework};
+        Class<?>[] pages = {BookFragment.class, CountMainFragment.class, QuestionFragment.class,
+                ActivityFragment.class, HomeworkFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            activity.findViewById(tabs[i]).performClick();
+            Class<?> page = pages[i];
+            waitFor(page.getSimpleName(), () -> page.isInstance(shown(activity)));
+        }
+        activity.findViewById(R.id.book).performClick();
+        waitFor("the course's book", () -> shows(shown(activity).getView(), "英语三年级上册"));
+    }
+
+    @Test
+    public void statisticsShowTheStudentsResults() {
+        login("student01", "123456");
+        CourseMainActivity activity = open(3);
+        waitFor("the books' statistics", () -> {
+            RecyclerView list = activity.findViewById(R.id.recyclerView);
+            BaseRecyclerAdapter adapter = list == null ? null : (BaseRecyclerAdapter) list.getAdapter();
+            return adapter != null && !adapter.getDatas().isEmpty()
+                    && adapter.getDatas().get(0).o instanceof CourseCountBook;
+        });
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        CourseCountBook book = (CourseCountBook) ((BaseRecyclerAdapter) list.getAdapter()).getDatas().get(0).o;
+        assertEquals("英语三年级上册", book.getBookName());
+        assertEquals("85.0", book.getScoreStr());   // mean of 90 and 80
+        assertEquals("67", book.getPercentStr());   // 2 of the book's 3 tests handed in
+        waitFor("the row", () -> shows(list, "英语三年级上册"));
+
+        View row = list.getChildAt(0);
+        row.performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CountBookDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("B5011", detail.getStringExtra("bookId"));
+        CountBookDetailActivity report = Robolectric.buildActivity(CountBookDetailActivity.class, detail).setup().get();
+        assertTrue(shows(report.getWindow().getDecorView(), "英语三年级上册"));
+    }
+}
