@@ -9,7 +9,8 @@
 //  [O] school: client/course/list-of-student / list-of-teacher (status 1 going on, else finished;
 //      paged, list field "list"), client/course/statistical (courseIdString "1;2;", per course
 //      homeWorkNum, discussNum, activityNum), client/course/coursecode (courseCode),
-//      client/course/join, client/course/exit (courseId), client/user/course-users (courseId).
+//      client/course/join, client/course/exit (courseId), client/user/course-users (courseId),
+//      client/course/textbook/list-of-student (courseId: the course's books, tests handed in).
 package server.course;
 
 import com.alibaba.fastjson.JSONArray;
@@ -50,6 +51,7 @@ public class CourseHandler {
         router.add(CourseArea.SCHOOL, "/client/course/coursecode", this::oldFind);
         router.add(CourseArea.SCHOOL, "/client/course/exit", this::oldExit);
         router.add(CourseArea.SCHOOL, "/client/user/course-users", this::courseUsers);
+        router.add(CourseArea.SCHOOL, "/client/course/textbook/list-of-student", this::oldBooks);
     }
 
     // ---- current version ----
@@ -298,6 +300,48 @@ public class CourseHandler {
         }
         courses.quit(c.getIntValue("courseId"), req.uid());
         req.ok(null);
+    }
+
+    /** The books of a course (courseId), with the student's share of their tests handed in. */
+    void oldBooks(Req req) throws Exception {
+        JSONObject c = courses.course(req.param("courseId"));
+        if (c == null || !courses.canSee(c.getIntValue("courseId"), req.uid())) {
+            req.fail(Codes.NO_AUTH, "你没有加入该课程");
+            return;
+        }
+        int courseId = c.getIntValue("courseId");
+        JSONArray list = new JSONArray();
+        JSONArray books = c.getJSONArray("books");
+        int order = 0;
+        for (Object o : books == null ? new JSONArray() : books) {
+            JSONObject b = (JSONObject) o;
+            String bookId = b.getString("bookId");
+            int all = 0;
+            for (JSONObject n : store.table("course_chapters").findAll("bookId", bookId)) {
+                all += n.getIntValue("type") == 2 ? 1 : 0;
+            }
+            int done = 0;
+            for (JSONObject r : store.table("course_results").findAll("uid", req.uid())) {
+                done += r.getIntValue("courseId") == courseId && bookId.equals(r.getString("bookId")) ? 1 : 0;
+            }
+            JSONObject item = new JSONObject();
+            item.put("bookId", bookId);
+            item.put("bookName", b.getString("bookName"));
+            item.put("courseId", courseId);
+            item.put("bookType", b.getIntValue("bookType"));
+            item.put("displayOrder", order++);
+            item.put("pictureUrl", b.getString("goodsImg"));
+            item.put("tomobile", b.getIntValue("toMobile"));
+            item.put("topc", b.getIntValue("toPC"));
+            item.put("valid", 1);
+            item.put("allTaskNum", all);
+            item.put("overTaskNum", done);
+            item.put("percent", all == 0 ? 0 : done * 100 / all);
+            item.put("startTime", c.getLongValue("createTime"));
+            item.put("endTime", c.getLongValue("endTime"));
+            list.add(item);
+        }
+        req.ok(list);
     }
 
     void courseUsers(Req req) throws Exception {

@@ -8,8 +8,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
@@ -41,6 +41,29 @@ public class CourseFragmentTest {
         TestServer.start();
     }
 
+    private static RecyclerView courseList(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CourseFragment && f.getView() != null) {
+                return f.getView().findViewById(R.id.recycleView);
+            }
+        }
+        return null;
+    }
+
+    private static List<String> names(MainActivity main) {
+        List<String> names = new ArrayList<>();
+        RecyclerView list = courseList(main);
+        if (list == null || list.getAdapter() == null) {
+            return names;
+        }
+        for (BaseRecyclerAdapter.DataHolder row : ((BaseRecyclerAdapter) list.getAdapter()).getDatas()) {
+            if (row.o instanceof CourseInfo) {
+                names.add(((CourseInfo) row.o).getCourseName());
+            }
+        }
+        return names;
+    }
+
     @Test
     public void courseTabListsTheStudentsCoursesWithTheirCounts() {
         login("student01", "123456");
@@ -48,17 +71,9 @@ public class CourseFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 
-        waitFor("the course list", () -> {
-            View content = main.findViewById(R.id.content);
-            return content != null && shows(content, "三年级");
-        });
-        RecyclerView list = main.findViewById(R.id.recycleView);
-        List<String> names = new ArrayList<>();
-        for (BaseRecyclerAdapter.DataHolder row : ((BaseRecyclerAdapter) list.getAdapter()).getDatas()) {
-            if (row.o instanceof CourseInfo) {
-                names.add(((CourseInfo) row.o).getCourseName());
-            }
-        }
+        waitFor("the course list", () -> names(main).contains("三年级英语(上)"));
+        waitFor("its rows", () -> shows(courseList(main), "邀请码："));
+        List<String> names = names(main);
         assertTrue(names.indexOf("三年级数学(上)") < names.indexOf("三年级英语(上)")); // latest joined first
         assertTrue(names.indexOf("三年级英语(上)") >= 0);
         // not the finished course, nor one the student has not joined
