@@ -51,7 +51,7 @@ public class BookFreeChaptersTest {
     public void bookNotBoughtOpensOnlyItsFreeChapters() {
         // the product page's way in: the goods book, whose purchase has run out
         BookInfoStudy book = null;
-        for (com.up366.mobile.course.mgr.CourseBookInfo info : Auth.cur().course().getCourseInfo(501).getBooks()) {
+        for (com.up366.mobile.course.mgr.CourseBookInfo info : Auth.cur().course().getCourseInfo(521).getBooks()) {
             if (SPEAK_BOOK.equals(info.getBookId())) {
                 book = new BookInfoStudy(info);
             }

@@ -84,8 +84,8 @@ public class BookStudyTest {
         // what the course tab fetches (CourseFragment): the courses with their books, the bought books
         Auth.cur().course().fetchCourseList();
         Auth.cur().book().fetchMyProducts();
-        waitFor("course list", () -> Auth.cur().course().getCourseInfo(501) != null
-                && Auth.cur().course().getCourseInfo(501).getBooks().size() == 2);
+        waitFor("course list", () -> Auth.cur().course().getCourseInfo(521) != null
+                && Auth.cur().course().getCourseInfo(521).getBooks().size() == 2);
     }
 
     static void waitFor(String what, BooleanSupplier done) {
@@ -149,7 +149,7 @@ public class BookStudyTest {
     private CourseMainActivity openCourseBooks() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseMainActivity.class);
         intent.putExtra("name", "三年级英语");
-        intent.putExtra("id", 501);
+        intent.putExtra("id", 521);
         intent.putExtra("stageId", 2);
         intent.putExtra("page", 2);
         CourseMainActivity course = Robolectric.buildActivity(CourseMainActivity.class, intent).setup().get();
