@@ -27,7 +27,7 @@ import com.up366.mobile.common.http.ErrCodeHandleV2;
 import com.up366.mobile.common.logic.Auth;
 import com.up366.mobile.common.onlinelog.OpLog;
 import com.up366.mobile.common.utils.AppFileUtils;
-import com.up366.mobile.common.utils.PreferenceUtils;
+import com.up366.logic.common.utils.PreferenceUtils;
 import com.up366.mobile.common.utils.TimeSyncMgr;
 import com.up366.mobile.common.utils.Up366AppMonitor;
 import com.up366.mobile.mine.user.message.MessageActivity;

@@ -15,7 +15,7 @@ import com.up366.mobile.TestServer;
 import com.up366.mobile.Waits;
 import com.up366.mobile.common.event.RefreshUserInfo;
 import com.up366.mobile.common.logic.Auth;
-import com.up366.mobile.common.utils.PreferenceUtils;
+import com.up366.logic.common.utils.PreferenceUtils;
 import com.up366.mobile.user.setting.ResetPasswordActivity;
 import com.up366.mobile.user.setting.UserSettingActivity;
 

@@ -6,10 +6,9 @@ import android.content.SharedPreferences;
 import com.up366.common.global.GB;
 
 /**
- * The app's saved settings, in the same files as the current version's PreferenceUtils: short values
- * (string, int, boolean, long) in the "up366" preferences, texts (user info, JSON lists) in the
- * "up366_text" ones. The plain put methods write in the background (apply), the Sync ones before
- * they return (commit).
+ * The app's saved settings, for both versions: short values (string, int, boolean, long) in the
+ * "up366" preferences, texts (account, user info, JSON lists) in the "up366_text" ones. The plain
+ * put methods write in the background (apply), the Sync ones before they return (commit).
  */
 public class PreferenceUtils {
     private static final String PREFS_NAME = "up366";

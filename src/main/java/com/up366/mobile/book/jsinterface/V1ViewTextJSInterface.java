@@ -3,7 +3,7 @@ package com.up366.mobile.book.jsinterface;
 import android.webkit.JavascriptInterface;
 
 import com.up366.mobile.book.helper.V1AudioHelper;
-import com.up366.mobile.common.utils.PreferenceUtils;
+import com.up366.logic.common.utils.PreferenceUtils;
 
 /**
  * Bridge for audio playback control from a text page; playback state is split between the

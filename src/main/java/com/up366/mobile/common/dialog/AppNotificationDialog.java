@@ -15,7 +15,7 @@ import com.up366.common.callback.ICallbackCode;
 import com.up366.common.global.GB;
 import com.up366.mobile.CommonWebViewActivity;
 import com.up366.mobile.R;
-import com.up366.mobile.common.utils.PreferenceUtils;
+import com.up366.logic.common.utils.PreferenceUtils;
 import com.up366.mobile.common.views.TitleBarView;
 
 /**

@@ -23,7 +23,7 @@ import com.up366.mobile.common.base.BaseRecyclerAdapter;
 import com.up366.mobile.common.event.JoinCourseEvent;
 import com.up366.mobile.common.logic.Auth;
 import com.up366.mobile.common.utils.DataHolderUtils;
-import com.up366.mobile.common.utils.PreferenceUtils;
+import com.up366.logic.common.utils.PreferenceUtils;
 import com.up366.mobile.common.utils.ViewUtil;
 import com.up366.mobile.common.views.RecyclerViewDivider;
 import com.up366.mobile.common.views.TitleBarView;

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 
 import com.up366.mobile.R;
 import com.up366.mobile.common.logic.Auth;
-import com.up366.mobile.common.utils.PreferenceUtils;
+import com.up366.logic.common.utils.PreferenceUtils;
 import com.up366.mobile.common.utils.ViewUtil;
 
 /**

@@ -14,7 +14,7 @@ import com.up366.mobile.common.event.AuthLoginout;
 import com.up366.mobile.common.event.AutoLoginFailed;
 import com.up366.mobile.common.helper.ThirdPlatformHelper;
 import com.up366.mobile.common.logic.user.UserInfo;
-import com.up366.mobile.common.utils.PreferenceUtils;
+import com.up366.logic.common.utils.PreferenceUtils;
 
 public class Auth {
     private static SparseArray<Manager> mgrMap = new SparseArray<>();

@@ -7,7 +7,7 @@ import com.up366.common.log.Logger;
 import com.up366.mobile.book.model.BookTaskLogV2;
 import com.up366.mobile.common.http.HttpMgrUtils;
 import com.up366.mobile.common.logic.log.model.BatchUploadLog;
-import com.up366.mobile.common.utils.PreferenceUtils;
+import com.up366.logic.common.utils.PreferenceUtils;
 import com.up366.mobile.common.utils.alifile.FileMapInfo;
 
 import java.io.File;

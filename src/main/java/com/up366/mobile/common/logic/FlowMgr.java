@@ -7,7 +7,7 @@ import com.up366.common.http.Response;
 import com.up366.common.task.TaskUtils;
 import com.up366.mobile.common.event.FlowPicsLoaded;
 import com.up366.mobile.common.http.HttpMgrUtils;
-import com.up366.mobile.common.utils.PreferenceUtils;
+import com.up366.logic.common.utils.PreferenceUtils;
 import com.up366.mobile.common.utils.ResponseUtil;
 import com.up366.mobile.common.views.rotationmap.FlowPic;
 

@@ -21,7 +21,7 @@ import com.up366.mobile.common.http.HttpMgrUtils;
 import com.up366.mobile.common.logic.db.DbMgr;
 import com.up366.mobile.common.logic.model.Messages;
 import com.up366.mobile.common.logic.user.UserInfo;
-import com.up366.mobile.common.utils.PreferenceUtils;
+import com.up366.logic.common.utils.PreferenceUtils;
 import com.up366.mobile.common.utils.ResponseUtil;
 import com.up366.mobile.common.utils.alifile.AliFileMgrV2;
 import com.up366.mobile.common.utils.alifile.FileMapInfo;

@@ -19,7 +19,7 @@ import com.up366.common.task.TaskUtils;
 import com.up366.mobile.book.helper.DownloadStringHelper;
 import com.up366.mobile.common.logic.Auth;
 import com.up366.mobile.common.utils.AppFileUtils;
-import com.up366.mobile.common.utils.PreferenceUtils;
+import com.up366.logic.common.utils.PreferenceUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -1,5 +1,6 @@
 package com.up366.mobile.common.utils;
 
+import com.up366.logic.common.utils.PreferenceUtils;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;

@@ -19,7 +19,7 @@ import com.up366.mobile.common.event.AuthLoginSuccess;
 import com.up366.mobile.common.event.GoodsCategoryListRefresh;
 import com.up366.mobile.common.event.RefreshRecommendList;
 import com.up366.mobile.common.logic.Auth;
-import com.up366.mobile.common.utils.PreferenceUtils;
+import com.up366.logic.common.utils.PreferenceUtils;
 import com.up366.mobile.common.views.cardview.CardView2;
 import com.up366.mobile.databinding.BookTypeSelectorViewLayoutBinding;
 import com.up366.mobile.market.GoodsCategory;

@@ -15,7 +15,7 @@ import com.up366.mobile.R;
 import com.up366.mobile.common.ui.baseui.BaseActivity;
 import com.up366.mobile.common.event.AuthLoginSuccess;
 import com.up366.mobile.common.logic.Auth;
-import com.up366.mobile.common.utils.PreferenceUtils;
+import com.up366.logic.common.utils.PreferenceUtils;
 import com.up366.mobile.course.NoDataLoginInfo;
 import com.up366.mobile.databinding.MylabSelectQuestionLayoutBinding;
 import com.up366.mobile.exercise.ExerciseHtmlActivity;

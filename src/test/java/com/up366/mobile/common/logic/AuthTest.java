@@ -10,7 +10,7 @@ import com.up366.common.digest.MD5;
 import com.up366.mobile.AppWait;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.common.event.AutoLoginFailed;
-import com.up366.mobile.common.utils.PreferenceUtils;
+import com.up366.logic.common.utils.PreferenceUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

@@ -18,7 +18,7 @@ import com.up366.mobile.common.logic.Auth;
 import com.up366.mobile.common.logic.log.model.BatchUploadLog;
 import com.up366.mobile.common.onlinelog.OpLog;
 import com.up366.mobile.common.utils.AppFileUtils;
-import com.up366.mobile.common.utils.PreferenceUtils;
+import com.up366.logic.common.utils.PreferenceUtils;
 import com.up366.mobile.common.utils.alifile.AliFileMgrV2;
 import com.up366.mobile.common.utils.alifile.FileMapInfo;
 import com.up366.mobile.common.utils.alifile.IOSSCallback;

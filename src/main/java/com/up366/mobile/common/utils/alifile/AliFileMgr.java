@@ -22,7 +22,7 @@ import com.up366.common.http.RequestParams;
 import com.up366.common.http.Response;
 import com.up366.common.log.Logger;
 import com.up366.mobile.common.logic.Auth;
-import com.up366.mobile.common.utils.PreferenceUtils;
+import com.up366.logic.common.utils.PreferenceUtils;
 
 import java.io.File;
 import java.util.Date;
