@@ -1,0 +1,112 @@
+package com.up366.mobile.course.count;
+
+import static com.up366.mobile.course.CourseTestSupport.login;
+import static com.up366.mobile.course.CourseTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.up366.mobile.TestServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+/**
+ * Job 13, current version: a book's web statistics report (the asset report/report.html in a web
+ * view). A WebView runs no script here, so the test makes the page's calls on its bridge
+ * (jsCountObj): the request goes through the server setting to the stand-in, which computes the
+ * ranking from the students' recorded results, and the answer is handed to the page's
+ * HttpClient.onResponse.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HtmlCountFragmentTest {
+    private static final String DSB = "http://dsb-api.edu-platform.example/client/dashbordv2-ismart/";
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    private static HtmlCountFragment page(CountBookDetailActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CountFragment) {
+                for (Fragment p : f.getChildFragmentManager().getFragments()) {
+                    if (p instanceof HtmlCountFragment && ((HtmlCountFragment) p).webView != null) {
+                        return (HtmlCountFragment) p;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The script last run in the page, as the app wrote it (without the bridge's wrapping). */
+    private static String js(ShadowWebView web) {
+        String js = web.getLastEvaluatedJavascript();
+        if (js == null) {
+            return "";
+        }
+        int open = js.indexOf("_callJsFuncWithResult(");
+        if (open >= 0) {
+            js = JSON.parseObject(js.substring(open + 22, js.length() - 1)).getString("jsFunc");
+        }
+        return js;
+    }
+
+    private static JSONObject answer(String call) {
+        return JSON.parseObject(call.substring(call.indexOf('{'), call.lastIndexOf(')')));
+    }
+
+    @Test
+    public void reportPageLoadsAndGetsTheRankingThroughTheServerSetting() throws Exception {
+        login("student01", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CountBookDetailActivity.class);
+        intent.putExtra("bookId", "B5011");  // as the statistics row builds it (CountMainItemView)
+        intent.putExtra("bookName", "英语三年级上册");
+        intent.putExtra("courseId", 501);
+        CountBookDetailActivity a = Robolectric.buildActivity(CountBookDetailActivity.class, intent).setup().get();
+        waitFor("the report page", () -> page(a) != null
+                && "file:///android_asset/report/report.html".equals(shadowOf(page(a).webView).getLastLoadedUrl()));
+        try (InputStream in = a.getAssets().open("report/report.html")) {
+            String html = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+            assertTrue(html.contains("jsCountObj.requestDataFromServer") && html.contains("course/book/student/list"));
+        }
+
+        HtmlCountFragment page = page(a);
+        ShadowWebView web = shadowOf(page.webView);
+        web.performSuccessfulPageLoadClientCallbacks();
+        waitFor("the page's start", () -> js(web).equals("onEnterPage()"));
+        JSONObject book = JSON.parseObject(page.jsInterface.getCourseBookInfo());
+        assertEquals("B5011", book.getString("bookId"));
+        assertEquals(501, book.getIntValue("courseId"));
+
+        page.jsInterface.requestDataFromServer(3, DSB + "course/book/student/list?courseId=501&bookId=B5011");
+        waitFor("the page's answer", () -> js(web).startsWith("HttpClient.onResponse(3, "));
+        JSONObject answer = answer(js(web));
+        assertEquals(0, answer.getIntValue("code"));
+        JSONArray ranking = JSON.parseObject(answer.getString("data")).getJSONArray("list");
+        assertEquals("张小明", ranking.getJSONObject(0).getString("realname"));
+        assertEquals(85f, ranking.getJSONObject(0).getFloatValue("score"), 0.01f);
+        assertEquals("王小红", ranking.getJSONObject(1).getString("realname"));
+
+        // a course that does not exist: the server's answer reaches the page
+        page.jsInterface.requestDataFromServer(4, DSB + "course/book/student/list?courseId=999&bookId=B5011");
+        waitFor("the refusal", () -> js(web).startsWith("HttpClient.onResponse(4, "));
+        assertEquals(-3, answer(js(web)).getIntValue("code"));
+    }
+}

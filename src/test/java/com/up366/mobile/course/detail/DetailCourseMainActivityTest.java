@@ -1,0 +1,210 @@
+package com.up366.mobile.course.detail;
+
+import static com.up366.mobile.course.CourseTestSupport.loginOld;
+import static com.up366.mobile.course.CourseTestSupport.shows;
+import static com.up366.mobile.course.CourseTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.up366.logic.common.logic.service.ContextMgr;
+import com.up366.logic.course.logic.detail.book.ICourseBookMgr;
+import com.up366.logic.course.logic.detail.book.urlmodel.UrlBookScoreInfo;
+import com.up366.logic.course.logic.detail.count.UrlCountScoreOrderInfo;
+import com.up366.logic.flipbook.db.BookInfo;
+import com.up366.logic.homework.db.homework.Homework;
+import com.up366.mobile.R;
+import com.up366.mobile.TestServer;
+import com.up366.mobile.course.detail.active.main.CourseActiveFragment;
+import com.up366.mobile.course.detail.book.CourseBookFragment;
+import com.up366.mobile.course.detail.count.CourseCountFragment;
+import com.up366.mobile.course.detail.count.detail.CountDetailActivity;
+import com.up366.mobile.course.detail.countv.HtmlCountFragment;
+import com.up366.mobile.course.detail.countv.HtmlCountMainFragment;
+import com.up366.mobile.course.detail.homework.CourseHwMainFragment;
+import com.up366.mobile.course.detail.question.CourseQuestionFragment;
+import com.up366.common.recyclerview.RecyclerCommonAdpter;
+import com.up366.mobile.welcome.MainVKActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Jobs 10, 12 and 13, previous version: the course screen opened from the course tab's row, its
+ * books (fetched, saved in the app's database and listed), its pages, and the statistics of the
+ * course's book, computed by the stand-in from the students' recorded results, with the score
+ * lists and the web report.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DetailCourseMainActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    /** The intent CourseListFragment builds when the course's row is clicked. */
+    private static DetailCourseMainActivity openFromTheCourseList(String name) {
+        loginOld("student01", "123456");
+        MainVKActivity main = Robolectric.buildActivity(MainVKActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.is_course_pull_refresh_list);
+        waitFor("the course's row", () -> row(list, name) != null);
+        row(list, name).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(DetailCourseMainActivity.class, intent).setup().get();
+    }
+
+    private static View row(RecyclerView list, String name) {
+        // every row laid out, as on a long enough screen
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), name)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The page of this class, when the screen shows it. */
+    private static <T extends Fragment> T shown(FragmentActivity activity, Class<T> page) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(f) && f.isAdded() && !f.isHidden()) {
+                return page.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** The rows of every list in the view tree whose adapter holds items of this type. */
+    private static <T> List<T> items(View v, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof RecyclerCommonAdpter) {
+            for (Object o : ((RecyclerCommonAdpter<?>) ((RecyclerView) v).getAdapter()).getDatas()) {
+                if (type.isInstance(o)) {
+                    out.add(type.cast(o));
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(items(((ViewGroup) v).getChildAt(i), type));
+            }
+        }
+        return out;
+    }
+
+    private static boolean listsBook(FragmentActivity a, String name) {
+        for (BookInfo b : items(a.getWindow().getDecorView(), BookInfo.class)) {
+            if (b.getViewType() == 1 && name.equals(b.getBookName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean listsHomework(FragmentActivity a, String name) {
+        for (Homework h : items(a.getWindow().getDecorView(), Homework.class)) {
+            if (name.equals(h.getHomeworkName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void courseScreenListsAndSavesItsBooksAndOpensItsPages() {
+        DetailCourseMainActivity a = openFromTheCourseList("三年级英语(上)");
+        waitFor("the course's book", () -> shown(a, CourseBookFragment.class) != null && listsBook(a, "英语三年级上册"));
+        List<BookInfo> saved = ContextMgr.getService(ICourseBookMgr.class).getBookListFromDB(501);
+        assertEquals(1, saved.size());
+        assertEquals("B5011", saved.get(0).getBookId());
+
+        a.findViewById(R.id.d_c_btn_homework).performClick();
+        long t0 = System.currentTimeMillis(); //DBG
+        waitFor("the course's homework", () -> shown(a, CourseHwMainFragment.class) != null && listsHomework(a, "Unit 1 Test"));
+        System.out.println("HWTIME " + (System.currentTimeMillis() - t0)); //DBG
+        assertTrue(!listsHomework(a, "Other Class Test")); // another class's homework
+        a.findViewById(R.id.d_c_btn_question).performClick();
+        waitFor("the Q&A page", () -> shown(a, CourseQuestionFragment.class) != null);
+        a.findViewById(R.id.d_c_btn_active).performClick();
+        waitFor("the activities page", () -> shown(a, CourseActiveFragment.class) != null);
+    }
+
+    @Test
+    public void statisticsOfTheCourseBookWithScoreListsAndWebReport() {
+        DetailCourseMainActivity a = openFromTheCourseList("三年级英语(上)");
+        waitFor("the course's book", () -> listsBook(a, "英语三年级上册"));
+        a.findViewById(R.id.d_c_btn_count).performClick();
+        waitFor("the statistics", () -> shown(a, CourseCountFragment.class) != null
+                && "85.0".equals(text(a.findViewById(R.id.d_c_fragment_container), R.id.iscc_progress_bar_my_score_text)));
+        View count = shown(a, CourseCountFragment.class).getView();
+        assertEquals("1", text(count, R.id.iscc_oval_right_num)); // the best of the course's students
+        assertEquals("英语三年级上册", text(count, R.id.iscc_top_course_name));
+
+        count.findViewById(R.id.iscc_oval_center_hours_layout).performClick();
+        Intent scores = shadowOf(a).getNextStartedActivity();
+        assertEquals(2, scores.getIntExtra("page", 0));
+        CountDetailActivity unitScores = Robolectric.buildActivity(CountDetailActivity.class, scores).setup().get();
+        waitFor("the unit scores", () -> items(unitScores.getWindow().getDecorView(), UrlBookScoreInfo.class).size() == 2);
+        UrlBookScoreInfo unit1 = items(unitScores.getWindow().getDecorView(), UrlBookScoreInfo.class).get(0);
+        assertEquals("Unit 1 Hello", unit1.getName());
+        assertEquals(85f, unit1.getValue(), 0.01f);
+
+        count.findViewById(R.id.iscc_oval_right_hours_layout).performClick();
+        CountDetailActivity ranking = Robolectric.buildActivity(CountDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        waitFor("the ranking", () -> !items(ranking.getWindow().getDecorView(), UrlCountScoreOrderInfo.class).isEmpty());
+        List<UrlCountScoreOrderInfo> order = items(ranking.getWindow().getDecorView(), UrlCountScoreOrderInfo.class);
+        assertEquals("张小明", order.get(0).getRealname());
+        assertEquals("王小红", order.get(1).getRealname()); // (100 + 70 + 60) / 3
+
+        // the web report of the course's book: the page the code loads, its calls on jsCountObj
+        HtmlCountMainFragment report = new HtmlCountMainFragment();
+        a.getSupportFragmentManager().beginTransaction().add(R.id.d_c_fragment_container, report).commitNow();
+        waitFor("the report page", () -> page(a) != null && page(a).webView != null
+                && "file:///android_asset/report/report.html".equals(shadowOf(page(a).webView).getLastLoadedUrl()));
+        HtmlCountFragment page = page(a);
+        ShadowWebView web = shadowOf(page.webView);
+        web.performSuccessfulPageLoadClientCallbacks();
+        waitFor("the report's book", () -> page.jsInterface.getCourseBookInfo().contains("B5011"));
+        page.jsInterface.requestDataFromServer(7, "http://dsb-api.edu-platform.example/client/dashbordv2-ismart/student/book/info?courseId=501&bookId=B5011");
+        waitFor("the page's answer", () -> web.getLastLoadedUrl().startsWith("javascript:HttpClient.onResponse(7,"));
+        String js = web.getLastLoadedUrl();
+        JSONObject answer = JSON.parseObject(js.substring(js.indexOf('{'), js.lastIndexOf(')')));
+        assertEquals(0, answer.getIntValue("code"));
+        JSONObject me = JSON.parseObject(answer.getString("data"));
+        assertEquals(85f, me.getFloatValue("score"), 0.01f);
+        assertEquals(1, me.getIntValue("rank"));
+    }
+
+    private static HtmlCountFragment page(FragmentActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HtmlCountFragment) {
+                return (HtmlCountFragment) f;
+            }
+        }
+        return null;
+    }
+}
