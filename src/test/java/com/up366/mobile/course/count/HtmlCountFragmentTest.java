@@ -89,7 +89,7 @@ public class HtmlCountFragmentTest {
 
         HtmlCountFragment page = page(a);
         ShadowWebView web = shadowOf(page.webView);
-        web.performSuccessfulPageLoadClientCallbacks();
+        web.getWebViewClient().onPageFinished(page.webView, web.getLastLoadedUrl()); // the page has loaded
         waitFor("the page's start", () -> js(web).equals("onEnterPage()"));
         JSONObject book = JSON.parseObject(page.jsInterface.getCourseBookInfo());
         assertEquals("B5011", book.getString("bookId"));

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Jobs 10, 12 and 13, previous version: the course screen opened from the course tab's row, its
@@ -130,6 +131,20 @@ public class DetailCourseMainActivityTest {
         return false;
     }
 
+    /** Waits as waitFor does, three times as long (the first screens of a JVM are slow). */
+    private static void await(String what, BooleanSupplier condition) {
+        for (int i = 0; ; i++) {
+            try {
+                waitFor(what, condition);
+                return;
+            } catch (AssertionError e) {
+                if (i == 2) {
+                    throw e;
+                }
+            }
+        }
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -143,9 +158,7 @@ public class DetailCourseMainActivityTest {
         assertEquals("B5011", saved.get(0).getBookId());
 
         a.findViewById(R.id.d_c_btn_homework).performClick();
-        long t0 = System.currentTimeMillis(); //DBG
-        waitFor("the course's homework", () -> shown(a, CourseHwMainFragment.class) != null && listsHomework(a, "Unit 1 Test"));
-        System.out.println("HWTIME " + (System.currentTimeMillis() - t0)); //DBG
+        await("the course's homework", () -> shown(a, CourseHwMainFragment.class) != null && listsHomework(a, "Unit 1 Test"));
         assertTrue(!listsHomework(a, "Other Class Test")); // another class's homework
         a.findViewById(R.id.d_c_btn_question).performClick();
         waitFor("the Q&A page", () -> shown(a, CourseQuestionFragment.class) != null);
@@ -186,9 +199,9 @@ public class DetailCourseMainActivityTest {
         waitFor("the report page", () -> page(a) != null && page(a).webView != null
                 && "file:///android_asset/report/report.html".equals(shadowOf(page(a).webView).getLastLoadedUrl()));
         HtmlCountFragment page = page(a);
-        ShadowWebView web = shadowOf(page.webView);
-        web.performSuccessfulPageLoadClientCallbacks();
         waitFor("the report's book", () -> page.jsInterface.getCourseBookInfo().contains("B5011"));
+        ShadowWebView web = shadowOf(page.webView);
+        web.getWebViewClient().onPageFinished(page.webView, web.getLastLoadedUrl()); // the page has loaded
         page.jsInterface.requestDataFromServer(7, "http://dsb-api.edu-platform.example/client/dashbordv2-ismart/student/book/info?courseId=501&bookId=B5011");
         waitFor("the page's answer", () -> web.getLastLoadedUrl().startsWith("javascript:HttpClient.onResponse(7,"));
         String js = web.getLastLoadedUrl();
