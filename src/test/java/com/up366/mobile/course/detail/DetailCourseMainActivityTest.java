@@ -212,6 +212,18 @@ public class DetailCourseMainActivityTest {
         assertEquals(1, me.getIntValue("rank"));
     }
 
+    @Test
+    public void statisticsOfACourseWithoutBooksShowTheNoDataPage() {
+        DetailCourseMainActivity a = openFromTheCourseList("音乐欣赏");
+        waitFor("the book page", () -> shown(a, CourseBookFragment.class) != null);
+        a.findViewById(R.id.d_c_btn_count).performClick();
+        waitFor("the statistics", () -> shown(a, CourseCountFragment.class) != null
+                && shown(a, CourseCountFragment.class).getView() != null);
+        View count = shown(a, CourseCountFragment.class).getView();
+        assertEquals(View.VISIBLE, count.findViewById(R.id.is_count_no_data_ll).getVisibility());
+        assertEquals(View.GONE, count.findViewById(R.id.is_count_has_data_ss).getVisibility());
+    }
+
     private static HtmlCountFragment page(FragmentActivity a) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (f instanceof HtmlCountFragment) {
