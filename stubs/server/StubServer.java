@@ -74,6 +74,7 @@ public class StubServer {
         new SetupHandler(store).register(router);
         new LogHandler(store).register(router);
         new server.course.CourseArea(store, users).register(router);
+        new server.course.CourseBookHandler(new server.course.Courses(store, users)).register(router);
         new MarketHandler(store, users, sso, new PayHandler(store, users)).register(router);
         new VCourseHandler(store).register(router);
 

@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
@@ -49,9 +50,9 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Jobs 10, 12 and 13, previous version: the course screen opened from the course tab's row, its
- * books (fetched, saved in the app's database and listed), its pages, and the statistics of the
- * course's book, computed by the stand-in from the students' recorded results, with the score
- * lists and the web report.
+ * books (fetched, saved in the app's database and listed; a book's chapters fetched), its pages,
+ * and the statistics of the course's book, computed by the stand-in from the students' recorded
+ * results, with the score lists and the web report.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailCourseMainActivityTest {
@@ -73,16 +74,20 @@ public class DetailCourseMainActivityTest {
     }
 
     private static View row(RecyclerView list, String name) {
-        // every row laid out, as on a long enough screen
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
+        layOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (shows(list.getChildAt(i), name)) {
                 return list.getChildAt(i);
             }
         }
         return null;
+    }
+
+    /** Every row laid out, as on a long enough screen. */
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
     }
 
     /** The page of this class, when the screen shows it. */
@@ -156,6 +161,13 @@ public class DetailCourseMainActivityTest {
         List<BookInfo> saved = ContextMgr.getService(ICourseBookMgr.class).getBookListFromDB(501);
         assertEquals(1, saved.size());
         assertEquals("B5011", saved.get(0).getBookId());
+        // the book's row: its chapters come into the app's database; the course's book has no
+        // package to download, which the code answers
+        RecyclerView books = shown(a, CourseBookFragment.class).getView().findViewById(R.id.iscb_refresh_list);
+        layOut(books);
+        books.getChildAt(0).performClick();
+        waitFor("the book's chapters", () -> ContextMgr.getService(ICourseBookMgr.class).countChapters("B5011") == 6);
+        assertEquals("下载失败,文件下载地址为空.", ShadowToast.getTextOfLatestToast());
 
         a.findViewById(R.id.d_c_btn_homework).performClick();
         await("the course's homework", () -> shown(a, CourseHwMainFragment.class) != null && listsHomework(a, "Unit 1 Test"));
