@@ -1,0 +1,116 @@
+package com.up366.mobile.course.wrongnote;
+
+import static com.up366.mobile.course.CourseTestSupport.clickText;
+import static com.up366.mobile.course.CourseTestSupport.login;
+import static com.up366.mobile.course.CourseTestSupport.shows;
+import static com.up366.mobile.course.CourseTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.up366.mobile.R;
+import com.up366.mobile.TestServer;
+import com.up366.mobile.common.base.BaseRecyclerAdapter;
+import com.up366.mobile.common.views.CourseTopView;
+import com.up366.mobile.course.wrongnote.modle.WrongNoteKnowledgeInfo;
+import com.up366.mobile.exercise.ExerciseHtmlActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 16, current version: the wrong-question notebook (subjects, a subject's knowledge points,
+ * the course ranking, redoing a knowledge point's questions), counted by the stand-in from the
+ * students' wrong questions (data/wrongnote_questions.json).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WrongNoteActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    private static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** The notebook button of the course tab's top row (CourseTopView, in the main screen). */
+    private static ActivityController<WrongNoteActivity> openNotebook() {
+        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+        new CourseTopView(main).findViewById(R.id.wrong_note_btn_ll).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(WrongNoteActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(WrongNoteActivity.class, intent).setup();
+    }
+
+    /** The knowledge points listed, in the order shown. */
+    private static List<String> knowledge(WrongNoteDetailActivity detail) {
+        List<String> names = new ArrayList<>();
+        RecyclerView list = detail.findViewById(R.id.recycleView);
+        for (BaseRecyclerAdapter.DataHolder row : ((BaseRecyclerAdapter) list.getAdapter()).getDatas()) {
+            if (row.o instanceof WrongNoteKnowledgeInfo) {
+                names.add(((WrongNoteKnowledgeInfo) row.o).getKnowledgeName());
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void subjectsKnowledgePointsRankingAndRedo() {
+        login("student01", "123456");
+        ActivityController<WrongNoteActivity> notebook = openNotebook();
+        View list = root(notebook.get());
+        waitFor("the subjects", () -> shows(list, "英语") && shows(list, "数学"));
+        View row = ((RecyclerView) notebook.get().findViewById(R.id.recycleView)).getChildAt(0);
+        assertEquals("英语", ((TextView) row.findViewById(R.id.wrong_item_title)).getText().toString());
+        // 4 of its 5 wrong questions left to redo, 1 cleared
+        assertEquals("4", ((TextView) row.findViewById(R.id.remain_num)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.kill_num)).getText().toString());
+
+        clickText(list, "英语");
+        Intent detailIntent = shadowOf(notebook.get()).getNextStartedActivity();
+        ActivityController<WrongNoteDetailActivity> detail = Robolectric.buildActivity(WrongNoteDetailActivity.class, detailIntent).setup();
+        View points = root(detail.get());
+        waitFor("the knowledge points", () -> knowledge(detail.get()).size() == 3);
+        // most wrong first: 一般现在时 (2), then 名词复数 (1, the other one cleared) and the quiz's 字母 (1)
+        assertEquals("一般现在时", knowledge(detail.get()).get(0));
+        assertTrue(knowledge(detail.get()).contains("字母"));
+        assertTrue(shows(points, "全部"));
+        assertTrue(shows(points, "4")); // the stat head: left to redo
+
+        clickText(points, "一般现在时");
+        Intent redo = shadowOf(detail.get()).getNextStartedActivity();
+        assertEquals(ExerciseHtmlActivity.class.getName(), redo.getComponent().getClassName());
+        assertEquals("wrongnote_review", redo.getStringExtra("exercise_type"));
+        JSONObject data = JSON.parseObject(redo.getStringExtra("exercise_data"));
+        assertEquals("k1", data.getString("knowledgeId"));
+        assertEquals("1", data.getString("qtypeId"));
+        assertEquals("0", data.getString("bookId"));
+
+        detail.get().findViewById(R.id.right_icon).performClick();
+        Intent rankIntent = shadowOf(detail.get()).getNextStartedActivity();
+        ActivityController<WrongNoteRankActivity> rank = Robolectric.buildActivity(WrongNoteRankActivity.class, rankIntent).setup();
+        View ranking = root(rank.get());
+        waitFor("the course's ranking", () -> shows(ranking, "张小明") && shows(ranking, "王小红"));
+        assertTrue(shows(ranking, "三年级英语(上)"));
+        rank.pause().stop().destroy();
+        detail.pause().stop().destroy();
+        notebook.pause().stop().destroy();
+    }
+}
