@@ -19,5 +19,6 @@ public class NotesLiveArea {
 
     public void register(Router router) {
         new WrongNoteHandler(courses, store.table("wrongnote_questions")).register(router);
+        new LiveHandler(courses, store.table("live_classes")).register(router);
     }
 }
