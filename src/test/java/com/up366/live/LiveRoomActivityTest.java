@@ -1,0 +1,50 @@
+package com.up366.live;
+
+import static com.up366.mobile.course.CourseTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.up366.mobile.TestServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import tv.buka.sdk.config.Server;
+import tv.buka.sdk.manager.ConnectManager;
+import tv.buka.sdk.manager.UserManager;
+
+/**
+ * Job 19, the live SDK's room: entering a class's room checks the account with the SDK's web API
+ * (the stand-in's live-sdk.example, reached through Config's API address) and fetches the server
+ * lists; the signalling that follows is the native engine's (a plain stand-in).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    @Test
+    public void enteringTheRoomChecksTheAccountAndGetsTheServers() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class);
+        intent.putExtra(LiveRoomActivity.I_ROOMID, "r501-4");
+        intent.putExtra(LiveRoomActivity.I_USERNAME, "student01");
+        intent.putExtra(LiveRoomActivity.I_NICKNAME, "小明");
+        ActivityController<LiveRoomActivity> room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
+        waitFor("the server lists", Server.SESSION::isServer);
+        assertEquals("r501-4", ConnectManager.getInstance().getRoomId());
+        assertEquals("10001", UserManager.getInstance().getUserId());
+        assertEquals("小明", UserManager.getInstance().getUserNickname());
+        assertEquals(2, UserManager.getInstance().getRole()); // a member, not the presenter
+        assertEquals("http://live-sdk.example:80/", Server.SEND_SESSION.currentServer());
+        room.pause().stop().destroy();
+    }
+}
