@@ -1,0 +1,95 @@
+package com.up366.mobile.course.detail.attachment;
+
+import static com.up366.mobile.course.CourseTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+
+import com.up366.common.bitmap.BitmapMgr;
+import com.up366.logic.common.logic.service.ContextMgr;
+import com.up366.logic.course.logic.detail.attachment.IAttachmentAudioMgr;
+import com.up366.logic.course.logic.imgupload.ImageAttachInfo;
+import com.up366.mobile.R;
+import com.up366.mobile.TestServer;
+import com.up366.mobile.course.detail.addimg.activity.PreviewImgActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Job 18, previous version: a course item's attachments (a reply's or a show's AttchmentView):
+ * the picture opens in its preview, which fetches it from the stand-in's file service; the audio
+ * plays from its address there; a document opens in the web preview.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AttchmentViewTest {
+    private static final String FS = "http://fs.courseware.example/";
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    /** As the course's replies carry them: a picture, a document and a recording. */
+    private static ImageAttachInfo attachment(String guid, String fileName, int fileId) {
+        ImageAttachInfo info = new ImageAttachInfo();
+        info.setGuid(guid);
+        info.setId(String.valueOf(fileId));
+        info.setFileName(fileName);
+        info.setExt(fileName.substring(fileName.lastIndexOf('.') + 1));
+        info.setViewUrl(FS + "view/" + fileId);
+        info.setDownloadUrl(FS + "download/" + fileId);
+        return info;
+    }
+
+    @Test
+    public void pictureAudioAndDocumentOpenFromTheFileService() throws Exception {
+        Activity reply = Robolectric.buildActivity(Activity.class).setup().get();
+        AttchmentView view = new AttchmentView(reply);
+        reply.setContentView(view);
+        view.setTitleName("三年级英语 提问");
+        view.setDatas(Arrays.asList(attachment("a1", "blackboard.png", 900101),
+                attachment("a2", "notes.txt", 900102), attachment("a3", "reading.wav", 900103)));
+        AdapterView<?> list = view.findViewById(R.id.attachment_listview);
+        // the view sets the list's height a moment later and it applies at the next layout pass
+        waitFor("the list's height", () -> list.getLayoutParams().height > 0);
+        list.requestLayout();
+        waitFor("the rows", () -> list.getChildCount() == 2);
+
+        ((AdapterView<?>) view.findViewById(R.id.attachment_gridview)).performItemClick(null, 0, 0);
+        Intent open = shadowOf(reply).getNextStartedActivity();
+        assertEquals(PreviewImgActivity.class.getName(), open.getComponent().getClassName());
+        ActivityController<PreviewImgActivity> preview = Robolectric.buildActivity(PreviewImgActivity.class, open).setup();
+        waitFor("the picture", () -> BitmapMgr.getBitmapFileFromDiskCache(FS + "view/900101") != null);
+        File picture = BitmapMgr.getBitmapFileFromDiskCache(FS + "view/900101");
+        byte[] served = TestServer.start().getStore().readFile("files/attach/blackboard.png");
+        assertArrayEquals(served, Files.readAllBytes(picture.toPath()));
+        preview.pause().stop().destroy();
+
+        List<ImageAttachInfo> rows = ((AttamentListViewAdapter) list.getAdapter()).getDatas();
+        assertEquals("notes.txt", rows.get(0).getFileName()); // documents first, then recordings
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals("a3", ContextMgr.getService(IAttachmentAudioMgr.class).getAudioId());
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent doc = shadowOf(reply).getNextStartedActivity();
+        assertEquals(AttPreviewActivity.class.getName(), doc.getComponent().getClassName());
+        AttPreviewActivity docView = Robolectric.buildActivity(AttPreviewActivity.class, doc).setup().get();
+        WebView web = docView.findViewById(R.id.att_webview);
+        assertEquals(FS + "view/900102", shadowOf(web).getLastLoadedUrl());
+    }
+}
