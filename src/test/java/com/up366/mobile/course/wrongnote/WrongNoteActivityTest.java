@@ -92,7 +92,7 @@ public class WrongNoteActivityTest {
         assertEquals("一般现在时", knowledge(detail.get()).get(0));
         assertTrue(knowledge(detail.get()).contains("字母"));
         assertTrue(shows(points, "全部"));
-        assertTrue(shows(points, "4")); // the stat head: left to redo
+        assertEquals("4", ((TextView) detail.get().findViewById(R.id.detail_remain_num)).getText().toString());
 
         clickText(points, "一般现在时");
         Intent redo = shadowOf(detail.get()).getNextStartedActivity();
