@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LiveHandler {
-    static final String[] HOSTS = {"live-api.example", "live-api.eduapp.example"};
+    static final String[] HOSTS = {"live-api.example"};
     private static final String P = "/client/liveclass/";
 
     private final Courses courses;

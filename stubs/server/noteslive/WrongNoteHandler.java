@@ -25,7 +25,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 public class WrongNoteHandler {
-    static final String[] HOSTS = {"wrongnote-api.studyhub.example", "wrongnote-api.eduapp.example"};
+    static final String[] HOSTS = {"wrongnote-api.studyhub.example"};
     private static final String P = "/client/wrongnote/";
 
     private final Courses courses;
