@@ -77,6 +77,7 @@ public class StubServer {
         new server.course.CourseBookHandler(new server.course.Courses(store, users)).register(router);
         new MarketHandler(store, users, sso, new PayHandler(store, users)).register(router);
         new VCourseHandler(store).register(router);
+        new server.noteslive.NotesLiveArea(store, users).register(router);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
