@@ -1,0 +1,112 @@
+package com.up366.mobile.mylab.view;
+
+import static com.up366.mobile.course.homework.HomeworkFragmentTest.login;
+import static com.up366.mobile.course.homework.HomeworkFragmentTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.up366.mobile.R;
+import com.up366.mobile.TestServer;
+import com.up366.mobile.Waits;
+import com.up366.mobile.common.logic.Auth;
+import com.up366.mobile.exercise.ExerciseHtmlActivity;
+import com.up366.mobile.exercise.ExerciseHtmlFragment;
+import com.up366.mobile.main.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Job 22 [N]: the MyLab tab of MainActivity: a skill's question types come from the stand-in
+ * (selfstudy/mylab/parameters), one is chosen and the exercise opens with it; the dashboard shows
+ * the ranking the stand-in computes from the users' results (selfstudy/mylab/ranking).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyLabFragmentTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    private static MainActivity myLabTab() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick(); // the consent
+        // short of the engine update check at 2 s: the stand-in announces an engine it does not serve
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        main.findViewById(R.id.mylab).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        return main;
+    }
+
+    @Test
+    public void choosesQuestionTypeOpensExerciseAndShowsRanking() throws Exception {
+        login();
+        MainActivity main = myLabTab();
+        main.findViewById(R.id.mylab_reading_btn).performClick();
+        Intent select = shadowOf(main).getNextStartedActivity();
+        assertEquals("2", select.getStringExtra("knowledgeId"));
+
+        MyLabSelectQuestionActivity screen = Robolectric.buildActivity(MyLabSelectQuestionActivity.class, select).setup().get();
+        GridView grid = screen.findViewById(R.id.mylab_select_gridview);
+        Waits.until("the question types", () -> grid.isShown() && grid.getAdapter() != null);
+        // "all" first, then the reading types of the saved difficulty (2) in their order
+        assertEquals(3, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+        screen.findViewById(R.id.mylab_select_confirm).performClick();
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ExerciseHtmlActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("my_lab", open.getStringExtra("exercise_type"));
+        JSONObject chosen = JSON.parseObject(open.getStringExtra("exercise_data"));
+        assertEquals("202", chosen.getString("qtypeId"));
+        assertEquals("Banked Cloze", chosen.getString("qtypeName"));
+        assertEquals("2", chosen.getString("difficult"));
+
+        ActivityController<ExerciseHtmlActivity> exercise = Robolectric.buildActivity(ExerciseHtmlActivity.class, open).setup();
+        ExerciseHtmlFragment fragment = (ExerciseHtmlFragment) exercise.get().getSupportFragmentManager().findFragmentById(R.id.content);
+        Waits.until("the exercise", () -> fragment.dataHelper.d != null);
+        assertEquals("202", JSON.parseObject(fragment.jsInterface.getPageParams()).getJSONObject("data").getString("qtypeId"));
+        exercise.pause().stop().destroy();
+
+        main.findViewById(R.id.mylab_dashboard_btn).performClick();
+        Intent dashboard = shadowOf(main).getNextStartedActivity();
+        MyLabDashboardActivity ranking = Robolectric.buildActivity(MyLabDashboardActivity.class, dashboard).setup().get();
+        View root = ranking.findViewById(android.R.id.content);
+        Waits.until("the ranking", () -> texts(root).contains("张小明"));
+        // all skills: 69 of 90 right, first; listening 30 of 40, second after 45
+        assertTrue(texts(root).contains("Get:69"));
+        assertTrue(texts(root).contains("Total:90"));
+        assertEquals("NO.1", ranking.binding.orderNo.getText().toString());
+        assertEquals("第2名", ranking.binding.orderListen.getText().toString());
+    }
+
+    @Test
+    public void dashboardNeedsLogin() {
+        if (Auth.isAuth()) {
+            Auth.logout();
+        }
+        MainActivity main = myLabTab();
+        main.findViewById(R.id.mylab_dashboard_btn).performClick();
+        assertEquals("尚未登录，请登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+}

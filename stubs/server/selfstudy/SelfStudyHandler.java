@@ -1,0 +1,117 @@
+// Stand-in for the app's server (not the real server): self study.
+//  - MyLab question types ([N] MyLabMgr.getMyLabSubNodeList, selfstudy/mylab/parameters): every row of
+//    selfstudy_mylab_qtypes (id, qtypeId, qtypeName, skill 1 listening 2 reading 3 vocabulary 4 grammar,
+//    difficult 1-3, displayOrder); [O] SelfStudyQueMgr.getKnowNodeListFromWeb (getKnowNodeList.action,
+//    param knowlege = the previous version's knowledge id, field knowledge): one node per question type.
+//  - MyLab ranking ([N] MyLabMgr.getMyLabDashboardStatistics, selfstudy/mylab/ranking, param uid):
+//    from selfstudy_mylab_results (uid, skill, time in s, total questions, get = right answers), per skill under
+//    the keys MyLabDashboardInfo reads (008 listening, 009 reading, 010 vocabulary, 014 grammar) and
+//    "total"; rank = place among all users by get (more first), 0 when the user has no result.
+//  - The word notebook (WordsHandler).
+package server.selfstudy;
+
+import com.alibaba.fastjson.JSONObject;
+
+import server.core.Codes;
+import server.core.Pager;
+import server.core.Req;
+import server.core.Router;
+import server.store.DataStore;
+import server.store.Table;
+import server.store.Users;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class SelfStudyHandler {
+    /** [N] MyLabMgr. */
+    static final String[] API = {"api.service.example"};
+    /** [O] Up366UrlMapper selfStudyGetKnowNodeList. */
+    static final String[] XOT = {"xot.eduportal.example"};
+    /** Skill 1-4 -> the ranking's keys. */
+    private static final String[] RANK_KEYS = {null, "008", "009", "010", "014"};
+
+    private final Table qtypes;
+    private final Table results;
+    private final Users users;
+    private final WordsHandler words;
+
+    public SelfStudyHandler(DataStore store, Users users) {
+        this.qtypes = store.table("selfstudy_mylab_qtypes");
+        this.results = store.table("selfstudy_mylab_results");
+        this.users = users;
+        this.words = new WordsHandler(store, users);
+    }
+
+    public void register(Router router) {
+        router.add(API, "/selfstudy/mylab/parameters", req -> req.ok(qtypes.all()));
+        router.add(API, "/selfstudy/mylab/ranking", this::ranking);
+        router.add(XOT, "/selfstudy/getKnowNodeList.action", this::nodes);
+        words.register(router);
+    }
+
+    private void nodes(Req req) throws Exception {
+        if (!req.has("knowlege")) {
+            req.fail(Codes.PARAM_MISSING, "参数缺失: knowlege");
+            return;
+        }
+        Map<String, JSONObject> nodes = new LinkedHashMap<>();
+        for (JSONObject q : qtypes.findAll("knowledge", req.param("knowlege"))) {
+            JSONObject node = new JSONObject();
+            node.put("id", q.getString("qtypeId"));
+            node.put("name", q.getString("qtypeName"));
+            node.put("displayOrder", q.getIntValue("displayOrder"));
+            nodes.putIfAbsent(q.getString("qtypeId"), node);
+        }
+        req.ok(new ArrayList<>(nodes.values()));
+    }
+
+    private void ranking(Req req) throws Exception {
+        int uid = Pager.intParam(req, "uid", 0);
+        if (uid == 0) {
+            req.fail(Codes.PARAM_MISSING, "参数缺失: uid");
+            return;
+        }
+        if (users.byUid(uid) == null) {
+            req.fail(Codes.NOT_FOUND, "用户不存在");
+            return;
+        }
+        JSONObject data = new JSONObject();
+        for (int skill = 1; skill < RANK_KEYS.length; skill++) {
+            data.put(RANK_KEYS[skill], record(uid, skill));
+        }
+        data.put("total", record(uid, 0));
+        req.ok(data);
+    }
+
+    /** The user's sums of one skill (0 = all) and place among all users. */
+    private JSONObject record(int uid, int skill) {
+        Map<Integer, float[]> sums = new HashMap<>(); // time, total, get
+        for (JSONObject r : results.all()) {
+            if (skill != 0 && r.getIntValue("skill") != skill) {
+                continue;
+            }
+            float[] s = sums.computeIfAbsent(r.getIntValue("uid"), k -> new float[3]);
+            s[0] += r.getIntValue("time");
+            s[1] += r.getIntValue("total");
+            s[2] += r.getFloatValue("get");
+        }
+        List<Integer> order = new ArrayList<>(sums.keySet());
+        order.sort(Comparator.comparingDouble((Integer u) -> -sums.get(u)[2]).thenComparingDouble(u -> sums.get(u)[0]));
+        float[] mine = sums.getOrDefault(uid, new float[3]);
+        JSONObject user = users.byUid(uid);
+        JSONObject rec = new JSONObject();
+        rec.put("uid", uid);
+        rec.put("realname", user.getString("realname"));
+        rec.put("headPhoto", user.getString("headPhoto"));
+        rec.put("rank", order.indexOf(uid) + 1);
+        rec.put("time", (int) mine[0]);
+        rec.put("total", (int) mine[1]);
+        rec.put("get", mine[2]);
+        return rec;
+    }
+}
