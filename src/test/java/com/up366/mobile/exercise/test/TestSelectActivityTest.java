@@ -1,0 +1,115 @@
+package com.up366.mobile.exercise.test;
+
+import static com.up366.mobile.course.CourseTestSupport.loginOld;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.up366.common.utils.WeakRefUtil;
+import com.up366.logic.common.utils.PreferenceUtils;
+import com.up366.logic.common.logic.service.ContextMgr;
+import com.up366.logic.homework.MyLabTestData;
+import com.up366.logic.mine.logic.authlogin.AuthInfo;
+import com.up366.logic.mine.logic.authlogin.IAuthMgr;
+import com.up366.mobile.R;
+import com.up366.mobile.TestServer;
+import com.up366.mobile.Waits;
+import com.up366.mobile.exercise.MyLabNotReleaseActivity;
+import com.up366.mobile.welcome.MainVKActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Job 22 [O]: the exercise tab of MainVKActivity (after the not-yet-released notice) opens a
+ * skill's question types from the stand-in (selfstudy/getKnowNodeList.action); confirming keeps the
+ * difficulty, hands the chosen test to the exercise screen (WeakRefUtil "testData") and, as the code
+ * does, asks the user to wait instead of starting ExerciseMylabActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TestSelectActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    /** An installed app is signed (logic.common.config.Constants reads the signature). */
+    @Before
+    public void signed() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("3082")};
+    }
+
+    private static List<String> cells(GridView grid) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            names.add(((TextView) grid.getAdapter().getView(i, null, grid)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void listsQuestionTypesAndHandsOverTheChosenTest() {
+        loginOld("student01", "123456");
+        MainVKActivity main = Robolectric.buildActivity(MainVKActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        main.findViewById(R.id.bml_f_exercise).performClick();
+        Intent notice = shadowOf(main).getNextStartedActivity();
+        Robolectric.buildActivity(MyLabNotReleaseActivity.class, notice).setup().get()
+                .findViewById(R.id.continue_to_see_btn).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        main.findViewById(R.id.mylab_reading_img).performClick();
+        Intent select = shadowOf(main).getNextStartedActivity();
+        assertEquals("010", select.getStringExtra("from"));
+
+        TestSelectActivity screen = Robolectric.buildActivity(TestSelectActivity.class, select).setup().get();
+        assertEquals("Reading", ((TextView) screen.findViewById(R.id.mylab_select_title_name)).getText().toString());
+        GridView grid = screen.findViewById(R.id.mylab_select_gridview);
+        Waits.until("the question types", () -> grid.getAdapter() != null);
+        assertEquals("[全部, Careful Reading, Banked Cloze]", cells(grid).toString());
+
+        screen.findViewById(R.id.mylab_select_difficulty_3_img).performClick();
+        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+        screen.findViewById(R.id.mylab_select_confirm).performClick();
+        MyLabTestData test = (MyLabTestData) WeakRefUtil.get("testData");
+        assertEquals("010", test.getKnowlege());
+        assertEquals("3", test.getDifficulty());
+        assertEquals("Reading > Banked Cloze", test.getCurrentPosTitle());
+        assertNotNull(test.d);
+        assertEquals("3", PreferenceUtils.getString("010_mylab_difficulty", ""));
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.i_have_know_btn));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutLoginAsksToLogIn() {
+        if (AuthInfo.isAuth()) {
+            ContextMgr.getService(IAuthMgr.class).logout();
+        }
+        TestSelectActivity screen = Robolectric.buildActivity(TestSelectActivity.class,
+                new Intent().putExtra("from", "010")).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.mylab_select_nologin_layout).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.mylab_select_confirm).getVisibility());
+    }
+}
