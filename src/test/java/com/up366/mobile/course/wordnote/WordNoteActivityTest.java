@@ -1,0 +1,128 @@
+package com.up366.mobile.course.wordnote;
+
+import static com.up366.mobile.course.CourseTestSupport.clickText;
+import static com.up366.mobile.course.CourseTestSupport.login;
+import static com.up366.mobile.course.CourseTestSupport.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.up366.mobile.R;
+import com.up366.mobile.TestServer;
+import com.up366.mobile.Waits;
+import com.up366.mobile.common.views.TitleBarView;
+import com.up366.mobile.exercise.ExerciseDataHelper;
+import com.up366.mobile.exercise.js.ExerciseHelper;
+import com.up366.mobile.exercise.model.ExerciseData;
+import com.up366.mobile.exercise.model.ExerciseDataHolder;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import server.store.Table;
+
+/**
+ * Job 17 [N]: the word notebook, started as the course top bar (CourseTopView) starts it: the words that
+ * went wrong in a textbook exercise (its submit sends them through the upload queue) join it; a book
+ * is chosen, a word's sources and details open, and the course ranking shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp") // every row of the lists on the screen
+public class WordNoteActivityTest {
+    private static Table wrong;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        wrong = TestServer.start().getStore().table("selfstudy_words_wrong");
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static View root(Activity a) {
+        return a.findViewById(android.R.id.content);
+    }
+
+    /** Chooses a book from the title's drop-down. */
+    private static void pick(TitleBarView bar, String book) {
+        bar.binding.title.performClick();
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Waits.until("the books", () -> texts(menu).contains(book));
+        clickText(menu, book);
+    }
+
+    @Test
+    public void wrongWordsLandInTheNotebookWithBooksSourcesDetailsAndRanking() {
+        login("student01", "123456");
+        // as CourseTopView (the course top bar) starts it
+        ActivityController<WordNoteActivity> controller = Robolectric.buildActivity(WordNoteActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WordNoteActivity.class)).setup();
+        WordNoteActivity note = controller.get();
+        Waits.until("the words of all books", () -> texts(root(note)).contains("apple"));
+        assertTrue(texts(root(note)).toString(), texts(root(note)).containsAll(Arrays.asList("seven", "2次")));
+        assertFalse(texts(root(note)).contains("banana")); // killed
+        assertFalse(texts(root(note)).contains("orange"));
+
+        // a textbook exercise of book B5011 is submitted with two wrong words
+        JSONObject task = new JSONObject();
+        task.put("bookId", "B5011");
+        task.put("chapterId", "c-1");
+        task.put("taskId", "task-w1");
+        task.put("taskNo", "1");
+        FragmentActivity book = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ExerciseDataHelper data = new ExerciseDataHelper();
+        data.init(book, new ExerciseDataHolder("textbook", task.toJSONString()));
+        data.d = new ExerciseData("5-task-w1", "");
+        JSONObject result = new JSONObject();
+        result.put("userAnswerXmlStr", "<elements/>");
+        result.put("markDataXmlStr", "<marks/>");
+        result.put("score", 6);
+        result.put("percent", 60);
+        result.put("wordIds", "w5011-03,w5011-04");
+        new ExerciseHelper(null, data, book, null).submitTest("0", "1", result.toJSONString());
+        Waits.until("the wrong words on the server", () -> wrong.findAll("uid", 10001).size() == 6);
+        controller.pause().resume(); // back in the notebook
+        Waits.until("the new words", () -> texts(root(note)).containsAll(Arrays.asList("orange", "pear")));
+
+        // one book from the title's drop-down
+        TitleBarView bar = note.findViewById(R.id.titleBar);
+        pick(bar, "数学三年级上册");
+        Waits.until("the words of one book", () -> !texts(root(note)).contains("apple"));
+        assertTrue(texts(root(note)).contains("seven"));
+        pick(bar, "英语三年级上册");
+        Waits.until("the words of the other book", () -> texts(root(note)).contains("apple"));
+
+        // apple went wrong twice: its sources, then the word's details
+        clickText(root(note), "apple");
+        WordNoteFromActivity from = open(WordNoteFromActivity.class, shadowOf(note).getNextStartedActivity());
+        Waits.until("the sources", () -> texts(root(from)).toString().contains("Unit 2"));
+        clickText(root(from), texts(root(from)).stream().filter(t -> t.contains("Unit 1")).findFirst().get());
+        WordShowDetailActivity detail = open(WordShowDetailActivity.class, shadowOf(from).getNextStartedActivity());
+        Waits.until("the details", () -> detail.wordText.getText().toString().equals("apple"));
+        assertEquals("n. 苹果", detail.paraphraseText.getText().toString());
+
+        // the ranking of the first course with books
+        bar.binding.rightIcon.performClick();
+        WordNoteRankActivity rank = open(WordNoteRankActivity.class, shadowOf(note).getNextStartedActivity());
+        Waits.until("the ranking", () -> texts(root(rank)).contains("王小红"));
+        assertTrue(texts(root(rank)).contains("张小明"));
+    }
+}
