@@ -77,7 +77,7 @@ public class WordNoteActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), WordNoteActivity.class)).setup();
         WordNoteActivity note = controller.get();
         Waits.until("the words of all books", () -> texts(root(note)).contains("apple"));
-        assertTrue(texts(root(note)).toString(), texts(root(note)).containsAll(Arrays.asList("seven", "2次")));
+        assertTrue(texts(root(note)).containsAll(Arrays.asList("seven", "2次")));
         assertFalse(texts(root(note)).contains("banana")); // killed
         assertFalse(texts(root(note)).contains("orange"));
 
