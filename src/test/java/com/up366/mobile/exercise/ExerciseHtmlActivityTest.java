@@ -81,6 +81,9 @@ public class ExerciseHtmlActivityTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         login();
+        // the engine check MainActivity makes at start: the stand-in has a newer engine
+        ExerciseUpdate.getInstance().checkNewVersion();
+        await(() -> ExerciseUpdate.getInstance().hasNewVersion());
         Intent course = new Intent(RuntimeEnvironment.getApplication(), CourseMainActivity.class);
         course.putExtra("name", "Maths");
         course.putExtra("id", 502);
@@ -105,8 +108,9 @@ public class ExerciseHtmlActivityTest {
 
     private void exercise(ExerciseHtmlActivity activity) throws Exception {
         ExerciseHtmlFragment fragment = (ExerciseHtmlFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
-        // the paper zip is fetched, checked and unpacked, then the engine page is loaded
+        // the engine and the paper zip are fetched, checked and unpacked, then the engine page is loaded
         await(() -> fragment.dataHelper.d != null);
+        assertEquals(FileUtilsUp.join(AppFileUtils.getAppRootPath(), "exerciseV1"), AppFileUtils.getExerciseDir());
         assertTrue(FileUtilsUp.isFileExists(FileUtilsUp.join(AppFileUtils.getHomeworkDir(), "paper-9001", "paper.xml")));
         assertEquals("file://" + FileUtilsUp.join(AppFileUtils.getExerciseDir(), "index.html"),
                 shadowOf(fragment.b.webView).getLastLoadedUrl());
