@@ -13,8 +13,8 @@
 //   getListDataOfMyLikedCourseV10 ("uclass_id:<id>,..."), updateLikedCourseCountV10 (uclassid:
 //   like or take the like back: {update: 1 | -1}), addCollectedCourseV10 (uclassid: collect or
 //   take back: {add: 1 | 2}), getDetailOfOneCourseV10 (uclassid),
-//   getSourceInfoOfCourseV10 / getSourceUrlOfCourseV10 (uclassid: the video's address, only for
-//   a free or bought course). Nothing here sells a course: buying goes through the market's orders.
+//   getSourceInfoOfCourseV10 / getSourceUrlOfCourseV10 (uclassid: the video's address, md5 and
+//   size on the file service (data/files.json), only for a free or bought course). Nothing here sells a course: buying goes through the market's orders.
 package server.vcourse;
 
 import com.alibaba.fastjson.JSONArray;
@@ -39,12 +39,14 @@ public class VCourseHandler {
     private final Table tags;
     private final Table courses;
     private final Table users;
+    private final Table files;
 
     public VCourseHandler(DataStore store) {
         this.subjects = store.table("vcourse_subjects");
         this.tags = store.table("vcourse_tags");
         this.courses = store.table("vcourse_courses");
         this.users = store.table("vcourse_users");
+        this.files = store.table("files");
     }
 
     public void register(Router router) {
@@ -194,10 +196,11 @@ public class VCourseHandler {
             req.fail(Codes.NO_AUTH, "请购买后观看");
             return;
         }
+        JSONObject file = files.find("fileId", c.getString("fileId"));
         JSONObject data = new JSONObject();
         data.put("viewurl", VIDEO_BASE + c.getString("fileId"));
-        data.put("filemd5", "");
-        data.put("filesize", 0);
+        data.put("filemd5", file == null ? "" : file.getString("fileMd5"));
+        data.put("filesize", file == null ? 0 : file.getLongValue("fileSize"));
         req.ok(data);
     }
 }

@@ -1,0 +1,199 @@
+package com.up366.mobile.vcourse.coursedetail;
+
+import static com.up366.mobile.market.MarketTestUtil.finishAll;
+import static com.up366.mobile.market.MarketTestUtil.oldLogin;
+import static com.up366.mobile.market.MarketTestUtil.start;
+import static com.up366.mobile.market.MarketTestUtil.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.up366.common.bitmap.BitmapMgr;
+import com.up366.common.utils.NetworkStatus;
+import com.up366.logic.common.logic.dao.DbConfig;
+import com.up366.logic.common.logic.service.ContextMgr;
+import com.up366.logic.mine.db.Product;
+import com.up366.logic.mine.logic.authlogin.AuthInfo;
+import com.up366.logic.vcourse.db.VCourseInfo;
+import com.up366.logic.vcourse.logic.IVCourseMgr;
+import com.up366.logic.vcourse.logic.VCourseFileUtils;
+import com.up366.mobile.R;
+import com.up366.mobile.TestServer;
+import com.up366.mobile.mine.user.account.buy.BuyActivity;
+import com.up366.mobile.vcourse.select.recommend.CourseAdapter;
+import com.up366.mobile.vcourse.select.recommend.myorfav.MyCourseOrFavActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+
+/**
+ * Job 39 (previous version's micro-courses): a bought course's video is fetched from the address
+ * the server gives, played on its detail page, and its handout shown; buying is left to the
+ * payment, and a purchase forged in the local database is refused by the course's purchase check.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)  // the device decodes the course's pictures
+public class CourseDetailActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    @After
+    public void finish() {
+        finishAll();
+    }
+
+    /** The device on Wi-Fi with room on its card, the user signed in, the subjects fetched (as the micro-course home does first). */
+    private static IVCourseMgr signIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkStatus.detect(app);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        // signed in once the user's own data (and database) is in place
+        oldLogin("student01", "123456");
+        waitFor("the user's data", () -> AuthInfo.getUID() == 10001);
+        IVCourseMgr courses = ContextMgr.getService(IVCourseMgr.class);
+        courses.getAllInfoOfSubjectsFromWeb();
+        waitFor("the subjects", () -> courses.getDictOfSubjectFromLocal().size() == 2);
+        return courses;
+    }
+
+    /** The user pulls the list down: its refresh fetches the list from the server. */
+    private static void pullDown(MyCourseOrFavActivity screen) {
+        View layout = screen.findViewById(R.id.course_pull_layout);
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 10 + i * 100, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 1010, 0));
+    }
+
+    private static MyCourseOrFavActivity myCourses() {
+        return start(MyCourseOrFavActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyCourseOrFavActivity.class)
+                .putExtra("type", MyCourseOrFavActivity.FROM_MY_COURSE));
+    }
+
+    /** The list's position of the course (-1 when not listed). */
+    private static int positionOf(ListView list, String id) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object o = list.getAdapter().getItem(i);
+            if (o instanceof VCourseInfo && id.equals(((VCourseInfo) o).getUclassId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The course shown in the list's row. */
+    private static VCourseInfo row(ListView list, int position) {
+        shadowOf(list).populateItems();
+        return ((CourseAdapter.ViewHolder) list.getChildAt(position - list.getFirstVisiblePosition()).getTag()).courseInfo;
+    }
+
+    @Test
+    public void aBoughtCourseIsDownloadedPlayedAndItsHandoutShown() {
+        signIn();
+        MyCourseOrFavActivity mine = myCourses();
+        ListView list = mine.findViewById(R.id.course_listView);
+        pullDown(mine);
+        waitFor("my courses", () -> positionOf(list, "VC1001") >= 0);
+        int at = positionOf(list, "VC1001");
+        VCourseInfo course = row(list, at);
+        assertEquals(0, course.getDownState());
+
+        // not yet on the device: the tap fetches the video from the address the server gives
+        shadowOf(list).performItemClick(at);
+        assertEquals("加入下载队列中", ShadowToast.getTextOfLatestToast());
+        waitFor("the video saved", () -> row(list, at).getDownState() == 4);
+        File video = new File(VCourseFileUtils.getDownloadResLocalPath(course));
+        assertEquals(6000, video.length());
+
+        // now on the device: the tap opens the course's page, which plays the saved video
+        shadowOf(list).performItemClick(at);
+        Intent detail = shadowOf(mine).getNextStartedActivity();
+        assertEquals(CourseDetailActivity.class.getName(), detail.getComponent().getClassName());
+        String played = new File(RuntimeEnvironment.getApplication().getFilesDir(), "tem").getAbsolutePath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(played), new ShadowMediaPlayer.MediaInfo(420000, 0));
+        CourseDetailActivity page = start(CourseDetailActivity.class, detail);
+        assertEquals("分数的加减法", ((TextView) page.findViewById(R.id.cdac_title_text)).getText().toString());
+        // the page hands the player its working copy of the saved video; then the user taps play
+        waitFor("the video loaded", () -> new File(played).length() == 6000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        page.findViewById(R.id.cdac_video_play2).performClick();
+        waitFor("the video playing", () -> page.findViewById(R.id.cdac_picture).getVisibility() == View.INVISIBLE);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.cdac_video).getVisibility());
+
+        // the handout (its picture fetched from the file service) opens in the picture explorer
+        String handout = VCourseFileUtils.getAttachUrl(course, 2);
+        waitFor("the handout's picture", () -> BitmapMgr.getBitmapFileFromDiskCache(handout) != null);
+        page.findViewById(R.id.cdac_view_jiexi_button).performClick();
+        Intent explorer = shadowOf(page).getNextStartedActivity();
+        assertEquals(ExplorerPictureActivity.class.getName(), explorer.getComponent().getClassName());
+        ExplorerPictureActivity pictures = start(ExplorerPictureActivity.class, explorer);
+        assertEquals("看讲义", ((TextView) pictures.findViewById(R.id.aep_title_text)).getText().toString());
+        String html = shadowOf((WebView) pictures.findViewById(R.id.zoom_image_view_web)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("file:////" + BitmapMgr.getBitmapFilePathFromDiskCache(handout)));
+    }
+
+    @Test
+    public void buyingGoesToThePaymentAndAForgedPurchaseIsRefused() {
+        IVCourseMgr courses = signIn();
+        courses.getDetailOfOneCourseFromWeb("VC1002");
+        waitFor("the course", () -> courses.getCourseByUClassid("VC1002") != null);
+        VCourseInfo course = courses.getCourseByUClassid("VC1002");
+
+        // a course not bought opens on its buying page, whose button leaves it to the payment
+        BuyCourseDetailActivity buying = start(BuyCourseDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BuyCourseDetailActivity.class).putExtra("VCourseInfo", course));
+        assertEquals("￥6.0 元", ((TextView) buying.findViewById(R.id.vcourse_price)).getText().toString());
+        buying.findViewById(R.id.vcourse_buy).performClick();
+        Intent pay = shadowOf(buying).getNextStartedActivity();
+        assertEquals(BuyActivity.class.getName(), pay.getComponent().getClassName());
+        Product product = (Product) pay.getSerializableExtra("product");
+        assertEquals("10", product.getSpid());
+        assertEquals(9102, product.getProductId());
+
+        // unpaid, nothing marks it bought; a "bought" written into the local database without the
+        // purchase's check value is refused: my courses do not list it
+        DbConfig.getDbUtilsByStuId(String.valueOf(AuthInfo.getUID())).getDatabase()
+                .execSQL("update vcourse_info set has_buy = 1 where uclass_id = ?", new Object[]{"VC1002"});
+        assertEquals(1, courses.getCourseByUClassid("VC1002").getHasBuy());
+        MyCourseOrFavActivity mine = myCourses();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-1, positionOf(mine.findViewById(R.id.course_listView), "VC1002"));
+    }
+}
