@@ -64,4 +64,27 @@ public final class UserSession {
     public static JSONObject serverUser() throws Exception {
         return TestServer.start().getStore().table("users").find("uid", UID);
     }
+
+    /** The user picks the item of the action sheet that shows (e.g. 0 "拍照" when a photo is asked for). */
+    public static void chooseInSheet(int position) {
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView items = firstList(sheet.getWindow().getDecorView());
+        org.robolectric.Shadows.shadowOf(items).populateItems();
+        org.robolectric.Shadows.shadowOf(items).performItemClick(position);
+    }
+
+    private static android.widget.ListView firstList(android.view.View v) {
+        if (v instanceof android.widget.ListView) {
+            return (android.widget.ListView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.widget.ListView found = firstList(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }

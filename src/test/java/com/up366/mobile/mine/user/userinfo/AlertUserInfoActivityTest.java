@@ -3,10 +3,14 @@ package com.up366.mobile.mine.user.userinfo;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +28,7 @@ import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -133,5 +138,28 @@ public class AlertUserInfoActivityTest {
         UserSession.waitFor("class shown", () -> "三年级(2)班".equals(shown(R.id.menus_alert_user_tv_class)));
         assertEquals(3012, UserSession.serverUser().getIntValue("classId"));
         assertEquals("班级修改成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPhotoFromTheCameraIsUploadedToTheFileServiceAndBecomesTheUsersPhoto() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int files = TestServer.start().getStore().table("files").all().size();
+        info.findViewById(R.id.menus_alert_user_ll_photo).performClick();
+        UserSession.chooseInSheet(0);  // 拍照
+        // the camera app takes the picture, then the crop app gives back the cropped square
+        Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Bitmap square = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", square));
+
+        UserSession.waitFor("photo updated", () -> "头像更新成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(files + 1, TestServer.start().getStore().table("files").all().size());
+        JSONObject uploaded = TestServer.start().getStore().table("files").all().get(files);
+        assertEquals(uploaded.getString("fileId"), UserSession.serverUser().getString("photoId"));
+        assertEquals("http://fs.eduportal.example/view/" + uploaded.getString("fileId"), UserSession.serverUser().getString("headPhoto"));
     }
 }
