@@ -274,7 +274,7 @@ public class AliFileMgrV2 {
         conf.setMaxConcurrentRequest(10); // 最大并发请求数
         conf.setMaxErrorRetry(2);
         // The endpoint from the token is a bare host, so the https scheme is added here.
-        String endpointUrl = "https://" + aliYunToken.getDefaulthostid();
+        String endpointUrl = GB.get().getServerUrl("https://" + aliYunToken.getDefaulthostid());
         holder.ossClient = new OSSClient(GB.get().getApplicationContext(), endpointUrl, credentialProvider, conf);
 
         holderMap.put(biz, holder);
