@@ -14,7 +14,9 @@
 //   like or take the like back: {update: 1 | -1}), addCollectedCourseV10 (uclassid: collect or
 //   take back: {add: 1 | 2}), getDetailOfOneCourseV10 (uclassid),
 //   getSourceInfoOfCourseV10 / getSourceUrlOfCourseV10 (uclassid: the video's address, md5 and
-//   size on the file service (data/files.json), only for a free or bought course). Nothing here sells a course: buying goes through the market's orders.
+//   size on the file service (data/files.json), only for a free or bought course),
+//   submitLessonDataV10 (a visit of a course's page: uclassid, intime, outtime, watchLesson,
+//   watchHomework, watchAnalysis; kept per user in table vcourse_logs). Nothing here sells a course: buying goes through the market's orders.
 package server.vcourse;
 
 import com.alibaba.fastjson.JSONArray;
@@ -40,6 +42,7 @@ public class VCourseHandler {
     private final Table courses;
     private final Table users;
     private final Table files;
+    private final Table logs;
 
     public VCourseHandler(DataStore store) {
         this.subjects = store.table("vcourse_subjects");
@@ -47,6 +50,7 @@ public class VCourseHandler {
         this.courses = store.table("vcourse_courses");
         this.users = store.table("vcourse_users");
         this.files = store.table("files");
+        this.logs = store.table("vcourse_logs");
     }
 
     public void register(Router router) {
@@ -61,6 +65,7 @@ public class VCourseHandler {
         router.add(WEIKE, "/client/course/getDetailOfOneCourseV10.action", this::detail);
         router.add(WEIKE, "/client/course/getSourceInfoOfCourseV10.action", this::source);
         router.add(WEIKE, "/client/course/getSourceUrlOfCourseV10.action", this::source);
+        router.add(WEIKE, "/client/course/submitLessonDataV10.action", this::lessonLog);
     }
 
     private static JSONObject view(JSONObject course) {
@@ -202,5 +207,18 @@ public class VCourseHandler {
         data.put("filemd5", file == null ? "" : file.getString("fileMd5"));
         data.put("filesize", file == null ? 0 : file.getLongValue("fileSize"));
         req.ok(data);
+    }
+
+    void lessonLog(Req req) throws Exception {
+        if (course(req) == null) {
+            return;
+        }
+        JSONObject log = new JSONObject();
+        log.put("uid", req.uid());
+        for (String n : new String[]{"uclassid", "intime", "outtime", "watchLesson", "watchHomework", "watchAnalysis"}) {
+            log.put(n, req.param(n));
+        }
+        logs.add(log);
+        req.ok(null);
     }
 }

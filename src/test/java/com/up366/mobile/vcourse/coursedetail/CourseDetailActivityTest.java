@@ -4,6 +4,7 @@ import static com.up366.mobile.market.MarketTestUtil.finishAll;
 import static com.up366.mobile.market.MarketTestUtil.oldLogin;
 import static com.up366.mobile.market.MarketTestUtil.start;
 import static com.up366.mobile.market.MarketTestUtil.waitFor;
+import static com.up366.mobile.vcourse.select.recommend.myorfav.MyCourseOrFavActivityTest.pullDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,12 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -54,6 +54,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.time.Duration;
 
+import server.store.Table;
+
 /**
  * Job 39 (previous version's micro-courses): a bought course's video is fetched from the address
  * the server gives, played on its detail page, and its handout shown; buying is left to the
@@ -75,6 +77,8 @@ public class CourseDetailActivityTest {
 
     /** The device on Wi-Fi with room on its card, the user signed in, the subjects fetched (as the micro-course home does first). */
     private static IVCourseMgr signIn() {
+        // the native graphics load on the test's thread, before the app's threads decode pictures
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -89,17 +93,6 @@ public class CourseDetailActivityTest {
         courses.getAllInfoOfSubjectsFromWeb();
         waitFor("the subjects", () -> courses.getDictOfSubjectFromLocal().size() == 2);
         return courses;
-    }
-
-    /** The user pulls the list down: its refresh fetches the list from the server. */
-    private static void pullDown(MyCourseOrFavActivity screen) {
-        View layout = screen.findViewById(R.id.course_pull_layout);
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int i = 1; i <= 10; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 10 + i * 100, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 1010, 0));
     }
 
     private static MyCourseOrFavActivity myCourses() {
@@ -125,7 +118,7 @@ public class CourseDetailActivityTest {
     }
 
     @Test
-    public void aBoughtCourseIsDownloadedPlayedAndItsHandoutShown() {
+    public void aBoughtCourseIsDownloadedPlayedAndItsHandoutShown() throws Exception {
         signIn();
         MyCourseOrFavActivity mine = myCourses();
         ListView list = mine.findViewById(R.id.course_listView);
@@ -167,6 +160,12 @@ public class CourseDetailActivityTest {
         assertEquals("看讲义", ((TextView) pictures.findViewById(R.id.aep_title_text)).getText().toString());
         String html = shadowOf((WebView) pictures.findViewById(R.id.zoom_image_view_web)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("file:////" + BitmapMgr.getBitmapFilePathFromDiskCache(handout)));
+
+        // leaving the course's page sends the visit, with the one look at the handout
+        finishAll();
+        Table visits = TestServer.start().getStore().table("vcourse_logs");
+        waitFor("the visit sent", () -> visits.find("uclassid", "VC1001") != null);
+        assertEquals("1", visits.find("uclassid", "VC1001").getString("watchAnalysis"));
     }
 
     @Test

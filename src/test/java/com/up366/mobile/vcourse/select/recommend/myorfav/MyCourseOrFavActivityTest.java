@@ -58,7 +58,7 @@ public class MyCourseOrFavActivityTest {
     }
 
     /** The user pulls the list down: its refresh fetches the list from the server. */
-    private static void pullDown(MyCourseOrFavActivity screen) {
+    public static void pullDown(MyCourseOrFavActivity screen) {
         View layout = screen.findViewById(R.id.course_pull_layout);
         long t = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
