@@ -132,6 +132,8 @@ public class Up366UrlMapper {
         gServicesMap.put("getFlipbookOfChaptersV12", "http://feishu.eduportal.example/mobile/flipbook/getFlipbookOfChaptersV21.action");
         //获取书籍章节
         gServicesMap.put("getCourseBookChapters", "http://school.eduportal.example/client/course/textbook/chaptersV10");
+        //口语配音分享
+        gServicesMap.put("saveRecordShareV10", "http://feishu.eduportal.example/client/flipbook/saveRecordShareV10.action");
         //获取文件的查看地址
         gServicesMap.put("getViewUrlByFileIdV10", "http://feishu.eduportal.example/client/flipbook/getViewUrlByFileIdV10.action");
         //教材打点接口

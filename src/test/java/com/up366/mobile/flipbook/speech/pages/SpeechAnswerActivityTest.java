@@ -1,0 +1,190 @@
+package com.up366.mobile.flipbook.speech.pages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.up366.common.utils.WeakRefUtil;
+import com.up366.logic.common.logic.service.ContextMgr;
+import com.up366.logic.flipbook.db.BookInfo;
+import com.up366.logic.flipbook.logic.gjsbook.IGJSFlipbookMgr;
+import com.up366.logic.flipbook.logic.gjsbook.TreeBookChapter;
+import com.up366.logic.flipbook.logic.gjsbook.pagemodel.CatalogChapter;
+import com.up366.logic.flipbook.logic.speech.SpeechFileHelper;
+import com.up366.mobile.R;
+import com.up366.mobile.TestServer;
+import com.up366.mobile.UserSession;
+import com.up366.mobile.common.DownloadHelper;
+import com.up366.mobile.flipbook.gjsbook.BookData;
+import com.up366.mobile.flipbook.speech.pages.webview.SpeechJSInterface;
+import com.up366.mobile.flipbook.speech.pages.webview.SpeechWebView;
+import com.up366.mobile.welcome.MainVKActivity;
+import com.up366.shadows.Microphone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import server.StubServer;
+
+/**
+ * [O] job 25, the speech flip book: a unit page of a speech book (pack type 3) records the student
+ * reading its sentence, the speech engine (stand-in) scores it and the page gets the coloured
+ * words and the score; the dubbing shared is converted to MP3, uploaded and kept by the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SpeechAnswerActivityTest {
+    private static final String BOOK = "bkspeech000001";
+    private static StubServer server;
+    private MainVKActivity main;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TestServer.start();
+    }
+
+    @Before
+    public void logIn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        UserSession.loginPrevious();
+        main = Robolectric.buildActivity(MainVKActivity.class).setup().get();
+    }
+
+    @After
+    public void quiet() {
+        Microphone.off();
+    }
+
+    /** Downloads as the app does, saying yes when it asks about mobile data. */
+    private void download(com.up366.common.download.DownloadInfo info, File done) throws Exception {
+        DownloadHelper.addToDownload(main, info);
+        UserSession.waitFor(info.getName(), () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing() && d.findViewById(R.id.dialog_d_f_ok) != null) {
+                d.findViewById(R.id.dialog_d_f_ok).performClick();
+            }
+            return done.isFile();
+        });
+    }
+
+    /** The book as the bookshelf has it, its content, and the unit's page opened as GjsChapterActivity opens it. */
+    private SpeechAnswerActivity openUnitPage() throws Exception {
+        JSONObject row = server.getStore().doc("speechbooks").getJSONArray("books").getJSONObject(0);
+        JSONObject zip = row.getJSONObject("zipfile_url");
+        BookInfo book = new BookInfo();
+        book.setBookId(BOOK);
+        book.setBookName(row.getString("book_name"));
+        book.setBookType(1);
+        book.setPackType(row.getIntValue("packType"));
+        book.setVersion("1");
+        book.setZipfileUrl(zip.getString("viewurl"));
+        book.setFilemd5(zip.getString("filemd5"));
+        book.setFilesize(zip.getIntValue("filesize"));
+        download(book.getDownloadInfo(), new File(SpeechFileHelper.getSpeechBookPath(BOOK), "speechPageMapper.json"));
+
+        IGJSFlipbookMgr books = ContextMgr.getService(IGJSFlipbookMgr.class);
+        books.getChaptersFromWeb(book, "speech-" + BOOK);
+        TreeBookChapter tree = new TreeBookChapter(false);
+        UserSession.waitFor("the chapters", () -> {
+            books.initBookChapterStructureV2(book, tree, (code, t) -> { });
+            UserSession.settle(200);
+            return tree.getPages() != null && !tree.getPages().isEmpty();
+        });
+        CatalogChapter unit = tree.getChapters().get(0);
+        download(unit.obj.getDownloadInfo(), new File(SpeechFileHelper.getUnitPath(BOOK, unit.obj.getId()), "s1.net"));
+
+        BookData bookData = new BookData();
+        bookData.from = BookData.FROM_MARKET;
+        bookData.bookId = BOOK;
+        bookData.openPage = unit.getPageNo();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("bookData", bookData);
+        WeakRefUtil.put("SpeechActivityBookChapter", tree);
+        Intent intent = new Intent(main, SpeechAnswerActivity.class).putExtras(bundle);
+        return Robolectric.buildActivity(SpeechAnswerActivity.class, intent).setup().get();
+    }
+
+    private static List<SpeechWebView> webViews(View root) {
+        List<SpeechWebView> found = new ArrayList<>();
+        if (root instanceof SpeechWebView) {
+            found.add((SpeechWebView) root);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(webViews(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    private static String lastJs(SpeechWebView page) {
+        String url = shadowOf(page).getLastLoadedUrl();
+        return url == null ? "" : url;
+    }
+
+    @Test
+    public void aReadSentenceIsScoredColouredAndItsDubbingSharedAsMp3() throws Exception {
+        SpeechAnswerActivity screen = openUnitPage();
+        UserSession.waitFor("the page", () -> !webViews(screen.getWindow().getDecorView()).isEmpty()
+                && lastJs(webViews(screen.getWindow().getDecorView()).get(0)).endsWith("read.html"));
+        SpeechWebView page = webViews(screen.getWindow().getDecorView()).get(0);
+        // the web view has shown the page
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        assertEquals("Read aloud", ((android.widget.TextView) screen.findViewById(R.id.sdm_title)).getText().toString());
+        SpeechJSInterface js = (SpeechJSInterface) shadowOf(page).getJavascriptInterface("jsObj");
+
+        Microphone.speak(8000);
+        js.startRecord("r1", "s1.net");
+        UserSession.waitFor("recording", () -> lastJs(page).contains("onRecorderStateChange('r1',0"));
+        Thread.sleep(1500); // three words read aloud
+        js.endRecord("r1");
+        UserSession.waitFor("the score", () -> lastJs(page).contains("onRecorderStateChange('r1',2"));
+        Matcher m = Pattern.compile("onRecorderStateChange\\('r1',2,'(.*)',(\\d+)\\)").matcher(lastJs(page));
+        assertTrue(lastJs(page), m.find());
+        assertTrue(m.group(1), m.group(1).startsWith("<span class=\"cwordstest1\">good"));
+        assertTrue(m.group(1).contains("teacher</span>"));
+        int score = Integer.parseInt(m.group(2));
+        assertTrue("score " + score, score >= 80);
+
+        // shared: converted to MP3, uploaded to the file service, kept by the server
+        js.shareDubbing("spunit0001", "sppage0001", "r1", score);
+        UserSession.waitFor("the share", () -> lastJs(page).contains("onSharedCallback("));
+        assertTrue(lastJs(page), lastJs(page).contains("onSharedCallback(true)"));
+        JSONArray shares = server.getStore().doc("speechbooks").getJSONArray("shares");
+        assertEquals(1, shares.size());
+        JSONObject share = shares.getJSONObject(0);
+        assertEquals(String.valueOf(score), share.getString("record_score"));
+        assertEquals("sppage0001", share.getString("page_id"));
+        File[] mp3s = new File(SpeechFileHelper.getUnitDataPath(BOOK, "spunit0001"), "sppage0001/history").listFiles();
+        assertNotNull(mp3s);
+        byte[] mp3 = Files.readAllBytes(mp3s[0].toPath());
+        assertTrue(mp3.length > 0 && (mp3[0] & 0xff) == 0xff && (mp3[1] & 0xe0) == 0xe0); // an MP3 frame
+        String fileId = share.getString("upload_url").replaceAll(".*/", "");
+        JSONObject uploaded = server.getStore().table("files").find("fileId", fileId);
+        assertEquals(mp3.length, uploaded.getLongValue("fileSize"));
+    }
+}
