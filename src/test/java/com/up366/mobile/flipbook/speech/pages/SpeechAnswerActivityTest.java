@@ -10,12 +10,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.up366.common.utils.WeakRefUtil;
+import com.up366.logic.common.logic.callback.CommonCallBack;
 import com.up366.logic.common.logic.service.ContextMgr;
 import com.up366.logic.flipbook.db.BookInfo;
 import com.up366.logic.flipbook.logic.gjsbook.IGJSFlipbookMgr;
@@ -41,6 +43,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -71,6 +75,11 @@ public class SpeechAnswerActivityTest {
     public void logIn() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        // a device with its storage card in and free (the download refuses to start with less than 30 MB)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        com.up366.common.log.Logger.LOG_LEVEL = com.up366.common.log.LogLevel.DEBUG;
         UserSession.loginPrevious();
         main = Robolectric.buildActivity(MainVKActivity.class).setup().get();
     }
@@ -83,10 +92,12 @@ public class SpeechAnswerActivityTest {
     /** Downloads as the app does, saying yes when it asks about mobile data. */
     private void download(com.up366.common.download.DownloadInfo info, File done) throws Exception {
         DownloadHelper.addToDownload(main, info);
-        UserSession.waitFor(info.getName(), () -> {
+        UserSession.waitFor(info.getName() + " " + info.getDownloadUrl(), () -> {
+            System.err.println("DBG state=" + info.getState() + " info=" + info.getInfo() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " dialog=" + ShadowDialog.getLatestDialog());
             Dialog d = ShadowDialog.getLatestDialog();
             if (d != null && d.isShowing() && d.findViewById(R.id.dialog_d_f_ok) != null) {
                 d.findViewById(R.id.dialog_d_f_ok).performClick();
+                d.dismiss();
             }
             return done.isFile();
         });
@@ -111,7 +122,7 @@ public class SpeechAnswerActivityTest {
         books.getChaptersFromWeb(book, "speech-" + BOOK);
         TreeBookChapter tree = new TreeBookChapter(false);
         UserSession.waitFor("the chapters", () -> {
-            books.initBookChapterStructureV2(book, tree, (code, t) -> { });
+            books.initBookChapterStructureV2(book, tree, new CommonCallBack<TreeBookChapter>() { });
             UserSession.settle(200);
             return tree.getPages() != null && !tree.getPages().isEmpty();
         });
