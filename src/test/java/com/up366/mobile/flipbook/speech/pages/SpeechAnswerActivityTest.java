@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -27,6 +30,7 @@ import com.up366.logic.flipbook.logic.speech.SpeechFileHelper;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.UserSession;
+import com.up366.common.download.DownloadMgr;
 import com.up366.mobile.common.DownloadHelper;
 import com.up366.mobile.flipbook.gjsbook.BookData;
 import com.up366.mobile.flipbook.speech.pages.webview.SpeechJSInterface;
@@ -44,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -78,7 +83,10 @@ public class SpeechAnswerActivityTest {
         // a device with its storage card in and free (the download refuses to start with less than 30 MB)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        // on Wi-Fi (downloads go without asking)
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         com.up366.common.log.Logger.LOG_LEVEL = com.up366.common.log.LogLevel.DEBUG;
         UserSession.loginPrevious();
         main = Robolectric.buildActivity(MainVKActivity.class).setup().get();
@@ -89,22 +97,14 @@ public class SpeechAnswerActivityTest {
         Microphone.off();
     }
 
-    /** Downloads as the app does, saying yes when it asks about mobile data. */
+    /** Downloads as the app does. */
     private void download(com.up366.common.download.DownloadInfo info, File done) throws Exception {
         DownloadHelper.addToDownload(main, info);
-        UserSession.waitFor(info.getName() + " " + info.getDownloadUrl(), () -> {
-            System.err.println("DBG state=" + info.getState() + " info=" + info.getInfo() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " dialog=" + ShadowDialog.getLatestDialog());
-            Dialog d = ShadowDialog.getLatestDialog();
-            if (d != null && d.isShowing() && d.findViewById(R.id.dialog_d_f_ok) != null) {
-                d.findViewById(R.id.dialog_d_f_ok).performClick();
-                d.dismiss();
-            }
-            return done.isFile();
-        });
+        UserSession.waitFor(info.getName(), () -> done.isFile() && !DownloadMgr.checkWaitingDownload(info.getKey()));
     }
 
     /** The book as the bookshelf has it, its content, and the unit's page opened as GjsChapterActivity opens it. */
-    private SpeechAnswerActivity openUnitPage() throws Exception {
+    private SpeechWebView openUnitPage() throws Exception {
         JSONObject row = server.getStore().doc("speechbooks").getJSONArray("books").getJSONObject(0);
         JSONObject zip = row.getJSONObject("zipfile_url");
         BookInfo book = new BookInfo();
@@ -137,7 +137,14 @@ public class SpeechAnswerActivityTest {
         bundle.putSerializable("bookData", bookData);
         WeakRefUtil.put("SpeechActivityBookChapter", tree);
         Intent intent = new Intent(main, SpeechAnswerActivity.class).putExtras(bundle);
-        return Robolectric.buildActivity(SpeechAnswerActivity.class, intent).setup().get();
+        SpeechAnswerActivity screen = Robolectric.buildActivity(SpeechAnswerActivity.class, intent).setup().get();
+        UserSession.waitFor("the page", () -> !webViews(screen.getWindow().getDecorView()).isEmpty()
+                && lastJs(webViews(screen.getWindow().getDecorView()).get(0)).endsWith("read.html"));
+        assertEquals("Read aloud", ((TextView) screen.findViewById(R.id.sdm_title)).getText().toString());
+        SpeechWebView page = webViews(screen.getWindow().getDecorView()).get(0);
+        // the web view has shown the page
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        return page;
     }
 
     private static List<SpeechWebView> webViews(View root) {
@@ -157,31 +164,37 @@ public class SpeechAnswerActivityTest {
         return url == null ? "" : url;
     }
 
-    @Test
-    public void aReadSentenceIsScoredColouredAndItsDubbingSharedAsMp3() throws Exception {
-        SpeechAnswerActivity screen = openUnitPage();
-        UserSession.waitFor("the page", () -> !webViews(screen.getWindow().getDecorView()).isEmpty()
-                && lastJs(webViews(screen.getWindow().getDecorView()).get(0)).endsWith("read.html"));
-        SpeechWebView page = webViews(screen.getWindow().getDecorView()).get(0);
-        // the web view has shown the page
-        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
-        assertEquals("Read aloud", ((android.widget.TextView) screen.findViewById(R.id.sdm_title)).getText().toString());
-        SpeechJSInterface js = (SpeechJSInterface) shadowOf(page).getJavascriptInterface("jsObj");
-
-        Microphone.speak(8000);
+    /** Reads the page's sentence aloud at that loudness; the page's result: coloured words, score. */
+    private static Matcher read(SpeechWebView page, SpeechJSInterface js, int loudness) throws Exception {
+        Microphone.speak(loudness);
         js.startRecord("r1", "s1.net");
-        UserSession.waitFor("recording", () -> lastJs(page).contains("onRecorderStateChange('r1',0"));
+        File wav = new File(SpeechFileHelper.getUnitDataPath(BOOK, "spunit0001"), "sppage0001/r1_voiceRecord.wav");
+        UserSession.waitFor("recording", () -> wav.length() > 44);
         Thread.sleep(1500); // three words read aloud
         js.endRecord("r1");
         UserSession.waitFor("the score", () -> lastJs(page).contains("onRecorderStateChange('r1',2"));
         Matcher m = Pattern.compile("onRecorderStateChange\\('r1',2,'(.*)',(\\d+)\\)").matcher(lastJs(page));
         assertTrue(lastJs(page), m.find());
+        return m;
+    }
+
+    @Test
+    public void aReadSentenceIsScoredColouredAndItsDubbingSharedAsMp3() throws Exception {
+        SpeechWebView page = openUnitPage();
+        SpeechJSInterface js = (SpeechJSInterface) shadowOf(page).getJavascriptInterface("jsObj");
+        Matcher m = read(page, js, 8000);
         assertTrue(m.group(1), m.group(1).startsWith("<span class=\"cwordstest1\">good"));
         assertTrue(m.group(1).contains("teacher</span>"));
         int score = Integer.parseInt(m.group(2));
         assertTrue("score " + score, score >= 80);
 
-        // shared: converted to MP3, uploaded to the file service, kept by the server
+        // shared: converted to MP3, uploaded to the file service, kept by the server (the file
+        // service is told the app key the app is built with; data/fileserver.json has only its own)
+        JSONObject app = new JSONObject();
+        app.put("appKey", "YOUR_FS_APP_KEY");
+        app.put("secretKey", "YOUR_FS_APP_SECRET");
+        app.put("buckets", new JSONArray(java.util.Collections.singletonList("file")));
+        server.getStore().doc("fileserver").getJSONArray("apps").add(app);
         js.shareDubbing("spunit0001", "sppage0001", "r1", score);
         UserSession.waitFor("the share", () -> lastJs(page).contains("onSharedCallback("));
         assertTrue(lastJs(page), lastJs(page).contains("onSharedCallback(true)"));
@@ -197,5 +210,13 @@ public class SpeechAnswerActivityTest {
         String fileId = share.getString("upload_url").replaceAll(".*/", "");
         JSONObject uploaded = server.getStore().table("files").find("fileId", fileId);
         assertEquals(mp3.length, uploaded.getLongValue("fileSize"));
+    }
+
+    @Test
+    public void aWhisperIsRejectedAndScoresNothing() throws Exception {
+        SpeechWebView page = openUnitPage();
+        Matcher m = read(page, (SpeechJSInterface) shadowOf(page).getJavascriptInterface("jsObj"), 100);
+        assertEquals("0", m.group(2));
+        assertTrue(m.group(1), m.group(1).startsWith("<span class=\"cwordstest3\">good"));
     }
 }
