@@ -129,7 +129,7 @@ public class BookSpeechStudyTest {
         Thread.sleep(1000);
         js.endRecord("rec2");
         waitFor("the score", () -> lastJs(page).contains("onRecorderStateChange('rec2',2"));
-        Matcher m = Pattern.compile("onRecorderStateChange\\('rec2',2,'(.*)',([0-9.]+),").matcher(lastJs(page));
+        Matcher m = Pattern.compile("onRecorderStateChange\\('rec2',2,'(.*)',([0-9.]+),([0-9.]+),'([^']*)',(\\d+)").matcher(lastJs(page));
         assertTrue(lastJs(page), m.find());
         assertEquals(0f, Float.parseFloat(m.group(2)), 0f);
         assertTrue(m.group(1), m.group(1).contains("color:red;"));
