@@ -79,6 +79,7 @@ public class StubServer {
         new VCourseHandler(store).register(router);
         new server.noteslive.NotesLiveArea(store, users).register(router);
         new server.selfstudy.SelfStudyHandler(store, users).register(router);
+        new server.book.SpeechBookHandler(store, sso).register(router);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
