@@ -1,0 +1,144 @@
+package com.up366.mobile.course.question;
+
+import static com.up366.mobile.course.CourseTestSupport.clickText;
+import static com.up366.mobile.course.CourseTestSupport.login;
+import static com.up366.mobile.course.CourseTestSupport.shows;
+import static com.up366.mobile.course.CourseTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.up366.mobile.R;
+import com.up366.mobile.TestServer;
+import com.up366.mobile.course.CourseMainActivity;
+import com.up366.multimedia.util.AlbumHelper;
+import com.up366.multimedia.views.PictureVideoGridView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import server.store.Table;
+
+/**
+ * Job 14 [N]: the course's questions by kind, asking with a picture (uploaded to the OSS stand-in,
+ * then the queued save), and a thread: reply and like.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuestionFragmentTest {
+
+    private static server.StubServer server;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        server = TestServer.start();
+    }
+
+    private static Table table(String name) {
+        return server.getStore().table(name);
+    }
+
+    /** As CourseModuleSelectorView opens the course on its Q&A tab. */
+    private static CourseMainActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseMainActivity.class);
+        intent.putExtra("name", "三年级英语(上)");
+        intent.putExtra("id", 501);
+        intent.putExtra("stageId", 2);
+        intent.putExtra("page", 4);
+        return Robolectric.buildActivity(CourseMainActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void listsByKindAsksWithAPictureAndReplies() throws Exception {
+        login("student01", "123456");
+        CourseMainActivity course = open();
+        View root = course.getWindow().getDecorView();
+        waitFor("all questions", () -> shows(root, "apple 怎么拼写？") && shows(root, "hello 是什么意思？"));
+        assertFalse(shows(root, "数学的问题"));   // another course
+        settle();   // the first page's loads (resume, the tab event) are all in
+        course.findViewById(R.id.radioMine).performClick();
+        waitFor("my questions", () -> shows(root, "hello 是什么意思？") && !shows(root, "apple 怎么拼写？"));
+        settle();
+        course.findViewById(R.id.radioAskMe).performClick();
+        waitFor("questions I was invited to", () -> shows(root, "apple 怎么拼写？") && !shows(root, "hello 是什么意思？"));
+
+        // ask, with a picture (the intent of the title bar's add button)
+        Intent askIntent = new Intent(course, QuestionAskActivity.class);
+        askIntent.putExtra("courseId", 501);
+        QuestionAskActivity ask = Robolectric.buildActivity(QuestionAskActivity.class, askIntent).setup().get();
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "board.jpg");
+        Files.write(picture.toPath(), "a photo of the blackboard".getBytes("UTF-8"));
+        AlbumHelper.ImageItem item = new AlbumHelper.ImageItem();
+        item.imagePath = picture.getAbsolutePath();
+        ArrayList<AlbumHelper.ImageItem> items = new ArrayList<>();
+        items.add(item);
+        ((PictureVideoGridView) ask.findViewById(R.id.ask_add_pic)).setDatas(items);
+        ((EditText) ask.findViewById(R.id.ask_title)).setText("orange 的复数？");
+        ((EditText) ask.findViewById(R.id.ask_content)).setText("是 oranges 吗");
+        waitFor("the submit button", () -> ask.findViewById(R.id.submit).isEnabled());
+        ask.findViewById(R.id.submit).performClick();
+        waitFor("the question saved", () -> table("course_questions").find("subject", "orange 的复数？") != null);
+        JSONObject asked = table("course_questions").find("subject", "orange 的复数？");
+        assertEquals(10001, asked.getIntValue("uid"));
+        JSONArray attachments = asked.getJSONArray("attachmentUrl");
+        assertEquals(1, attachments.size());
+        assertTrue(uploaded(attachments.getJSONObject(0).getString("id")) > 0);
+        waitFor("the ask screen closes", ask::isFinishing);
+
+        // read the thread of the question I was invited to, like the teacher's reply and reply
+        clickText(root, "apple 怎么拼写？");
+        Intent threadIntent = shadowOf(course).getNextStartedActivity();
+        assertEquals("5011", threadIntent.getStringExtra("discussId"));
+        QuestionReplayActivity thread = Robolectric.buildActivity(QuestionReplayActivity.class, threadIntent).setup().get();
+        View page = thread.getWindow().getDecorView();
+        waitFor("the teacher's reply", () -> shows(page, "A-P-P-L-E"));
+        RecyclerView list = thread.findViewById(R.id.recycleView);
+        View like = list.findViewById(R.id.replay_like_num);
+        like.performClick();
+        waitFor("the like", () -> table("course_question_replies").find("replyId", "5111").getJSONArray("likes").contains(10001));
+
+        ((EditText) thread.findViewById(R.id.replay_content_et)).setText("谢谢老师");
+        thread.findViewById(R.id.replay_submit).performClick();
+        waitFor("my reply saved", () -> table("course_question_replies").find("content", "谢谢老师") != null);
+        waitFor("my reply shown", () -> shows(list, "谢谢老师"));
+        JSONObject mine = table("course_question_replies").find("content", "谢谢老师");
+        assertEquals(10001, mine.getIntValue("uid"));
+        assertEquals("5011", mine.getString("discussId"));
+    }
+
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor("a second", () -> System.currentTimeMillis() > end);
+    }
+
+    /** Size of the object the OSS stand-in holds under the attachment's address (0 when absent). */
+    private static int uploaded(String url) throws Exception {
+        String key = url.replaceFirst("^https?://[^/]+/", "");
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl()
+                + "/gj-bucket1.oss-cn-beijing.aliyuncs.com/" + key).openConnection();
+        if (c.getResponseCode() != 200) {
+            return 0;
+        }
+        try (InputStream in = c.getInputStream()) {
+            return in.readAllBytes().length;
+        }
+    }
+}
