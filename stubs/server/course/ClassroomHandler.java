@@ -609,7 +609,7 @@ public class ClassroomHandler {
             item.put("userId", String.valueOf(author));
             item.put("userName", courses.realname(author));
             item.put("userPic", courses.headPhoto(author));
-            item.put("delFlag", author == req.uid() ? 1 : 0);
+            item.put("delFlag", 0);
             boolean liked = has(s.getJSONArray("likes"), req.uid());
             // [N] hasLiked 1 liked / 2 not, [O] 1 / 0
             item.put("hasLiked", liked ? 1 : current ? 2 : 0);

@@ -1,0 +1,134 @@
+package com.up366.mobile.course.activity;
+
+import static com.up366.mobile.course.CourseTestSupport.clickText;
+import static com.up366.mobile.course.CourseTestSupport.login;
+import static com.up366.mobile.course.CourseTestSupport.shows;
+import static com.up366.mobile.course.CourseTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.up366.mobile.R;
+import com.up366.mobile.TestServer;
+import com.up366.mobile.course.CourseMainActivity;
+import com.up366.multimedia.util.AlbumHelper;
+import com.up366.multimedia.views.PictureVideoGridView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import server.StubServer;
+import server.store.Table;
+
+/**
+ * Job 15 [N]: the course's activities by status, voting (the result and who voted) and a show
+ * (post with a picture, the list, a like).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityFragmentTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        server = TestServer.start();
+    }
+
+    private static Table table(String name) {
+        return server.getStore().table(name);
+    }
+
+    private static JSONObject activity(String id) {
+        return table("course_activities").find("activityId", id);
+    }
+
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor("a second", () -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")   // a tall screen: every row of the vote is laid out
+    public void listsVotesAndShows() throws Exception {
+        login("student01", "123456");
+        // as CourseModuleSelectorView opens the course on its activities tab
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseMainActivity.class);
+        intent.putExtra("name", "三年级英语(上)");
+        intent.putExtra("id", 501);
+        intent.putExtra("stageId", 2);
+        intent.putExtra("page", 5);
+        CourseMainActivity course = Robolectric.buildActivity(CourseMainActivity.class, intent).setup().get();
+        View root = course.getWindow().getDecorView();
+        waitFor("current activities", () -> shows(root, "最喜欢的水果") && shows(root, "展示你的手抄报"));
+        assertFalse(shows(root, "期中复习方式"));
+
+        // vote, then the result and who voted
+        clickText(root, "最喜欢的水果");
+        VoteScreen vote = new VoteScreen(shadowOf(course).getNextStartedActivity());
+        waitFor("the options", () -> shows(vote.page, "单选") && shows(vote.page, "苹果"));
+        clickText(vote.page, "苹果");
+        waitFor("the vote button", () -> vote.activity.findViewById(R.id.activity_vote_btn).isEnabled());
+        vote.activity.findViewById(R.id.activity_vote_btn).performClick();
+        waitFor("the result", () -> shows(vote.page, "共2票"));
+        assertEquals("o1", activity("6011").getJSONArray("votes").getJSONObject(1).getString("optionId"));
+        clickText(vote.page, "苹果");
+        Intent voters = shadowOf(vote.activity).getNextStartedActivity();
+        assertEquals("o1", voters.getStringExtra("optionId"));
+        ActivityVotePeopleActivity people = Robolectric.buildActivity(ActivityVotePeopleActivity.class, voters).setup().get();
+        waitFor("who voted", () -> shows(people.getWindow().getDecorView(), "张小明"));
+        assertFalse(shows(people.getWindow().getDecorView(), "王小红"));   // voted for another option
+
+        // a show: like a classmate's post, post one with a picture
+        clickText(root, "展示你的手抄报");
+        ActivityShowActivity show = Robolectric.buildActivity(ActivityShowActivity.class,
+                shadowOf(course).getNextStartedActivity()).setup().get();
+        View page = show.getWindow().getDecorView();
+        waitFor("the posts", () -> shows(page, "我的手抄报"));
+        show.findViewById(R.id.recycleView).findViewById(R.id.replay_like_num).performClick();
+        waitFor("the like", () -> table("course_activity_shows").find("showId", "6111").getJSONArray("likes").contains(10001));
+
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "poster.jpg");
+        Files.write(picture.toPath(), "a photo of my poster".getBytes("UTF-8"));
+        AlbumHelper.ImageItem item = new AlbumHelper.ImageItem();
+        item.imagePath = picture.getAbsolutePath();
+        ArrayList<AlbumHelper.ImageItem> items = new ArrayList<>();
+        items.add(item);
+        ((PictureVideoGridView) show.findViewById(R.id.replay_pic)).setDatas(items);
+        ((EditText) show.findViewById(R.id.replay_content_et)).setText("张小明的手抄报");
+        show.findViewById(R.id.replay_submit).performClick();
+        waitFor("my post saved", () -> table("course_activity_shows").find("content", "张小明的手抄报") != null);
+        JSONObject mine = table("course_activity_shows").find("content", "张小明的手抄报");
+        assertEquals(10001, mine.getIntValue("uid"));
+        assertEquals(1, mine.getJSONArray("attachments").size());
+        waitFor("my post shown", () -> shows(show.findViewById(R.id.recycleView), "张小明的手抄报"));
+
+        // the activities that are over
+        settle();
+        course.findViewById(R.id.radioOld).performClick();
+        waitFor("past activities", () -> shows(root, "期中复习方式") && !shows(root, "最喜欢的水果"));
+    }
+
+    private static final class VoteScreen {
+        final ActivityVoteActivity activity;
+        final View page;
+
+        VoteScreen(Intent intent) {
+            assertEquals(1, intent.getIntExtra("type", 0));
+            activity = Robolectric.buildActivity(ActivityVoteActivity.class, intent).setup().get();
+            page = activity.getWindow().getDecorView();
+        }
+    }
+}
