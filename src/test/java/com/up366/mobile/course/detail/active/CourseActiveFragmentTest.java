@@ -1,0 +1,146 @@
+package com.up366.mobile.course.detail.active;
+
+import static com.up366.mobile.course.CourseTestSupport.clickText;
+import static com.up366.mobile.course.CourseTestSupport.loginOld;
+import static com.up366.mobile.course.CourseTestSupport.shows;
+import static com.up366.mobile.course.CourseTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.up366.logic.course.db.CourseAct;
+import com.up366.logic.course.db.CourseInfo;
+import com.up366.logic.course.db.show.ActShowReplyInfo;
+import com.up366.logic.course.db.vote.ActVotePeople;
+import com.up366.mobile.R;
+import com.up366.mobile.TestServer;
+import com.up366.mobile.course.detail.DetailCourseMainActivity;
+import com.up366.mobile.course.detail.active.main.list.ActListAdapter;
+import com.up366.mobile.course.detail.active.show.ActShowActivity;
+import com.up366.mobile.course.detail.active.show.ActShowAdapter;
+import com.up366.mobile.course.detail.active.vote.ActVoteActivity;
+import com.up366.mobile.course.detail.active.vote.votepeople.ActVotePeopleActivity;
+import com.up366.mobile.course.detail.active.vote.votepeople.ActVotePeopleAdapter;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.StubServer;
+import server.store.Table;
+
+/**
+ * Job 15 [O]: the course's activities (current and over), voting with the result and who voted,
+ * and a show's posts and posting one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CourseActiveFragmentTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        server = TestServer.start();
+    }
+
+    private static Table table(String name) {
+        return server.getStore().table(name);
+    }
+
+    @Test
+    public void listsVotesAndShows() {
+        loginOld("student01", "123456");
+        // as the course row's activity button opens the course (CourseListAdapter)
+        CourseInfo info = new CourseInfo();
+        info.setCourseId(501);
+        info.setCourseName("三年级英语(上)");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailCourseMainActivity.class);
+        intent.putExtra("page", R.id.d_c_btn_active);
+        intent.putExtra("course", info);
+        DetailCourseMainActivity course = Robolectric.buildActivity(DetailCourseMainActivity.class, intent).setup().get();
+        View root = course.getWindow().getDecorView();
+        waitFor("both lists", () -> activities(root).contains("1:最喜欢的水果") && activities(root).contains("1:展示你的手抄报")
+                && activities(root).contains("2:期中复习方式"));
+        assertEquals(3, activities(root).size());
+
+        // vote (the bundle ActListFragment's row builds)
+        ActVoteActivity vote = Robolectric.buildActivity(ActVoteActivity.class, opened(course, ActVoteActivity.class, "6011")).setup().get();
+        View page = vote.getWindow().getDecorView();
+        waitFor("the options", () -> shows(page, "橙子"));
+        clickText(page, "苹果");
+        vote.findViewById(R.id.is_course_act_vote_select_submit).performClick();
+        JSONArray votes = table("course_activities").find("activityId", "6011").getJSONArray("votes");
+        waitFor("the vote", () -> votes.size() == 2);
+        assertEquals("o1", votes.getJSONObject(1).getString("optionId"));
+        waitFor("the result", () -> shows(vote.findViewById(R.id.act_vote_result_ll), "苹果"));
+        clickText(vote.findViewById(R.id.act_vote_result_ll), "苹果");
+        Intent voters = shadowOf(vote).getNextStartedActivity();
+        assertEquals("o1", voters.getStringExtra("optionId"));
+        ActVotePeopleActivity people = Robolectric.buildActivity(ActVotePeopleActivity.class, voters).setup().get();
+        ListView list = people.findViewById(R.id.is_course_vote_people_refresh_list);
+        waitFor("who voted", () -> ((ActVotePeopleAdapter) list.getAdapter()).getCount() == 1);
+        ActVotePeople voter = ((ActVotePeopleAdapter) list.getAdapter()).getItem(0);
+        assertEquals("张小明", voter.getRealName());
+
+        // a show: its posts, then mine
+        ActShowActivity show = Robolectric.buildActivity(ActShowActivity.class, opened(course, ActShowActivity.class, "6012")).setup().get();
+        waitFor("the posts", () -> posts(show).contains("我的手抄报"));
+        ((EditText) show.findViewById(R.id.act_show_reply_edit)).setText("张小明的手抄报");
+        show.findViewById(R.id.act_show_reply_send).performClick();
+        waitFor("my post saved", () -> table("course_activity_shows").find("content", "张小明的手抄报") != null);
+        assertEquals(10001, table("course_activity_shows").find("content", "张小明的手抄报").getIntValue("uid"));
+        waitFor("my post listed", () -> posts(show).contains("张小明的手抄报"));
+    }
+
+    /** The intent ActListFragment builds for a row (JumperUtils with its bundle). */
+    private static Intent opened(DetailCourseMainActivity course, Class<?> screen, String activityId) {
+        Intent intent = new Intent(course, screen);
+        intent.putExtra("activityId", activityId);
+        intent.putExtra("fromType", 1);
+        intent.putExtra("courseName", "三年级英语(上)");
+        intent.putExtra("courseId", 501);
+        return intent;
+    }
+
+    /** "status:name" of the rows the page's activity lists hold. */
+    private static List<String> activities(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof ActListAdapter) {
+            for (CourseAct a : ((ActListAdapter) ((RecyclerView) v).getAdapter()).getDatas()) {
+                if (a.getViewType() == 1) {
+                    out.add(a.getActivityStatus() + ":" + a.getActivityName());
+                }
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static List<String> posts(ActShowActivity show) {
+        List<String> out = new ArrayList<>();
+        RecyclerView list = show.findViewById(R.id.is_act_show_recycler);
+        for (ActShowReplyInfo r : ((ActShowAdapter) list.getAdapter()).getDatas()) {
+            out.add(r.getContent());
+        }
+        return out;
+    }
+}
