@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -122,6 +123,57 @@ public class QuestionFragmentTest {
         JSONObject mine = table("course_question_replies").find("content", "谢谢老师");
         assertEquals(10001, mine.getIntValue("uid"));
         assertEquals("5011", mine.getString("discussId"));
+    }
+
+    @Test
+    public void theAskerClosesAndDeletesAQuestion() {
+        JSONObject own = new JSONObject();
+        own.put("discussId", "5019");
+        own.put("courseId", 501);
+        own.put("uid", 10001);
+        own.put("subject", "book 的复数？");
+        own.put("content", "books 对吗");
+        own.put("createTime", System.currentTimeMillis());
+        own.put("status", 1);
+        table("course_questions").add(own);
+        login("student01", "123456");
+        CourseMainActivity course = open();
+        View root = course.getWindow().getDecorView();
+        waitFor("my question", () -> shows(root, "book 的复数？"));
+
+        clickText(root, "book 的复数？");
+        QuestionReplayActivity thread = Robolectric.buildActivity(QuestionReplayActivity.class,
+                shadowOf(course).getNextStartedActivity()).setup().get();
+        View page = thread.getWindow().getDecorView();
+        waitFor("the solve button", () -> shows(page, "解决问题"));
+        clickText(page, "解决问题");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_confirm).performClick();
+        waitFor("closed", () -> own.getIntValue("status") == 2);
+        waitFor("no more replies", () -> thread.findViewById(R.id.replay_bottom_view).getVisibility() == View.GONE);
+
+        View row = find(root, "book 的复数？");
+        while (!(row instanceof com.up366.mobile.common.views.CourseQuestionItemView)) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_confirm).performClick();
+        waitFor("deleted", () -> table("course_questions").find("discussId", "5019") == null);
+        waitFor("gone from the list", () -> !shows(root, "book 的复数？"));
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
     }
 
     private static void settle() {
