@@ -115,7 +115,8 @@ public class DownloadInfo {
         while (path.length() > 1 && path.endsWith(File.separator)) {
             path = path.substring(0, path.length() - 1);
         }
-        return needUnzip ? path + ".tem.zip" : path + ".tem";
+        // a folder to write into (a path ending in a separator) takes a zip to unpack
+        return needUnzip || filePath.endsWith(File.separator) ? path + ".tem.zip" : path + ".tem";
     }
 
     public String getFileMD5() {
