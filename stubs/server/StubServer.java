@@ -68,6 +68,7 @@ public class StubServer {
         new OssHandler(store).register(router);
         new PayHandler(store, users).register(router);
         new server.homework.HomeworkHandler(store).register(router);
+        new server.homework.ExerciseOldHandler(store).register(router);
         new AccountHandler(store, users).register(router);
         new WechatHandler(sso, store, users).register(router);
         new BookHandler(store).register(router);

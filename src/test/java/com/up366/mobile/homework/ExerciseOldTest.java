@@ -9,6 +9,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import com.alibaba.fastjson.JSONObject;
+import com.up366.common.utils.WeakRefUtil;
+import com.up366.mobile.homework.exercise.webview.DetailWebView;
+import com.up366.mobile.homework.exercise.webview.HWJSInterface;
+import org.robolectric.shadows.ShadowDialog;
+import server.store.Table;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -62,27 +72,77 @@ public class ExerciseOldTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000); // room for downloads
     }
 
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), type);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void homeworkFromTheCourseListIsAnsweredSubmittedAndReported() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         wifi();
         org.robolectric.shadows.ShadowLog.stream = System.out;
         loginOld("student01", "123456");
-        CourseInfo course = JSON.parseObject("{courseId:501,courseName:'三年级英语',status:1}", CourseInfo.class);
+        CourseInfo course = JSON.parseObject("{courseId:505,courseName:'科学探索',status:1}", CourseInfo.class);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), DetailCourseMainActivity.class)
                 .putExtra("page", R.id.d_c_btn_homework).putExtra("course", course);
         ActivityController<DetailCourseMainActivity> c = Robolectric.buildActivity(DetailCourseMainActivity.class, i).setup();
         View root = c.get().getWindow().getDecorView();
-        waitFor("the homework list", () -> shows(root, "Unit 1 Test"));
-        com.up366.logic.common.logic.service.ContextMgr.getService(com.up366.logic.course.logic.detail.homework.ICourseHomeMgr.class).getDownInfoByPaperId("paper-9001", new com.up366.logic.common.logic.callback.CommonCallBack<com.up366.logic.course.logic.detail.homework.UrlPaperDownInfo>() { public void onResult(int code, String info, com.up366.logic.course.logic.detail.homework.UrlPaperDownInfo d) { System.out.println("ZI " + code + " " + info + " " + JSON.toJSONString(d)); }});
-        clickText(root, "Unit 1 Test"); // not here yet: its paper is fetched (paper/zipinfo) and unpacked
-        waitFor("the paper", () -> { System.out.println("DI " + JSON.toJSONString(com.up366.common.download.DownloadMgrB.getInstance())); System.out.println("D " + com.up366.common.download.DownloadMgr.checkWaitingDownload("t-9001") + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + org.robolectric.shadows.ShadowDialog.getLatestDialog() + " " + shadowOf(c.get()).peekNextStartedActivity()+ " " + NetworkStatus.isConnected()); return new File(HwFileUtils.getHomeworkPaperXMLPath("t-9001")).isFile();});
-        waitFor("the paper", () -> { System.out.println("T " + texts(root)); clickText(root, "Unit 1 Test"); return shadowOf(c.get()).peekNextStartedActivity() != null; });
+        waitFor("the homework list", () -> shows(root, "Pager Test"));
+        clickText(root, "Pager Test"); // not here yet: its paper is fetched (paper/zipinfo) and unpacked
+        waitFor("the paper", () -> new File(HwFileUtils.getHomeworkPaperXMLPath("t-9301")).isFile());
+        waitFor("the homework screen", () -> {
+            clickText(root, "Pager Test");
+            return shadowOf(c.get()).peekNextStartedActivity() != null;
+        });
+        Object testData = WeakRefUtil.get("testData"); // handed over weakly: kept while the screen starts
         Intent open = shadowOf(c.get()).getNextStartedActivity();
-        assertEquals(ExerciseHomeworkActivity.class.getName(), open.getComponent().getClassName());
         ActivityController<ExerciseHomeworkActivity> hw = Robolectric.buildActivity(ExerciseHomeworkActivity.class, open).setup();
-        View page = hw.get().getWindow().getDecorView();
-        EventBusUtils.post(new TimerEvent());
-        waitFor("the pages", () -> { System.out.println("P " + texts(page)); return false; });
+        try {
+            answerAndSubmit(hw.get(), testData);
+        } finally {
+            hw.pause().stop().destroy();
+            c.pause().stop().destroy();
+        }
+    }
+
+    private static final String[] ANSWERS = {"<answers>A</answers>", "<answers>ABD</answers>", "<answers>F</answers>",
+            "<answers><answer id=\"1\">cats</answer><answer id=\"2\">dog</answer></answers>"};
+
+    private void answerAndSubmit(ExerciseHomeworkActivity hw, Object testData) throws Exception {
+        View page = hw.getWindow().getDecorView();
+        EventBusUtils.post(new TimerEvent()); // MainVKActivity's clock starts the homework
+        waitFor("the pages", () -> shows(page, " 1/7"));
+        ViewPager pager = hw.findViewById(R.id.hw_d_main_pager);
+        for (int q = 0; q < ANSWERS.length; q++) {
+            pager.setCurrentItem(q);
+            waitFor("page " + (q + 1), () -> find(pager, DetailWebView.class) != null);
+            // the page's script saves its answer through the bridge
+            HWJSInterface js = (HWJSInterface) shadowOf((WebView) find(pager, DetailWebView.class)).getJavascriptInterface("jsObj");
+            js.saveAnswer(String.valueOf(q + 1), ANSWERS[q]);
+        }
+        pager.setCurrentItem(7); // the answer card after the last question
+        waitFor("the hand-in button", () -> page.findViewById(R.id.btn_submit_question) != null);
+        page.findViewById(R.id.btn_submit_question).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.dialog_d_f_ok).performClick();
+        Table answers = TestServer.start().getStore().table("homework_answers");
+        waitFor("the hand-in", () -> answers.find("testId", "t-9301") != null);
+        JSONObject stored = answers.find("testId", "t-9301");
+        System.out.println("ANS " + stored);
+        assertEquals(10001, stored.getIntValue("uid"));
+        assertEquals(10.0, stored.getDoubleValue("score"), 0.001); // single 2, multiple 4, true/false 0, blanks 2 + 2
+        waitFor("the hand-in's answer", () -> ShadowDialog.getLatestDialog() != confirm
+                && ShadowDialog.getLatestDialog().findViewById(R.id.hw_submit_upload_success_tv_sure) != null);
     }
 }

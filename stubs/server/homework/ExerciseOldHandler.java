@@ -1,0 +1,87 @@
+// Stand-in for the app's server (not the real server): the previous version's homework hand-in.
+//  - client/submitAnswerDataV10.action (HwUploadHelper, key submitAnswerDataV10): the student's
+//    answers (answerdata, testid, duration, begintime/endtime as "yyyy-MM-dd HH:mm:ss") are marked
+//    against the paper's correctAnswer.xml as HomeworkHandler marks them and stored in table
+//    homework_answers, where the homework lists and onlinemarking/alldata read them.
+// Seed: data/homework_old.json, homework added to table homework whose end falls before 2038 (the
+// previous version counts time in int seconds): t-9301 course 505, class 3011.
+package server.homework;
+
+import com.alibaba.fastjson.JSONObject;
+
+import server.core.Codes;
+import server.core.Pager;
+import server.core.Req;
+import server.core.Router;
+import server.store.DataStore;
+import server.store.Table;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+public class ExerciseOldHandler {
+    /** [O] Up366UrlMapper submitAnswerDataV10. */
+    static final String[] XOT = {"xot.eduportal.example"};
+
+    private final Table homework;
+    private final Table answers;
+    private final File paperDir;
+
+    public ExerciseOldHandler(DataStore store) {
+        this.homework = store.table("homework");
+        this.answers = store.table("homework_answers");
+        this.paperDir = new File(store.dir(), "homework");
+        for (JSONObject h : store.table("homework_old").all()) {
+            homework.add(h);
+        }
+    }
+
+    public void register(Router router) {
+        router.add(XOT, "/client/submitAnswerDataV10.action", this::submit);
+    }
+
+    void submit(Req req) throws Exception {
+        String testId = req.param("testid");
+        String answerData = req.param("answerdata");
+        if (testId == null || answerData == null) {
+            req.fail(Codes.PARAM_MISSING, "缺少参数testid或answerdata");
+            return;
+        }
+        JSONObject h = homework.find("testId", testId);
+        if (h == null) {
+            req.fail(Codes.NOT_FOUND, "测验不存在");
+            return;
+        }
+        File dir = new File(paperDir, h.getString("paperId"));
+        HomeworkHandler.Mark mark = HomeworkHandler.mark(read(new File(dir, "paper.xml")),
+                read(new File(dir, "correctAnswer.xml")), answerData);
+        synchronized (answers) {
+            JSONObject a = null;
+            for (JSONObject o : answers.findAll("testId", testId)) {
+                if (o.getIntValue("uid") == req.uid()) {
+                    a = o;
+                }
+            }
+            if (a == null) {
+                a = new JSONObject();
+                a.put("testId", testId);
+                a.put("uid", req.uid());
+                answers.add(a);
+            }
+            a.put("paperId", req.param("paperid"));
+            a.put("answerData", answerData);
+            a.put("markData", mark.markData);
+            a.put("score", mark.score.doubleValue());
+            a.put("stustatus", mark.pending ? 2 : 3);
+            a.put("duration", Pager.intParam(req, "duration", 0));
+            a.put("beginTime", req.param("begintime"));
+            a.put("endTime", System.currentTimeMillis());
+        }
+        req.ok(null);
+    }
+
+    private static String read(File f) throws Exception {
+        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+    }
+}
