@@ -3,8 +3,11 @@
 //    answers (answerdata, testid, duration, begintime/endtime as "yyyy-MM-dd HH:mm:ss") are marked
 //    against the paper's correctAnswer.xml as HomeworkHandler marks them and stored in table
 //    homework_answers, where the homework lists and onlinemarking/alldata read them.
+//  - client/getAnswerDataOfTestV10.action (ExerciseMgr.getFinishedHomeworkAnswer): the asking
+//    student's stored hand-in of testid as a list of one (answerData, markData, testScore,
+//    duration in seconds, endTime), or an empty list.
 // Seed: data/homework_old.json, homework added to table homework whose end falls before 2038 (the
-// previous version counts time in int seconds): t-9301 course 505, class 3011.
+// previous version counts time in int seconds): t-9301 course 506, class 3011.
 package server.homework;
 
 import com.alibaba.fastjson.JSONObject;
@@ -19,6 +22,10 @@ import server.store.Table;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 public class ExerciseOldHandler {
     /** [O] Up366UrlMapper submitAnswerDataV10. */
@@ -39,6 +46,35 @@ public class ExerciseOldHandler {
 
     public void register(Router router) {
         router.add(XOT, "/client/submitAnswerDataV10.action", this::submit);
+        router.add(XOT, "/client/getAnswerDataOfTestV10.action", this::answerData);
+    }
+
+    private JSONObject answerOf(String testId, int uid) {
+        for (JSONObject o : answers.findAll("testId", testId)) {
+            if (o.getIntValue("uid") == uid) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    void answerData(Req req) throws Exception {
+        if (!req.has("testid")) {
+            req.fail(Codes.PARAM_MISSING, "缺少参数testid");
+            return;
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        JSONObject a = answerOf(req.param("testid"), req.uid());
+        if (a != null) {
+            Map<String, Object> r = new LinkedHashMap<>();
+            r.put("answerData", a.getString("answerData"));
+            r.put("markData", a.getString("markData"));
+            r.put("testScore", a.getDoubleValue("score"));
+            r.put("duration", a.getIntValue("duration"));
+            r.put("endTime", a.getLongValue("endTime"));
+            rows.add(r);
+        }
+        req.ok(rows);
     }
 
     void submit(Req req) throws Exception {
@@ -57,12 +93,7 @@ public class ExerciseOldHandler {
         HomeworkHandler.Mark mark = HomeworkHandler.mark(read(new File(dir, "paper.xml")),
                 read(new File(dir, "correctAnswer.xml")), answerData);
         synchronized (answers) {
-            JSONObject a = null;
-            for (JSONObject o : answers.findAll("testId", testId)) {
-                if (o.getIntValue("uid") == req.uid()) {
-                    a = o;
-                }
-            }
+            JSONObject a = answerOf(testId, req.uid());
             if (a == null) {
                 a = new JSONObject();
                 a.put("testId", testId);

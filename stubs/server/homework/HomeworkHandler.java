@@ -201,9 +201,9 @@ public class HomeworkHandler {
             r.put("isShowScore", h.getIntValue("isShowScore"));
             r.put("is_score", h.getIntValue("isScore"));
             r.put("uid", h.getIntValue("teacherUid"));
-            // paper state 1 not started, 2 running, 3 over, 4 marked; the student's 0 open, 1 handed in
+            // paper state 1 not started, 2 running, 3 over, 4 marked; the student's 0 open, 2 handed in, 3 marked
             r.put("status", a != null && a.getIntValue("stustatus") == 3 ? 4 : now < begin ? 1 : now <= end ? 2 : 3);
-            r.put("stustatus", a == null ? 0 : 1);
+            r.put("stustatus", a == null ? 0 : a.getIntValue("stustatus"));
             r.put("score", a == null ? 0d : a.getDoubleValue("score"));
             r.put("join_num", answers.findAll("testId", h.getString("testId")).size());
             r.put("countfinished", String.valueOf(answers.findAll("testId", h.getString("testId")).size()));

@@ -6,12 +6,18 @@ import static com.up366.mobile.course.CourseTestSupport.shows;
 import static com.up366.mobile.course.CourseTestSupport.texts;
 import static com.up366.mobile.course.CourseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
+import com.up366.logic.homework.db.homework.Homework;
+import com.up366.mobile.course.detail.homework.list.HwListAdpter;
+import android.widget.TextView;
+import com.up366.mobile.homework.exercise.HomeworkReportActivity;
 import android.webkit.WebView;
 import com.alibaba.fastjson.JSONObject;
 import com.up366.common.utils.WeakRefUtil;
@@ -59,7 +65,6 @@ import org.robolectric.shadows.ShadowStatFs;
 public class ExerciseOldTest {
     @BeforeClass
     public static void server() throws Exception {
-        System.setProperty("stubserver.log", "true");
         TestServer.start();
     }
 
@@ -91,25 +96,66 @@ public class ExerciseOldTest {
     public void homeworkFromTheCourseListIsAnsweredSubmittedAndReported() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         wifi();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         loginOld("student01", "123456");
-        CourseInfo course = JSON.parseObject("{courseId:505,courseName:'科学探索',status:1}", CourseInfo.class);
+        CourseInfo course = JSON.parseObject("{courseId:506,courseName:'音乐欣赏',status:1}", CourseInfo.class);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), DetailCourseMainActivity.class)
                 .putExtra("page", R.id.d_c_btn_homework).putExtra("course", course);
-        ActivityController<DetailCourseMainActivity> c = Robolectric.buildActivity(DetailCourseMainActivity.class, i).setup();
-        View root = c.get().getWindow().getDecorView();
+        ActivityController<DetailCourseMainActivity> c0 = Robolectric.buildActivity(DetailCourseMainActivity.class, i).setup();
+        View root = c0.get().getWindow().getDecorView();
         waitFor("the homework list", () -> shows(root, "Pager Test"));
         clickText(root, "Pager Test"); // not here yet: its paper is fetched (paper/zipinfo) and unpacked
         waitFor("the paper", () -> new File(HwFileUtils.getHomeworkPaperXMLPath("t-9301")).isFile());
         waitFor("the homework screen", () -> {
             clickText(root, "Pager Test");
-            return shadowOf(c.get()).peekNextStartedActivity() != null;
+            return shadowOf(c0.get()).peekNextStartedActivity() != null;
         });
         Object testData = WeakRefUtil.get("testData"); // handed over weakly: kept while the screen starts
-        Intent open = shadowOf(c.get()).getNextStartedActivity();
-        ActivityController<ExerciseHomeworkActivity> hw = Robolectric.buildActivity(ExerciseHomeworkActivity.class, open).setup();
+        ActivityController<ExerciseHomeworkActivity> hw = Robolectric.buildActivity(ExerciseHomeworkActivity.class,
+                shadowOf(c0.get()).getNextStartedActivity()).setup();
         try {
-            answerAndSubmit(hw.get(), testData);
+            answerAndSubmit(hw.get());
+        } finally {
+            hw.pause().stop().destroy();
+        }
+
+        // handed in and marked: the course's homework, opened again, lists it with the finished
+        // homework, whose report shows the score
+        c0.pause().stop().destroy();
+        ActivityController<DetailCourseMainActivity> c = Robolectric.buildActivity(DetailCourseMainActivity.class, i).setup();
+        View finished = ((ViewPager) c.get().findViewById(R.id.hw_sort_viewpager)).getChildAt(1);
+        RecyclerView list = finished.findViewById(R.id.is_course_hw_fragment_pull_refresh_list);
+        waitFor("the marked homework", () -> {
+            for (Homework h : ((HwListAdpter) list.getAdapter()).getDatas()) {
+                if ("t-9301".equals(h.getHomeworkId()) && h.getStatus() == 3) {
+                    return shows(finished, "Pager Test");
+                }
+            }
+            return false;
+        });
+        clickText(finished, "Pager Test");
+        testData = WeakRefUtil.get("testData");
+        ActivityController<ExerciseHomeworkActivity> hw2 = Robolectric.buildActivity(ExerciseHomeworkActivity.class, shadowOf(c.get()).getNextStartedActivity()).setup();
+        hw = hw2;
+        try {
+            View page = hw.get().getWindow().getDecorView();
+            waitFor("the answered pages", () -> shows(page, " 1/4"));
+            ViewPager pager = hw.get().findViewById(R.id.hw_d_main_pager);
+            waitFor("the report button", () -> {
+                pager.setCurrentItem(4); // the answer card (the server's answers reload the pages)
+                return page.findViewById(R.id.btn_submit_question) != null;
+            });
+            page.findViewById(R.id.btn_submit_question).performClick();
+            Intent report = shadowOf(hw.get()).getNextStartedActivity();
+            assertEquals(HomeworkReportActivity.class.getName(), report.getComponent().getClassName());
+            Object reportData = WeakRefUtil.get("HomeworkReportTestData");
+            ActivityController<HomeworkReportActivity> r = Robolectric.buildActivity(HomeworkReportActivity.class, report).setup();
+            TextView info = r.get().findViewById(R.id.answer_info);
+            waitFor("the report", () -> info.getText().toString().equals("共4道题，答对3道，答错1道"));
+            WebView score = r.get().findViewById(R.id.score_view);
+            shadowOf(score).getWebViewClient().onPageFinished(score, shadowOf(score).getLastLoadedUrl()); // its page loaded
+            String shown = shadowOf(score).getLastLoadedUrl();
+            assertTrue(shown, shown.startsWith("javascript:setScore(10.0, "));
+            r.pause().stop().destroy();
         } finally {
             hw.pause().stop().destroy();
             c.pause().stop().destroy();
@@ -119,10 +165,10 @@ public class ExerciseOldTest {
     private static final String[] ANSWERS = {"<answers>A</answers>", "<answers>ABD</answers>", "<answers>F</answers>",
             "<answers><answer id=\"1\">cats</answer><answer id=\"2\">dog</answer></answers>"};
 
-    private void answerAndSubmit(ExerciseHomeworkActivity hw, Object testData) throws Exception {
+    private void answerAndSubmit(ExerciseHomeworkActivity hw) throws Exception {
         View page = hw.getWindow().getDecorView();
         EventBusUtils.post(new TimerEvent()); // MainVKActivity's clock starts the homework
-        waitFor("the pages", () -> shows(page, " 1/7"));
+        waitFor("the pages", () -> shows(page, " 1/4"));
         ViewPager pager = hw.findViewById(R.id.hw_d_main_pager);
         for (int q = 0; q < ANSWERS.length; q++) {
             pager.setCurrentItem(q);
@@ -131,7 +177,7 @@ public class ExerciseOldTest {
             HWJSInterface js = (HWJSInterface) shadowOf((WebView) find(pager, DetailWebView.class)).getJavascriptInterface("jsObj");
             js.saveAnswer(String.valueOf(q + 1), ANSWERS[q]);
         }
-        pager.setCurrentItem(7); // the answer card after the last question
+        pager.setCurrentItem(4); // the answer card after the last question
         waitFor("the hand-in button", () -> page.findViewById(R.id.btn_submit_question) != null);
         page.findViewById(R.id.btn_submit_question).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -139,10 +185,12 @@ public class ExerciseOldTest {
         Table answers = TestServer.start().getStore().table("homework_answers");
         waitFor("the hand-in", () -> answers.find("testId", "t-9301") != null);
         JSONObject stored = answers.find("testId", "t-9301");
-        System.out.println("ANS " + stored);
         assertEquals(10001, stored.getIntValue("uid"));
         assertEquals(10.0, stored.getDoubleValue("score"), 0.001); // single 2, multiple 4, true/false 0, blanks 2 + 2
+        assertEquals(3, stored.getIntValue("stustatus")); // all marked
         waitFor("the hand-in's answer", () -> ShadowDialog.getLatestDialog() != confirm
                 && ShadowDialog.getLatestDialog().findViewById(R.id.hw_submit_upload_success_tv_sure) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.hw_submit_upload_success_tv_sure).performClick();
+        assertTrue(hw.isFinishing());
     }
 }
