@@ -3,7 +3,6 @@ package com.up366.mobile.homework;
 import static com.up366.mobile.course.CourseTestSupport.clickText;
 import static com.up366.mobile.course.CourseTestSupport.loginOld;
 import static com.up366.mobile.course.CourseTestSupport.shows;
-import static com.up366.mobile.course.CourseTestSupport.texts;
 import static com.up366.mobile.course.CourseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,39 +10,35 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
-import android.support.v7.widget.RecyclerView;
-import com.up366.logic.homework.db.homework.Homework;
-import com.up366.mobile.course.detail.homework.list.HwListAdpter;
-import android.widget.TextView;
-import com.up366.mobile.homework.exercise.HomeworkReportActivity;
-import android.webkit.WebView;
-import com.alibaba.fastjson.JSONObject;
-import com.up366.common.utils.WeakRefUtil;
-import com.up366.mobile.homework.exercise.webview.DetailWebView;
-import com.up366.mobile.homework.exercise.webview.HWJSInterface;
-import org.robolectric.shadows.ShadowDialog;
-import server.store.Table;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.up366.common.utils.EventBusUtils;
 import com.up366.common.utils.NetworkStatus;
+import com.up366.common.utils.WeakRefUtil;
 import com.up366.logic.common.event_bus.TimerEvent;
-import com.up366.logic.homework.logic.utils.HwFileUtils;
 import com.up366.logic.course.db.CourseInfo;
+import com.up366.logic.homework.db.homework.Homework;
+import com.up366.logic.homework.logic.utils.HwFileUtils;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.course.detail.DetailCourseMainActivity;
+import com.up366.mobile.course.detail.homework.list.HwListAdpter;
+import com.up366.mobile.homework.exercise.HomeworkReportActivity;
+import com.up366.mobile.homework.exercise.webview.DetailWebView;
+import com.up366.mobile.homework.exercise.webview.HWJSInterface;
 import com.up366.mobile.homework.homework.ExerciseHomeworkActivity;
-
-import java.io.File;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,14 +47,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+
+import server.store.Table;
+
 /**
- * Job 21, previous version: the native-pager exercises. Each paper is downloaded as the code
- * downloads it, answered through the page's JS bridge (a WebView runs no script here), marked,
- * submitted to the stand-in and its report shows the score.
+ * Job 21, previous version: the native-pager exercises. The homework of a course's list: its paper
+ * zip is fetched (homework/paper/zipinfo) and unpacked, the pages are answered through the page's
+ * JS bridge (a WebView runs no script here), handed in (submitAnswerDataV10), marked and stored by
+ * the stand-in; opened again from the finished list, its answers come back from the server and
+ * its report shows the score.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseOldTest {
@@ -134,20 +136,20 @@ public class ExerciseOldTest {
         });
         clickText(finished, "Pager Test");
         testData = WeakRefUtil.get("testData");
-        ActivityController<ExerciseHomeworkActivity> hw2 = Robolectric.buildActivity(ExerciseHomeworkActivity.class, shadowOf(c.get()).getNextStartedActivity()).setup();
-        hw = hw2;
+        hw = Robolectric.buildActivity(ExerciseHomeworkActivity.class, shadowOf(c.get()).getNextStartedActivity()).setup();
         try {
-            View page = hw.get().getWindow().getDecorView();
+            ExerciseHomeworkActivity done = hw.get();
+            View page = done.getWindow().getDecorView();
             waitFor("the answered pages", () -> shows(page, " 1/4"));
-            ViewPager pager = hw.get().findViewById(R.id.hw_d_main_pager);
+            ViewPager pager = done.findViewById(R.id.hw_d_main_pager);
             waitFor("the report button", () -> {
                 pager.setCurrentItem(4); // the answer card (the server's answers reload the pages)
                 return page.findViewById(R.id.btn_submit_question) != null;
             });
             page.findViewById(R.id.btn_submit_question).performClick();
-            Intent report = shadowOf(hw.get()).getNextStartedActivity();
+            Intent report = shadowOf(done).getNextStartedActivity();
             assertEquals(HomeworkReportActivity.class.getName(), report.getComponent().getClassName());
-            Object reportData = WeakRefUtil.get("HomeworkReportTestData");
+            Object reportData = WeakRefUtil.get("HomeworkReportTestData"); // kept while the report starts
             ActivityController<HomeworkReportActivity> r = Robolectric.buildActivity(HomeworkReportActivity.class, report).setup();
             TextView info = r.get().findViewById(R.id.answer_info);
             waitFor("the report", () -> info.getText().toString().equals("共4道题，答对3道，答错1道"));
