@@ -1,0 +1,198 @@
+package com.up366.mobile.homework;
+
+import static com.up366.mobile.course.CourseTestSupport.clickText;
+import static com.up366.mobile.course.CourseTestSupport.loginOld;
+import static com.up366.mobile.course.CourseTestSupport.shows;
+import static com.up366.mobile.course.CourseTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.up366.common.utils.EventBusUtils;
+import com.up366.common.utils.NetworkStatus;
+import com.up366.common.utils.WeakRefUtil;
+import com.up366.logic.common.event_bus.TimerEvent;
+import com.up366.logic.course.db.CourseInfo;
+import com.up366.logic.homework.db.homework.Homework;
+import com.up366.logic.homework.logic.utils.HwFileUtils;
+import com.up366.mobile.R;
+import com.up366.mobile.TestServer;
+import com.up366.mobile.course.detail.DetailCourseMainActivity;
+import com.up366.mobile.course.detail.homework.list.HwListAdpter;
+import com.up366.mobile.homework.exercise.HomeworkReportActivity;
+import com.up366.mobile.homework.exercise.webview.DetailWebView;
+import com.up366.mobile.homework.exercise.webview.HWJSInterface;
+import com.up366.mobile.homework.homework.ExerciseHomeworkActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+
+import server.store.Table;
+
+/**
+ * Job 21, previous version: the native-pager exercises. The homework of a course's list: its paper
+ * zip is fetched (homework/paper/zipinfo) and unpacked, the pages are answered through the page's
+ * JS bridge (a WebView runs no script here), handed in (submitAnswerDataV10), marked and stored by
+ * the stand-in; opened again from the finished list, its answers come back from the server and
+ * its report shows the score.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExerciseOldTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    private static void wifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkStatus.detect(RuntimeEnvironment.getApplication()); // as MainVKActivity does at start
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000); // room for downloads
+    }
+
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), type);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void homeworkFromTheCourseListIsAnsweredSubmittedAndReported() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        wifi();
+        loginOld("student01", "123456");
+        CourseInfo course = JSON.parseObject("{courseId:506,courseName:'音乐欣赏',status:1}", CourseInfo.class);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), DetailCourseMainActivity.class)
+                .putExtra("page", R.id.d_c_btn_homework).putExtra("course", course);
+        ActivityController<DetailCourseMainActivity> c0 = Robolectric.buildActivity(DetailCourseMainActivity.class, i).setup();
+        View root = c0.get().getWindow().getDecorView();
+        waitFor("the homework list", () -> shows(root, "Pager Test"));
+        clickText(root, "Pager Test"); // not here yet: its paper is fetched (paper/zipinfo) and unpacked
+        waitFor("the paper", () -> new File(HwFileUtils.getHomeworkPaperXMLPath("t-9301")).isFile());
+        waitFor("the homework screen", () -> {
+            clickText(root, "Pager Test");
+            return shadowOf(c0.get()).peekNextStartedActivity() != null;
+        });
+        Object testData = WeakRefUtil.get("testData"); // handed over weakly: kept while the screen starts
+        ActivityController<ExerciseHomeworkActivity> hw = Robolectric.buildActivity(ExerciseHomeworkActivity.class,
+                shadowOf(c0.get()).getNextStartedActivity()).setup();
+        try {
+            answerAndSubmit(hw.get());
+        } finally {
+            hw.pause().stop().destroy();
+        }
+
+        // handed in and marked: the course's homework, opened again, lists it with the finished
+        // homework, whose report shows the score
+        c0.pause().stop().destroy();
+        ActivityController<DetailCourseMainActivity> c = Robolectric.buildActivity(DetailCourseMainActivity.class, i).setup();
+        View finished = ((ViewPager) c.get().findViewById(R.id.hw_sort_viewpager)).getChildAt(1);
+        RecyclerView list = finished.findViewById(R.id.is_course_hw_fragment_pull_refresh_list);
+        waitFor("the marked homework", () -> {
+            for (Homework h : ((HwListAdpter) list.getAdapter()).getDatas()) {
+                if ("t-9301".equals(h.getHomeworkId()) && h.getStatus() == 3) {
+                    return shows(finished, "Pager Test");
+                }
+            }
+            return false;
+        });
+        clickText(finished, "Pager Test");
+        testData = WeakRefUtil.get("testData");
+        hw = Robolectric.buildActivity(ExerciseHomeworkActivity.class, shadowOf(c.get()).getNextStartedActivity()).setup();
+        try {
+            ExerciseHomeworkActivity done = hw.get();
+            View page = done.getWindow().getDecorView();
+            waitFor("the answered pages", () -> shows(page, " 1/4"));
+            ViewPager pager = done.findViewById(R.id.hw_d_main_pager);
+            waitFor("the report button", () -> {
+                pager.setCurrentItem(4); // the answer card (the server's answers reload the pages)
+                return page.findViewById(R.id.btn_submit_question) != null;
+            });
+            page.findViewById(R.id.btn_submit_question).performClick();
+            Intent report = shadowOf(done).getNextStartedActivity();
+            assertEquals(HomeworkReportActivity.class.getName(), report.getComponent().getClassName());
+            Object reportData = WeakRefUtil.get("HomeworkReportTestData"); // kept while the report starts
+            ActivityController<HomeworkReportActivity> r = Robolectric.buildActivity(HomeworkReportActivity.class, report).setup();
+            TextView info = r.get().findViewById(R.id.answer_info);
+            waitFor("the report", () -> info.getText().toString().equals("共4道题，答对3道，答错1道"));
+            WebView score = r.get().findViewById(R.id.score_view);
+            shadowOf(score).getWebViewClient().onPageFinished(score, shadowOf(score).getLastLoadedUrl()); // its page loaded
+            String shown = shadowOf(score).getLastLoadedUrl();
+            assertTrue(shown, shown.startsWith("javascript:setScore(10.0, "));
+            r.pause().stop().destroy();
+        } finally {
+            hw.pause().stop().destroy();
+            c.pause().stop().destroy();
+        }
+    }
+
+    private static final String[] ANSWERS = {"<answers>A</answers>", "<answers>ABD</answers>", "<answers>F</answers>",
+            "<answers><answer id=\"1\">cats</answer><answer id=\"2\">dog</answer></answers>"};
+
+    private void answerAndSubmit(ExerciseHomeworkActivity hw) throws Exception {
+        View page = hw.getWindow().getDecorView();
+        EventBusUtils.post(new TimerEvent()); // MainVKActivity's clock starts the homework
+        waitFor("the pages", () -> shows(page, " 1/4"));
+        ViewPager pager = hw.findViewById(R.id.hw_d_main_pager);
+        for (int q = 0; q < ANSWERS.length; q++) {
+            pager.setCurrentItem(q);
+            waitFor("page " + (q + 1), () -> find(pager, DetailWebView.class) != null);
+            // the page's script saves its answer through the bridge
+            HWJSInterface js = (HWJSInterface) shadowOf((WebView) find(pager, DetailWebView.class)).getJavascriptInterface("jsObj");
+            js.saveAnswer(String.valueOf(q + 1), ANSWERS[q]);
+        }
+        pager.setCurrentItem(4); // the answer card after the last question
+        waitFor("the hand-in button", () -> page.findViewById(R.id.btn_submit_question) != null);
+        page.findViewById(R.id.btn_submit_question).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.dialog_d_f_ok).performClick();
+        Table answers = TestServer.start().getStore().table("homework_answers");
+        waitFor("the hand-in", () -> answers.find("testId", "t-9301") != null);
+        JSONObject stored = answers.find("testId", "t-9301");
+        assertEquals(10001, stored.getIntValue("uid"));
+        assertEquals(10.0, stored.getDoubleValue("score"), 0.001); // single 2, multiple 4, true/false 0, blanks 2 + 2
+        assertEquals(3, stored.getIntValue("stustatus")); // all marked
+        waitFor("the hand-in's answer", () -> ShadowDialog.getLatestDialog() != confirm
+                && ShadowDialog.getLatestDialog().findViewById(R.id.hw_submit_upload_success_tv_sure) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.hw_submit_upload_success_tv_sure).performClick();
+        assertTrue(hw.isFinishing());
+    }
+}
