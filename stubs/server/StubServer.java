@@ -76,6 +76,7 @@ public class StubServer {
         new server.course.CourseArea(store, users).register(router);
         new MarketHandler(store, users, sso, new PayHandler(store, users)).register(router);
         new VCourseHandler(store).register(router);
+        new server.flipbook.FlipBookHandler(store).register(router);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {

@@ -214,7 +214,7 @@ public class BookHandler {
     }
 
     /** The folder's files (paths relative to it) and the check record of them. */
-    static byte[] pack(Path dir) throws IOException {
+    public static byte[] pack(Path dir) throws IOException {
         List<Path> files;
         try (Stream<Path> walk = Files.walk(dir)) {
             files = walk.filter(Files::isRegularFile).sorted().collect(Collectors.toList());
@@ -239,7 +239,7 @@ public class BookHandler {
         return bytes.toByteArray();
     }
 
-    static String md5Hex(byte[] bytes) {
+    public static String md5Hex(byte[] bytes) {
         try {
             StringBuilder sb = new StringBuilder();
             for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {

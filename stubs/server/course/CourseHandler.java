@@ -329,6 +329,8 @@ public class CourseHandler {
             item.put("bookName", b.getString("bookName"));
             item.put("courseId", courseId);
             item.put("bookType", b.getIntValue("bookType"));
+            item.put("packType", b.getIntValue("packType"));
+            item.put("zipfile_url", b.get("zipfile_url"));
             item.put("displayOrder", order++);
             item.put("pictureUrl", b.getString("goodsImg"));
             item.put("tomobile", b.getIntValue("toMobile"));

@@ -1,0 +1,188 @@
+// Stand-in for the app's server (not the real server): flip books and their content, seeded from
+// data/flipbooks.json, in both versions' forms.
+//  - courses / members: courses of flip books (added to the course area's tables at start);
+//    each book row with a "dir" gets its content zip: [O] zipfile_url {fileId, viewurl, filemd5,
+//    filesize, extname} (course/textbook/list-of-student), [N] fileId;
+//  - chapters: [O] rows in the form of chaptersV10 (book_id, parent_id, is_content, is_free,
+//    is_lock, display_order; zip_url), [N] rows in the form of books/tree (bookId, parentId; fileId);
+//    a chapter row with a "dir" gets its content zip.
+// Endpoints:
+//  [O] school /client/course/textbook/chaptersV10 (bookId, courseId): the chapters of a course's book
+//      (members of the course only);
+//  [N] book-api /client/books/tree and course-api /client/book/plan for these books (other books go
+//      on to the handler registered before);
+//  fs /fileinfo/<fileId>, /download/<fileId>: each zip packed at start from its folder below data/,
+//      with the check record EncryptUtil.valid reads (server.book.BookHandler.pack).
+package server.flipbook;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import server.book.BookHandler;
+import server.core.Codes;
+import server.core.Handler;
+import server.core.Hosts;
+import server.core.Req;
+import server.core.Router;
+import server.store.DataStore;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+public class FlipBookHandler {
+    static final String[] SCHOOL = {"school.eduportal.example", "school.eduapp.example", "school.edu-platform.example"};
+    static final String[] BOOK_API = {"book-api.eduapp.example", "book-api.edu-platform.example"};
+    static final String[] COURSE_API = {"course-api.edu-platform.example", "course-api.eduapp.example"};
+    private static final String FS_HOST = "fs.eduportal.example";
+
+    private final DataStore store;
+    private final JSONObject data;
+    private final Map<String, byte[]> zips = new HashMap<>();
+    private final Map<String, String> names = new HashMap<>();
+    private long nextFileId = 930001;
+
+    public FlipBookHandler(DataStore store) throws IOException {
+        this.store = store;
+        this.data = store.doc("flipbooks");
+        for (Object o : data.getJSONArray("courses")) {
+            JSONObject course = (JSONObject) o;
+            for (Object b : course.getJSONArray("books")) {
+                JSONObject book = (JSONObject) b;
+                book.put("zipfile_url", pack(book, book.getString("bookId")));
+                book.put("fileId", book.getJSONObject("zipfile_url").getString("fileId"));
+            }
+            store.table("courses").add(course);
+        }
+        for (Object o : data.getJSONArray("members")) {
+            store.table("course_members").add((JSONObject) o);
+        }
+        for (Object o : data.getJSONArray("chapters")) {
+            JSONObject chapter = (JSONObject) o;
+            if (chapter.containsKey("dir")) {
+                JSONObject zip = pack(chapter, chapter.getString("id"));
+                chapter.put(chapter.containsKey("book_id") ? "zip_url" : "fileId",
+                        chapter.containsKey("book_id") ? zip : zip.getString("fileId"));
+            }
+        }
+    }
+
+    /** Packs the row's folder; the zip's description in the [O] form. */
+    private JSONObject pack(JSONObject row, String name) throws IOException {
+        File dir = new File(store.dir(), row.getString("dir"));
+        if (!dir.isDirectory()) {
+            throw new IllegalStateException("data/flipbooks.json: no folder " + row.getString("dir"));
+        }
+        String fileId = String.valueOf(nextFileId++);
+        byte[] zip = BookHandler.pack(dir.toPath());
+        zips.put(fileId, zip);
+        names.put(fileId, name + ".zip");
+        JSONObject url = new JSONObject(true);
+        url.put("fileId", fileId);
+        url.put("viewurl", "http://" + FS_HOST + "/download/" + fileId);
+        url.put("filemd5", BookHandler.md5Hex(zip));
+        url.put("filesize", zip.length);
+        url.put("extname", "zip");
+        return url;
+    }
+
+    public void register(Router router) {
+        router.add(SCHOOL, "/client/course/textbook/chaptersV10", this::oldChapters);
+        wrap(router, BOOK_API, "/client/books/tree", this::tree);
+        wrap(router, COURSE_API, "/client/book/plan", this::plan);
+        for (String fileId : zips.keySet()) {
+            router.add(Hosts.FS, "/fileinfo/" + fileId, req -> fileInfo(req, fileId));
+            router.add(Hosts.FS, "/download/" + fileId, req -> {
+                req.addHeader("Content-Disposition", "attachment; filename=\"" + names.get(fileId) + "\"");
+                req.raw(200, "application/zip", zips.get(fileId));
+            });
+        }
+    }
+
+    interface Answer {
+        /** False when the request is not about these books. */
+        boolean handle(Req req) throws Exception;
+    }
+
+    /** Answers for these books, and hands any other request to the handler registered before. */
+    private static void wrap(Router router, String[] hosts, String path, Answer mine) {
+        for (String host : hosts) {
+            Handler before = router.find(host, path);
+            router.add(new String[]{host}, path, req -> {
+                if (!mine.handle(req) && before != null) {
+                    before.handle(req);
+                }
+            });
+        }
+    }
+
+    private boolean isMember(int courseId, int uid) {
+        for (JSONObject m : store.table("course_members").findAll("courseId", courseId)) {
+            if (m.getIntValue("uid") == uid && m.getIntValue("approveStatus") == 2) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private JSONArray chapters(String bookId) {
+        JSONArray list = new JSONArray();
+        for (Object o : data.getJSONArray("chapters")) {
+            JSONObject c = (JSONObject) o;
+            if (bookId != null && (bookId.equals(c.getString("book_id")) || bookId.equals(c.getString("bookId")))) {
+                JSONObject copy = new JSONObject(true);
+                copy.putAll(c);
+                copy.remove("dir");
+                list.add(copy);
+            }
+        }
+        return list;
+    }
+
+    synchronized void oldChapters(Req req) throws Exception {
+        if (!req.has("bookId") || !req.has("courseId")) {
+            req.fail(Codes.PARAM_MISSING, "缺少参数bookId或courseId");
+            return;
+        }
+        if (!isMember(Integer.parseInt(req.param("courseId")), req.uid())) {
+            req.fail(Codes.NO_AUTH, "你没有加入该课程");
+            return;
+        }
+        JSONArray list = chapters(req.param("bookId"));
+        req.ok(list, list.size());
+    }
+
+    synchronized boolean tree(Req req) throws Exception {
+        JSONArray list = chapters(req.param("bookId"));
+        if (list.isEmpty()) {
+            return false;
+        }
+        req.ok(list, list.size());
+        return true;
+    }
+
+    /** [N] the book has no plan (its chapters open as the book allows), for members only. */
+    synchronized boolean plan(Req req) throws Exception {
+        if (chapters(req.param("bookId")).isEmpty()) {
+            return false;
+        }
+        int courseId = req.has("courseId") ? Integer.parseInt(req.param("courseId")) : -1;
+        if (courseId > 0 && !isMember(courseId, req.uid())) {
+            req.fail(Codes.NO_AUTH, "不是该课程的学生");
+        } else {
+            req.ok(new JSONArray(), 0);
+        }
+        return true;
+    }
+
+    void fileInfo(Req req, String fileId) throws IOException {
+        JSONObject info = new JSONObject(true);
+        info.put("fileId", fileId);
+        info.put("fileName", names.get(fileId));
+        info.put("fileMd5", BookHandler.md5Hex(zips.get(fileId)));
+        info.put("fileSize", (long) zips.get(fileId).length);
+        info.put("downloadUrl", "/" + req.host() + "/download/" + fileId);
+        req.ok(info);
+    }
+}
