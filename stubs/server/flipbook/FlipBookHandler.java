@@ -8,7 +8,7 @@
 //    a chapter row with a "dir" gets its content zip.
 // Endpoints:
 //  [O] school /client/course/textbook/chaptersV10 (bookId, courseId): the chapters of a course's book
-//      (members of the course only);
+//      (members of the course only); /client/textbook/chapter/weight/list (bookId): its tasks' weights;
 //  [N] book-api /client/books/tree and course-api /client/book/plan for these books (other books go
 //      on to the handler registered before);
 //  fs /fileinfo/<fileId>, /download/<fileId>: each zip packed at start from its folder below data/,
@@ -89,6 +89,7 @@ public class FlipBookHandler {
 
     public void register(Router router) {
         router.add(SCHOOL, "/client/course/textbook/chaptersV10", this::oldChapters);
+        router.add(SCHOOL, "/client/textbook/chapter/weight/list", this::oldWeights);
         wrap(router, BOOK_API, "/client/books/tree", this::tree);
         wrap(router, COURSE_API, "/client/book/plan", this::plan);
         for (String fileId : zips.keySet()) {
@@ -150,6 +151,24 @@ public class FlipBookHandler {
             return;
         }
         JSONArray list = chapters(req.param("bookId"));
+        req.ok(list, list.size());
+    }
+
+    /** [O] the tasks (type 3) of a book with their weights; none is finished before it is done. */
+    synchronized void oldWeights(Req req) throws Exception {
+        JSONArray list = new JSONArray();
+        for (Object o : chapters(req.param("bookId"))) {
+            JSONObject c = (JSONObject) o;
+            if (c.getIntValue("type") == 3) {
+                JSONObject w = new JSONObject(true);
+                w.put("id", c.getString("id"));
+                w.put("bookId", req.param("bookId"));
+                w.put("pid", c.getString("parent_id"));
+                w.put("type", 3);
+                w.put("weight", c.containsKey("weight") ? c.getFloatValue("weight") : 1f);
+                list.add(w);
+            }
+        }
         req.ok(list, list.size());
     }
 
