@@ -3,7 +3,6 @@ package com.up366.mobile.flipbook;
 import static com.up366.mobile.course.CourseTestSupport.clickText;
 import static com.up366.mobile.course.CourseTestSupport.loginOld;
 import static com.up366.mobile.course.CourseTestSupport.shows;
-import static com.up366.mobile.course.CourseTestSupport.texts;
 import static com.up366.mobile.course.CourseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,13 +14,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.support.v7.widget.RecyclerView;
 
+import com.up366.common.download.DownloadMgr;
 import com.up366.logic.flipbook.logic.listenbook.FlipbookFileHelper;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.course.detail.DetailCourseMainActivity;
 import com.up366.mobile.flipbook.gjsbook.chapter.GjsChapterActivity;
+import com.up366.mobile.flipbook.gjsbook.exercise.AnswerActivity;
 import com.up366.mobile.welcome.MainVKActivity;
 
 import org.junit.BeforeClass;
@@ -34,9 +38,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Job 25 ([O]): the flip books of a course, from the course's books page (CourseBookFragment):
@@ -49,7 +56,6 @@ public class FlipBooksTest {
     @BeforeClass
     public static void server() throws Exception {
         TestServer.start();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     /** Answers yes when the app asks about downloading on mobile data. */
@@ -84,12 +90,8 @@ public class FlipBooksTest {
 
     @SuppressWarnings("unchecked")
     private static Activity openBook(Activity course, String name, String bookId) throws Exception {
-        try { waitFor("the book " + name, () -> shows(course.getWindow().getDecorView(), name)); } catch (AssertionError e) { System.out.println("TEXTS " + texts(course.getWindow().getDecorView())); dump(course.getWindow().getDecorView()); throw e; }
+        waitFor("the book " + name, () -> shows(course.getWindow().getDecorView(), name));
         clickText(course.getWindow().getDecorView(), name);
-        for (Dialog d : ShadowDialog.getShownDialogs()) System.out.println("DIALOG " + d + " " + d.isShowing() + " " + texts(d.getWindow().getDecorView()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        for (com.up366.logic.flipbook.db.BookInfo b : com.up366.logic.common.logic.service.ContextMgr.getService(com.up366.logic.course.logic.detail.book.ICourseBookMgr.class).getBookListFromDB(531)) System.out.println("BOOK " + b);
         waitFor("the download question", () -> {
             allowMobileData();
             return FlipbookFileHelper.isFlipBookFileExist(bookId);
@@ -100,19 +102,62 @@ public class FlipBooksTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    static void dump(android.view.View v) {
-        if (v instanceof RecyclerView) System.out.println("RV " + ((RecyclerView) v).getAdapter() + " " + (((RecyclerView) v).getAdapter() == null ? -1 : ((RecyclerView) v).getAdapter().getItemCount()) + " h=" + v.getHeight() + " vis=" + v.getVisibility());
-        if (v instanceof RecyclerView) for (android.view.ViewParent p = v.getParent(); p instanceof android.view.View; p = p.getParent()) { System.out.println("  P " + p.getClass().getName() + " h=" + ((android.view.View) p).getHeight() + " id=" + ((android.view.View) p).getId());
-            if (p instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) p).getChildCount(); i++) { android.view.View c = ((android.view.ViewGroup) p).getChildAt(i); System.out.println("     C " + c.getClass().getSimpleName() + " h=" + c.getHeight() + " mh=" + c.getMeasuredHeight() + " lp=" + c.getLayoutParams().height); } }
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i));
+    @Test
+    public void aGjsBookDownloadsItsUnitsAndOpensTheirPagesButNotALockedUnit() throws Exception {
+        Activity chapters = openBook(openCourse(), "英语同步飞书", "FB6001");
+        assertTrue(chapters instanceof GjsChapterActivity);
+        waitFor("the chapters", () -> shows(chapters.getWindow().getDecorView(), "Unit 2 My family"));
+
+        // unit 1: its content downloads, then it opens its first page
+        download(chapters, "FB6001", "Unit 1 Hello", "FB6001U1");
+        Activity pages = open(chapters, "Unit 1 Hello");
+        assertEquals(AnswerActivity.class, pages.getClass());
+        boolean loaded = false;
+        for (WebView page : webViews(pages.getWindow().getDecorView())) {
+            loaded |= String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith("/FB6001/FB6001U1/1.html");
+        }
+        assertTrue(loaded);
+        assertTrue(shows(pages.getWindow().getDecorView(), "Hello"));
+
+        // unit 2 is not open yet in the course's plan (seen when the book is opened again)
+        download(chapters, "FB6001", "Unit 2 My family", "FB6001U2");
+        Activity again = Robolectric.buildActivity(GjsChapterActivity.class, chapters.getIntent()).setup().get();
+        waitFor("the chapters again", () -> shows(again.getWindow().getDecorView(), "Unit 2 My family"));
+        assertEquals(null, open(again, "Unit 2 My family"));
+        assertEquals("暂未开放教学计划。", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void aGjsBookDownloadsItsChapterAndOpensItsPages() throws Exception {
-        DetailCourseMainActivity course = openCourse();
-        Activity chapters = openBook(course, "英语同步飞书", "FB6001");
-        assertTrue(chapters instanceof GjsChapterActivity);
-        try { waitFor("the chapters", () -> shows(chapters.getWindow().getDecorView(), "Unit 2 My family")); } catch (AssertionError e) { System.out.println("TEXTS " + texts(chapters.getWindow().getDecorView())); dump(chapters.getWindow().getDecorView()); throw e; }
-        System.out.println("TEXTS " + texts(chapters.getWindow().getDecorView()));
+    /** Taps a unit that is not downloaded yet: its content downloads. */
+    private static void download(Activity chapters, String bookId, String name, String chapterId) {
+        clickText(chapters.getWindow().getDecorView(), name);
+        waitFor(name, () -> FlipbookFileHelper.isChapterFileExists(bookId, chapterId) && !DownloadMgr.checkWaitingDownload(chapterId));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Taps a downloaded unit: the screen it opens, or null. */
+    @SuppressWarnings("unchecked")
+    private static Activity open(Activity chapters, String name) throws Exception {
+        clickText(chapters.getWindow().getDecorView(), name);
+        Intent intent = shadowOf(chapters).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity opened = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        return opened;
+    }
+
+    private static List<WebView> webViews(View v) {
+        List<WebView> out = new ArrayList<>();
+        if (v instanceof WebView) {
+            out.add((WebView) v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(webViews(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
     }
 }
