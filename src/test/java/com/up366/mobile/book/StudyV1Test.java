@@ -58,7 +58,7 @@ public class StudyV1Test {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseMainActivity.class);
         intent.putExtra("name", "英语飞书课").putExtra("id", 531).putExtra("stageId", 2).putExtra("page", 2);
         CourseMainActivity course = Robolectric.buildActivity(CourseMainActivity.class, intent).setup().get();
-        waitFor("the course's books", () -> find(course.getWindow().getDecorView(), CourseBookItemView.class).size() == 2);
+        waitFor("the course's books", () -> showsText(course.getWindow().getDecorView(), "英语听力训练"));
         for (CourseBookItemView row : find(course.getWindow().getDecorView(), CourseBookItemView.class)) {
             if (showsText(row, "英语听力训练")) {
                 row.performClick();

@@ -26,6 +26,7 @@ import com.up366.mobile.TestServer;
 import com.up366.mobile.course.detail.DetailCourseMainActivity;
 import com.up366.mobile.flipbook.gjsbook.chapter.GjsChapterActivity;
 import com.up366.mobile.flipbook.gjsbook.exercise.AnswerActivity;
+import com.up366.mobile.flipbook.htmlbook.HtmlBookActivityV1;
 import com.up366.mobile.welcome.MainVKActivity;
 
 import org.junit.BeforeClass;
@@ -125,6 +126,20 @@ public class FlipBooksTest {
         waitFor("the chapters again", () -> shows(again.getWindow().getDecorView(), "Unit 2 My family"));
         assertEquals(null, open(again, "Unit 2 My family"));
         assertEquals("暂未开放教学计划。", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anHtmlBookOpensItsCatalogPage() throws Exception {
+        Activity book = openBook(openCourse(), "英语绘本飞书", "FB7001");
+        assertEquals(HtmlBookActivityV1.class, book.getClass());
+        waitFor("the catalog page", () -> {
+            for (WebView page : webViews(book.getWindow().getDecorView())) {
+                if (String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith("/FB7001/resources/mobile/bookCatalog.html")) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     /** Taps a unit that is not downloaded yet: its content downloads. */
