@@ -27,6 +27,7 @@ import com.up366.mobile.course.detail.DetailCourseMainActivity;
 import com.up366.mobile.flipbook.gjsbook.chapter.GjsChapterActivity;
 import com.up366.mobile.flipbook.gjsbook.exercise.AnswerActivity;
 import com.up366.mobile.flipbook.htmlbook.HtmlBookActivityV1;
+import com.up366.mobile.flipbook.listenbook.exercise.ExerciseActivity;
 import com.up366.mobile.welcome.MainVKActivity;
 
 import org.junit.BeforeClass;
@@ -38,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,6 +138,28 @@ public class FlipBooksTest {
         waitFor("the catalog page", () -> {
             for (WebView page : webViews(book.getWindow().getDecorView())) {
                 if (String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith("/FB7001/resources/mobile/bookCatalog.html")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void aListeningBookPlaysItsUnitsQuestions() throws Exception {
+        Activity chapters = openBook(openCourse(), "英语听力飞书", "FB1001");
+        waitFor("the chapters", () -> shows(chapters.getWindow().getDecorView(), "Unit 1 Listen"));
+        download(chapters, "FB1001", "Unit 1 Listen", "FB1001U1");
+        // the device's decoder: the unit's two recordings last 500 ms each
+        for (String q : new String[]{"q1", "q2"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FlipbookFileHelper.getChapterDir("FB1001", "FB1001U1") + "media/" + q + ".mp3"),
+                    new ShadowMediaPlayer.MediaInfo(500, 0));
+        }
+        Activity exercise = open(chapters, "Unit 1 Listen");
+        assertEquals(ExerciseActivity.class, exercise.getClass());
+        waitFor("the first question", () -> {
+            for (WebView page : webViews(exercise.getWindow().getDecorView())) {
+                if (String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith("/FB1001U1/questions/q1/question.html")) {
                     return true;
                 }
             }
