@@ -27,6 +27,7 @@ import com.up366.mobile.course.detail.DetailCourseMainActivity;
 import com.up366.mobile.flipbook.gjsbook.chapter.GjsChapterActivity;
 import com.up366.mobile.flipbook.gjsbook.exercise.AnswerActivity;
 import com.up366.mobile.flipbook.htmlbook.HtmlBookActivityV1;
+import com.up366.mobile.flipbook.ldxbook.exercise.LDXActivity;
 import com.up366.mobile.flipbook.listenbook.exercise.ExerciseActivity;
 import com.up366.mobile.welcome.MainVKActivity;
 
@@ -160,6 +161,23 @@ public class FlipBooksTest {
         waitFor("the first question", () -> {
             for (WebView page : webViews(exercise.getWindow().getDecorView())) {
                 if (String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith("/FB1001U1/questions/q1/question.html")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void aTouchReadingBookOpensItsUnitsPage() throws Exception {
+        Activity chapters = openBook(openCourse(), "英语点读飞书", "FB4001");
+        waitFor("the chapters", () -> shows(chapters.getWindow().getDecorView(), "Unit 1 Colours"));
+        download(chapters, "FB4001", "Unit 1 Colours", "FB4001U1");
+        Activity pages = open(chapters, "Unit 1 Colours");
+        assertEquals(LDXActivity.class, pages.getClass());
+        waitFor("the page", () -> {
+            for (WebView page : webViews(pages.getWindow().getDecorView())) {
+                if (String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith("/FB4001/FB4001U1/1.html")) {
                     return true;
                 }
             }
