@@ -99,8 +99,9 @@ public class FlipBooksTest {
         clickText(course.getWindow().getDecorView(), name);
         waitFor("the download question", () -> {
             allowMobileData();
-            return FlipbookFileHelper.isFlipBookFileExist(bookId);
+            return FlipbookFileHelper.isFlipBookFileExist(bookId) && !DownloadMgr.checkWaitingDownload(bookId);
         });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         clickText(course.getWindow().getDecorView(), name);
         Intent intent = shadowOf(course).getNextStartedActivity();
         Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
