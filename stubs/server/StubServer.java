@@ -82,6 +82,7 @@ public class StubServer {
         new server.selfstudy.SelfStudyHandler(store, users).register(router);
         new server.book.SpeechBookHandler(store, sso).register(router);
         new server.course.ClassroomHandler(store, users).register(router);
+        new server.flipbook.FlipBookHandler(store).register(router);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {

@@ -1,0 +1,222 @@
+package com.up366.mobile.flipbook;
+
+import static com.up366.mobile.course.CourseTestSupport.clickText;
+import static com.up366.mobile.course.CourseTestSupport.loginOld;
+import static com.up366.mobile.course.CourseTestSupport.shows;
+import static com.up366.mobile.course.CourseTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.support.v7.widget.RecyclerView;
+
+import com.up366.common.download.DownloadMgr;
+import com.up366.logic.flipbook.logic.listenbook.FlipbookFileHelper;
+import com.up366.mobile.R;
+import com.up366.mobile.TestServer;
+import com.up366.mobile.course.detail.DetailCourseMainActivity;
+import com.up366.mobile.flipbook.gjsbook.chapter.GjsChapterActivity;
+import com.up366.mobile.flipbook.gjsbook.exercise.AnswerActivity;
+import com.up366.mobile.flipbook.htmlbook.HtmlBookActivityV1;
+import com.up366.mobile.flipbook.ldxbook.exercise.LDXActivity;
+import com.up366.mobile.flipbook.listenbook.exercise.ExerciseActivity;
+import com.up366.mobile.welcome.MainVKActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 25 ([O]): the flip books of a course, from the course's books page (CourseBookFragment):
+ * the book and its chapters download through the app's own download and unzip, then open.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp") // a tall screen: the placeholder layouts stack all their parts
+public class FlipBooksTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    /** Answers yes when the app asks about downloading on mobile data. */
+    private static void allowMobileData() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.dialog_d_f_ok) != null) {
+            dialog.findViewById(R.id.dialog_d_f_ok).performClick();
+        }
+    }
+
+    /** The course's books page, as the course list opens it. */
+    private static DetailCourseMainActivity openCourse() {
+        // the device: a storage card with room for the books
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        loginOld("student01", "123456");
+        MainVKActivity main = Robolectric.buildActivity(MainVKActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        RecyclerView list = main.findViewById(R.id.is_course_pull_refresh_list);
+        waitFor("the course list", () -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 800);
+            return shows(main.getWindow().getDecorView(), "英语飞书课");
+        });
+        clickText(main.getWindow().getDecorView(), "英语飞书课");
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(DetailCourseMainActivity.class, intent).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity openBook(Activity course, String name, String bookId) throws Exception {
+        waitFor("the book " + name, () -> shows(course.getWindow().getDecorView(), name));
+        clickText(course.getWindow().getDecorView(), name);
+        waitFor("the download question", () -> {
+            allowMobileData();
+            return FlipbookFileHelper.isFlipBookFileExist(bookId) && !DownloadMgr.checkWaitingDownload(bookId);
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        clickText(course.getWindow().getDecorView(), name);
+        Intent intent = shadowOf(course).getNextStartedActivity();
+        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    @Test
+    public void aGjsBookDownloadsItsUnitsAndOpensTheirPagesButNotALockedUnit() throws Exception {
+        Activity chapters = openBook(openCourse(), "英语同步飞书", "FB6001");
+        assertTrue(chapters instanceof GjsChapterActivity);
+        waitFor("the chapters", () -> shows(chapters.getWindow().getDecorView(), "Unit 2 My family"));
+
+        // unit 1: its content downloads, then it opens its first page
+        download(chapters, "FB6001", "Unit 1 Hello", "FB6001U1");
+        Activity pages = open(chapters, "Unit 1 Hello");
+        assertEquals(AnswerActivity.class, pages.getClass());
+        boolean loaded = false;
+        for (WebView page : webViews(pages.getWindow().getDecorView())) {
+            loaded |= String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith("/FB6001/FB6001U1/1.html");
+        }
+        assertTrue(loaded);
+        assertTrue(shows(pages.getWindow().getDecorView(), "Hello"));
+
+        // unit 2 is not open yet in the course's plan (seen when the book is opened again)
+        download(chapters, "FB6001", "Unit 2 My family", "FB6001U2");
+        Activity again = Robolectric.buildActivity(GjsChapterActivity.class, chapters.getIntent()).setup().get();
+        waitFor("the chapters again", () -> shows(again.getWindow().getDecorView(), "Unit 2 My family"));
+        assertEquals(null, open(again, "Unit 2 My family"));
+        assertEquals("暂未开放教学计划。", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anHtmlBookOpensItsCatalogPage() throws Exception {
+        Activity book = openBook(openCourse(), "英语绘本飞书", "FB7001");
+        assertEquals(HtmlBookActivityV1.class, book.getClass());
+        waitFor("the catalog page", () -> {
+            for (WebView page : webViews(book.getWindow().getDecorView())) {
+                if (String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith("/FB7001/resources/mobile/bookCatalog.html")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void aListeningBookPlaysItsUnitsQuestions() throws Exception {
+        Activity chapters = openBook(openCourse(), "英语听力飞书", "FB1001");
+        waitFor("the chapters", () -> shows(chapters.getWindow().getDecorView(), "Unit 1 Listen"));
+        download(chapters, "FB1001", "Unit 1 Listen", "FB1001U1");
+        // the device's decoder: the unit's two recordings last 500 ms each
+        for (String q : new String[]{"q1", "q2"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FlipbookFileHelper.getChapterDir("FB1001", "FB1001U1") + "media/" + q + ".mp3"),
+                    new ShadowMediaPlayer.MediaInfo(500, 0));
+        }
+        Activity exercise = open(chapters, "Unit 1 Listen");
+        assertEquals(ExerciseActivity.class, exercise.getClass());
+        waitFor("the first question", () -> {
+            for (WebView page : webViews(exercise.getWindow().getDecorView())) {
+                if (String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith("/FB1001U1/questions/q1/question.html")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void aTouchReadingBookOpensItsUnitsPage() throws Exception {
+        Activity chapters = openBook(openCourse(), "英语点读飞书", "FB4001");
+        waitFor("the chapters", () -> shows(chapters.getWindow().getDecorView(), "Unit 1 Colours"));
+        download(chapters, "FB4001", "Unit 1 Colours", "FB4001U1");
+        Activity pages = open(chapters, "Unit 1 Colours");
+        assertEquals(LDXActivity.class, pages.getClass());
+        waitFor("the page", () -> {
+            for (WebView page : webViews(pages.getWindow().getDecorView())) {
+                if (String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith("/FB4001/FB4001U1/1.html")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    /** Taps a unit that is not downloaded yet: its content downloads. */
+    private static void download(Activity chapters, String bookId, String name, String chapterId) {
+        clickText(chapters.getWindow().getDecorView(), name);
+        waitFor(name, () -> FlipbookFileHelper.isChapterFileExists(bookId, chapterId) && !DownloadMgr.checkWaitingDownload(chapterId));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Taps a downloaded unit: the screen it opens, or null. */
+    @SuppressWarnings("unchecked")
+    private static Activity open(Activity chapters, String name) throws Exception {
+        clickText(chapters.getWindow().getDecorView(), name);
+        Intent intent = shadowOf(chapters).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity opened = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        return opened;
+    }
+
+    private static List<WebView> webViews(View v) {
+        List<WebView> out = new ArrayList<>();
+        if (v instanceof WebView) {
+            out.add((WebView) v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(webViews(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
