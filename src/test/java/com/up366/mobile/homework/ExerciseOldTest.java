@@ -38,7 +38,16 @@ import com.up366.mobile.course.detail.homework.list.HwListAdpter;
 import com.up366.mobile.homework.exercise.HomeworkReportActivity;
 import com.up366.mobile.homework.exercise.webview.DetailWebView;
 import com.up366.mobile.homework.exercise.webview.HWJSInterface;
+import com.up366.mobile.homework.coursebook.ExerciseCourseBookActivity;
+import com.up366.mobile.homework.exercise.VocabularyReportActivity;
 import com.up366.mobile.homework.homework.ExerciseHomeworkActivity;
+import com.up366.logic.course.logic.detail.book.ICourseBookMgr;
+import com.up366.logic.common.logic.service.ContextMgr;
+import com.up366.logic.flipbook.logic.listenbook.FlipbookFileHelper;
+import com.up366.logic.homework.CourseBookTestData;
+import com.up366.logic.homework.ExerciseData;
+import com.up366.logic.common.utils.file.FileHelper;
+import com.up366.logic.flipbook.db.ChapterInfo;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,6 +62,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import server.store.Table;
 
@@ -167,9 +177,9 @@ public class ExerciseOldTest {
     private static final String[] ANSWERS = {"<answers>A</answers>", "<answers>ABD</answers>", "<answers>F</answers>",
             "<answers><answer id=\"1\">cats</answer><answer id=\"2\">dog</answer></answers>"};
 
-    private void answerAndSubmit(ExerciseHomeworkActivity hw) throws Exception {
+    /** Answers the four pages through each page's bridge and clicks the answer card's button. */
+    private static void answerPages(android.app.Activity hw) throws Exception {
         View page = hw.getWindow().getDecorView();
-        EventBusUtils.post(new TimerEvent()); // MainVKActivity's clock starts the homework
         waitFor("the pages", () -> shows(page, " 1/4"));
         ViewPager pager = hw.findViewById(R.id.hw_d_main_pager);
         for (int q = 0; q < ANSWERS.length; q++) {
@@ -182,6 +192,12 @@ public class ExerciseOldTest {
         pager.setCurrentItem(4); // the answer card after the last question
         waitFor("the hand-in button", () -> page.findViewById(R.id.btn_submit_question) != null);
         page.findViewById(R.id.btn_submit_question).performClick();
+    }
+
+    private void answerAndSubmit(ExerciseHomeworkActivity hw) throws Exception {
+        View page = hw.getWindow().getDecorView();
+        EventBusUtils.post(new TimerEvent()); // MainVKActivity's clock starts the homework
+        answerPages(hw);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.dialog_d_f_ok).performClick();
         Table answers = TestServer.start().getStore().table("homework_answers");
@@ -194,5 +210,61 @@ public class ExerciseOldTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.hw_submit_upload_success_tv_sure) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.hw_submit_upload_success_tv_sure).performClick();
         assertTrue(hw.isFinishing());
+    }
+
+    /**
+     * A course book's exercise chapter (model 5), opened as HtmlBookActivityV1 opens it: the test
+     * data handed over weakly with the chapter's paper and key (the stand-in's paper-9301, where
+     * the chapter's download unpacks them); marked on the phone (SubmitCourseBook), stored, and
+     * its report shows the score.
+     */
+    @Test
+    public void courseBookChapterIsAnsweredMarkedAndReported() throws Exception {
+        wifi();
+        loginOld("student01", "123456");
+        CourseBookTestData testData = new CourseBookTestData();
+        testData.model = 5;
+        testData.bookId = "B5011";
+        testData.chapterId = "ch-9301";
+        testData.chapterName = "Unit 1 Test";
+        testData.taskId = "task-9301";
+        testData.taskNo = "1";
+        testData.courseId = 506;
+        File dir = new File(FlipbookFileHelper.getChapterDir(testData.bookId, testData.chapterId));
+        dir.mkdirs();
+        for (String f : new String[]{"paper.xml", "correctAnswer.xml"}) {
+            Files.write(new File(dir, f).toPath(), TestServer.start().getStore().readFile("homework/paper-9301/" + f));
+        }
+        String eId = ExerciseData.generateExerciseId(JSON.parseObject("{id:'ch-9301',bookId:'B5011'}", ChapterInfo.class), 5);
+        testData.d = new ExerciseData();
+        testData.d.setExerciseId(eId);
+        testData.d.setPaperXml(FileHelper.getFullPathFile(FlipbookFileHelper.getXBPaperXml(testData.bookId, testData.chapterId)));
+        testData.d.setResourceDir(FlipbookFileHelper.getChapterDir(testData.bookId, testData.chapterId));
+        testData.d.setStandardXml(FileHelper.getFullPathFile(FlipbookFileHelper.getXBStardXml(testData.bookId, testData.chapterId)));
+        WeakRefUtil.put("testData", testData);
+        WeakRefUtil.put("from", testData.model);
+        ActivityController<ExerciseCourseBookActivity> c = Robolectric.buildActivity(ExerciseCourseBookActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ExerciseCourseBookActivity.class)).setup();
+        try {
+            answerPages(c.get());
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_d_f_ok).performClick(); // 确定提交？
+            waitFor("the report", () -> shadowOf(c.get()).peekNextStartedActivity() != null);
+            Intent report = shadowOf(c.get()).getNextStartedActivity();
+            assertEquals(VocabularyReportActivity.class.getName(), report.getComponent().getClassName());
+            ExerciseData saved = ContextMgr.getService(ICourseBookMgr.class).findById(ExerciseData.class, eId);
+            assertEquals(1, saved.getHasSubmit());
+            assertEquals(83.33, saved.getScore(), 0.001); // the judge's percentage: 10 of 12 points
+            Object reportData = WeakRefUtil.get("testDataForVocabularyReport"); // kept while the report starts
+            ActivityController<VocabularyReportActivity> r = Robolectric.buildActivity(VocabularyReportActivity.class, report).setup();
+            TextView info = r.get().findViewById(R.id.answer_info);
+            waitFor("the report", () -> info.getText().toString().equals("共4道题，答对3道，答错1道"));
+            WebView score = r.get().findViewById(R.id.score_view);
+            shadowOf(score).getWebViewClient().onPageFinished(score, shadowOf(score).getLastLoadedUrl());
+            String shown = shadowOf(score).getLastLoadedUrl();
+            assertTrue(shown, shown.startsWith("javascript:setScore(83.33, "));
+            r.pause().stop().destroy();
+        } finally {
+            c.pause().stop().destroy();
+        }
     }
 }
