@@ -6,6 +6,9 @@
 //  - client/getAnswerDataOfTestV10.action (ExerciseMgr.getFinishedHomeworkAnswer): the asking
 //    student's stored hand-in of testid as a list of one (answerData, markData, testScore,
 //    duration in seconds, endTime), or an empty list.
+//  - selfstudy/getsimilarquestionlist.action (CourseSimilarQueMgr, key getSimilarQuestionList): the
+//    similar questions of questionId, at most num: each element of the paper that
+//    data/homework_similar.json names for it, with its key, each wrapped in its own <elements>.
 // Seed: data/homework_old.json, homework added to table homework whose end falls before 2038 (the
 // previous version counts time in int seconds): t-9301 course 506, class 3011.
 package server.homework;
@@ -26,6 +29,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class ExerciseOldHandler {
     /** [O] Up366UrlMapper submitAnswerDataV10. */
@@ -34,11 +39,14 @@ public class ExerciseOldHandler {
     private final Table homework;
     private final Table answers;
     private final File paperDir;
+    private final Table similar;
+    private static final Pattern ELEMENT = Pattern.compile("<element id=\"([^\"]+)\".*?</element>", Pattern.DOTALL);
 
     public ExerciseOldHandler(DataStore store) {
         this.homework = store.table("homework");
         this.answers = store.table("homework_answers");
         this.paperDir = new File(store.dir(), "homework");
+        this.similar = store.table("homework_similar");
         for (JSONObject h : store.table("homework_old").all()) {
             homework.add(h);
         }
@@ -47,6 +55,7 @@ public class ExerciseOldHandler {
     public void register(Router router) {
         router.add(XOT, "/client/submitAnswerDataV10.action", this::submit);
         router.add(XOT, "/client/getAnswerDataOfTestV10.action", this::answerData);
+        router.add(XOT, "/selfstudy/getsimilarquestionlist.action", this::similar);
     }
 
     private JSONObject answerOf(String testId, int uid) {
@@ -72,6 +81,30 @@ public class ExerciseOldHandler {
             r.put("testScore", a.getDoubleValue("score"));
             r.put("duration", a.getIntValue("duration"));
             r.put("endTime", a.getLongValue("endTime"));
+            rows.add(r);
+        }
+        req.ok(rows);
+    }
+
+    void similar(Req req) throws Exception {
+        JSONObject s = req.has("questionId") ? similar.find("questionId", req.param("questionId")) : null;
+        if (s == null) {
+            req.fail(Codes.NOT_FOUND, "题目不存在");
+            return;
+        }
+        File dir = new File(paperDir, s.getString("paperId"));
+        Map<String, String> keys = new LinkedHashMap<>();
+        for (Matcher m = ELEMENT.matcher(read(new File(dir, "correctAnswer.xml"))); m.find(); ) {
+            keys.put(m.group(1), m.group());
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        int num = Pager.intParam(req, "num", 10);
+        for (Matcher m = ELEMENT.matcher(read(new File(dir, "paper.xml"))); m.find() && rows.size() < num; ) {
+            Map<String, Object> r = new LinkedHashMap<>();
+            r.put("questionId", s.getString("questionId") + "-" + m.group(1));
+            r.put("paperData", "<elements>" + m.group() + "</elements>");
+            r.put("answerData", "<elements>" + keys.get(m.group(1)) + "</elements>");
+            r.put("pathPrefix", "http://" + XOT[0] + "/homework/" + s.getString("paperId") + "/"); // the questions use no files
             rows.add(r);
         }
         req.ok(rows);

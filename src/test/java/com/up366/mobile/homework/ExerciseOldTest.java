@@ -39,7 +39,10 @@ import com.up366.mobile.homework.exercise.HomeworkReportActivity;
 import com.up366.mobile.homework.exercise.webview.DetailWebView;
 import com.up366.mobile.homework.exercise.webview.HWJSInterface;
 import com.up366.mobile.homework.coursebook.ExerciseCourseBookActivity;
+import com.up366.mobile.homework.exercise.SimilarQuestionReportActivity;
 import com.up366.mobile.homework.exercise.VocabularyReportActivity;
+import com.up366.mobile.homework.simiarquestion.ExerciseSimilarQuestionActivity;
+import com.up366.logic.homework.SimilarQuestionTestData;
 import com.up366.mobile.homework.homework.ExerciseHomeworkActivity;
 import com.up366.logic.course.logic.detail.book.ICourseBookMgr;
 import com.up366.logic.common.logic.service.ContextMgr;
@@ -262,6 +265,43 @@ public class ExerciseOldTest {
             shadowOf(score).getWebViewClient().onPageFinished(score, shadowOf(score).getLastLoadedUrl());
             String shown = shadowOf(score).getLastLoadedUrl();
             assertTrue(shown, shown.startsWith("javascript:setScore(83.33, "));
+            r.pause().stop().destroy();
+        } finally {
+            c.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * The similar questions of a book's question, opened as AnswerActivity opens them: fetched
+     * from the stand-in (selfstudy/getsimilarquestionlist.action), answered, marked on the phone
+     * (SimilarQueHelper) and reported. Their upload (key selfStudySubmitResult) has no address in
+     * Up366UrlMapper, so the answers stay in the app's task log.
+     */
+    @Test
+    public void similarQuestionsAreFetchedAnsweredMarkedAndReported() throws Exception {
+        wifi();
+        loginOld("student01", "123456");
+        SimilarQuestionTestData data = new SimilarQuestionTestData();
+        data.model = 6;
+        data.questionId = "q-9301";
+        data.num = 4;
+        data.title = "同类题";
+        data.d = new ExerciseData();
+        data.d.setExerciseId(ExerciseData.generateExerciseId("MODEL_SIMILAR_QUESTION", 6));
+        WeakRefUtil.put("ExerciseSimilarActivityTestData", data);
+        ActivityController<ExerciseSimilarQuestionActivity> c = Robolectric.buildActivity(ExerciseSimilarQuestionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ExerciseSimilarQuestionActivity.class)).setup();
+        try {
+            answerPages(c.get());
+            waitFor("the report", () -> shadowOf(c.get()).peekNextStartedActivity() != null);
+            Intent report = shadowOf(c.get()).getNextStartedActivity();
+            assertEquals(SimilarQuestionReportActivity.class.getName(), report.getComponent().getClassName());
+            assertEquals(83.33, data.d.getScore(), 0.001); // 10 of 12 points
+            Object reportData = WeakRefUtil.get("testDataForSimilarQuestionReport"); // kept while the report starts
+            ActivityController<SimilarQuestionReportActivity> r = Robolectric.buildActivity(SimilarQuestionReportActivity.class, report).setup();
+            assertEquals("得分率\n75%", ((TextView) r.get().findViewById(R.id.get_score_rate)).getText().toString());
+            assertEquals("3", ((TextView) r.get().findViewById(R.id.right_num_view)).getText().toString());
+            assertEquals("1", ((TextView) r.get().findViewById(R.id.wrong_num_view)).getText().toString());
             r.pause().stop().destroy();
         } finally {
             c.pause().stop().destroy();
