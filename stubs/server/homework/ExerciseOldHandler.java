@@ -9,10 +9,16 @@
 //  - selfstudy/getsimilarquestionlist.action (CourseSimilarQueMgr, key getSimilarQuestionList): the
 //    similar questions of questionId, at most num: each element of the paper that
 //    data/homework_similar.json names for it, with its key, each wrapped in its own <elements>.
+//  - selfstudy/getselfstudyquestionlistGJ.action (SelfStudyQueMgr, key getSelfStudyQueListNew): the
+//    MyLab test of knowlege and difficulty named in data/homework_mylab.json, as a list of one
+//    (paperData, answerData: the paper's XML and key), or an empty list.
+//  - selfstudy/submitQuestionAnswer.action (key selfStudySubmitResultNew): answerJsonStr, the
+//    student's marked questions (SelfStudyInfo, each with its studentId), stored in table mylab_answers.
 // Seed: data/homework_old.json, homework added to table homework whose end falls before 2038 (the
 // previous version counts time in int seconds): t-9301 course 506, class 3011.
 package server.homework;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import server.core.Codes;
@@ -40,6 +46,8 @@ public class ExerciseOldHandler {
     private final Table answers;
     private final File paperDir;
     private final Table similar;
+    private final Table mylab;
+    private final Table mylabAnswers;
     private static final Pattern ELEMENT = Pattern.compile("<element id=\"([^\"]+)\".*?</element>", Pattern.DOTALL);
 
     public ExerciseOldHandler(DataStore store) {
@@ -47,6 +55,8 @@ public class ExerciseOldHandler {
         this.answers = store.table("homework_answers");
         this.paperDir = new File(store.dir(), "homework");
         this.similar = store.table("homework_similar");
+        this.mylab = store.table("homework_mylab");
+        this.mylabAnswers = store.table("mylab_answers");
         for (JSONObject h : store.table("homework_old").all()) {
             homework.add(h);
         }
@@ -56,6 +66,8 @@ public class ExerciseOldHandler {
         router.add(XOT, "/client/submitAnswerDataV10.action", this::submit);
         router.add(XOT, "/client/getAnswerDataOfTestV10.action", this::answerData);
         router.add(XOT, "/selfstudy/getsimilarquestionlist.action", this::similar);
+        router.add(XOT, "/selfstudy/getselfstudyquestionlistGJ.action", this::mylabTest);
+        router.add(XOT, "/selfstudy/submitQuestionAnswer.action", this::mylabSubmit);
     }
 
     private JSONObject answerOf(String testId, int uid) {
@@ -108,6 +120,34 @@ public class ExerciseOldHandler {
             rows.add(r);
         }
         req.ok(rows);
+    }
+
+    void mylabTest(Req req) throws Exception {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (JSONObject t : mylab.findAll("knowlege", req.param("knowlege"))) {
+            if (t.getString("difficulty").equals(req.param("difficulty"))) {
+                File dir = new File(paperDir, t.getString("paperId"));
+                Map<String, Object> r = new LinkedHashMap<>();
+                r.put("questionId", t.getString("paperId"));
+                r.put("paperData", read(new File(dir, "paper.xml")));
+                r.put("answerData", read(new File(dir, "correctAnswer.xml")));
+                r.put("pathPrefix", "http://" + XOT[0] + "/homework/" + t.getString("paperId") + "/");
+                rows.add(r);
+                break;
+            }
+        }
+        req.ok(rows);
+    }
+
+    void mylabSubmit(Req req) throws Exception {
+        if (!req.has("answerJsonStr")) {
+            req.fail(Codes.PARAM_MISSING, "缺少参数answerJsonStr");
+            return;
+        }
+        for (Object o : JSONArray.parseArray(req.param("answerJsonStr"))) {
+            mylabAnswers.add((JSONObject) o); // each names its student (studentId): the request carries no ticket
+        }
+        req.ok(null);
     }
 
     void submit(Req req) throws Exception {

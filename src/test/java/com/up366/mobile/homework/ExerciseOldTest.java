@@ -39,7 +39,12 @@ import com.up366.mobile.homework.exercise.HomeworkReportActivity;
 import com.up366.mobile.homework.exercise.webview.DetailWebView;
 import com.up366.mobile.homework.exercise.webview.HWJSInterface;
 import com.up366.mobile.homework.coursebook.ExerciseCourseBookActivity;
+import com.up366.mobile.homework.exercise.MyLabReportActivity;
 import com.up366.mobile.homework.exercise.SimilarQuestionReportActivity;
+import com.up366.mobile.homework.mylab.ExerciseMylabActivity;
+import com.up366.mobile.exercise.test.TestSelectActivity;
+import android.content.pm.Signature;
+import android.widget.GridView;
 import com.up366.mobile.homework.exercise.VocabularyReportActivity;
 import com.up366.mobile.homework.simiarquestion.ExerciseSimilarQuestionActivity;
 import com.up366.logic.homework.SimilarQuestionTestData;
@@ -302,6 +307,47 @@ public class ExerciseOldTest {
             assertEquals("得分率\n75%", ((TextView) r.get().findViewById(R.id.get_score_rate)).getText().toString());
             assertEquals("3", ((TextView) r.get().findViewById(R.id.right_num_view)).getText().toString());
             assertEquals("1", ((TextView) r.get().findViewById(R.id.wrong_num_view)).getText().toString());
+            r.pause().stop().destroy();
+        } finally {
+            c.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * A MyLab test chosen on TestSelectActivity (Reading, Banked Cloze, difficulty 3), opened with
+     * the intent that screen builds: fetched from the stand-in (getselfstudyquestionlistGJ),
+     * answered, marked on the phone (SelfStudyHelper), handed in (submitQuestionAnswer) and reported.
+     */
+    @Test
+    public void mylabTestIsAnsweredSubmittedAndReported() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("3082")}; // an installed app is signed (Constants reads it)
+        wifi();
+        loginOld("student01", "123456");
+        TestSelectActivity select = Robolectric.buildActivity(TestSelectActivity.class,
+                new Intent(app, TestSelectActivity.class).putExtra("from", "010")).setup().get(); // as MyLab's reading button
+        GridView grid = select.findViewById(R.id.mylab_select_gridview);
+        waitFor("the question types", () -> grid.getAdapter() != null);
+        select.findViewById(R.id.mylab_select_difficulty_3_img).performClick();
+        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+        select.findViewById(R.id.mylab_select_confirm).performClick();
+        Object testData = WeakRefUtil.get("testData"); // handed over weakly: kept while the screen starts
+        ActivityController<ExerciseMylabActivity> c = Robolectric.buildActivity(ExerciseMylabActivity.class,
+                new Intent(select, ExerciseMylabActivity.class).putExtra("from", 8)).setup();
+        try {
+            answerPages(c.get());
+            waitFor("the report", () -> shadowOf(c.get()).peekNextStartedActivity() != null);
+            Intent report = shadowOf(c.get()).getNextStartedActivity();
+            assertEquals(MyLabReportActivity.class.getName(), report.getComponent().getClassName());
+            Table answers = TestServer.start().getStore().table("mylab_answers");
+            waitFor("the hand-in", () -> answers.findAll("studentId", "10001").size() == 4);
+            assertEquals(0, answers.findAll("studentId", "10001").get(2).getIntValue("get")); // the true/false one is wrong
+            Object reportData = WeakRefUtil.get("MyLabReportActivityTestData"); // kept while the report starts
+            ActivityController<MyLabReportActivity> r = Robolectric.buildActivity(MyLabReportActivity.class, report).setup();
+            TextView get = r.get().findViewById(R.id.report_get);
+            waitFor("the report", () -> get.getText().toString().equals("Get:4")); // marked items right
+            assertEquals("Total:5", ((TextView) r.get().findViewById(R.id.report_total)).getText().toString());
             r.pause().stop().destroy();
         } finally {
             c.pause().stop().destroy();
