@@ -221,36 +221,36 @@ public class ExerciseOldTest {
     }
 
     /**
-     * A course book's exercise chapter (model 5), opened as HtmlBookActivityV1 opens it: the test
-     * data handed over weakly with the chapter's paper and key (the stand-in's paper-9301, where
-     * the chapter's download unpacks them); marked on the phone (SubmitCourseBook), stored, and
-     * its report shows the score.
+     * A course book's exercise task (model 5), opened as GjsChapterActivity opens a task of a
+     * book that is not of type 1: the test data handed over weakly with the task's paper and key
+     * (the stand-in's paper-9301, put where the task's download unpacks them); marked on the phone
+     * (SubmitCourseBook), stored, and its report shows the score.
      */
     @Test
-    public void courseBookChapterIsAnsweredMarkedAndReported() throws Exception {
+    public void courseBookTaskIsAnsweredMarkedAndReported() throws Exception {
         wifi();
         loginOld("student01", "123456");
+        ChapterInfo task = JSON.parseObject("{id:'task-9301',pid:'ch-9301',bookId:'B5011',name:'Unit 1 Test',orderNo:1}", ChapterInfo.class);
         CourseBookTestData testData = new CourseBookTestData();
         testData.model = 5;
-        testData.bookId = "B5011";
-        testData.chapterId = "ch-9301";
-        testData.chapterName = "Unit 1 Test";
-        testData.taskId = "task-9301";
-        testData.taskNo = "1";
+        testData.bookId = task.getBookId();
+        testData.chapterId = task.getPid();
+        testData.chapterName = task.getName();
+        testData.taskId = task.getId();
+        testData.taskNo = String.valueOf(task.getOrderNo());
         testData.courseId = 506;
-        File dir = new File(FlipbookFileHelper.getChapterDir(testData.bookId, testData.chapterId));
+        File dir = new File(FlipbookFileHelper.getChapterDir(testData.bookId, testData.taskId));
         dir.mkdirs();
         for (String f : new String[]{"paper.xml", "correctAnswer.xml"}) {
             Files.write(new File(dir, f).toPath(), TestServer.start().getStore().readFile("homework/paper-9301/" + f));
         }
-        String eId = ExerciseData.generateExerciseId(JSON.parseObject("{id:'ch-9301',bookId:'B5011'}", ChapterInfo.class), 5);
+        String eId = ExerciseData.generateExerciseId(task, 5);
         testData.d = new ExerciseData();
         testData.d.setExerciseId(eId);
-        testData.d.setPaperXml(FileHelper.getFullPathFile(FlipbookFileHelper.getXBPaperXml(testData.bookId, testData.chapterId)));
-        testData.d.setResourceDir(FlipbookFileHelper.getChapterDir(testData.bookId, testData.chapterId));
-        testData.d.setStandardXml(FileHelper.getFullPathFile(FlipbookFileHelper.getXBStardXml(testData.bookId, testData.chapterId)));
+        testData.d.setPaperXml(FileHelper.getFullPathFile(FlipbookFileHelper.getXBPaperXml(testData.bookId, testData.taskId)));
+        testData.d.setResourceDir(FlipbookFileHelper.getChapterDir(testData.bookId, testData.taskId));
+        testData.d.setStandardXml(FileHelper.getFullPathFile(FlipbookFileHelper.getXBStardXml(testData.bookId, testData.taskId)));
         WeakRefUtil.put("testData", testData);
-        WeakRefUtil.put("from", testData.model);
         ActivityController<ExerciseCourseBookActivity> c = Robolectric.buildActivity(ExerciseCourseBookActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ExerciseCourseBookActivity.class)).setup();
         try {
