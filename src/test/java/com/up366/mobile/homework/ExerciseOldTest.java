@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -20,6 +21,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -28,34 +30,32 @@ import com.up366.common.utils.EventBusUtils;
 import com.up366.common.utils.NetworkStatus;
 import com.up366.common.utils.WeakRefUtil;
 import com.up366.logic.common.event_bus.TimerEvent;
+import com.up366.logic.common.logic.service.ContextMgr;
+import com.up366.logic.common.utils.file.FileHelper;
 import com.up366.logic.course.db.CourseInfo;
+import com.up366.logic.course.logic.detail.book.ICourseBookMgr;
+import com.up366.logic.flipbook.db.ChapterInfo;
+import com.up366.logic.flipbook.logic.listenbook.FlipbookFileHelper;
+import com.up366.logic.homework.CourseBookTestData;
+import com.up366.logic.homework.ExerciseData;
+import com.up366.logic.homework.SimilarQuestionTestData;
 import com.up366.logic.homework.db.homework.Homework;
 import com.up366.logic.homework.logic.utils.HwFileUtils;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.course.detail.DetailCourseMainActivity;
 import com.up366.mobile.course.detail.homework.list.HwListAdpter;
-import com.up366.mobile.homework.exercise.HomeworkReportActivity;
-import com.up366.mobile.homework.exercise.webview.DetailWebView;
-import com.up366.mobile.homework.exercise.webview.HWJSInterface;
+import com.up366.mobile.exercise.test.TestSelectActivity;
 import com.up366.mobile.homework.coursebook.ExerciseCourseBookActivity;
+import com.up366.mobile.homework.exercise.HomeworkReportActivity;
 import com.up366.mobile.homework.exercise.MyLabReportActivity;
 import com.up366.mobile.homework.exercise.SimilarQuestionReportActivity;
-import com.up366.mobile.homework.mylab.ExerciseMylabActivity;
-import com.up366.mobile.exercise.test.TestSelectActivity;
-import android.content.pm.Signature;
-import android.widget.GridView;
 import com.up366.mobile.homework.exercise.VocabularyReportActivity;
-import com.up366.mobile.homework.simiarquestion.ExerciseSimilarQuestionActivity;
-import com.up366.logic.homework.SimilarQuestionTestData;
+import com.up366.mobile.homework.exercise.webview.DetailWebView;
+import com.up366.mobile.homework.exercise.webview.HWJSInterface;
 import com.up366.mobile.homework.homework.ExerciseHomeworkActivity;
-import com.up366.logic.course.logic.detail.book.ICourseBookMgr;
-import com.up366.logic.common.logic.service.ContextMgr;
-import com.up366.logic.flipbook.logic.listenbook.FlipbookFileHelper;
-import com.up366.logic.homework.CourseBookTestData;
-import com.up366.logic.homework.ExerciseData;
-import com.up366.logic.common.utils.file.FileHelper;
-import com.up366.logic.flipbook.db.ChapterInfo;
+import com.up366.mobile.homework.mylab.ExerciseMylabActivity;
+import com.up366.mobile.homework.simiarquestion.ExerciseSimilarQuestionActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -79,7 +79,9 @@ import server.store.Table;
  * zip is fetched (homework/paper/zipinfo) and unpacked, the pages are answered through the page's
  * JS bridge (a WebView runs no script here), handed in (submitAnswerDataV10), marked and stored by
  * the stand-in; opened again from the finished list, its answers come back from the server and
- * its report shows the score.
+ * its report shows the score. The other native-pager exercises, each opened as its caller opens it
+ * and answered the same way: a course book's task, the similar questions of a book's question and
+ * a MyLab test; they are marked on the phone and their reports show the result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseOldTest {
