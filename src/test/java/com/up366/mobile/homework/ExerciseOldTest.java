@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -20,6 +21,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -28,17 +30,32 @@ import com.up366.common.utils.EventBusUtils;
 import com.up366.common.utils.NetworkStatus;
 import com.up366.common.utils.WeakRefUtil;
 import com.up366.logic.common.event_bus.TimerEvent;
+import com.up366.logic.common.logic.service.ContextMgr;
+import com.up366.logic.common.utils.file.FileHelper;
 import com.up366.logic.course.db.CourseInfo;
+import com.up366.logic.course.logic.detail.book.ICourseBookMgr;
+import com.up366.logic.flipbook.db.ChapterInfo;
+import com.up366.logic.flipbook.logic.listenbook.FlipbookFileHelper;
+import com.up366.logic.homework.CourseBookTestData;
+import com.up366.logic.homework.ExerciseData;
+import com.up366.logic.homework.SimilarQuestionTestData;
 import com.up366.logic.homework.db.homework.Homework;
 import com.up366.logic.homework.logic.utils.HwFileUtils;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.course.detail.DetailCourseMainActivity;
 import com.up366.mobile.course.detail.homework.list.HwListAdpter;
+import com.up366.mobile.exercise.test.TestSelectActivity;
+import com.up366.mobile.homework.coursebook.ExerciseCourseBookActivity;
 import com.up366.mobile.homework.exercise.HomeworkReportActivity;
+import com.up366.mobile.homework.exercise.MyLabReportActivity;
+import com.up366.mobile.homework.exercise.SimilarQuestionReportActivity;
+import com.up366.mobile.homework.exercise.VocabularyReportActivity;
 import com.up366.mobile.homework.exercise.webview.DetailWebView;
 import com.up366.mobile.homework.exercise.webview.HWJSInterface;
 import com.up366.mobile.homework.homework.ExerciseHomeworkActivity;
+import com.up366.mobile.homework.mylab.ExerciseMylabActivity;
+import com.up366.mobile.homework.simiarquestion.ExerciseSimilarQuestionActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,6 +70,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import server.store.Table;
 
@@ -61,7 +79,9 @@ import server.store.Table;
  * zip is fetched (homework/paper/zipinfo) and unpacked, the pages are answered through the page's
  * JS bridge (a WebView runs no script here), handed in (submitAnswerDataV10), marked and stored by
  * the stand-in; opened again from the finished list, its answers come back from the server and
- * its report shows the score.
+ * its report shows the score. The other native-pager exercises, each opened as its caller opens it
+ * and answered the same way: a course book's task, the similar questions of a book's question and
+ * a MyLab test; they are marked on the phone and their reports show the result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseOldTest {
@@ -167,9 +187,9 @@ public class ExerciseOldTest {
     private static final String[] ANSWERS = {"<answers>A</answers>", "<answers>ABD</answers>", "<answers>F</answers>",
             "<answers><answer id=\"1\">cats</answer><answer id=\"2\">dog</answer></answers>"};
 
-    private void answerAndSubmit(ExerciseHomeworkActivity hw) throws Exception {
+    /** Answers the four pages through each page's bridge and clicks the answer card's button. */
+    private static void answerPages(android.app.Activity hw) throws Exception {
         View page = hw.getWindow().getDecorView();
-        EventBusUtils.post(new TimerEvent()); // MainVKActivity's clock starts the homework
         waitFor("the pages", () -> shows(page, " 1/4"));
         ViewPager pager = hw.findViewById(R.id.hw_d_main_pager);
         for (int q = 0; q < ANSWERS.length; q++) {
@@ -182,6 +202,12 @@ public class ExerciseOldTest {
         pager.setCurrentItem(4); // the answer card after the last question
         waitFor("the hand-in button", () -> page.findViewById(R.id.btn_submit_question) != null);
         page.findViewById(R.id.btn_submit_question).performClick();
+    }
+
+    private void answerAndSubmit(ExerciseHomeworkActivity hw) throws Exception {
+        View page = hw.getWindow().getDecorView();
+        EventBusUtils.post(new TimerEvent()); // MainVKActivity's clock starts the homework
+        answerPages(hw);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.dialog_d_f_ok).performClick();
         Table answers = TestServer.start().getStore().table("homework_answers");
@@ -194,5 +220,139 @@ public class ExerciseOldTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.hw_submit_upload_success_tv_sure) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.hw_submit_upload_success_tv_sure).performClick();
         assertTrue(hw.isFinishing());
+    }
+
+    /**
+     * A course book's exercise task (model 5), opened as GjsChapterActivity opens a task of a
+     * book that is not of type 1: the test data handed over weakly with the task's paper and key
+     * (the stand-in's paper-9301, put where the task's download unpacks them); marked on the phone
+     * (SubmitCourseBook), stored, and its report shows the score.
+     */
+    @Test
+    public void courseBookTaskIsAnsweredMarkedAndReported() throws Exception {
+        wifi();
+        loginOld("student01", "123456");
+        ChapterInfo task = JSON.parseObject("{id:'task-9301',pid:'ch-9301',bookId:'B5011',name:'Unit 1 Test',orderNo:1}", ChapterInfo.class);
+        CourseBookTestData testData = new CourseBookTestData();
+        testData.model = 5;
+        testData.bookId = task.getBookId();
+        testData.chapterId = task.getPid();
+        testData.chapterName = task.getName();
+        testData.taskId = task.getId();
+        testData.taskNo = String.valueOf(task.getOrderNo());
+        testData.courseId = 506;
+        File dir = new File(FlipbookFileHelper.getChapterDir(testData.bookId, testData.taskId));
+        dir.mkdirs();
+        for (String f : new String[]{"paper.xml", "correctAnswer.xml"}) {
+            Files.write(new File(dir, f).toPath(), TestServer.start().getStore().readFile("homework/paper-9301/" + f));
+        }
+        String eId = ExerciseData.generateExerciseId(task, 5);
+        testData.d = new ExerciseData();
+        testData.d.setExerciseId(eId);
+        testData.d.setPaperXml(FileHelper.getFullPathFile(FlipbookFileHelper.getXBPaperXml(testData.bookId, testData.taskId)));
+        testData.d.setResourceDir(FlipbookFileHelper.getChapterDir(testData.bookId, testData.taskId));
+        testData.d.setStandardXml(FileHelper.getFullPathFile(FlipbookFileHelper.getXBStardXml(testData.bookId, testData.taskId)));
+        WeakRefUtil.put("testData", testData);
+        ActivityController<ExerciseCourseBookActivity> c = Robolectric.buildActivity(ExerciseCourseBookActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ExerciseCourseBookActivity.class)).setup();
+        try {
+            answerPages(c.get());
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_d_f_ok).performClick(); // 确定提交？
+            waitFor("the report", () -> shadowOf(c.get()).peekNextStartedActivity() != null);
+            Intent report = shadowOf(c.get()).getNextStartedActivity();
+            assertEquals(VocabularyReportActivity.class.getName(), report.getComponent().getClassName());
+            ExerciseData saved = ContextMgr.getService(ICourseBookMgr.class).findById(ExerciseData.class, eId);
+            assertEquals(1, saved.getHasSubmit());
+            assertEquals(83.33, saved.getScore(), 0.001); // the judge's percentage: 10 of 12 points
+            Object reportData = WeakRefUtil.get("testDataForVocabularyReport"); // kept while the report starts
+            ActivityController<VocabularyReportActivity> r = Robolectric.buildActivity(VocabularyReportActivity.class, report).setup();
+            TextView info = r.get().findViewById(R.id.answer_info);
+            waitFor("the report", () -> info.getText().toString().equals("共4道题，答对3道，答错1道"));
+            WebView score = r.get().findViewById(R.id.score_view);
+            shadowOf(score).getWebViewClient().onPageFinished(score, shadowOf(score).getLastLoadedUrl());
+            String shown = shadowOf(score).getLastLoadedUrl();
+            assertTrue(shown, shown.startsWith("javascript:setScore(83.33, "));
+            r.pause().stop().destroy();
+        } finally {
+            c.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * The similar questions of a book's question, opened as AnswerActivity opens them: fetched
+     * from the stand-in (selfstudy/getsimilarquestionlist.action), answered, marked on the phone
+     * (SimilarQueHelper) and reported. Their upload (key selfStudySubmitResult) has no address in
+     * Up366UrlMapper, so the answers stay in the app's task log.
+     */
+    @Test
+    public void similarQuestionsAreFetchedAnsweredMarkedAndReported() throws Exception {
+        wifi();
+        loginOld("student01", "123456");
+        SimilarQuestionTestData data = new SimilarQuestionTestData();
+        data.model = 6;
+        data.questionId = "q-9301";
+        data.num = 4;
+        data.title = "同类题";
+        data.d = new ExerciseData();
+        data.d.setExerciseId(ExerciseData.generateExerciseId("MODEL_SIMILAR_QUESTION", 6));
+        WeakRefUtil.put("ExerciseSimilarActivityTestData", data);
+        ActivityController<ExerciseSimilarQuestionActivity> c = Robolectric.buildActivity(ExerciseSimilarQuestionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ExerciseSimilarQuestionActivity.class)).setup();
+        try {
+            answerPages(c.get());
+            waitFor("the report", () -> shadowOf(c.get()).peekNextStartedActivity() != null);
+            Intent report = shadowOf(c.get()).getNextStartedActivity();
+            assertEquals(SimilarQuestionReportActivity.class.getName(), report.getComponent().getClassName());
+            assertEquals(83.33, data.d.getScore(), 0.001); // 10 of 12 points
+            Object reportData = WeakRefUtil.get("testDataForSimilarQuestionReport"); // kept while the report starts
+            ActivityController<SimilarQuestionReportActivity> r = Robolectric.buildActivity(SimilarQuestionReportActivity.class, report).setup();
+            assertEquals("得分率\n75%", ((TextView) r.get().findViewById(R.id.get_score_rate)).getText().toString());
+            assertEquals("3", ((TextView) r.get().findViewById(R.id.right_num_view)).getText().toString());
+            assertEquals("1", ((TextView) r.get().findViewById(R.id.wrong_num_view)).getText().toString());
+            r.pause().stop().destroy();
+        } finally {
+            c.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * A MyLab test chosen on TestSelectActivity (Reading, Banked Cloze, difficulty 3), opened with
+     * the intent that screen builds: fetched from the stand-in (getselfstudyquestionlistGJ),
+     * answered, marked on the phone (SelfStudyHelper), handed in (submitQuestionAnswer) and reported.
+     */
+    @Test
+    public void mylabTestIsAnsweredSubmittedAndReported() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("3082")}; // an installed app is signed (Constants reads it)
+        wifi();
+        loginOld("student01", "123456");
+        TestSelectActivity select = Robolectric.buildActivity(TestSelectActivity.class,
+                new Intent(app, TestSelectActivity.class).putExtra("from", "010")).setup().get(); // as MyLab's reading button
+        GridView grid = select.findViewById(R.id.mylab_select_gridview);
+        waitFor("the question types", () -> grid.getAdapter() != null);
+        select.findViewById(R.id.mylab_select_difficulty_3_img).performClick();
+        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+        select.findViewById(R.id.mylab_select_confirm).performClick();
+        Object testData = WeakRefUtil.get("testData"); // handed over weakly: kept while the screen starts
+        ActivityController<ExerciseMylabActivity> c = Robolectric.buildActivity(ExerciseMylabActivity.class,
+                new Intent(select, ExerciseMylabActivity.class).putExtra("from", 8)).setup();
+        try {
+            answerPages(c.get());
+            waitFor("the report", () -> shadowOf(c.get()).peekNextStartedActivity() != null);
+            Intent report = shadowOf(c.get()).getNextStartedActivity();
+            assertEquals(MyLabReportActivity.class.getName(), report.getComponent().getClassName());
+            Table answers = TestServer.start().getStore().table("mylab_answers");
+            waitFor("the hand-in", () -> answers.findAll("studentId", "10001").size() == 4);
+            assertEquals(0, answers.findAll("studentId", "10001").get(2).getIntValue("get")); // the true/false one is wrong
+            Object reportData = WeakRefUtil.get("MyLabReportActivityTestData"); // kept while the report starts
+            ActivityController<MyLabReportActivity> r = Robolectric.buildActivity(MyLabReportActivity.class, report).setup();
+            TextView get = r.get().findViewById(R.id.report_get);
+            waitFor("the report", () -> get.getText().toString().equals("Get:4")); // marked items right
+            assertEquals("Total:5", ((TextView) r.get().findViewById(R.id.report_total)).getText().toString());
+            r.pause().stop().destroy();
+        } finally {
+            c.pause().stop().destroy();
+        }
     }
 }
