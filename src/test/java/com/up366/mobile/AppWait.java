@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import com.up366.mobile.common.logic.Auth;
 
+import org.robolectric.android.controller.ActivityController;
+
 import java.util.concurrent.Callable;
 
 /**
@@ -32,6 +34,18 @@ public final class AppWait {
             throw new AssertionError(what, e);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Ends a screen. What it posted to the event bus just before is delivered now: EventBus keeps its
+     * main-thread poster busy until then, and the looper's reset between tests would drop it.
+     */
+    public static void destroy(ActivityController<?> controller) {
+        controller.pause().stop().destroy();
+        until("posts delivered", () -> {
+            Thread.sleep(300);
+            return true;
+        }, 1000);
     }
 
     /** Logs in with the current version's Auth (as the log-in screen does). */

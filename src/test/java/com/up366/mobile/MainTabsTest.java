@@ -1,5 +1,6 @@
 package com.up366.mobile;
 
+import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +56,8 @@ public class MainTabsTest {
 
     @Test
     public void mainVkActivityTabsShow() {
-        MainVKActivity main = Robolectric.buildActivity(MainVKActivity.class).setup().get();
+        ActivityController<MainVKActivity> controller = Robolectric.buildActivity(MainVKActivity.class).setup();
+        MainVKActivity main = controller.get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertShown(main, com.up366.mobile.course.courselist.CourseFragment.class); // the default tab
         main.findViewById(R.id.bml_f_market).performClick();
@@ -72,6 +74,7 @@ public class MainTabsTest {
         noticeScreen.findViewById(R.id.continue_to_see_btn).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertShown(main, com.up366.mobile.exercise.ExerciseFragment.class);
+        AppWait.destroy(controller);
     }
 
     private static void assertShown(FragmentActivity screen, Class<?> page) {

@@ -1,5 +1,7 @@
 package com.up366.mobile.flipbook;
 
+import com.up366.mobile.AppWait;
+import org.robolectric.android.controller.ActivityController;
 import static com.up366.mobile.course.CourseTestSupport.clickText;
 import static com.up366.mobile.course.CourseTestSupport.loginOld;
 import static com.up366.mobile.course.CourseTestSupport.shows;
@@ -79,7 +81,8 @@ public class FlipBooksTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
         loginOld("student01", "123456");
-        MainVKActivity main = Robolectric.buildActivity(MainVKActivity.class).setup().get();
+        ActivityController<MainVKActivity> controller = Robolectric.buildActivity(MainVKActivity.class).setup();
+        MainVKActivity main = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         RecyclerView list = main.findViewById(R.id.is_course_pull_refresh_list);
         waitFor("the course list", () -> {
@@ -90,6 +93,7 @@ public class FlipBooksTest {
         });
         clickText(main.getWindow().getDecorView(), "英语飞书课");
         Intent intent = shadowOf(main).getNextStartedActivity();
+        AppWait.destroy(controller);
         return Robolectric.buildActivity(DetailCourseMainActivity.class, intent).setup().get();
     }
 

@@ -88,7 +88,7 @@ public class VersionCheckTest {
         // the engine in the app is version 1, the stand-in has 3
         AppWait.until("engine update", () -> ExerciseUpdate.getInstance().hasNewVersion(), 10000);
         DownloadInfo engine = ExerciseUpdate.getInstance().getDownloadInfo();
-        assertEquals("http://fs.eduapp.example/engine/exercise-3.zip", engine.getDownloadUrl());
+        assertEquals("http://fs.eduapp.example/download/exercise-3", engine.getDownloadUrl());
         assertEquals("3", engine.getFileVersion());
     }
 

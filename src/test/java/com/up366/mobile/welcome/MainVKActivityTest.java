@@ -58,14 +58,8 @@ public class MainVKActivityTest {
             ContextMgr.getService(IAuthMgr.class).logout();
         }
         if (controller != null) {
-            controller.pause().stop().destroy();
+            AppWait.destroy(controller);
         }
-        // a TimerEvent the timer posted just before onDestroy is delivered now: EventBus marks its
-        // main-thread poster busy until it is, and the looper's reset between tests would drop it
-        AppWait.until("timer stopped", () -> {
-            Thread.sleep(300);
-            return true;
-        }, 1000);
     }
 
     private MainVKActivity start() {

@@ -1,5 +1,7 @@
 package com.up366.mobile.course.detail;
 
+import com.up366.mobile.AppWait;
+import org.robolectric.android.controller.ActivityController;
 import static com.up366.mobile.course.CourseTestSupport.loginOld;
 import static com.up366.mobile.course.CourseTestSupport.shows;
 import static com.up366.mobile.course.CourseTestSupport.waitFor;
@@ -65,11 +67,13 @@ public class DetailCourseMainActivityTest {
     /** The intent CourseListFragment builds when the course's row is clicked. */
     private static DetailCourseMainActivity openFromTheCourseList(String name) {
         loginOld("student01", "123456");
-        MainVKActivity main = Robolectric.buildActivity(MainVKActivity.class).setup().get();
+        ActivityController<MainVKActivity> controller = Robolectric.buildActivity(MainVKActivity.class).setup();
+        MainVKActivity main = controller.get();
         RecyclerView list = main.findViewById(R.id.is_course_pull_refresh_list);
         waitFor("the course's row", () -> row(list, name) != null);
         row(list, name).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
+        AppWait.destroy(controller);
         return Robolectric.buildActivity(DetailCourseMainActivity.class, intent).setup().get();
     }
 

@@ -1,5 +1,7 @@
 package com.up366.mobile.exercise.test;
 
+import com.up366.mobile.AppWait;
+import org.robolectric.android.controller.ActivityController;
 import static com.up366.mobile.course.CourseTestSupport.loginOld;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -72,7 +74,8 @@ public class TestSelectActivityTest {
     @Test
     public void listsQuestionTypesAndHandsOverTheChosenTest() {
         loginOld("student01", "123456");
-        MainVKActivity main = Robolectric.buildActivity(MainVKActivity.class).setup().get();
+        ActivityController<MainVKActivity> controller = Robolectric.buildActivity(MainVKActivity.class).setup();
+        MainVKActivity main = controller.get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         main.findViewById(R.id.bml_f_exercise).performClick();
         Intent notice = shadowOf(main).getNextStartedActivity();
@@ -82,6 +85,7 @@ public class TestSelectActivityTest {
         main.findViewById(R.id.mylab_reading_img).performClick();
         Intent select = shadowOf(main).getNextStartedActivity();
         assertEquals("010", select.getStringExtra("from"));
+        AppWait.destroy(controller);
 
         TestSelectActivity screen = Robolectric.buildActivity(TestSelectActivity.class, select).setup().get();
         assertEquals("Reading", ((TextView) screen.findViewById(R.id.mylab_select_title_name)).getText().toString());

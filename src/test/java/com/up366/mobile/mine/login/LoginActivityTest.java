@@ -1,5 +1,7 @@
 package com.up366.mobile.mine.login;
 
+import com.up366.mobile.AppWait;
+import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -149,8 +151,9 @@ public class LoginActivityTest {
         LoginActivity activity = logIn("student01", "123456");
         Waits.until("logged in", activity::isFinishing);
 
-        MainVKActivity main = Robolectric.buildActivity(MainVKActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainVKActivity.class)).setup().get();
+        ActivityController<MainVKActivity> controller = Robolectric.buildActivity(MainVKActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainVKActivity.class)).setup();
+        MainVKActivity main = controller.get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         main.findViewById(R.id.bml_f_me).performClick();
         Waits.until("user tab", () -> main.findViewById(R.id.mui_loginout) != null);
@@ -161,5 +164,6 @@ public class LoginActivityTest {
         assertEquals(0, AuthInfo.getUID());
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("com.up366.ismart.auth", 0)
                 .getBoolean("isAuthed", true));
+        AppWait.destroy(controller);
     }
 }

@@ -1,5 +1,11 @@
 package com.up366.mobile.course.detail.question;
 
+import com.up366.common.utils.EventBusUtils;
+import com.up366.logic.common.event_bus.CourseQuestionRefresh;
+import com.up366.logic.common.logic.service.ContextMgr;
+import com.up366.logic.course.logic.detail.question.ICourseQuestionMgr;
+import com.up366.mobile.common.ui.RefreshViewUtil;
+import java.util.concurrent.atomic.AtomicInteger;
 import static com.up366.mobile.course.CourseTestSupport.loginOld;
 import static com.up366.mobile.course.CourseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -64,10 +70,20 @@ public class CourseQuestionFragmentTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailCourseMainActivity.class);
         intent.putExtra("page", R.id.d_c_btn_question);
         intent.putExtra("course", info);
-        DetailCourseMainActivity course = Robolectric.buildActivity(DetailCourseMainActivity.class, intent).setup().get();
+        Loads loads = new Loads();
+        EventBusUtils.register(loads);
+        DetailCourseMainActivity course;
+        try {
+            course = Robolectric.buildActivity(DetailCourseMainActivity.class, intent).setup().get();
+            waitFor("the three tabs' loads", () -> loads.count.get() >= 3);
+        } finally {
+            EventBusUtils.unregister(loads);
+        }
         View root = course.getWindow().getDecorView();
-        // each tab's first page empties the whole local question table (CourseQuestionMgr), so only
-        // what some tab holds after the three loads is certain
+        // each tab's first page empties the whole local question table (CourseQuestionMgr), so the
+        // three loads at once leave what they leave; the all tab is then refreshed, as its pull-down does
+        ContextMgr.getService(ICourseQuestionMgr.class).loadCourseQuestionFromWeb(null, 1, "501", "", "", 0,
+                RefreshViewUtil.getLabelName("CourseQuestionListFragment"));
         waitFor("the questions", () -> subjects(root).contains("apple 怎么拼写？"));
         assertFalse(subjects(root).contains("数学的问题"));   // another course
 
@@ -114,6 +130,15 @@ public class CourseQuestionFragmentTest {
     }
 
     /** The questions the course page's lists hold (its three tabs). */
+    /** Counts the question lists' answers. */
+    public static class Loads {
+        final AtomicInteger count = new AtomicInteger();
+
+        public void onEvent(CourseQuestionRefresh e) {
+            count.incrementAndGet();
+        }
+    }
+
     private static List<String> subjects(View root) {
         List<String> out = new ArrayList<>();
         collect(root, out);

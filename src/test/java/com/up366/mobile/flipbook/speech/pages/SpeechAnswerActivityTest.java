@@ -1,5 +1,7 @@
 package com.up366.mobile.flipbook.speech.pages;
 
+import com.up366.mobile.AppWait;
+import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -67,6 +69,7 @@ import server.StubServer;
 public class SpeechAnswerActivityTest {
     private static final String BOOK = "bkspeech000001";
     private static StubServer server;
+    private ActivityController<MainVKActivity> mainController;
     private MainVKActivity main;
 
     @BeforeClass
@@ -87,12 +90,14 @@ public class SpeechAnswerActivityTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         com.up366.common.log.Logger.LOG_LEVEL = com.up366.common.log.LogLevel.DEBUG;
         UserSession.loginPrevious();
-        main = Robolectric.buildActivity(MainVKActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainVKActivity.class).setup();
+        main = mainController.get();
     }
 
     @After
     public void quiet() {
         Microphone.off();
+        AppWait.destroy(mainController);
     }
 
     /** Downloads as the app does. */
