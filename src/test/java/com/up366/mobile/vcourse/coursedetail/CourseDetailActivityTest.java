@@ -77,8 +77,12 @@ public class CourseDetailActivityTest {
 
     /** The device on Wi-Fi with room on its card, the user signed in, the subjects fetched (as the micro-course home does first). */
     private static IVCourseMgr signIn() {
-        // the native graphics load on the test's thread, before the app's threads decode pictures
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        // the native graphics (their encoder and decoder too) load on the test's thread, before the
+        // app's threads decode pictures
+        Bitmap warm = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        warm.compress(Bitmap.CompressFormat.PNG, 100, png);
+        android.graphics.BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
