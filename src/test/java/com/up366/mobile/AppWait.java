@@ -25,6 +25,7 @@ public final class AppWait {
                 if (System.currentTimeMillis() > end) {
                     throw new AssertionError("timed out waiting for: " + what);
                 }
+                resumeEventPosters();
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }
@@ -46,6 +47,31 @@ public final class AppWait {
             Thread.sleep(300);
             return true;
         }, 1000);
+    }
+
+    /**
+     * The looper's reset between tests drops a message that an event bus's main-thread poster had
+     * sent itself; the poster then stays marked busy and delivers nothing more. A fresh message
+     * lets it deliver what it holds (one too many does nothing).
+     */
+    public static void resumeEventPosters() {
+        resume(de.greenrobot.event.EventBus.getDefault());
+        resume(org.greenrobot.eventbus.EventBus.getDefault());
+    }
+
+    private static void resume(Object bus) {
+        try {
+            java.lang.reflect.Field field = bus.getClass().getDeclaredField("mainThreadPoster");
+            field.setAccessible(true);
+            android.os.Handler poster = (android.os.Handler) field.get(bus);
+            java.lang.reflect.Field active = poster.getClass().getDeclaredField("handlerActive");
+            active.setAccessible(true);
+            if (active.getBoolean(poster) && !poster.hasMessages(0)) {
+                poster.sendEmptyMessage(0);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Logs in with the current version's Auth (as the log-in screen does). */

@@ -94,6 +94,7 @@ public class BookStudyTest {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
+            com.up366.mobile.AppWait.resumeEventPosters();
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(50);

@@ -39,6 +39,7 @@ public final class MarketTestUtil {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
             // a little of the clock too, so that layout passes and short delays run
+            com.up366.mobile.AppWait.resumeEventPosters();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (cond.getAsBoolean()) {
                 return;

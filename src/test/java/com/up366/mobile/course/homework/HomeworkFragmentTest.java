@@ -44,6 +44,7 @@ public class HomeworkFragmentTest {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
+            com.up366.mobile.AppWait.resumeEventPosters();
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
