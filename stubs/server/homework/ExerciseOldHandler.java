@@ -70,22 +70,13 @@ public class ExerciseOldHandler {
         router.add(XOT, "/selfstudy/submitQuestionAnswer.action", this::mylabSubmit);
     }
 
-    private JSONObject answerOf(String testId, int uid) {
-        for (JSONObject o : answers.findAll("testId", testId)) {
-            if (o.getIntValue("uid") == uid) {
-                return o;
-            }
-        }
-        return null;
-    }
-
     void answerData(Req req) throws Exception {
         if (!req.has("testid")) {
             req.fail(Codes.PARAM_MISSING, "缺少参数testid");
             return;
         }
         List<Map<String, Object>> rows = new ArrayList<>();
-        JSONObject a = answerOf(req.param("testid"), req.uid());
+        JSONObject a = HomeworkHandler.answerOf(answers, req.param("testid"), req.uid());
         if (a != null) {
             Map<String, Object> r = new LinkedHashMap<>();
             r.put("answerData", a.getString("answerData"));
@@ -162,26 +153,12 @@ public class ExerciseOldHandler {
             req.fail(Codes.NOT_FOUND, "测验不存在");
             return;
         }
-        File dir = new File(paperDir, h.getString("paperId"));
-        HomeworkHandler.Mark mark = HomeworkHandler.mark(read(new File(dir, "paper.xml")),
-                read(new File(dir, "correctAnswer.xml")), answerData);
-        synchronized (answers) {
-            JSONObject a = answerOf(testId, req.uid());
-            if (a == null) {
-                a = new JSONObject();
-                a.put("testId", testId);
-                a.put("uid", req.uid());
-                answers.add(a);
-            }
-            a.put("paperId", req.param("paperid"));
-            a.put("answerData", answerData);
-            a.put("markData", mark.markData);
-            a.put("score", mark.score.doubleValue());
-            a.put("stustatus", mark.pending ? 2 : 3);
-            a.put("duration", Pager.intParam(req, "duration", 0));
-            a.put("beginTime", req.param("begintime"));
-            a.put("endTime", System.currentTimeMillis());
-        }
+        JSONObject hand = new JSONObject();
+        hand.put("paperId", req.param("paperid"));
+        hand.put("duration", Pager.intParam(req, "duration", 0));
+        hand.put("beginTime", req.param("begintime"));
+        hand.put("endTime", System.currentTimeMillis());
+        HomeworkHandler.store(answers, new File(paperDir, h.getString("paperId")), testId, req.uid(), answerData, hand);
         req.ok(null);
     }
 

@@ -127,7 +127,7 @@ public class HomeworkHandler {
         return list;
     }
 
-    private JSONObject answerOf(String testId, int uid) {
+    static JSONObject answerOf(Table answers, String testId, int uid) {
         for (JSONObject a : answers.findAll("testId", testId)) {
             if (a.getIntValue("uid") == uid) {
                 return a;
@@ -145,7 +145,7 @@ public class HomeworkHandler {
         long now = System.currentTimeMillis();
         List<Map<String, Object>> rows = new ArrayList<>();
         for (JSONObject h : homeworkOf(req)) {
-            JSONObject a = answerOf(h.getString("testId"), req.uid());
+            JSONObject a = answerOf(answers, h.getString("testId"), req.uid());
             boolean isOver = a != null || h.getLongValue("endTime") < now;
             if (isOver != over) {
                 continue;
@@ -182,7 +182,7 @@ public class HomeworkHandler {
         long now = System.currentTimeMillis();
         List<Map<String, Object>> rows = new ArrayList<>();
         for (JSONObject h : homeworkOf(req)) {
-            JSONObject a = answerOf(h.getString("testId"), req.uid());
+            JSONObject a = answerOf(answers, h.getString("testId"), req.uid());
             if (onlyOpen && a != null) {
                 continue;
             }
@@ -263,26 +263,32 @@ public class HomeworkHandler {
             req.fail(Codes.NOT_FOUND, "测验不存在");
             return;
         }
-        File dir = new File(paperDir, h.getString("paperId"));
+        JSONObject hand = new JSONObject();
+        hand.put("paperId", req.param("paperId"));
+        hand.put("duration", Pager.intParam(req, "duration", 0));
+        hand.put("beginTime", time(req.param("beginTime")));
+        hand.put("endTime", req.has("endTime") ? time(req.param("endTime")) : System.currentTimeMillis());
+        store(answers, new File(paperDir, h.getString("paperId")), testId, req.uid(), answerData, hand);
+        req.ok(null);
+    }
+
+    /** Both versions' hand-in: answerData marked against the paper in dir, stored as uid's answer to testId with hand's fields. */
+    static void store(Table answers, File dir, String testId, int uid, String answerData, JSONObject hand) throws Exception {
         Mark mark = mark(read(new File(dir, "paper.xml")), read(new File(dir, "correctAnswer.xml")), answerData);
         synchronized (answers) {
-            JSONObject a = answerOf(testId, req.uid());
+            JSONObject a = answerOf(answers, testId, uid);
             if (a == null) {
                 a = new JSONObject();
                 a.put("testId", testId);
-                a.put("uid", req.uid());
+                a.put("uid", uid);
                 answers.add(a);
             }
-            a.put("paperId", req.param("paperId"));
+            a.putAll(hand);
             a.put("answerData", answerData);
             a.put("markData", mark.markData);
             a.put("score", mark.score.doubleValue());
             a.put("stustatus", mark.pending ? 2 : 3);
-            a.put("duration", Pager.intParam(req, "duration", 0));
-            a.put("beginTime", time(req.param("beginTime")));
-            a.put("endTime", req.has("endTime") ? time(req.param("endTime")) : System.currentTimeMillis());
         }
-        req.ok(null);
     }
 
     void allData(Req req) throws Exception {
@@ -290,7 +296,7 @@ public class HomeworkHandler {
             req.fail(Codes.PARAM_MISSING, "缺少参数testId");
             return;
         }
-        JSONObject a = answerOf(req.param("testId"), req.uid());
+        JSONObject a = answerOf(answers, req.param("testId"), req.uid());
         if (a == null) {
             req.fail(Codes.NOT_FOUND, "没有作答记录");
             return;
