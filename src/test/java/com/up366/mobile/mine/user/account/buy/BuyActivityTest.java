@@ -84,6 +84,24 @@ public class BuyActivityTest {
         assertNull(productOf7001());
     }
 
+    @Test
+    public void uncheckingTheVoucherBoxOrdersAtTheFullPrice() {
+        oldLogin("student01", "123456");
+        BuyActivity buy = start(BuyActivity.class, buyIntent());
+        RadioGroup vouchers = buy.findViewById(R.id.money_radiogroup);
+        waitFor("the order's vouchers", () -> vouchers.getChildCount() == 1);
+        buy.findViewById(R.id.no_vouchers_checkBox).performClick();
+        TextView shouldPay = buy.findViewById(R.id.confirm_buy_should_pay);
+        assertTrue(shouldPay.getText().toString(), shouldPay.getText().toString().contains("19.90"));
+
+        int before = store.table("orders").all().size();
+        buy.findViewById(R.id.cba_pay_btn).performClick();
+        waitFor("the order", () -> store.table("orders").all().size() == before + 1);
+        JSONObject order = store.table("orders").all().get(before);
+        assertNull(order.getString("bonusId"));
+        assertEquals(0, order.getBigDecimal("totalMoney").compareTo(new java.math.BigDecimal("19.9")));
+    }
+
     private static JSONObject productOf7001() {
         for (JSONObject p : store.table("market_products").findAll("uid", 10001)) {
             if (p.getIntValue("goodsId") == 7001) {
