@@ -9,9 +9,11 @@
 //  - selfstudy/getsimilarquestionlist.action (CourseSimilarQueMgr, key getSimilarQuestionList): the
 //    similar questions of questionId, at most num: each element of the paper that
 //    data/homework_similar.json names for it, with its key, each wrapped in its own <elements>.
-//  - selfstudy/getselfstudyquestionlistGJ.action (SelfStudyQueMgr, key getSelfStudyQueListNew): the
-//    MyLab test of knowlege and difficulty named in data/homework_mylab.json, as a list of one
-//    (paperData, answerData: the paper's XML and key), or an empty list.
+//  - selfstudy/getselfstudyquestionlistGJ.action (key getSelfStudyQueListNew: MyLab's SelfStudyQueMgr
+//    and a book's self-study in CourseSimilarQueMgr): the test of knowlege and difficulty named in
+//    data/homework_mylab.json, as a list of one (paperData, answerData: the paper's <elements> and
+//    its key's, without the XML declaration, which the self-study cuts off as a wrapper), or an
+//    empty list.
 //  - selfstudy/submitQuestionAnswer.action (key selfStudySubmitResultNew): answerJsonStr, the
 //    student's marked questions (SelfStudyInfo, each with its studentId), stored in table mylab_answers.
 // Seed: data/homework_old.json, homework added to table homework whose end falls before 2038 (the
@@ -120,8 +122,8 @@ public class ExerciseOldHandler {
                 File dir = new File(paperDir, t.getString("paperId"));
                 Map<String, Object> r = new LinkedHashMap<>();
                 r.put("questionId", t.getString("paperId"));
-                r.put("paperData", read(new File(dir, "paper.xml")));
-                r.put("answerData", read(new File(dir, "correctAnswer.xml")));
+                r.put("paperData", elements(read(new File(dir, "paper.xml"))));
+                r.put("answerData", elements(read(new File(dir, "correctAnswer.xml"))));
                 r.put("pathPrefix", "http://" + XOT[0] + "/homework/" + t.getString("paperId") + "/");
                 rows.add(r);
                 break;
@@ -160,6 +162,10 @@ public class ExerciseOldHandler {
         hand.put("endTime", System.currentTimeMillis());
         HomeworkHandler.store(answers, new File(paperDir, h.getString("paperId")), testId, req.uid(), answerData, hand);
         req.ok(null);
+    }
+
+    private static String elements(String xml) {
+        return xml.substring(xml.indexOf("<elements>")).trim();
     }
 
     private static String read(File f) throws Exception {

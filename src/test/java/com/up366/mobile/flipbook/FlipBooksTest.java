@@ -29,6 +29,12 @@ import com.up366.mobile.course.detail.DetailCourseMainActivity;
 import com.up366.mobile.flipbook.gjsbook.chapter.GjsChapterActivity;
 import com.up366.mobile.flipbook.gjsbook.exercise.AnswerActivity;
 import com.up366.mobile.flipbook.htmlbook.HtmlBookActivityV1;
+import com.up366.mobile.flipbook.htmlbook.HtmlJSInterface;
+import com.up366.mobile.homework.ExerciseOldTest;
+import com.up366.mobile.homework.exercise.SelfStudyReportActivity;
+import com.up366.mobile.homework.selfstudy.ExerciseSelfStudyActivity;
+import com.up366.common.utils.WeakRefUtil;
+import android.widget.TextView;
 import com.up366.mobile.flipbook.ldxbook.exercise.LDXActivity;
 import com.up366.mobile.flipbook.listenbook.exercise.ExerciseActivity;
 import com.up366.mobile.welcome.MainVKActivity;
@@ -137,18 +143,45 @@ public class FlipBooksTest {
         assertEquals("暂未开放教学计划。", ShadowToast.getTextOfLatestToast());
     }
 
+    /**
+     * An html book's catalog page, and the self-study its script opens (trainingMode): fetched
+     * from the stand-in (getselfstudyquestionlistGJ), answered, marked on the phone and reported.
+     * Its upload (key selfStudySubmitResult) has no address, so the answers stay in the task log.
+     */
     @Test
-    public void anHtmlBookOpensItsCatalogPage() throws Exception {
+    public void anHtmlBookOpensItsCatalogPageAndItsSelfStudy() throws Exception {
         Activity book = openBook(openCourse(), "英语绘本飞书", "FB7001");
         assertEquals(HtmlBookActivityV1.class, book.getClass());
+        List<WebView> catalog = new ArrayList<>();
         waitFor("the catalog page", () -> {
             for (WebView page : webViews(book.getWindow().getDecorView())) {
                 if (String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith("/FB7001/resources/mobile/bookCatalog.html")) {
-                    return true;
+                    return catalog.add(page);
                 }
             }
             return false;
         });
+
+        HtmlJSInterface js = (HtmlJSInterface) shadowOf(catalog.get(0)).getJavascriptInterface("jsChapterObj");
+        js.trainingMode("4", "1350", "010", "3", "10");
+        waitFor("the self-study", () -> shadowOf(book).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(book).getNextStartedActivity();
+        assertEquals(ExerciseSelfStudyActivity.class.getName(), intent.getComponent().getClassName());
+        Object testData = WeakRefUtil.get("ExerciseSelfStudyActivityTestData"); // handed over weakly: kept while the screen starts
+        ActivityController<ExerciseSelfStudyActivity> c = Robolectric.buildActivity(ExerciseSelfStudyActivity.class, intent).setup();
+        try {
+            ExerciseOldTest.answerPages(c.get());
+            waitFor("the report", () -> shadowOf(c.get()).peekNextStartedActivity() != null);
+            Intent report = shadowOf(c.get()).getNextStartedActivity();
+            assertEquals(SelfStudyReportActivity.class.getName(), report.getComponent().getClassName());
+            Object reportData = WeakRefUtil.get("testDataForSelfStudyReport"); // kept while the report starts
+            ActivityController<SelfStudyReportActivity> r = Robolectric.buildActivity(SelfStudyReportActivity.class, report).setup();
+            assertEquals("得分率\n75%", ((TextView) r.get().findViewById(R.id.get_score_rate)).getText().toString());
+            assertEquals("3", ((TextView) r.get().findViewById(R.id.right_num_view)).getText().toString());
+            r.pause().stop().destroy();
+        } finally {
+            c.pause().stop().destroy();
+        }
     }
 
     @Test

@@ -188,7 +188,7 @@ public class ExerciseOldTest {
             "<answers><answer id=\"1\">cats</answer><answer id=\"2\">dog</answer></answers>"};
 
     /** Answers the four pages through each page's bridge and clicks the answer card's button. */
-    private static void answerPages(android.app.Activity hw) throws Exception {
+    public static void answerPages(android.app.Activity hw) throws Exception {
         View page = hw.getWindow().getDecorView();
         waitFor("the pages", () -> shows(page, " 1/4"));
         ViewPager pager = hw.findViewById(R.id.hw_d_main_pager);
