@@ -16,6 +16,9 @@
 //    empty list.
 //  - selfstudy/submitQuestionAnswer.action (key selfStudySubmitResultNew): answerJsonStr, the
 //    student's marked questions (SelfStudyInfo, each with its studentId), stored in table mylab_answers.
+//  - selfstudy/submitresult.action (CourseSimilarQueMgr, key selfStudySubmitResult): one marked
+//    similar or self-study paper (questionId, batchId, studentId, time, result, studentAnswer,
+//    markResult), stored in table similar_results.
 // Seed: data/homework_old.json, homework added to table homework whose end falls before 2038 (the
 // previous version counts time in int seconds): t-9301 course 506, class 3011.
 package server.homework;
@@ -50,6 +53,7 @@ public class ExerciseOldHandler {
     private final Table similar;
     private final Table mylab;
     private final Table mylabAnswers;
+    private final Table similarResults;
     private static final Pattern ELEMENT = Pattern.compile("<element id=\"([^\"]+)\".*?</element>", Pattern.DOTALL);
 
     public ExerciseOldHandler(DataStore store) {
@@ -59,6 +63,7 @@ public class ExerciseOldHandler {
         this.similar = store.table("homework_similar");
         this.mylab = store.table("homework_mylab");
         this.mylabAnswers = store.table("mylab_answers");
+        this.similarResults = store.table("similar_results");
         for (JSONObject h : store.table("homework_old").all()) {
             homework.add(h);
         }
@@ -70,6 +75,7 @@ public class ExerciseOldHandler {
         router.add(XOT, "/selfstudy/getsimilarquestionlist.action", this::similar);
         router.add(XOT, "/selfstudy/getselfstudyquestionlistGJ.action", this::mylabTest);
         router.add(XOT, "/selfstudy/submitQuestionAnswer.action", this::mylabSubmit);
+        router.add(XOT, "/selfstudy/submitresult.action", this::similarSubmit);
     }
 
     void answerData(Req req) throws Exception {
@@ -140,6 +146,19 @@ public class ExerciseOldHandler {
         for (Object o : JSONArray.parseArray(req.param("answerJsonStr"))) {
             mylabAnswers.add((JSONObject) o); // each names its student (studentId): the request carries no ticket
         }
+        req.ok(null);
+    }
+
+    void similarSubmit(Req req) throws Exception {
+        if (!req.has("studentId") || !req.has("studentAnswer")) {
+            req.fail(Codes.PARAM_MISSING, "缺少参数studentId或studentAnswer");
+            return;
+        }
+        JSONObject r = new JSONObject();
+        for (String k : new String[]{"questionId", "batchId", "studentId", "time", "result", "studentAnswer", "markResult"}) {
+            r.put(k, req.param(k));
+        }
+        similarResults.add(r);
         req.ok(null);
     }
 

@@ -178,6 +178,8 @@ public class Up366UrlMapper {
         gServicesMap.put("selfStudySubmitResultNew", "http://xot.eduportal.example/selfstudy/submitQuestionAnswer.action");
         gServicesMap.put("selfStudyGetKnowNodeList", "http://xot.eduportal.example/selfstudy/getKnowNodeList.action");
         gServicesMap.put("getSimilarQuestionList", "http://xot.eduportal.example/selfstudy/getsimilarquestionlist.action");
+        //同类题、自主练习逐题上传
+        gServicesMap.put("selfStudySubmitResult", "http://xot.eduportal.example/selfstudy/submitresult.action");
         gServicesMap.put("selfStudySubmitReport", "http://xot.eduportal.example/selfstudy/submitbatchreport.action");
         gServicesMap.put("delStuQuestionList", "http://xot.eduportal.example/selfstudy/delstuquestionlist.action");
         gServicesMap.put("submitWrongWords", "http://book.eduportal.example/client/word/userwrong/save");

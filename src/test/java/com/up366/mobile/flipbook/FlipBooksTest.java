@@ -34,6 +34,7 @@ import com.up366.mobile.homework.ExerciseOldTest;
 import com.up366.mobile.homework.exercise.SelfStudyReportActivity;
 import com.up366.mobile.homework.selfstudy.ExerciseSelfStudyActivity;
 import com.up366.common.utils.WeakRefUtil;
+import server.store.Table;
 import android.widget.TextView;
 import com.up366.mobile.flipbook.ldxbook.exercise.LDXActivity;
 import com.up366.mobile.flipbook.listenbook.exercise.ExerciseActivity;
@@ -145,8 +146,8 @@ public class FlipBooksTest {
 
     /**
      * An html book's catalog page, and the self-study its script opens (trainingMode): fetched
-     * from the stand-in (getselfstudyquestionlistGJ), answered, marked on the phone and reported.
-     * Its upload (key selfStudySubmitResult) has no address, so the answers stay in the task log.
+     * from the stand-in (getselfstudyquestionlistGJ), answered, marked on the phone, uploaded
+     * (selfStudySubmitResult) and reported.
      */
     @Test
     public void anHtmlBookOpensItsCatalogPageAndItsSelfStudy() throws Exception {
@@ -179,6 +180,9 @@ public class FlipBooksTest {
             assertEquals("得分率\n75%", ((TextView) r.get().findViewById(R.id.get_score_rate)).getText().toString());
             assertEquals("3", ((TextView) r.get().findViewById(R.id.right_num_view)).getText().toString());
             r.pause().stop().destroy();
+            Table uploaded = TestServer.start().getStore().table("similar_results");
+            waitFor("the upload", () -> uploaded.find("studentId", "10001") != null);
+            assertTrue(uploaded.find("studentId", "10001").getString("studentAnswer").contains("<answers>ABD</answers>"));
         } finally {
             c.pause().stop().destroy();
         }

@@ -281,8 +281,7 @@ public class ExerciseOldTest {
     /**
      * The similar questions of a book's question, opened as AnswerActivity opens them: fetched
      * from the stand-in (selfstudy/getsimilarquestionlist.action), answered, marked on the phone
-     * (SimilarQueHelper) and reported. Their upload (key selfStudySubmitResult) has no address in
-     * Up366UrlMapper, so the answers stay in the app's task log.
+     * (SimilarQueHelper) and reported.
      */
     @Test
     public void similarQuestionsAreFetchedAnsweredMarkedAndReported() throws Exception {
