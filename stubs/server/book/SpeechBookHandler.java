@@ -11,6 +11,8 @@
 //  feishu /client/flipbook/saveRecordShareV10.action (student_id, book_id, chapter_id, page_id,
 //    record_id, upload_url, record_score, school_id, class_id): keeps the signed-in student's
 //    shared dubbing, whose upload_url must name a file uploaded to the file service;
+//  feishu /client/flipbook/getListOfRecordShareV10.action (chapter_id, page_id, pageNo, pageSize): the
+//    dubbings shared on that page, newest first, each with its student's name and photo_url;
 //  fs /fileinfo/<fileId>, /download/<fileId>: the zips, packed at start (BookHandler.pack).
 package server.book;
 
@@ -85,6 +87,7 @@ public class SpeechBookHandler {
             });
         }
         router.add(FEISHU, "/client/flipbook/saveRecordShareV10.action", this::saveShare);
+        router.add(FEISHU, "/client/flipbook/getListOfRecordShareV10.action", this::listShares);
         for (String fileId : zips.keySet()) {
             router.add(Hosts.FS, "/download/" + fileId, req -> {
                 req.addHeader("Content-Disposition", "attachment; filename=\"" + fileId + ".zip\"");
@@ -143,5 +146,22 @@ public class SpeechBookHandler {
         share.put("addTime", System.currentTimeMillis());
         data.getJSONArray("shares").add(share);
         req.ok(null);
+    }
+
+    void listShares(Req req) throws Exception {
+        java.util.List<JSONObject> rows = new java.util.ArrayList<>();
+        for (Object o : data.getJSONArray("shares")) {
+            JSONObject share = (JSONObject) o;
+            if (share.getString("chapter_id").equals(req.param("chapter_id")) && share.getString("page_id").equals(req.param("page_id"))) {
+                JSONObject row = new JSONObject(new java.util.LinkedHashMap<>(share));
+                JSONObject user = store.table("users").find("uid", Integer.parseInt(share.getString("student_id")));
+                row.put("name", user == null ? "" : user.getString("realname"));
+                row.put("photo_url", user == null ? "" : user.getString("headPhoto"));
+                rows.add(0, row);
+            }
+        }
+        int size = server.core.Pager.intParam(req, "pageSize", 10);
+        int from = Math.min((server.core.Pager.intParam(req, "pageNo", 1) - 1) * size, rows.size());
+        req.ok(rows.subList(from, Math.min(from + size, rows.size())));
     }
 }

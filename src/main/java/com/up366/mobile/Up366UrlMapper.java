@@ -134,6 +134,7 @@ public class Up366UrlMapper {
         gServicesMap.put("getCourseBookChapters", "http://school.eduportal.example/client/course/textbook/chaptersV10");
         //口语配音分享
         gServicesMap.put("saveRecordShareV10", "http://feishu.eduportal.example/client/flipbook/saveRecordShareV10.action");
+        gServicesMap.put("getListOfRecordShareV10", "http://feishu.eduportal.example/client/flipbook/getListOfRecordShareV10.action");
         //获取文件的查看地址
         gServicesMap.put("getViewUrlByFileIdV10", "http://feishu.eduportal.example/client/flipbook/getViewUrlByFileIdV10.action");
         //教材打点接口

@@ -213,6 +213,11 @@ public class SpeechAnswerActivityTest {
         String fileId = share.getString("upload_url").replaceAll(".*/", "");
         JSONObject uploaded = server.getStore().table("files").find("fileId", fileId);
         assertEquals(mp3.length, uploaded.getLongValue("fileSize"));
+
+        // the page lists the dubbings shared on it
+        js.getSharedDubbing("spunit0001", "sppage0001");
+        UserSession.waitFor("the shares", () -> lastJs(page).contains("onGetSharedDubbing("));
+        assertTrue(lastJs(page), lastJs(page).contains(fileId) && lastJs(page).contains("张小明"));
     }
 
     @Test
