@@ -27,6 +27,8 @@ import com.up366.mobile.welcome.MainVKActivity;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import android.view.View;
+import com.up366.mobile.course.CourseTestSupport;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -76,6 +78,10 @@ public class BookShelfTest {
         assertTrue(BuyStateUtil.hasBuy(books.get("B3002")));   // the user's own
         assertFalse(BuyStateUtil.hasBuy(books.get("B3001")));  // not bought
         assertFalse(BuyStateUtil.hasBuy(books.get("B2001")));  // bought, expired
+        // the shelf shows the bought books and the recommended ones under their titles
+        shelf.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        shelf.layout(0, 0, 480, 4000);
+        assertTrue(CourseTestSupport.shows(shelf, "已购") && CourseTestSupport.shows(shelf, "推荐"));
         // the book types for the drop-down menu
         waitFor("the book types", () -> ContextMgr.getService(IMarketMgr.class).getBookTypes().size() == 2);
         assertEquals("同步教材", ContextMgr.getService(IMarketMgr.class).getBookTypes().get(0).getName());
