@@ -77,9 +77,11 @@ public class CourseDetailActivityTest {
 
     /** The device on Wi-Fi with room on its card, the user signed in, the subjects fetched (as the micro-course home does first). */
     private static IVCourseMgr signIn() {
-        // the native graphics (their encoder and decoder too) load on the test's thread, before the
-        // app's threads decode pictures
+        // the native graphics (their encoder and decoder, and the class references they keep for
+        // buffers and file descriptors) load on the test's thread, before the app's threads decode
+        // pictures: looked up first on one of those, a class is not found and the JVM aborts
         Bitmap warm = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        warm.copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         warm.compress(Bitmap.CompressFormat.PNG, 100, png);
         android.graphics.BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
@@ -173,7 +175,7 @@ public class CourseDetailActivityTest {
     }
 
     @Test
-    public void buyingGoesToThePaymentAndAForgedPurchaseIsRefused() {
+    public void buyingGoesToThePaymentAndAForgedPurchaseIsRefused() throws Exception {
         IVCourseMgr courses = signIn();
         courses.getDetailOfOneCourseFromWeb("VC1002");
         waitFor("the course", () -> courses.getCourseByUClassid("VC1002") != null);
@@ -183,6 +185,14 @@ public class CourseDetailActivityTest {
         BuyCourseDetailActivity buying = start(BuyCourseDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BuyCourseDetailActivity.class).putExtra("VCourseInfo", course));
         assertEquals("￥6.0 元", ((TextView) buying.findViewById(R.id.vcourse_price)).getText().toString());
+        // liked once: the server counts it; a second tap is refused on the phone
+        TextView like = buying.findViewById(R.id.dian_zan);
+        String likes = String.valueOf(course.getLikedCount() + 1);
+        like.performClick();
+        waitFor("the like", () -> likes.equals(like.getText().toString()));
+        assertTrue(TestServer.start().getStore().table("vcourse_users").find("uid", 10001).getJSONArray("liked").contains("VC1002"));
+        like.performClick();
+        assertEquals("您已经点过赞!!!", ShadowToast.getTextOfLatestToast());
         buying.findViewById(R.id.vcourse_buy).performClick();
         Intent pay = shadowOf(buying).getNextStartedActivity();
         assertEquals(BuyActivity.class.getName(), pay.getComponent().getClassName());
