@@ -208,7 +208,7 @@ public class DbUtils {
         updateAll(Collections.singletonList(entity), whereBuilder, updateColumnNames);
     }
 
-    /** Updates each entity's row (found by its id); only the named columns, or all when none are named. */
+    /** Updates each entity's row (found by its id); only the named columns (names that are no column are passed over), or all when none are named. */
     public void updateAll(List<?> entities, String... updateColumnNames) throws DbException {
         updateEntities(entities, null, true, updateColumnNames);
     }
@@ -236,10 +236,9 @@ public class DbUtils {
                 } else {
                     for (String name : updateColumnNames) {
                         ColumnField column = table.column(name);
-                        if (column == null) {
-                            throw new DbException("table " + table.tableName + " has no column named " + name);
+                        if (column != null) { // a name that is no column of the table is passed over
+                            cols.add(column);
                         }
-                        cols.add(column);
                     }
                 }
                 if (cols.isEmpty()) {
