@@ -239,6 +239,17 @@ public class BookHandler {
         return bytes.toByteArray();
     }
 
+    /** A content zip's address on the file service, in the form the app reads (zipfile_url / zip_url). */
+    public static JSONObject zipUrl(String fileId, byte[] zip) {
+        JSONObject url = new JSONObject(true);
+        url.put("fileId", fileId);
+        url.put("viewurl", "http://fs.eduportal.example/download/" + fileId);
+        url.put("filemd5", md5Hex(zip));
+        url.put("filesize", zip.length);
+        url.put("extname", "zip");
+        return url;
+    }
+
     public static String md5Hex(byte[] bytes) {
         try {
             StringBuilder sb = new StringBuilder();

@@ -21,7 +21,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import server.auth.Sso;
 import server.core.Codes;
-import server.core.Handler;
 import server.core.Hosts;
 import server.core.Req;
 import server.core.Router;
@@ -36,7 +35,6 @@ import java.util.regex.Pattern;
 
 public class SpeechBookHandler {
     static final String[] FEISHU = {"feishu.eduportal.example", "feishu.eduapp.example"};
-    private static final String FS_HOST = "fs.eduportal.example";
     private static final Pattern FILE_ID = Pattern.compile("/(?:download|view)/(\\d+)$");
 
     private final DataStore store;
@@ -68,24 +66,11 @@ public class SpeechBookHandler {
         String fileId = String.valueOf(nextFileId++);
         byte[] zip = BookHandler.pack(dir.toPath());
         zips.put(fileId, zip);
-        JSONObject url = new JSONObject(true);
-        url.put("fileId", fileId);
-        url.put("viewurl", "http://" + FS_HOST + "/download/" + fileId);
-        url.put("filemd5", BookHandler.md5Hex(zip));
-        url.put("filesize", zip.length);
-        url.put("extname", "zip");
-        return url;
+        return BookHandler.zipUrl(fileId, zip);
     }
 
     public void register(Router router) {
-        for (String host : FEISHU) {
-            Handler before = router.find(host, "/mobile/flipbook/getFlipbookOfChaptersV21.action");
-            router.add(new String[]{host}, "/mobile/flipbook/getFlipbookOfChaptersV21.action", req -> {
-                if (!chapters(req) && before != null) {
-                    before.handle(req);
-                }
-            });
-        }
+        router.addOver(FEISHU, "/mobile/flipbook/getFlipbookOfChaptersV21.action", this::chapters);
         router.add(FEISHU, "/client/flipbook/saveRecordShareV10.action", this::saveShare);
         router.add(FEISHU, "/client/flipbook/getListOfRecordShareV10.action", this::listShares);
         for (String fileId : zips.keySet()) {

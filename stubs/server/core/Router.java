@@ -47,6 +47,25 @@ public class Router {
         return this;
     }
 
+    /** Answers a request on its own path, or says it is not its own. */
+    public interface Answer {
+        /** False when the request is not this answer's own. */
+        boolean handle(Req req) throws Exception;
+    }
+
+    /** An endpoint over the one registered before on each host: mine answers, anything else goes on to that one. */
+    public Router addOver(String[] hosts, String path, Answer mine) {
+        for (String host : hosts) {
+            Handler before = find(host, path);
+            add(new String[]{host}, path, req -> {
+                if (!mine.handle(req) && before != null) {
+                    before.handle(req);
+                }
+            });
+        }
+        return this;
+    }
+
     /** Every path under prefix (which ends with "/") on each of the given hosts. */
     public Router addPrefix(String[] hosts, String prefix, Handler handler) {
         for (String host : hosts) {

@@ -21,7 +21,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import server.book.BookHandler;
 import server.core.Codes;
-import server.core.Handler;
 import server.core.Hosts;
 import server.core.Req;
 import server.core.Router;
@@ -36,7 +35,6 @@ public class FlipBookHandler {
     static final String[] SCHOOL = {"school.eduportal.example", "school.eduapp.example", "school.edu-platform.example"};
     static final String[] BOOK_API = {"book-api.eduapp.example", "book-api.edu-platform.example"};
     static final String[] COURSE_API = {"course-api.edu-platform.example", "course-api.eduapp.example"};
-    private static final String FS_HOST = "fs.eduportal.example";
 
     private final DataStore store;
     private final JSONObject data;
@@ -79,42 +77,19 @@ public class FlipBookHandler {
         byte[] zip = BookHandler.pack(dir.toPath());
         zips.put(fileId, zip);
         names.put(fileId, name + ".zip");
-        JSONObject url = new JSONObject(true);
-        url.put("fileId", fileId);
-        url.put("viewurl", "http://" + FS_HOST + "/download/" + fileId);
-        url.put("filemd5", BookHandler.md5Hex(zip));
-        url.put("filesize", zip.length);
-        url.put("extname", "zip");
-        return url;
+        return BookHandler.zipUrl(fileId, zip);
     }
 
     public void register(Router router) {
-        wrap(router, SCHOOL, "/client/course/textbook/chaptersV10", this::oldChapters);
+        router.addOver(SCHOOL, "/client/course/textbook/chaptersV10", this::oldChapters);
         router.add(SCHOOL, "/client/textbook/chapter/weight/list", this::oldWeights);
-        wrap(router, BOOK_API, "/client/books/tree", this::tree);
-        wrap(router, COURSE_API, "/client/book/plan", this::plan);
+        router.addOver(BOOK_API, "/client/books/tree", this::tree);
+        router.addOver(COURSE_API, "/client/book/plan", this::plan);
         for (String fileId : zips.keySet()) {
             router.add(Hosts.FS, "/fileinfo/" + fileId, req -> fileInfo(req, fileId));
             router.add(Hosts.FS, "/download/" + fileId, req -> {
                 req.addHeader("Content-Disposition", "attachment; filename=\"" + names.get(fileId) + "\"");
                 req.raw(200, "application/zip", zips.get(fileId));
-            });
-        }
-    }
-
-    interface Answer {
-        /** False when the request is not about these books. */
-        boolean handle(Req req) throws Exception;
-    }
-
-    /** Answers for these books, and hands any other request to the handler registered before. */
-    private static void wrap(Router router, String[] hosts, String path, Answer mine) {
-        for (String host : hosts) {
-            Handler before = router.find(host, path);
-            router.add(new String[]{host}, path, req -> {
-                if (!mine.handle(req) && before != null) {
-                    before.handle(req);
-                }
             });
         }
     }

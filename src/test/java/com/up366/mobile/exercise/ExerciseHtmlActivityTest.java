@@ -1,5 +1,7 @@
 package com.up366.mobile.exercise;
 
+import static com.up366.mobile.course.CourseTestSupport.find;
+
 import static com.up366.mobile.course.homework.HomeworkFragmentTest.await;
 import static com.up366.mobile.course.homework.HomeworkFragmentTest.login;
 import static org.junit.Assert.assertEquals;
@@ -56,21 +58,6 @@ public class ExerciseHtmlActivityTest {
     @BeforeClass
     public static void server() throws Exception {
         TestServer.start();
-    }
-
-    private static View find(View v, Class<?> type) {
-        if (type.isInstance(v)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), type);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

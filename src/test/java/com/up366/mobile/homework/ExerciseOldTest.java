@@ -1,5 +1,7 @@
 package com.up366.mobile.homework;
 
+import static com.up366.mobile.course.CourseTestSupport.find;
+
 import static com.up366.mobile.course.CourseTestSupport.clickText;
 import static com.up366.mobile.course.CourseTestSupport.loginOld;
 import static com.up366.mobile.course.CourseTestSupport.shows;
@@ -97,21 +99,6 @@ public class ExerciseOldTest {
         NetworkStatus.detect(RuntimeEnvironment.getApplication()); // as MainVKActivity does at start
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000); // room for downloads
-    }
-
-    private static View find(View v, Class<?> type) {
-        if (type.isInstance(v)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), type);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
