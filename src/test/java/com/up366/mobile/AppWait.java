@@ -80,6 +80,11 @@ public final class AppWait {
         until("log-in of " + userName, Auth::isAuth, 20000);
     }
 
+    /** Logs in with the previous version's IAuthMgr (as its log-in screen does). */
+    public static void loginOld(String userName, String password) {
+        com.up366.mobile.course.CourseTestSupport.loginOld(userName, password);
+    }
+
     public static void logout() {
         if (Auth.isAuth()) {
             Auth.logout();
