@@ -4,12 +4,14 @@ import android.support.v4.app.FragmentActivity;
 
 import com.up366.common.FileUtilsUp;
 import com.up366.common.StringUtils;
+import com.up366.common.callback.ICallbackCode;
 import com.up366.common.callback.ICallbackCodeInfoObj;
 import com.up366.common.digest.MD5;
 import com.up366.common.task.TaskUtils;
 import com.up366.mobile.book.helper.DataHelper;
 import com.up366.mobile.common.logic.Auth;
 import com.up366.mobile.common.utils.AppFileUtils;
+import com.up366.mobile.common.utils.ToastUtils;
 import com.up366.mobile.exercise.model.ExerciseData;
 import com.up366.mobile.exercise.model.ExerciseDataHolder;
 
@@ -55,9 +57,35 @@ public class ExerciseDataHelper extends DataHelper {
             case "textbook":
                 return FileUtilsUp.join(AppFileUtils.getFilpbookDir(), dataHolder.exerciseData.getString("bookId"),
                         dataHolder.exerciseData.getString("contentChapterId"), "/");
+            case "my_lab":
+                return FileUtilsUp.join(AppFileUtils.getUserRootPath(), dataHolder.exerciseType, getExerciseId(), "/");
             default:
                 return FileUtilsUp.join(AppFileUtils.getUserRootPath(), dataHolder.exerciseType, "/");
         }
+    }
+
+    /**
+     * MyLab's paper for the chosen skill, difficulty and question type: asked from the server once
+     * and kept in the exercise's folder, where initExerciseData reads it.
+     */
+    public void fetchMyLabPaper(ICallbackCode callback) {
+        final String resourceDir = getResourceDir();
+        if (FileUtilsUp.isFileExists(FileUtilsUp.join(resourceDir, "paper.xml"))) {
+            callback.onResult(ExerciseHtmlFragment.EXERCISE_FILE_DATA_OK);
+            return;
+        }
+        Auth.cur().getMyLabMgr().getMyLabQuestions(dataHolder.exerciseData, (response, paper) -> {
+            if (paper == null) {
+                ToastUtils.show(response.getInfo());
+                callback.onResult(ExerciseHtmlFragment.EXERCISE_NEED_DOWNLOAD_OR_UPLOAD);
+                return;
+            }
+            TaskUtils.postGlobleTask(() -> {
+                FileUtilsUp.saveContentToFile(FileUtilsUp.join(resourceDir, "correctAnswer.xml"), paper.getString("answerData"));
+                FileUtilsUp.saveContentToFile(FileUtilsUp.join(resourceDir, "paper.xml"), paper.getString("paperData"));
+                TaskUtils.postMainTask(() -> callback.onResult(ExerciseHtmlFragment.EXERCISE_FILE_DATA_OK));
+            });
+        });
     }
 
     /**
@@ -78,7 +106,8 @@ public class ExerciseDataHelper extends DataHelper {
 
     /**
      * Reads the saved state of the open exercise off the main thread (a new one when there is
-     * none, with the paper read from its folder) and gives it back on the main thread.
+     * none, with the paper read from its folder; a homework report with the server's answers and
+     * marks) and gives it back on the main thread.
      */
     public void initExerciseData(ICallbackCodeInfoObj<ExerciseData> callback) {
         final String exerciseId = getExerciseId();
@@ -95,11 +124,31 @@ public class ExerciseDataHelper extends DataHelper {
                 data.setStandardXml(FileUtilsUp.getFileContent(FileUtilsUp.join(resourceDir, "correctAnswer.xml")));
             }
             final ExerciseData result = data;
-            TaskUtils.postMainTask(() -> {
-                exerciseData = result;
-                d = result;
-                callback.onResult(0, "", result);
+            if (!"homework_report".equals(dataHolder.exerciseType)) {
+                give(result, callback);
+                return;
+            }
+            // A handed-in homework's report shows the answers and marks the server keeps; without
+            // them (no network) it shows what was saved here.
+            Auth.cur().homework().fetchUserAnswer(dataHolder.exerciseData.getString("testId"), (response, answer) -> {
+                if (answer != null) {
+                    result.setAnswerXml(answer.getAnswerData());
+                    result.setMarkXml(answer.getMarkData());
+                    result.setAnswerTime(answer.getDuration() * 1000L);
+                    result.setSubmitTime(answer.getEndTime());
+                    result.setScore(answer.getTestScore());
+                    result.save();
+                }
+                give(result, callback);
             });
+        });
+    }
+
+    private void give(ExerciseData result, ICallbackCodeInfoObj<ExerciseData> callback) {
+        TaskUtils.postMainTask(() -> {
+            exerciseData = result;
+            d = result;
+            callback.onResult(0, "", result);
         });
     }
 }

@@ -5,7 +5,6 @@ import static com.up366.mobile.course.CourseTestSupport.find;
 import static com.up366.mobile.course.homework.HomeworkFragmentTest.await;
 import static com.up366.mobile.course.homework.HomeworkFragmentTest.login;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +27,6 @@ import com.up366.mobile.common.utils.AppFileUtils;
 import com.up366.mobile.common.views.CourseHomeworkItemView;
 import com.up366.mobile.course.CourseMainActivity;
 import com.up366.mobile.course.homework.HomeworkFragmentTest;
-import com.up366.mobile.course.homework.model.AnswerDataOfTest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,15 +37,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 import server.StubServer;
 
 /**
  * Job 20 [N]: a homework opened from the course's list in the answering engine: the paper comes
  * as a zip (paper/zipinfo), the page's calls on the JS bridge (a WebView runs no script here) load
  * the paper, save answers and submit them through the upload queue; the stand-in marks and stores
- * them, and the answers are read back (onlinemarking/alldata).
+ * them, and the report, reopened from the list of finished homework, shows the answers and marks
+ * the server gave (onlinemarking/alldata).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseHtmlActivityTest {
@@ -71,12 +68,7 @@ public class ExerciseHtmlActivityTest {
         // the engine check MainActivity makes at start: the stand-in has a newer engine
         ExerciseUpdate.getInstance().checkNewVersion();
         await(() -> ExerciseUpdate.getInstance().hasNewVersion());
-        Intent course = new Intent(RuntimeEnvironment.getApplication(), CourseMainActivity.class);
-        course.putExtra("name", "Maths");
-        course.putExtra("id", 502);
-        course.putExtra("stageId", 3);
-        course.putExtra("page", 1);
-        ActivityController<CourseMainActivity> listController = Robolectric.buildActivity(CourseMainActivity.class, course).setup();
+        ActivityController<CourseMainActivity> listController = Robolectric.buildActivity(CourseMainActivity.class, course()).setup();
         CourseMainActivity list = listController.get();
         View root = list.findViewById(R.id.content);
         await(() -> HomeworkFragmentTest.texts(root).contains("Maths Quiz"));
@@ -91,12 +83,23 @@ public class ExerciseHtmlActivityTest {
         } finally {
             controller.pause().stop().destroy();
         }
+        report();
+    }
+
+    /** As CourseModuleSelectorView opens the homework tab of a course. */
+    private static Intent course() {
+        Intent course = new Intent(RuntimeEnvironment.getApplication(), CourseMainActivity.class);
+        course.putExtra("name", "Maths");
+        course.putExtra("id", 502);
+        course.putExtra("stageId", 3);
+        course.putExtra("page", 1);
+        return course;
     }
 
     private void exercise(ExerciseHtmlActivity activity) throws Exception {
         ExerciseHtmlFragment fragment = (ExerciseHtmlFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
         // the engine and the paper zip are fetched, checked and unpacked, then the engine page is loaded
-        await(() -> fragment.dataHelper.d != null);
+        await(() -> shadowOf(fragment.b.webView).getLastLoadedUrl() != null);
         assertEquals(FileUtilsUp.join(AppFileUtils.getAppRootPath(), "exerciseV1"), AppFileUtils.getExerciseDir());
         assertTrue(FileUtilsUp.isFileExists(FileUtilsUp.join(AppFileUtils.getHomeworkDir(), "paper-9001", "paper.xml")));
         assertEquals("file://" + FileUtilsUp.join(AppFileUtils.getExerciseDir(), "index.html"),
@@ -133,12 +136,32 @@ public class ExerciseHtmlActivityTest {
         assertEquals(10.0, stored.getDoubleValue("score"), 0.001); // single 2, multiple 4, true/false 0, blanks 2 + 2
         assertEquals(2, stored.getIntValue("stustatus"));            // the Q&A waits for the teacher
 
-        AtomicReference<AnswerDataOfTest> back = new AtomicReference<>();
-        Auth.cur().homework().fetchUserAnswer("t-9101", (response, answer) -> back.set(answer));
-        await(() -> back.get() != null);
-        assertEquals(ANSWERS, back.get().getAnswerData());
-        assertNotNull(back.get().getMarkData());
-        assertEquals(10f, back.get().getTestScore(), 0.001f);
         assertEquals(1, (int) Auth.cur().db().findById(com.up366.mobile.course.homework.HomeworkInfo.class, "t-9101").getTestStatus());
+    }
+
+    /** The handed-in homework reopened from the course's list of finished homework: its report. */
+    private void report() throws Exception {
+        ActivityController<CourseMainActivity> listController = Robolectric.buildActivity(CourseMainActivity.class, course()).setup();
+        CourseMainActivity list = listController.get();
+        View root = list.findViewById(R.id.content);
+        list.findViewById(R.id.radioOld).performClick();
+        await(() -> HomeworkFragmentTest.texts(root).contains("Maths Quiz"));
+        find(root, CourseHomeworkItemView.class).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        listController.pause().stop().destroy();
+        assertEquals("homework_report", open.getStringExtra("exercise_type"));
+        ActivityController<ExerciseHtmlActivity> controller = Robolectric.buildActivity(ExerciseHtmlActivity.class, open).setup();
+        try {
+            ExerciseHtmlFragment fragment = (ExerciseHtmlFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.content);
+            await(() -> fragment.dataHelper.d != null);
+            // the page shows the answers and the marks the server gave
+            JSONObject paper = JSON.parseObject(fragment.jsInterface.loadPaperData()).getJSONObject("data");
+            assertEquals(ANSWERS, new String(Base64.decode(paper.getString("userAnsXmlStr"), Base64.DEFAULT)));
+            String marks = new String(Base64.decode(paper.getString("markXmlStr"), Base64.DEFAULT));
+            assertTrue(marks, marks.contains("<element id=\"2\"><mark_data><result>1</result><score>4</score>"));
+            assertEquals(10f, JSON.parseObject(fragment.jsInterface.getPageParams()).getJSONObject("data").getFloatValue("score"), 0.001f);
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 }
