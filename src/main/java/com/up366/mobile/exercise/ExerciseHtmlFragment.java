@@ -209,6 +209,9 @@ public class ExerciseHtmlFragment extends BaseStudyFragment {
             case "textbook":
                 downloadHelper.isNeedDownloadOrUpdateChapter(dataHolder.catalogPage.obj, callback);
                 break;
+            case "my_lab":
+                dataHelper.fetchMyLabPaper(callback);
+                break;
             default:
                 callback.onResult(EXERCISE_FILE_DATA_OK);
                 break;

@@ -1,10 +1,12 @@
 package com.up366.mobile.mylab;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.up366.common.callback.ICallbackResponse;
 import com.up366.common.http.HttpUtilsUp;
 import com.up366.common.http.RequestParams;
 import com.up366.common.http.Response;
+import com.up366.mobile.common.http.HttpMgrUtils;
 import com.up366.mobile.common.logic.Auth;
 import com.up366.mobile.mylab.data.MyLabDashboardInfo;
 import com.up366.mobile.mylab.data.MylabKnowLedgeInfo;
@@ -29,6 +31,33 @@ public class MyLabMgr {
             public void onResponse(Response rsp, List<MylabKnowLedgeInfo> response) {
                 // Unlike the dashboard request, this calls callback without a null check, so a
                 // null callback throws here.
+                callback.onResult(rsp, response);
+            }
+        });
+    }
+
+    /**
+     * The questions of the skill, difficulty and question type chosen (a missing qtypeId: all
+     * types), as one paper (paperData) and its key (answerData).
+     */
+    public void getMyLabQuestions(JSONObject exercise, ICallbackResponse<JSONObject> callback) {
+        HttpUtilsUp.post(new RequestParams<JSONObject>(HttpMgrUtils.getSelfStudySpicalQuestionList) {
+            @Override
+            public void initParams(Map<String, Object> map) {
+                map.put("skill", exercise.getString("skill"));
+                map.put("difficult", exercise.getString("difficult"));
+                if (exercise.getString("qtypeId") != null) {
+                    map.put("qtypeId", exercise.getString("qtypeId"));
+                }
+            }
+
+            @Override
+            public JSONObject handleResponse(Response rsp, String response) {
+                return JSON.parseObject(response);
+            }
+
+            @Override
+            public void onResponse(Response rsp, JSONObject response) {
                 callback.onResult(rsp, response);
             }
         });

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.util.Base64;
 import android.view.View;
 import android.widget.GridView;
 
@@ -36,7 +37,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Job 22 [N]: the MyLab tab of MainActivity: a skill's question types come from the stand-in
- * (selfstudy/mylab/parameters), one is chosen and the exercise opens with it; the dashboard shows
+ * (selfstudy/mylab/parameters), one is chosen and the exercise opens with its questions of the
+ * chosen difficulty (selfstudy/special/questions); the dashboard shows
  * the ranking the stand-in computes from the users' results (selfstudy/mylab/ranking).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +87,11 @@ public class MyLabFragmentTest {
         ExerciseHtmlFragment fragment = (ExerciseHtmlFragment) exercise.get().getSupportFragmentManager().findFragmentById(R.id.content);
         Waits.until("the exercise", () -> fragment.dataHelper.d != null);
         assertEquals("202", JSON.parseObject(fragment.jsInterface.getPageParams()).getJSONObject("data").getString("qtypeId"));
+        // the page shows the Banked Cloze questions of difficulty 2 (selfstudy/special/questions)
+        String paper = new String(Base64.decode(JSON.parseObject(fragment.jsInterface.loadPaperData())
+                .getJSONObject("data").getString("paperXmlStr"), Base64.DEFAULT), "UTF-8");
+        assertTrue(paper, paper.contains("The ___ is a ___ place where you can ___ books.")
+                && paper.contains("Take an ___ with you") && !paper.contains("Tom gets up at six") && !paper.contains("she ___ her homework"));
         exercise.pause().stop().destroy();
 
         main.findViewById(R.id.mylab_dashboard_btn).performClick();
