@@ -3,6 +3,7 @@ package com.up366.mobile.exercise.test;
 import com.up366.mobile.AppWait;
 import org.robolectric.android.controller.ActivityController;
 import static com.up366.mobile.course.CourseTestSupport.loginOld;
+import static com.up366.mobile.course.CourseTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -24,6 +25,7 @@ import com.up366.logic.mine.logic.authlogin.IAuthMgr;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.Waits;
+import com.up366.mobile.course.detail.count.personal.PersonalStatisticsActivity;
 import com.up366.mobile.exercise.MyLabNotReleaseActivity;
 import com.up366.mobile.welcome.MainVKActivity;
 
@@ -42,8 +44,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 22 [O]: the exercise tab of MainVKActivity (after the not-yet-released notice) opens a
- * skill's question types from the stand-in (selfstudy/getKnowNodeList.action); confirming keeps the
+ * Job 22 [O]: the exercise tab of MainVKActivity (after the not-yet-released notice) shows the
+ * student's MyLab ranking (selfstudy/studentRanking.action) and opens a skill's question types from the stand-in (selfstudy/getKnowNodeList.action); confirming keeps the
  * difficulty, hands the chosen test to the exercise screen (WeakRefUtil "testData") and, as the code
  * does, asks the user to wait instead of starting ExerciseMylabActivity.
  */
@@ -82,6 +84,15 @@ public class TestSelectActivityTest {
         Robolectric.buildActivity(MyLabNotReleaseActivity.class, notice).setup().get()
                 .findViewById(R.id.continue_to_see_btn).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // the dashboard: the ranking the stand-in computes from the users' results (studentRanking.action)
+        main.findViewById(R.id.mylab_dashboard_btn).performClick();
+        PersonalStatisticsActivity dashboard = Robolectric.buildActivity(PersonalStatisticsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        View board = dashboard.findViewById(android.R.id.content);
+        Waits.until("the ranking", () -> texts(board).contains("张小明"));
+        // listening 30 of 40, second; no grammar; reading 12 of 20 and vocabulary 27 of 30, first; all 69 of 90, first
+        assertEquals("[听力, 第2名, 30.0/40分, 60分钟, 语法, 第0名, 0.0/0分, 0分钟, 阅读, 第1名, 12.0/20分, 30分钟, "
+                + "词汇, 第1名, 27.0/30分, 15分钟, 张小明, 返回, 个人统计, 第1名, 69.0/90分, 105分钟]", texts(board).toString());
         main.findViewById(R.id.mylab_reading_img).performClick();
         Intent select = shadowOf(main).getNextStartedActivity();
         assertEquals("010", select.getStringExtra("from"));
@@ -102,7 +113,7 @@ public class TestSelectActivityTest {
         assertEquals("Reading > Banked Cloze", test.getCurrentPosTitle());
         assertNotNull(test.d);
         assertEquals("3", PreferenceUtils.getString("010_mylab_difficulty", ""));
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.i_have_know_btn));
+        assertEquals("[MyLab测试即将上线，请耐心等待！, 我知道了]", texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString());
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
