@@ -1,16 +1,21 @@
 package com.up366.mobile.main;
 
+import static com.up366.mobile.course.CourseTestSupport.clickText;
 import static com.up366.mobile.course.CourseTestSupport.login;
 import static com.up366.mobile.course.CourseTestSupport.shows;
+import static com.up366.mobile.course.CourseTestSupport.texts;
 import static com.up366.mobile.course.CourseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import com.alibaba.fastjson.JSONObject;
 import com.up366.mobile.R;
@@ -28,7 +33,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.store.Table;
 
-/** Job 9, current version: find a course by its code from the course tab and join it. */
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 9, current version: find a course by its code from the course tab, choose its school by
+ * name and join it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FindCourseCodeDialogTest {
     private static Table members;
@@ -62,7 +73,11 @@ public class FindCourseCodeDialogTest {
         find.performClick();
         View card = dialog.findViewById(R.id.class_code_item);
         waitFor("the course found", () -> card.getVisibility() == View.VISIBLE && shows(card, "科学探索"));
-        card.findViewById(R.id.class_organ_item_one_ll).performClick(); // 示例小学, the course's school
+        List<String> schools = new ArrayList<>(texts(card.findViewById(R.id.class_organ_item_ll)));
+        schools.removeIf(String::isEmpty); // the radios' own (empty) words
+        assertEquals("[示例小学, 示例中学, 示例实验学校]", schools.toString());
+        clickText(card, "示例小学"); // the course's school, tapped by its name
+        assertTrue(((RadioButton) card.findViewById(R.id.class_organ_item_one_rb)).isChecked());
         card.findViewById(R.id.class_code_join_btn).performClick();
         waitFor("the join", () -> ShadowDialog.getLatestDialog() != dialog
                 && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已加入课程"));
@@ -74,5 +89,9 @@ public class FindCourseCodeDialogTest {
         }
         assertNotNull(member);
         assertEquals(2, member.getIntValue("approveStatus"));
+        // found again: joined, with no school to choose
+        find.performClick();
+        waitFor("the joined course", () -> shows(card, "已加入"));
+        assertFalse(texts(card).contains("示例小学"));
     }
 }
