@@ -201,6 +201,9 @@ public class DetailCourseMainActivityTest {
         UrlBookScoreInfo unit1 = items(unitScores.getWindow().getDecorView(), UrlBookScoreInfo.class).get(0);
         assertEquals("Unit 1 Hello", unit1.getName());
         assertEquals(85f, unit1.getValue(), 0.01f);
+        RecyclerView unitRows = unitScores.findViewById(R.id.iscdl_refresh_list);
+        waitFor("the unit scores' rows drawn", () -> unitRows.getChildCount() == 2);
+        assertTrue(shows(unitRows.getChildAt(0), "Unit 1 Hello"));
 
         count.findViewById(R.id.iscc_oval_right_hours_layout).performClick();
         CountDetailActivity ranking = Robolectric.buildActivity(CountDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
