@@ -1,6 +1,8 @@
 package com.up366.mobile.course.count;
 
+import static com.up366.mobile.course.CourseTestSupport.clickText;
 import static com.up366.mobile.course.CourseTestSupport.login;
+import static com.up366.mobile.course.CourseTestSupport.texts;
 import static com.up366.mobile.course.CourseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,11 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.up366.mobile.AppWait;
+import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
+import com.up366.mobile.course.CourseMainActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,15 +26,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Scanner;
 
 /**
- * Job 13, current version: a book's web statistics report (the asset report/report.html in a web
- * view). A WebView runs no script here, so the test makes the page's calls on its bridge
+ * Job 13, current version: the statistics tab's 查询 explains the figures; a book's web statistics
+ * report (the asset report/report.html in a web view). A WebView runs no script here, so the test makes the page's calls on its bridge
  * (jsCountObj): the request goes through the server setting to the stand-in, which computes the
  * ranking from the students' recorded results, and the answer is handed to the page's
  * HttpClient.onResponse.
@@ -75,6 +83,22 @@ public class HtmlCountFragmentTest {
     @Test
     public void reportPageLoadsAndGetsTheRankingThroughTheServerSetting() throws Exception {
         login("student01", "123456");
+        // the statistics tab (as CourseModuleSelectorView opens it): 查询 explains the figures
+        Intent tab = new Intent(RuntimeEnvironment.getApplication(), CourseMainActivity.class);
+        tab.putExtra("name", "English");
+        tab.putExtra("id", 501);
+        tab.putExtra("stageId", 3);
+        tab.putExtra("page", 3);
+        ActivityController<CourseMainActivity> course = Robolectric.buildActivity(CourseMainActivity.class, tab).setup();
+        View content = course.get().findViewById(R.id.content);
+        waitFor("the statistics tab", () -> texts(content).contains("查询"));
+        clickText(content, "查询");
+        CountProgressQuestionActivity help = Robolectric.buildActivity(CountProgressQuestionActivity.class,
+                shadowOf(course.get()).getNextStartedActivity()).setup().get();
+        AppWait.destroy(course);
+        List<String> shown = texts(help.findViewById(android.R.id.content));
+        assertTrue(shown.toString(), shown.contains("进度说明") && shown.get(shown.size() - 1).startsWith("学习进度怎么算？"));
+
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CountBookDetailActivity.class);
         intent.putExtra("bookId", "B5011");  // as the statistics row builds it (CountMainItemView)
         intent.putExtra("bookName", "英语三年级上册");
