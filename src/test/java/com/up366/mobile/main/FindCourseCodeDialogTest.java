@@ -78,7 +78,7 @@ public class FindCourseCodeDialogTest {
         assertEquals("[示例小学, 示例中学, 示例实验学校]", schools.toString());
         clickText(card, "示例小学"); // the course's school, tapped by its name
         assertTrue(((RadioButton) card.findViewById(R.id.class_organ_item_one_rb)).isChecked());
-        card.findViewById(R.id.class_code_join_btn).performClick();
+        clickText(card, "加入课程");
         waitFor("the join", () -> ShadowDialog.getLatestDialog() != dialog
                 && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已加入课程"));
         JSONObject member = null;
