@@ -10,7 +10,8 @@
 //      paged, list field "list"), client/course/statistical (courseIdString "1;2;", per course
 //      homeWorkNum, discussNum, activityNum), client/course/coursecode (courseCode),
 //      client/course/join, client/course/exit (courseId), client/user/course-users (courseId),
-//      client/course/textbook/list-of-student (courseId: the course's books, tests handed in).
+//      client/course/textbook/list-of-student (courseId: the course's books, tests handed in; a
+//      goods book with flag, valid and endDate of the user's own product of it, as the shelf's).
 package server.course;
 
 import com.alibaba.fastjson.JSONArray;
@@ -20,6 +21,7 @@ import server.core.Codes;
 import server.core.Pager;
 import server.core.Req;
 import server.core.Router;
+import server.market.MarketHandler;
 import server.store.DataStore;
 
 import java.util.ArrayList;
@@ -335,7 +337,16 @@ public class CourseHandler {
             item.put("pictureUrl", b.getString("goodsImg"));
             item.put("tomobile", b.getIntValue("toMobile"));
             item.put("topc", b.getIntValue("toPC"));
-            item.put("valid", 1);
+            if (b.getIntValue("isGoods") == 1) {
+                // a goods book opens as the user's own product of it says (flag 3: not bought)
+                JSONObject own = MarketHandler.productOf(store, req.uid(), bookId);
+                long end = own == null ? 0 : own.getLongValue("endDate");
+                item.put("flag", own == null ? 3 : 1);
+                item.put("valid", own != null && end != 0 && end < System.currentTimeMillis() ? 0 : 1);
+                item.put("endDate", end);
+            } else {
+                item.put("valid", 1);
+            }
             item.put("allTaskNum", all);
             item.put("overTaskNum", done);
             item.put("percent", all == 0 ? 0 : done * 100 / all);

@@ -4,7 +4,9 @@
 //   market_categories  categoryId, parentId, categoryName, level (0 = school stage), displayOrder
 //   market_goods       goodsId, goodsName, spGoodsId (the book id), spId, goodsPrice, marketPrice,
 //                      validTime (days, -1 = for ever), categoryIds, recommend (school type or 0),
-//                      categoryType, packType, stageId, subjectId, sortOrder, buyCount, goodsImg, goodsDesc
+//                      categoryType, packType, stageId, subjectId, sortOrder, buyCount (the words
+//                      shown, "128人已购"), goodsImg, goodsDesc; spId 10: a paid micro-course's goods
+//                      (spGoodsId its uclass_id; no book: left out of the book lists)
 //   market_banners     resUrl, forwordUrl, displayOrder, type (0 market, 1 micro-courses)
 //   market_products    uid, goodsId, startDate, endDate (ms; 0 = for ever): the user's products
 //   market_codes       code, goodsId, validTime (days, -1 = for ever), usedBy, usedTime
@@ -58,6 +60,8 @@ public class MarketHandler {
     static final String[] FEISHU = {"feishu.eduportal.example", "feishu.eduapp.example"};
 
     static final long DAY_MS = 24L * 3600 * 1000;
+    /** spId of a micro-course's goods (the previous version's Product spid "10"): no book. */
+    static final int VCOURSE_SPID = 10;
     public static final int ORDER_PAID = 1;
     /**
      * A code's own answers are positive: the previous version shows a negative code's text from
@@ -205,11 +209,26 @@ public class MarketHandler {
         return list;
     }
 
+    /**
+     * The user's product of the book (a product of the goods whose spGoodsId is bookId), in force
+     * or run out; null when the user has none.
+     */
+    public static JSONObject productOf(DataStore store, int uid, String bookId) {
+        JSONObject own = null;
+        for (JSONObject p : store.table("market_products").findAll("uid", uid)) {
+            JSONObject g = store.table("market_goods").find("goodsId", p.get("goodsId"));
+            if (g != null && bookId.equals(g.getString("spGoodsId"))) {
+                own = p;
+            }
+        }
+        return own;
+    }
+
     void ownedBooks(Req req) throws Exception {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject p : validProducts(req.uid())) {
             JSONObject g = goods.find("goodsId", p.get("goodsId"));
-            if (g == null) {
+            if (g == null || g.getIntValue("spId") == VCOURSE_SPID) {
                 continue;
             }
             JSONObject v = new JSONObject();
@@ -507,6 +526,9 @@ public class MarketHandler {
         }
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject g : goods.all()) {
+            if (g.getIntValue("spId") == VCOURSE_SPID) {
+                continue;
+            }
             JSONObject own = null;
             if (signedIn) {
                 for (JSONObject p : products.findAll("uid", req.uid())) {
