@@ -2,6 +2,8 @@
 // ([N] mobile.course.mgr.CourseMgr, mobile.common.logic.BookMgr / BookLogMgr, book.helper.ContentDownloadHelper).
 //  (the course list and the user's bought books are the course and market areas' endpoints)
 //  - POST book-api /client/books/tree (bookId): the chapter tree of a book (chapters, pages, tasks);
+//  - POST book-api /client/v2/book/info (bookId): the book's row in a course's book list (table
+//    courses), as BookDetailInfo reads it, with the dates of the user's own product of it;
 //  - POST course-api /client/book/plan (courseId, bookId): the course's plan of the book's chapters
 //    (isLock, isClose, begin/end), only for a member of the course;
 //  - POST dsb-api .../student/book/finished-task/list (courseId, bookId): the user's finished tasks;
@@ -22,6 +24,7 @@ import server.core.Codes;
 import server.core.Hosts;
 import server.core.Req;
 import server.core.Router;
+import server.market.MarketHandler;
 import server.store.DataStore;
 
 import java.io.ByteArrayOutputStream;
@@ -49,10 +52,12 @@ public class BookHandler {
     /** Name of the check record inside each content zip. */
     static final String CHECK_RECORD = ".u3valid";
 
+    private final DataStore store;
     private final JSONObject data;
     private final Map<String, byte[]> zips = new ConcurrentHashMap<>();
 
     public BookHandler(DataStore store) throws IOException {
+        this.store = store;
         this.data = store.doc("books");
         for (JSONObject file : rows("files")) {
             File dir = new File(store.dir(), file.getString("dir"));
@@ -69,6 +74,7 @@ public class BookHandler {
     public void register(Router router) {
         router.add(COURSE_API, "/client/book/plan", this::plan);
         router.add(BOOK_API, "/client/books/tree", this::tree);
+        router.add(BOOK_API, "/client/v2/book/info", this::info);
         router.add(DSB_API, "/client/dashbordv2-ismart/student/book/finished-task/list", this::finishedTasks);
         router.add(STUDY_API, "/client/task/score/submit", this::submitScore);
         for (String fileId : zips.keySet()) {
@@ -120,6 +126,41 @@ public class BookHandler {
             return;
         }
         req.ok(result, result.size());
+    }
+
+    void info(Req req) throws IOException {
+        if (!req.has("bookId")) {
+            req.fail(Codes.PARAM_MISSING, "缺少参数bookId");
+            return;
+        }
+        String bookId = req.param("bookId");
+        JSONObject book = null;
+        for (JSONObject course : store.table("courses").all()) {
+            JSONArray books = course.getJSONArray("books");
+            for (Object o : books == null ? new JSONArray() : books) {
+                if (bookId.equals(((JSONObject) o).getString("bookId"))) {
+                    book = (JSONObject) o;
+                }
+            }
+        }
+        if (book == null) {
+            req.fail(Codes.NOT_FOUND, "教材不存在");
+            return;
+        }
+        JSONObject info = new JSONObject(true);
+        for (String f : new String[]{"bookId", "bookName", "goodsId", "goodsPrice", "bookType", "packType", "fileId",
+                "isGoods", "isShelf", "toMobile", "toPC", "stageId", "subjectId", "categoryType", "goodsImg", "goodsVerticalImg"}) {
+            info.put(f, book.get(f));
+        }
+        JSONObject own = MarketHandler.productOf(store, req.uid(), bookId);
+        if (own != null) {
+            long end = own.getLongValue("endDate");
+            info.put("isOwned", end == 0 || end > System.currentTimeMillis() ? 1 : 0);
+            info.put("startDate", own.getLongValue("startDate"));
+            info.put("addTime", own.getLongValue("startDate"));
+            info.put("endDate", end);
+        }
+        req.ok(info);
     }
 
     synchronized void plan(Req req) throws IOException {

@@ -39,9 +39,10 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Product page of one goods (extra "goodsInfo"): cover, name, buyers, the description from the
- * mall, and the buttons. Not bought: try (opens the book, whose chapters keep their own locks) and
- * buy (BuyActivity). Bought: study, the remaining days and renew. Extra "courseId" is the course
+ * Product page of one goods (extra "goodsInfo"): cover, name, buyers (the count's text as the
+ * server words it), the description from the mall, and the buttons. Not bought: try (opens the
+ * book, whose chapters keep their own locks) and buy (BuyActivity). Bought: study, the remaining
+ * days and renew (owned for ever: "永久有效", no renew). Extra "courseId" is the course
  * the book was opened from (-1 none); "mFrom" 3 marks a course's book list as the source, which
  * only changes the reported event.
  */
@@ -66,6 +67,10 @@ public class ProductDetailActivity extends BaseActivity {
         EventBusUtilsUp.register(this);
         initView();
         refreshBuyState();
+        // the user's products, as the study tab fetches them; HasBuyProductRefresh redraws the page
+        if (Auth.isAuth()) {
+            Auth.cur().book().fetchMyProducts();
+        }
         fetchGoodsDesc();
     }
 
@@ -96,7 +101,7 @@ public class ProductDetailActivity extends BaseActivity {
             binding.buyCount.setVisibility(View.GONE);
         } else {
             binding.buyCount.setVisibility(View.VISIBLE);
-            binding.buyCount.setText(goodsInfo.getBuyCount() + "人已购买");
+            binding.buyCount.setText(goodsInfo.getBuyCount());
         }
         binding.buyIt.setText("购买 " + MoneyUtils.format(goodsInfo.getGoodsPrice()));
         binding.buyIt2GoodsPrice.setText(MoneyUtils.format(goodsInfo.getGoodsPrice()));
@@ -132,9 +137,11 @@ public class ProductDetailActivity extends BaseActivity {
         binding.studyIt.setVisibility(hasBuy ? View.VISIBLE : View.GONE);
         ProductInfo productInfo = hasBuy ? Auth.cur().book().getProductInfo(goodsInfo.getSpGoodsId()) : null;
         if (productInfo != null) {
+            // an end time of 0 is owned for ever: nothing to renew
+            boolean forever = productInfo.getEndDate() == 0;
             binding.remain.setVisibility(View.VISIBLE);
-            binding.remain.setText("剩余有效期：" + Math.max(0, productInfo.getRemainDay()) + "天");
-            binding.rePay.setVisibility(View.VISIBLE);
+            binding.remain.setText(forever ? "永久有效" : "剩余有效期：" + Math.max(0, productInfo.getRemainDay()) + "天");
+            binding.rePay.setVisibility(forever ? View.GONE : View.VISIBLE);
         } else {
             binding.remain.setVisibility(View.GONE);
             binding.rePay.setVisibility(View.GONE);

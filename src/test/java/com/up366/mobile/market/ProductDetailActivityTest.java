@@ -1,16 +1,17 @@
 package com.up366.mobile.market;
 
 import static com.up366.mobile.market.MarketTestUtil.finishAll;
-import static com.up366.mobile.market.MarketTestUtil.login;
 import static com.up366.mobile.market.MarketTestUtil.start;
 import static com.up366.mobile.market.MarketTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +21,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
+import com.up366.mobile.book.BookStudyActivity;
+import com.up366.mobile.book.fragment.ChapterHtmlFragment;
+import com.up366.mobile.book.fragment.StudyV6Fragment;
+import com.up366.mobile.book.jsinterface.ChapterJSInterface;
+import com.up366.mobile.common.utils.AppFileUtils;
+import com.up366.mobile.course.CourseTestSupport;
+import com.up366.mobile.course.mgr.CourseBookInfo;
 import com.up366.mobile.common.logic.Auth;
 import com.up366.mobile.user.BuyActivity;
 
@@ -38,7 +46,10 @@ import java.util.List;
 
 import server.store.DataStore;
 
-/** Job 28 (current version): a product's page, buying it, paying through the billing stand-ins. */
+/**
+ * The current version's product page (its buyers, what the user owns, trying it), buying
+ * it, paying through the billing stand-ins.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailActivityTest {
     private static DataStore store;
@@ -50,9 +61,8 @@ public class ProductDetailActivityTest {
 
     @Before
     public void signIn() {
-        login("student01", "123456");
-        Auth.cur().book().fetchMyProducts();
-        waitFor("the user's products", () -> Auth.cur().book().getProductInfo("B3002") != null);
+        // a fresh start of the app: the user's products are not on the phone yet
+        CourseTestSupport.login("student01", "123456");
     }
 
     @After
@@ -138,12 +148,60 @@ public class ProductDetailActivityTest {
     }
 
     @Test
-    public void ownedProductShowsStudyAndRemainingDays() {
+    public void aProductOwnedForEverShowsStudyAndNoEndOnItsPage() {
+        // the page brings the user's products up to date itself
         ProductDetailActivity detail = start(ProductDetailActivity.class, productIntent(7002));
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.studyIt).getVisibility());
+        waitFor("study", () -> detail.findViewById(R.id.studyIt).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, detail.findViewById(R.id.tryIt).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.buyIt).getVisibility());
-        TextView remain = detail.findViewById(R.id.remain);
-        assertTrue(remain.getText().toString().startsWith("剩余有效期："));
-        assertNotNull(Auth.cur().book().getProductInfo("B3002"));
+        assertEquals("永久有效", ((TextView) detail.findViewById(R.id.remain)).getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.rePay).getVisibility());
+    }
+
+    /** A course's goods book not bought, from its row in the course's book list: trying it opens only its free chapters. */
+    @Test
+    public void aCourseBookNotBoughtIsTriedInItsFreeChaptersOnly() throws Exception {
+        java.lang.reflect.Field root = AppFileUtils.class.getDeclaredField("appRootPath"); // this test's data folder
+        root.setAccessible(true);
+        root.set(null, null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        Auth.cur().course().fetchCourseList();
+        waitFor("the course's books", () -> Auth.cur().course().getCourseInfo(521) != null);
+        CourseBookInfo book = null;
+        for (CourseBookInfo b : Auth.cur().course().getCourseInfo(521).getBooks()) {
+            if ("bk00000000000002".equals(b.getBookId())) {
+                book = b;
+            }
+        }
+        // the intent CourseBookItemView builds for a book not bought
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
+                .putExtra("goodsInfo", new GoodsInfo(book)).putExtra("courseId", 521).putExtra("mFrom", 3);
+        ProductDetailActivity detail = start(ProductDetailActivity.class, intent);
+        assertEquals("88人已购", ((TextView) detail.findViewById(R.id.buyCount)).getText().toString());
+
+        detail.findViewById(R.id.tryIt).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(BookStudyActivity.class.getName(), next.getComponent().getClassName());
+        BookStudyActivity study = start(BookStudyActivity.class, next);
+        waitFor("the book's chapters", () -> {
+            Dialog mobileData = ShadowDialog.getLatestDialog(); // the download asks first on mobile data
+            if (mobileData instanceof AlertDialog && mobileData.isShowing()
+                    && CourseTestSupport.shows(mobileData.getWindow().getDecorView(), "非Wi-Fi网络提示")) {
+                ((AlertDialog) mobileData).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+            return study.getFragment(ChapterHtmlFragment.class) != null && study.getFragment(ChapterHtmlFragment.class).curFragment.b != null
+                    && study.bookChapterInfo.getChapter("ch02unit0002") != null;
+        });
+        assertFalse(study.book.isHasBuy());
+        ChapterJSInterface page = (ChapterJSInterface) shadowOf(study.getFragment(ChapterHtmlFragment.class).curFragment.b.webView)
+                .getJavascriptInterface("jsChapterObj");
+        page.study("ch02unit0002", "pg02unit0002a");
+        waitFor("the paid unit refused", () -> ShadowDialog.getLatestDialog() != null
+                && CourseTestSupport.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "收费章节"));
+        ShadowDialog.getLatestDialog().dismiss();
+        page.study("ch02unit0001", "pg02unit0001a");
+        waitFor("the free unit's speaking page", () -> study.getFragment(StudyV6Fragment.class) != null);
+        assertFalse(study.inChapter);
     }
 }
