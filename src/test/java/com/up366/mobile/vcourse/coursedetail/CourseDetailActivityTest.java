@@ -9,8 +9,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.DialogFragment;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -57,9 +60,10 @@ import java.time.Duration;
 import server.store.Table;
 
 /**
- * Job 39 (previous version's micro-courses): a bought course's video is fetched from the address
- * the server gives, played on its detail page, and its handout shown; buying is left to the
- * payment, and a purchase forged in the local database is refused by the course's purchase check.
+ * The previous version's micro-courses: a bought course's video is fetched from the address the
+ * server gives, played on its detail page, and its handout shown; buying sets up its order and is
+ * left to the payment, which answers unpaid, and a purchase forged in the local database is
+ * refused by the course's purchase check.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)  // the device decodes the course's pictures
@@ -199,6 +203,18 @@ public class CourseDetailActivityTest {
         Product product = (Product) pay.getSerializableExtra("product");
         assertEquals("10", product.getSpid());
         assertEquals(9102, product.getProductId());
+
+        // the payment: its order is set up for the course's goods at its price, and paying answers unpaid
+        BuyActivity confirm = start(BuyActivity.class, pay);
+        TextView due = confirm.findViewById(R.id.confirm_buy_should_pay);
+        waitFor("the order's set-up", () -> due.getText().toString().contains("6.00"));
+        assertEquals("分数的乘法", ((TextView) confirm.findViewById(R.id.confirm_buy_book_name)).getText().toString());
+        confirm.findViewById(R.id.cba_pay_btn).performClick();
+        waitFor("the pay selector", () -> confirm.getFragmentManager().findFragmentByTag("buySelectDialog") != null);
+        DialogFragment selector = (DialogFragment) confirm.getFragmentManager().findFragmentByTag("buySelectDialog");
+        ((AlertDialog) selector.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();  // Alipay
+        waitFor("the payment's answer", () -> "支付失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, courses.getCourseByUClassid("VC1002").getHasBuy());
 
         // unpaid, nothing marks it bought; a "bought" written into the local database without the
         // purchase's check value is refused: my courses do not list it
