@@ -12,7 +12,8 @@
 //  - front/user/security/verify (type, mobile/email, verifyCode; with username: the account
 //    without mobile, which the mobile is then bound to): answers the key (data) that the password
 //    is reset with; front/user/security/password/update-v2 (type 1/2 with the address, 3 with
-//    username; verifyKey, password, rePassword) sets the password and unlocks the account.
+//    username; verifyKey, password, rePassword) sets the password and unlocks the account (on
+//    every terminal it was locked on too).
 // A wrong input is answered with a positive code and its message, which the app shows.
 package server.account;
 
@@ -244,6 +245,7 @@ public class AccountHandler {
             user.put("password", req.param("password"));
             user.put("locked", false);
             user.put("failedLogins", 0);
+            user.remove("lockedDevices");
         }
         req.ok(null);
     }

@@ -1,13 +1,16 @@
 // Stand-in for the app's server (not the real server): the CAS-like ticket flow that the app's
 // ErrCodeHandle / ErrCodeHandleV2 drive.
-//  - log-in (POST sso /v2/tickets-v2) makes a TGT, sent back as cookie CASTGC (Path=/<sso host>/)
-//    and in the answer (tgt, tgtFlag=1: the current version then sends it as header u3t);
+//  - log-in (POST sso /v2/tickets-v2) answers -29 for a locked account and -31 on a terminal the
+//    account is locked on (the user's lockedDevices holds its deviceId), else makes a TGT, sent
+//    back as cookie CASTGC (Path=/<sso host>/) and in the answer (tgt, tgtFlag=1: the current
+//    version then sends it as header u3t);
 //  - POST sso /v1/serviceTicket with service=<url> and a TGT makes a one-time ST for the placeholder
 //    host of that url;
 //  - a client/ request on that host carrying ticket=ST-... opens a session there (cookie
 //    JSESSIONID, Path=/<host>/); later requests carry the cookie.
 package server.auth;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import server.core.Codes;
@@ -26,6 +29,8 @@ public class Sso {
     public static final String TGT_HEADER = "u3t";
     /** Wrong passwords in a row before the account is locked (answer -29). */
     public static final int MAX_FAILED_LOGINS = 5;
+    /** Log-in from a terminal the account is locked on: its deviceId is in the user's lockedDevices. */
+    public static final int LOGIN_LOCKED_TERMINAL = -31;
     private static final long ST_LIFETIME_MS = 5 * 60 * 1000L;
 
     private static final class Ticket {
@@ -60,7 +65,10 @@ public class Sso {
         return sb.toString();
     }
 
-    /** POST /v2/tickets-v2: username, password (MD5 as the app sends it), ut (native checksum, not checked). */
+    /**
+     * POST /v2/tickets-v2: username, password (MD5 as the app sends it), deviceId (the terminal),
+     * ut (native checksum, not checked).
+     */
     public void login(Req req) throws Exception {
         if (!req.has("username") || !req.has("password")) {
             req.fail(Codes.PARAM_MISSING, "缺少参数username或password");
@@ -74,6 +82,11 @@ public class Sso {
         synchronized (user) {
             if (user.getBooleanValue("locked")) {
                 req.fail(Codes.SSO_LOGIN_LOCKED, "登录失败次数过多，账户已被锁定");
+                return;
+            }
+            JSONArray lockedDevices = user.getJSONArray("lockedDevices");
+            if (lockedDevices != null && req.has("deviceId") && lockedDevices.contains(req.param("deviceId"))) {
+                req.fail(LOGIN_LOCKED_TERMINAL, "账户在此设备上已被锁定");
                 return;
             }
             String stored = user.getString("password");

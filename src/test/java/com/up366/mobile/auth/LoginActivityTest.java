@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.Settings;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.up366.common.digest.MD5;
 import com.up366.mobile.R;
@@ -15,6 +18,7 @@ import com.up366.mobile.TestServer;
 import com.up366.mobile.Waits;
 import com.up366.mobile.common.event.RefreshUserInfo;
 import com.up366.mobile.common.logic.Auth;
+import com.up366.mobile.market.MarketTestUtil;
 import com.up366.logic.common.utils.PreferenceUtils;
 import com.up366.mobile.user.setting.ResetPasswordActivity;
 import com.up366.mobile.user.setting.UserSettingActivity;
@@ -180,6 +184,49 @@ public class LoginActivityTest {
         JSONObject user = TestServer.start().getStore().table("users").find("uid", 10005);
         assertFalse(user.getBooleanValue("locked"));
         assertEquals(MD5.md5Password("abc123"), user.getString("password"));
+    }
+
+    /**
+     * A user without mobile who used this phone before, whose account is then locked on it: the
+     * saved log-in at start is answered -31; the user binds a mobile with its code and resets.
+     */
+    @Test
+    public void aUserLockedOnThisPhoneWithoutMobileBindsOneAndResetsThePassword() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                "a9f3c2d41b7e0009"); // the phone (data/users.json: student09's lockedDevices)
+        PreferenceUtils.putTextSync("auth-info", "10009\nstudent09\n" + MD5.md5Password("123456") + "\ntrue\n");
+        PreferenceUtils.putTextSync("user-info", "{\"uid\":10009,\"username\":\"student09\",\"realname\":\"钱小云\",\"schoolType\":3}");
+        Auth.init(false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        MarketTestUtil.startMain(); // its study tab asks the server, which asks the log-in again
+        MarketTestUtil.waitFor("lock dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.login_dialog_submit_notsee_btn) != null);
+        assertEquals("账户在此设备上已被锁定",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.login_dialog_title_tv_two)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.login_dialog_submit_notsee_btn).performClick(); // 重置密码
+
+        Dialog bind = ShadowDialog.getLatestDialog();
+        assertEquals("账户：student09", ((TextView) bind.findViewById(R.id.userName)).getText().toString());
+        ((EditText) bind.findViewById(R.id.mobile_phone)).setText("13800000009");
+        bind.findViewById(R.id.send_verification_code).performClick();
+        Table codes = TestServer.start().getStore().table("verifycodes");
+        Waits.until("code sent", () -> codes.find("target", "13800000009") != null);
+        ((EditText) bind.findViewById(R.id.verification_code)).setText(codes.find("target", "13800000009").getString("code"));
+        bind.findViewById(R.id.verify).performClick();
+        Waits.until("the reset tip", () -> ShadowDialog.getLatestDialog().findViewById(R.id.reset_password) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.reset_password).performClick();
+        Dialog reset = ShadowDialog.getLatestDialog();
+        ((EditText) reset.findViewById(R.id.password)).setText("abc123");
+        ((EditText) reset.findViewById(R.id.password_again)).setText("abc123");
+        reset.findViewById(R.id.reset_and_login).performClick();
+        Waits.until("reset done", () -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_confirm) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_confirm).performClick();
+        Waits.until("logged in with the bound mobile", () -> Auth.isAuth() && Auth.UID() == 10009);
+        JSONObject user = TestServer.start().getStore().table("users").find("uid", 10009);
+        assertEquals("13800000009", user.getString("mobile"));
+        assertEquals(MD5.md5Password("abc123"), user.getString("password"));
+        MarketTestUtil.finishAll();
     }
 
     @Test
