@@ -9,11 +9,11 @@
 //  - selfstudy/getsimilarquestionlist.action (CourseSimilarQueMgr, key getSimilarQuestionList): the
 //    similar questions of questionId, at most num: each element of the paper that
 //    data/homework_similar.json names for it, with its key, each wrapped in its own <elements>.
-//  - selfstudy/getselfstudyquestionlistGJ.action (key getSelfStudyQueListNew: MyLab's SelfStudyQueMgr
-//    and a book's self-study in CourseSimilarQueMgr): the test of knowlege and difficulty named in
-//    data/homework_mylab.json, as a list of one (paperData, answerData: the paper's <elements> and
-//    its key's, without the XML declaration, which the self-study cuts off as a wrapper), or an
-//    empty list.
+//  - selfstudy/getselfstudyquestionlistGJ.action (key getSelfStudyQueListNew: MyLab's SelfStudyQueMgr;
+//    a book's self-study asks SelfStudyHandler by key getSelfStudyQuestionList): the test of knowlege
+//    and difficulty named in data/homework_mylab.json, as a list of one (paperData, answerData: the
+//    paper's <elements> and its key's, without the XML declaration, which the exercise cuts off as a
+//    wrapper), or an empty list.
 //  - selfstudy/submitQuestionAnswer.action (key selfStudySubmitResultNew): answerJsonStr, the
 //    student's marked questions (SelfStudyInfo, each with its studentId), stored in table mylab_answers.
 //  - selfstudy/submitresult.action (CourseSimilarQueMgr, key selfStudySubmitResult): one marked

@@ -7,6 +7,10 @@
 //    from selfstudy_mylab_results (uid, skill, time in s, total questions, get = right answers), per skill under
 //    the keys MyLabDashboardInfo reads (008 listening, 009 reading, 010 vocabulary, 014 grammar) and
 //    "total"; rank = place among all users by get (more first), 0 when the user has no result.
+//  - [O] A book's self-study (CourseSimilarQueMgr.getSelfStudyQuestionList, getselfstudyquestionlist.action,
+//    params knowlege, difficulty, num): the questions of the test data/homework_mylab.json names for them
+//    (the test getselfstudyquestionlistGJ.action answers), at most num, each with its key in its own
+//    <elements>, or an empty list.
 //  - The word notebook (WordsHandler).
 package server.selfstudy;
 
@@ -20,12 +24,17 @@ import server.store.DataStore;
 import server.store.Table;
 import server.store.Users;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class SelfStudyHandler {
     /** [N] MyLabMgr. */
@@ -39,12 +48,17 @@ public class SelfStudyHandler {
     private final Table results;
     private final Users users;
     private final WordsHandler words;
+    private final Table mylab;
+    private final File paperDir;
+    private static final Pattern ELEMENT = Pattern.compile("<element id=\"([^\"]+)\".*?</element>", Pattern.DOTALL);
 
     public SelfStudyHandler(DataStore store, Users users) {
         this.qtypes = store.table("selfstudy_mylab_qtypes");
         this.results = store.table("selfstudy_mylab_results");
         this.users = users;
         this.words = new WordsHandler(store, users);
+        this.mylab = store.table("homework_mylab");
+        this.paperDir = new File(store.dir(), "homework");
     }
 
     public void register(Router router) {
@@ -52,6 +66,7 @@ public class SelfStudyHandler {
         router.add(API, "/selfstudy/mylab/ranking", this::ranking);
         router.add(XOT, "/selfstudy/getKnowNodeList.action", this::nodes);
         words.register(router);
+        router.add(XOT, "/selfstudy/getselfstudyquestionlist.action", this::selfStudyQuestions);
     }
 
     private void nodes(Req req) throws Exception {
@@ -68,6 +83,35 @@ public class SelfStudyHandler {
             nodes.putIfAbsent(q.getString("qtypeId"), node);
         }
         req.ok(new ArrayList<>(nodes.values()));
+    }
+
+    private void selfStudyQuestions(Req req) throws Exception {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        int num = Pager.intParam(req, "num", 10);
+        for (JSONObject t : mylab.findAll("knowlege", req.param("knowlege"))) {
+            if (!t.getString("difficulty").equals(req.param("difficulty"))) {
+                continue;
+            }
+            File dir = new File(paperDir, t.getString("paperId"));
+            Map<String, String> keys = new HashMap<>();
+            for (Matcher m = ELEMENT.matcher(read(new File(dir, "correctAnswer.xml"))); m.find(); ) {
+                keys.put(m.group(1), m.group());
+            }
+            for (Matcher m = ELEMENT.matcher(read(new File(dir, "paper.xml"))); m.find() && rows.size() < num; ) {
+                Map<String, Object> r = new LinkedHashMap<>();
+                r.put("questionId", t.getString("paperId") + "-" + m.group(1));
+                r.put("paperData", "<elements>" + m.group() + "</elements>");
+                r.put("answerData", "<elements>" + keys.get(m.group(1)) + "</elements>");
+                r.put("pathPrefix", "http://" + XOT[0] + "/homework/" + t.getString("paperId") + "/");
+                rows.add(r);
+            }
+            break;
+        }
+        req.ok(rows);
+    }
+
+    private static String read(File f) throws Exception {
+        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
     }
 
     private void ranking(Req req) throws Exception {

@@ -255,6 +255,7 @@ public class LiveRoomActivity extends Activity implements
 
 	private void initFrame() {
 		if (!isMulti) {
+			// activity_main is the app's main screen here; the live part's own layout is live_activity_main
 			setContentView(R.layout.live_activity_main);
 			live_back = findViewById(R.id.back_btn);
 			live_back.setOnClickListener(new View.OnClickListener() {

@@ -176,6 +176,7 @@ public class Up366UrlMapper {
         gServicesMap.put("getCurrentDateStr", "http://school.eduportal.example/front/system/getCurrentTime");
         gServicesMap.put("studentRanking ", "http://xot.eduportal.example/selfstudy/studentRanking.action");
         gServicesMap.put("getSelfStudyQueListNew", "http://xot.eduportal.example/selfstudy/getselfstudyquestionlistGJ.action");
+        gServicesMap.put("getSelfStudyQuestionList", "http://xot.eduportal.example/selfstudy/getselfstudyquestionlist.action");
         gServicesMap.put("selfStudySubmitResultNew", "http://xot.eduportal.example/selfstudy/submitQuestionAnswer.action");
         gServicesMap.put("selfStudyGetKnowNodeList", "http://xot.eduportal.example/selfstudy/getKnowNodeList.action");
         gServicesMap.put("getSimilarQuestionList", "http://xot.eduportal.example/selfstudy/getsimilarquestionlist.action");

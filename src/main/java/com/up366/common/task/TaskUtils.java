@@ -67,6 +67,34 @@ public class TaskUtils {
         });
     }
 
+    /*
+     * The forms for a Runnable, as some callers pass one. They take Runnable... so that a lambda,
+     * which fits a Task and a Runnable alike, still goes to the Task form: a variable-arity method
+     * is only chosen when no other fits.
+     */
+
+    public static void postMainTask(Runnable... runnables) {
+        postMainTask(task(runnables));
+    }
+
+    public static void postMainTaskDelay(long delayMillis, Runnable... runnables) {
+        postMainTaskDelay(delayMillis, task(runnables));
+    }
+
+    /**
+     * A task that runs the runnables in turn.
+     */
+    static Task task(final Runnable... runnables) {
+        return new Task() {
+            @Override
+            public void run() {
+                for (Runnable runnable : runnables) {
+                    runnable.run();
+                }
+            }
+        };
+    }
+
     public static void postLazyTaskMain(String name, long delayMillis, Task task) {
         mainExecutor.postDelayed(lazy(name, task), delayMillis);
     }

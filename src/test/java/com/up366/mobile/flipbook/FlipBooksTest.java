@@ -146,7 +146,7 @@ public class FlipBooksTest {
 
     /**
      * An html book's catalog page, and the self-study its script opens (trainingMode): fetched
-     * from the stand-in (getselfstudyquestionlistGJ), answered, marked on the phone, uploaded
+     * from the stand-in (getselfstudyquestionlist), answered, marked on the phone, uploaded
      * (selfStudySubmitResult) and reported.
      */
     @Test

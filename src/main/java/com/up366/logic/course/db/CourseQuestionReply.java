@@ -88,6 +88,11 @@ public class CourseQuestionReply {
         this.attachmentUrl = attachmentUrl;
     }
 
+    /** The server's attachment list, kept as the JSON array text that getAttachments reads. */
+    public void setAttachmentUrl(List<ImageAttachInfo> attachmentUrl) {
+        this.attachmentUrl = JSON.toJSONString(attachmentUrl);
+    }
+
     /**
      * Returns a new list on every call. If fastjson parses the text to null, the result is the
      * shared immutable empty list, so callers must not add to it.

@@ -1,6 +1,5 @@
 package com.up366.mobile.book.helper;
 
-import com.up366.common.task.Task;
 import android.app.Activity;
 import android.media.MediaPlayer;
 import android.media.audiofx.Visualizer;
@@ -44,7 +43,7 @@ public class CommonAudioHelper {
     private final static Object durationLock = new Object();
 
     private CommonAudioHelper() {
-        executor.post(new Task() {
+        executor.post(new Runnable() {
             @Override
             public void run() {
                 audioThreadId = Thread.currentThread().getId();

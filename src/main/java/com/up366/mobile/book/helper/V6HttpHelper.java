@@ -1,6 +1,5 @@
 package com.up366.mobile.book.helper;
 
-import com.up366.common.task.Task;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.up366.common.StringUtils;
@@ -73,7 +72,7 @@ public class V6HttpHelper {
                 if (webView.isPageHasLoaded()) {
                     webView.callJSMethod("HttpClient.onResponse(%d, %s)", sessionId, result.toJSONString());
                 } else {
-                    TaskUtils.postMainTaskDelay(1000, new Task() {
+                    TaskUtils.postMainTaskDelay(1000, new Runnable() {
                         @Override
                         public void run() {
                             webView.callJSMethod("HttpClient.onResponse(%d, %s)", sessionId, result.toJSONString());

@@ -4,6 +4,7 @@ import com.up366.mobile.AppWait;
 import org.robolectric.android.controller.ActivityController;
 import static com.up366.mobile.course.CourseTestSupport.loginOld;
 import static com.up366.mobile.course.CourseTestSupport.shows;
+import static com.up366.mobile.course.CourseTestSupport.texts;
 import static com.up366.mobile.course.CourseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -192,6 +193,10 @@ public class DetailCourseMainActivityTest {
         View count = shown(a, CourseCountFragment.class).getView();
         assertEquals("1", text(count, R.id.iscc_oval_right_num)); // the best of the course's students
         assertEquals("英语三年级上册", text(count, R.id.iscc_top_course_name));
+
+        count.findViewById(R.id.iscc_oval_left_hours_layout).performClick();
+        CountDetailActivity times = Robolectric.buildActivity(CountDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        waitFor("the learning times", () -> texts(times.getWindow().getDecorView()).stream().filter(t -> t.endsWith("分钟")).count() == 2);
 
         count.findViewById(R.id.iscc_oval_center_hours_layout).performClick();
         Intent scores = shadowOf(a).getNextStartedActivity();

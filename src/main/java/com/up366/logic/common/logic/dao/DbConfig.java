@@ -3,35 +3,27 @@ package com.up366.logic.common.logic.dao;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.up366.common.download.DownloadInfo;
-import com.up366.common.global.GB;
 import com.up366.common.log.Logger;
 import com.up366.common.StringUtils;
+import com.up366.mobile.Up366Application;
 import com.up366.logic.common.logic.log.model.CommonLog;
-import com.up366.logic.course.db.BookCourseInfo;
-import com.up366.logic.course.db.BookCourseMapper;
-import com.up366.logic.course.db.CourseAct;
 import com.up366.logic.course.db.CourseInfo;
-import com.up366.logic.course.db.CourseLive;
 import com.up366.logic.course.db.CourseQuestion;
 import com.up366.logic.course.db.CourseQuestionInfo;
 import com.up366.logic.course.db.CourseQuestionReply;
 import com.up366.logic.course.db.CourseStatics;
-import com.up366.logic.course.db.NoteInfo;
+import com.up366.logic.course.logic.imgupload.ImageAttachInfo;
+import com.up366.logic.course.db.CourseAct;
 import com.up366.logic.course.db.show.ActShowReplyInfo;
-import com.up366.logic.course.logic.detail.homework.HwUploadInfo;
-import com.up366.logic.flipbook.db.BookInfo;
-import com.up366.logic.flipbook.db.BookTaskLogHistory;
-import com.up366.logic.flipbook.db.BookTaskLogV2;
 import com.up366.logic.flipbook.db.ChapterInfo;
+import com.up366.logic.flipbook.db.BookInfo;
 import com.up366.logic.flipbook.db.SpeechDataInfo;
-import com.up366.logic.flipbook.logic.gjsbook.model.BookTaskWeight;
 import com.up366.logic.flipbook.logic.listenbook.model.TreeChapterWithPictureInfo;
-import com.up366.logic.homework.ExerciseData;
+import com.up366.logic.flipbook.logic.gjsbook.model.BookTaskWeight;
 import com.up366.logic.homework.db.dictdata.GradeInfo;
 import com.up366.logic.homework.db.dictdata.QuestionType;
 import com.up366.logic.homework.db.dictdata.StageInfo;
 import com.up366.logic.homework.db.dictdata.SubjectInfo;
-import com.up366.logic.homework.db.dictdata.SubjectVCInfo;
 import com.up366.logic.homework.db.homework.Homework;
 import com.up366.logic.homework.db.wrongnote.AnswerRecoder;
 import com.up366.logic.homework.db.wrongnote.QuestionsKnowledge;
@@ -39,15 +31,9 @@ import com.up366.logic.homework.db.wrongnote.WnKnowledge;
 import com.up366.logic.homework.db.wrongnote.Wrongnote;
 import com.up366.logic.mine.db.Coupon;
 import com.up366.logic.mine.db.Integral;
-import com.up366.logic.mine.db.GoodsList;
 import com.up366.logic.mine.db.Messages;
-import com.up366.logic.mine.db.Order;
 import com.up366.logic.mine.db.Product;
 import com.up366.logic.mine.db.Transaction;
-import com.up366.logic.resources.db.CourseResourcesInfo;
-import com.up366.logic.resources.db.PublicResourcesInfo;
-import com.up366.logic.vcourse.db.SubjectTagInfo;
-import com.up366.logic.vcourse.db.VCourseInfo;
 
 public class DbConfig {
 
@@ -104,7 +90,7 @@ public class DbConfig {
 		String db = kDatabasePrefix + "_" + stuId + kDatabaseSuffix;
 		// A new DbUtils is built on every call, and the version here decides whether
 		// DbUpgradeListenerImp.onUpgrade runs for an existing file.
-		DbUtils dbUtils = DbUtils.create(GB.getCallBack().getContext(), db, DbUpgradeListenerImp.kDatabaseVersion,
+		DbUtils dbUtils = DbUtils.create(Up366Application.getGlobalContext(), db, DbUpgradeListenerImp.kDatabaseVersion,
 				new DbUpgradeListenerImp());
 		// Tables are checked on every creation so a database from an older build gains any newly
 		// added entity tables.
@@ -123,47 +109,33 @@ public class DbConfig {
 		try {
 			dbUtils.createTableIfNotExist(ActShowReplyInfo.class);
 			dbUtils.createTableIfNotExist(AnswerRecoder.class);
-			dbUtils.createTableIfNotExist(BookCourseInfo.class);
-			dbUtils.createTableIfNotExist(BookCourseMapper.class);
-			dbUtils.createTableIfNotExist(BookInfo.class);
-			dbUtils.createTableIfNotExist(BookTaskLogHistory.class);
-			dbUtils.createTableIfNotExist(BookTaskLogV2.class);
-			dbUtils.createTableIfNotExist(BookTaskWeight.class);
-			dbUtils.createTableIfNotExist(ChapterInfo.class);
 			dbUtils.createTableIfNotExist(CommonLog.class);
 			dbUtils.createTableIfNotExist(Coupon.class);
 			dbUtils.createTableIfNotExist(CourseAct.class);
+			dbUtils.createTableIfNotExist(ChapterInfo.class);
+			dbUtils.createTableIfNotExist(BookInfo.class);
 			dbUtils.createTableIfNotExist(CourseInfo.class);
-			dbUtils.createTableIfNotExist(CourseLive.class);
 			dbUtils.createTableIfNotExist(CourseQuestion.class);
 			dbUtils.createTableIfNotExist(CourseQuestionInfo.class);
 			dbUtils.createTableIfNotExist(CourseQuestionReply.class);
-			dbUtils.createTableIfNotExist(CourseResourcesInfo.class);
 			dbUtils.createTableIfNotExist(CourseStatics.class);
 			dbUtils.createTableIfNotExist(DownloadInfo.class);
-			dbUtils.createTableIfNotExist(ExerciseData.class);
 			dbUtils.createTableIfNotExist(GradeInfo.class);
-			dbUtils.createTableIfNotExist(GoodsList.class);
 			dbUtils.createTableIfNotExist(Homework.class);
-			dbUtils.createTableIfNotExist(HwUploadInfo.class);
+			dbUtils.createTableIfNotExist(ImageAttachInfo.class);
 			dbUtils.createTableIfNotExist(Integral.class);
 			dbUtils.createTableIfNotExist(Messages.class);
-			dbUtils.createTableIfNotExist(NoteInfo.class);
-			dbUtils.createTableIfNotExist(Order.class);
 			dbUtils.createTableIfNotExist(Product.class);
-			dbUtils.createTableIfNotExist(PublicResourcesInfo.class);
 			dbUtils.createTableIfNotExist(QuestionsKnowledge.class);
 			dbUtils.createTableIfNotExist(QuestionType.class);
 			dbUtils.createTableIfNotExist(SpeechDataInfo.class);
 			dbUtils.createTableIfNotExist(StageInfo.class);
 			dbUtils.createTableIfNotExist(SubjectInfo.class);
-			dbUtils.createTableIfNotExist(SubjectTagInfo.class);
-			dbUtils.createTableIfNotExist(SubjectVCInfo.class);
 			dbUtils.createTableIfNotExist(Transaction.class);
 			dbUtils.createTableIfNotExist(TreeChapterWithPictureInfo.class);
-			dbUtils.createTableIfNotExist(VCourseInfo.class);
 			dbUtils.createTableIfNotExist(WnKnowledge.class);
 			dbUtils.createTableIfNotExist(Wrongnote.class);
+			dbUtils.createTableIfNotExist(BookTaskWeight.class);
 
 		} catch (DbException e) {
 			Logger.error(e.getMessage(), e);

@@ -1,6 +1,5 @@
 package com.up366.mobile.common.logic.log;
 
-import com.up366.common.task.Task;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
@@ -12,6 +11,7 @@ import com.up366.common.http.HttpUtilsUp;
 import com.up366.common.http.RequestParams;
 import com.up366.common.http.Response;
 import com.up366.common.log.Logger;
+import com.up366.common.task.Task;
 import com.up366.common.task.TaskUtils;
 import com.up366.mobile.book.helper.BookTaskLogHelper;
 import com.up366.mobile.book.model.BookTaskLogHistory;
@@ -128,7 +128,7 @@ public class LogMgr {
                 int size = type == -1 ?
                         (int)db.selector(CommonLog.class).count() :
                         (int)db.selector(CommonLog.class).where("type", "=", type).count();
-                TaskUtils.postMainTask(new Task() {
+                TaskUtils.postMainTask(new Runnable() {
                     @Override
                     public void run() {
                         callback.onResult(0, "", size);

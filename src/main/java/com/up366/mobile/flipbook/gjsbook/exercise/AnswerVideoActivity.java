@@ -18,6 +18,7 @@ import com.up366.mobile.common.ui.baseui.BaseActivity;
 import com.up366.mobile.flipbook.gjsbook.exercise.video.AnswerVideoView;
 import com.up366.mobile.flipbook.gjsbook.exercise.video.VideoHelperLDX;
 
+// is_book_v_activity_main holds the current version's AnswerVideoView (book.activity.AnswerVideoActivity)
 @ContentView(R.layout.is_book_v_activity_main_flipbook)
 public class AnswerVideoActivity extends BaseActivity {
     @ViewInject(R.id.isbvam_title_back)

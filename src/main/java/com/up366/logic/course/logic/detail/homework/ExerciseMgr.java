@@ -209,8 +209,8 @@ public class ExerciseMgr extends BaseMgr implements IExerciseMgr {
                     testData.d.setMarkXml(urlAnswerDataOfTest.getMarkData());
                     // The server duration is in seconds; 90 becomes 90000 milliseconds.
                     testData.d.setAnswerTime(urlAnswerDataOfTest.getDuration() * 1000L);
-                    testData.d.setSubmitTime(urlAnswerDataOfTest.getEndTime());
-                    testData.d.setScore(urlAnswerDataOfTest.getTestScore());
+                    testData.d.setSubmitTime(Long.parseLong(urlAnswerDataOfTest.getEndTime()));
+                    testData.d.setScore(Float.parseFloat(urlAnswerDataOfTest.getTestScore()));
                     testData.d.save();
                 }
                 return change;

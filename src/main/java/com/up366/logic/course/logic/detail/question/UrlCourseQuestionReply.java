@@ -1,6 +1,5 @@
 package com.up366.logic.course.logic.detail.question;
 
-import com.alibaba.fastjson.JSON;
 import com.up366.logic.course.db.CourseQuestionReply;
 import com.up366.logic.course.logic.imgupload.ImageAttachInfo;
 
@@ -26,14 +25,14 @@ public class UrlCourseQuestionReply {
     private int delFlag;
 
     /**
-     * Returns a new CourseQuestionReply holding every field, including delFlag and floor, with the
-     * attachment list as the JSON array string the row keeps.
+     * Returns a new CourseQuestionReply holding every field, including delFlag and floor. The
+     * attachment list is handed over as the JSON array text the row keeps.
      */
     public CourseQuestionReply getCourseQuestionReply() {
         CourseQuestionReply info = new CourseQuestionReply();
         info.setReplyId(replyId);
         info.setDiscussId(discussId);
-        info.setAttachmentUrl(JSON.toJSONString(attachmentUrl));
+        info.setAttachmentUrl(attachmentUrl);
         info.setContent(content);
         info.setHeadPhoto(headPhoto);
         info.setIsLike(isLike);

@@ -147,7 +147,7 @@ public class CourseSimilarQueMgr extends BaseMgr implements ICourseSimilarQueMgr
     @Override
     public void getSelfStudyQuestionList(final String stage, final String subject, final String knowlege, final String
             difficulty, final String num, final ISimilarCallback callBack) {
-        HttpMgrV10.getString("getSelfStudyQueListNew",
+        HttpMgrV10.getString("getSelfStudyQuestionList",
                 new RequestCommon<List<UrlSimilarQuestionInfo>>() {
                     @Override
                     public void initParams(Map<String, String> params) {
@@ -179,7 +179,7 @@ public class CourseSimilarQueMgr extends BaseMgr implements ICourseSimilarQueMgr
     @Override
     public void getSelfStudyQuestionList(final String stage, final String subject, final String knowlege, final String
             difficulty, final String num, final CommonCallBack<List<UrlSimilarQuestionInfo>> callBack) {
-        HttpMgrV10.getString("getSelfStudyQueListNew",
+        HttpMgrV10.getString("getSelfStudyQuestionList",
                 new RequestCommon<List<UrlSimilarQuestionInfo>>() {
                     @Override
                     public void initParams(Map<String, String> params) {

@@ -6,23 +6,23 @@ package com.up366.logic.homework.logic.homework.model;
 public class UrlAnswerDataOfTest {
 
     /**
-     * The score is read as a number; the grade is kept as a string exactly as received, with no
-     * range check. endTime is the submit time in milliseconds, duration the answer time in seconds.
+     * All score and grade values are kept as strings exactly as received, with no parsing or range
+     * check.
      */
-    private float testScore;
+    private String testScore;
     private String markComment;
-    private long endTime;
+    private String endTime;
     private String beginTime;
     private String markData;
     private String testGrade;
     private String answerData;
     private int duration;
 
-    public float getTestScore() {
+    public String getTestScore() {
         return testScore;
     }
 
-    public void setTestScore(float testScore) {
+    public void setTestScore(String testScore) {
         this.testScore = testScore;
     }
 
@@ -34,11 +34,11 @@ public class UrlAnswerDataOfTest {
         this.markComment = markComment;
     }
 
-    public long getEndTime() {
+    public String getEndTime() {
         return endTime;
     }
 
-    public void setEndTime(long endTime) {
+    public void setEndTime(String endTime) {
         this.endTime = endTime;
     }
 

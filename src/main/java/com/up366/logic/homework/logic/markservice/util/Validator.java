@@ -1,16 +1,16 @@
 package com.up366.logic.homework.logic.markservice.util;
 
 /**
- * 判空与数字校验
+ * 判空与数字校验: a string that is empty or only blanks counts as null, e.g. a question left unanswered.
  */
 public class Validator {
 
     public static boolean isNull(Object obj) {
-        return obj == null;
+        return obj == null || (obj instanceof String && ((String) obj).trim().length() == 0);
     }
 
     public static boolean isNotNull(Object obj) {
-        return obj != null;
+        return !isNull(obj);
     }
 
     /**

@@ -31,7 +31,7 @@ public class MutiQuestionType {
             if (!answer.equalsIgnoreCase(stuanswer)) {//学生答案和答案不一致
 
                 // The substring check is case-sensitive, unlike the equality check above.
-                if (stuanswer.length() > 0 && answer.contains(stuanswer)) {//学生答案是答案的一部分 半对
+                if (answer.contains(stuanswer)) {//学生答案是答案的一部分 半对
                     qresult = "3";
                     bigDecimal = bigDecimal.divide(new BigDecimal(2));
                 } else { //全错

@@ -1,20 +1,17 @@
 package com.up366.mobile.course.detail.count.detail.time;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
 import com.umeng.analytics.MobclickAgent;
-import com.up366.common.recyclerview.RecycleViewDivider;
-import com.up366.common.utils.DPUtils;
 import com.up366.logic.common.logic.callback.CommonCallBack;
 import com.up366.logic.common.logic.service.ContextMgr;
 import com.up366.logic.course.logic.detail.book.ICourseBookMgr;
@@ -37,9 +34,9 @@ public class TimeListFragment extends BaseFragment {
 	@ViewInject(R.id.iscdl_load_tip)
 	private View noItemTip;
 	@ViewInject(R.id.iscdl_pull_layout)
-	private PullRefreshLayout pullRefreshLayout;
+	private PullRefreshLayout pullToRefreshListView;
 	@ViewInject(R.id.iscdl_refresh_list)
-	private RecyclerView listView;
+	private ListView listView;
 
 	private TimeListAdapter adapter;
 	private List<UrlBookTimeDetail> scoreList;
@@ -50,7 +47,8 @@ public class TimeListFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.is_course_count_detail_list, null);
+		// The score lists' is_course_count_detail_list holds a RecyclerView; this list is a ListView.
+		View v = inflater.inflate(R.layout.is_course_count_detail_time_list, null);
 		ViewUtils.inject(this, v);
 		// initData runs again here, so the manager and a fresh empty list exist before initView
 		// uses them.
@@ -105,12 +103,10 @@ public class TimeListFragment extends BaseFragment {
 
 	private void initView() {
 		adapter = new TimeListAdapter(getActivity());
-		listView.setLayoutManager(new LinearLayoutManager(getActivity()));
-		listView.addItemDecoration(new RecycleViewDivider(getActivity()).height(DPUtils.dp2px(1.0F)));
 		listView.setAdapter(adapter);
 		// The label joins course and book ids so each pair keeps its own refresh record.
 		String label = "TimeListFragment" + courseId + bookId;
-		RefreshViewUtil.initRefreshView(label, pullRefreshLayout, new RefreshViewUtil.OnRefresh() {
+		RefreshViewUtil.initRefreshView(label, pullToRefreshListView, new RefreshViewUtil.OnRefresh() {
 			@Override
 			public void onRefresh(String labelId) {
 				getDataFromWeb(labelId);
@@ -139,7 +135,7 @@ public class TimeListFragment extends BaseFragment {
 				}
 				initViewData();
 				// Ends the pull-to-refresh spinner on success and on failure.
-				RefreshViewUtil.completeOnlyPullDown(pullRefreshLayout);
+				RefreshViewUtil.complete(pullToRefreshListView);
 			}
 		});
 	}
