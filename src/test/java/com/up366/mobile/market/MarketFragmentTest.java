@@ -7,6 +7,7 @@ import static com.up366.mobile.market.MarketTestUtil.startMain;
 import static com.up366.mobile.market.MarketTestUtil.texts;
 import static com.up366.mobile.market.MarketTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CompoundButton;
 
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
@@ -64,6 +66,8 @@ public class MarketFragmentTest {
         waitFor("the banners", () -> banners.getAdapter().getCount() == 4);
 
         findText(market, "小学数学").performClick();
+        // the categories are one group: choosing one clears the other
+        assertFalse(((CompoundButton) findText(market, "小学英语")).isChecked());
         waitFor("the goods of 小学数学", () -> goods(list).equals(Arrays.asList("数学口算天天练(三年级)")));
 
         // a goods opens its product page

@@ -106,6 +106,8 @@ public class ProductDetailActivityTest {
         JSONObject order = orders.get(orders.size() - 1);
         assertEquals(0, order.getIntValue("orderStatus"));
 
+        assertEquals("支付宝支付", ((TextView) payType.findViewById(R.id.pay_dialog_zhifubao).findViewById(R.id.pay_type_item_tv)).getText().toString());
+        assertEquals("立即支付", ((TextView) payType.findViewById(R.id.pay_dialog_to_pay_btn)).getText().toString());
         payType.findViewById(R.id.pay_dialog_zhifubao).performClick();
         payType.findViewById(R.id.pay_dialog_to_pay_btn).performClick();
         waitFor("the payment's answer", () -> "支付失败！".equals(ShadowToast.getTextOfLatestToast()));

@@ -93,8 +93,7 @@ public class RegisterActivityTest {
 
         ShadowToast.reset();
         fill(activity, "13900000002", "000000x");
-        Waits.until("refused", () -> ShadowToast.getTextOfLatestToast() != null
-                && ShadowToast.getTextOfLatestToast().endsWith("验证码错误或已过期"));
+        Waits.until("refused", () -> "注册失败：验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
         assertEquals(null, TestServer.start().getStore().table("users").find("mobile", "13900000002"));
     }

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -105,6 +106,7 @@ public class MyLabFragmentTest {
             Auth.logout();
         }
         MainActivity main = myLabTab();
+        assertTrue(texts(main.findViewById(R.id.content)).containsAll(Arrays.asList("MyLab", "听力", "语法", "阅读", "词汇", "我的成绩与排名")));
         main.findViewById(R.id.mylab_dashboard_btn).performClick();
         assertEquals("尚未登录，请登录", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(main).getNextStartedActivity());

@@ -58,6 +58,7 @@ public class ClearCacheActivityTest {
         assertEquals("请选择清理内容", ShadowToast.getTextOfLatestToast());
 
         CheckBox homeworkBox = activity.findViewById(R.id.clear_cache_checkbox_homework);
+        assertEquals("作业", homeworkBox.getText().toString());
         homeworkBox.performClick();
         assertTrue(homeworkBox.isChecked());
         activity.findViewById(R.id.clear_cache_confirm_btn).performClick();

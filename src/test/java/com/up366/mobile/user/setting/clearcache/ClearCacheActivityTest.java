@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -74,6 +75,7 @@ public class ClearCacheActivityTest {
         Auth.cur().db().saveOrUpdate(owned);
 
         UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+        assertEquals("清除缓存", ((TextView) settings.findViewById(R.id.clear_cache).findViewById(R.id.text)).getText().toString());
         settings.findViewById(R.id.clear_cache).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(ClearCacheActivity.class.getName(), next.getComponent().getClassName());
