@@ -3,15 +3,19 @@
 //  - courses / members: courses of flip books (added to the course area's tables at start);
 //    each book row with a "dir" gets its content zip: [O] zipfile_url {fileId, viewurl, filemd5,
 //    filesize, extname} (course/textbook/list-of-student), [N] fileId;
+//  - books: [O] the bookshelf's books (book_id: a market goods' spGoodsId) with their content zip as
+//    zipfile_url, which the bookshelf's list (server.market.MarketHandler) hands on;
 //  - chapters: [O] rows in the form of chaptersV10 (book_id, parent_id, is_content, is_free,
 //    is_lock, display_order; zip_url), [N] rows in the form of books/tree (bookId, parentId; fileId);
-//    a chapter row with a "dir" gets its content zip.
+//    a row read by both versions carries both forms' names; a chapter row with a "dir" gets its
+//    content zip in both forms.
 // Endpoints:
 //  [O] school /client/course/textbook/chaptersV10 (bookId, courseId): the chapters of a course's book
 //      (members of the course only); /client/textbook/chapter/weight/list (bookId): its tasks' weights;
 //  [N] book-api /client/books/tree and course-api /client/book/plan;
-//  (chaptersV10, books/tree and book/plan answer for these books; other books go on to the handler
-//      registered before)
+//  [O] feishu /mobile/flipbook/getFlipbookOfChaptersV21.action (bookId): the chapters of a bookshelf's book;
+//  (chaptersV10, books/tree, book/plan and getFlipbookOfChaptersV21 answer for these books; other
+//      books go on to the handler registered before)
 //  fs /fileinfo/<fileId>, /download/<fileId>: each zip packed at start from its folder below data/,
 //      with the check record EncryptUtil.valid reads (server.book.BookHandler.pack).
 package server.flipbook;
@@ -35,6 +39,7 @@ public class FlipBookHandler {
     static final String[] SCHOOL = {"school.eduportal.example", "school.eduapp.example", "school.edu-platform.example"};
     static final String[] BOOK_API = {"book-api.eduapp.example", "book-api.edu-platform.example"};
     static final String[] COURSE_API = {"course-api.edu-platform.example", "course-api.eduapp.example"};
+    static final String[] FEISHU = {"feishu.eduportal.example", "feishu.eduapp.example"};
 
     private final DataStore store;
     private final JSONObject data;
@@ -54,6 +59,10 @@ public class FlipBookHandler {
             }
             store.table("courses").add(course);
         }
+        for (Object o : data.getJSONArray("books")) {
+            JSONObject book = (JSONObject) o;
+            book.put("zipfile_url", pack(book, book.getString("book_id")));
+        }
         for (Object o : data.getJSONArray("members")) {
             store.table("course_members").add((JSONObject) o);
         }
@@ -61,8 +70,8 @@ public class FlipBookHandler {
             JSONObject chapter = (JSONObject) o;
             if (chapter.containsKey("dir")) {
                 JSONObject zip = pack(chapter, chapter.getString("id"));
-                chapter.put(chapter.containsKey("book_id") ? "zip_url" : "fileId",
-                        chapter.containsKey("book_id") ? zip : zip.getString("fileId"));
+                chapter.put("zip_url", zip);
+                chapter.put("fileId", zip.getString("fileId"));
             }
         }
     }
@@ -85,6 +94,7 @@ public class FlipBookHandler {
         router.add(SCHOOL, "/client/textbook/chapter/weight/list", this::oldWeights);
         router.addOver(BOOK_API, "/client/books/tree", this::tree);
         router.addOver(COURSE_API, "/client/book/plan", this::plan);
+        router.addOver(FEISHU, "/mobile/flipbook/getFlipbookOfChaptersV21.action", this::tree);
         for (String fileId : zips.keySet()) {
             router.add(Hosts.FS, "/fileinfo/" + fileId, req -> fileInfo(req, fileId));
             router.add(Hosts.FS, "/download/" + fileId, req -> {

@@ -19,7 +19,9 @@
 //  book api (client/): books/owned-book: the user's products still in force
 //  setup api, public: front/app/banner
 //  feishu hosts: mobile/flipbook/getAllFlipBookTypeV20.action,
-//    mobile/flipbook/getFlipbookOfAllV20.action (flag 1 = signed in: needs the session)
+//    mobile/flipbook/getFlipbookOfAllV20.action (flag 1 = signed in: needs the session): the
+//    market's books with the content the flip book areas pack for them (data/flipbooks.json
+//    "books"), then the free books of the shelf (data/speechbooks.json "books")
 // An order is paid only when a coupon and the user's own balance cover it; otherwise it stays
 // unpaid with a payment record for the billing stand-ins (server.pay.PayHandler), which never pay.
 // (The PayHandler given is only used for its payment records, in the shared store.)
@@ -66,6 +68,7 @@ public class MarketHandler {
     static final int CODE_UNKNOWN = 1;
     static final int CODE_USED = 2;
 
+    private final DataStore store;
     private final Users users;
     private final Sso sso;
     private final PayHandler pay;
@@ -79,6 +82,7 @@ public class MarketHandler {
     private final Table orders;
 
     public MarketHandler(DataStore store, Users users, Sso sso, PayHandler pay) {
+        this.store = store;
         this.users = users;
         this.sso = sso;
         this.pay = pay;
@@ -499,7 +503,10 @@ public class MarketHandler {
         req.ok(list);
     }
 
-    /** Every book of the market; flag 1 (signed in) marks the user's own: bought (1) or not (3). */
+    /**
+     * Every book of the market, then the free books; flag 1 (signed in) marks the user's own: bought
+     * (1) or not (3). A book with content has its zip as zipfile_url.
+     */
     void flipbookList(Req req) throws Exception {
         boolean signedIn = "1".equals(req.param("flag"));
         if (signedIn && !sso.admit(req)) {
@@ -531,10 +538,34 @@ public class MarketHandler {
             v.put("flag", own == null ? 3 : 1);
             v.put("valid", own != null && end != 0 && end < System.currentTimeMillis() ? 0 : 1);
             v.put("end_date", end);
+            v.put("zipfile_url", content(g.getString("spGoodsId")));
             list.add(v);
         }
         list.sort((a, b) -> a.getIntValue("display_order") - b.getIntValue("display_order"));
+        for (Object o : store.doc("speechbooks").getJSONArray("books")) {
+            JSONObject b = (JSONObject) o;
+            JSONObject v = new JSONObject();
+            v.put("book_id", b.getString("book_id"));
+            v.put("book_name", b.getString("book_name"));
+            v.put("packType", b.getIntValue("packType"));
+            v.put("zipfile_url", b.get("zipfile_url"));
+            v.put("display_order", list.size() + 1);
+            v.put("valid_time", -1);
+            v.put("status", 1);
+            v.put("flag", 3);
+            list.add(v);
+        }
         req.ok(list);
+    }
+
+    /** The content zip of the market's book (data/flipbooks.json "books"), or null. */
+    private Object content(String bookId) {
+        for (Object o : store.doc("flipbooks").getJSONArray("books")) {
+            if (((JSONObject) o).getString("book_id").equals(bookId)) {
+                return ((JSONObject) o).get("zipfile_url");
+            }
+        }
+        return null;
     }
 
     private static JSONObject copy(JSONObject row) {

@@ -190,19 +190,19 @@ public class FlipBooksTest {
 
     @Test
     public void aListeningBookPlaysItsUnitsQuestions() throws Exception {
-        Activity chapters = openBook(openCourse(), "英语听力飞书", "FB1001");
+        Activity chapters = openBook(openCourse(), "英语听力训练", "bk00000000000031");
         waitFor("the chapters", () -> shows(chapters.getWindow().getDecorView(), "Unit 1 Listen"));
-        download(chapters, "FB1001", "Unit 1 Listen", "FB1001U1");
+        download(chapters, "bk00000000000031", "Unit 1 Listen", "ch31unit0001");
         // the device's decoder: the unit's two recordings last 500 ms each
         for (String q : new String[]{"q1", "q2"}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FlipbookFileHelper.getChapterDir("FB1001", "FB1001U1") + "media/" + q + ".mp3"),
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FlipbookFileHelper.getChapterDir("bk00000000000031", "ch31unit0001") + "media/" + q + ".mp3"),
                     new ShadowMediaPlayer.MediaInfo(500, 0));
         }
         Activity exercise = open(chapters, "Unit 1 Listen");
         assertEquals(ExerciseActivity.class, exercise.getClass());
         waitFor("the first question", () -> {
             for (WebView page : webViews(exercise.getWindow().getDecorView())) {
-                if (String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith("/FB1001U1/questions/q1/question.html")) {
+                if (String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith("/ch31unit0001/questions/q1/question.html")) {
                     return true;
                 }
             }

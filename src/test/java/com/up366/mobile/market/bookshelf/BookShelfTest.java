@@ -1,7 +1,6 @@
 package com.up366.mobile.market.bookshelf;
 
 import static com.up366.mobile.market.MarketTestUtil.finishAll;
-import static com.up366.mobile.market.MarketTestUtil.oldLogin;
 import static com.up366.mobile.market.MarketTestUtil.start;
 import static com.up366.mobile.market.MarketTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -10,18 +9,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 
+import com.up366.common.download.DownloadMgr;
 import com.up366.common.recyclerview.RecyclerCommonAdpter;
 import com.up366.logic.common.logic.service.ContextMgr;
 import com.up366.logic.flipbook.db.BookInfo;
+import com.up366.logic.flipbook.logic.listenbook.FlipbookFileHelper;
 import com.up366.logic.market.logic.IMarketMgr;
 import com.up366.logic.mine.logic.account.buystate.BuyStateUtil;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
+import com.up366.mobile.flipbook.gjsbook.chapter.GjsChapterActivity;
+import com.up366.mobile.mine.login.LoginActivity;
 import com.up366.mobile.welcome.MainVKActivity;
 
 import org.junit.After;
@@ -32,6 +39,9 @@ import com.up366.mobile.course.CourseTestSupport;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -51,20 +61,71 @@ public class BookShelfTest {
         finishAll();
     }
 
-    @Test
-    public void bookshelfListsTheMarketBooksWithTheUsersOwnOpen() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        oldLogin("student01", "123456");
+    /** The main screen on its shelf tab, as a user opens it (storage card in, with room for books). */
+    public static MainVKActivity shelf() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         MainVKActivity main = start(MainVKActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainVKActivity.class));
         // the course tab's join-course part is added 400 ms after start
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         main.findViewById(R.id.bml_f_market).performClick();
         waitFor("the market tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.main_layout_fragment_content) instanceof MarketFragment);
+        return main;
+    }
+
+    /** The shelf's list, laid out whole. */
+    private static RecyclerView list(MainVKActivity main) {
+        RecyclerView shelf = main.findViewById(R.id.is_market_bookself_refresh_list);
+        shelf.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        shelf.layout(0, 0, 480, 4000);
+        return shelf;
+    }
+
+    /**
+     * Taps the shelf's book (name: its row's title): a book not downloaded yet downloads and is
+     * tapped again; the screen it opens.
+     */
+    @SuppressWarnings("unchecked")
+    public static Activity openBook(MainVKActivity main, String name, String bookId) throws Exception {
+        waitFor("the book " + name, () -> CourseTestSupport.shows(list(main), name));
+        CourseTestSupport.clickText(list(main), name);
+        if (shadowOf(main).peekNextStartedActivity() == null) {
+            waitFor("the download of " + name, () -> {
+                Dialog mobileData = ShadowDialog.getLatestDialog();
+                if (mobileData != null && mobileData.isShowing() && mobileData.findViewById(R.id.dialog_d_f_ok) != null) {
+                    mobileData.findViewById(R.id.dialog_d_f_ok).performClick();
+                }
+                return FlipbookFileHelper.isFlipBookFileExist(bookId) && !DownloadMgr.checkWaitingDownload(bookId);
+            });
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            CourseTestSupport.clickText(list(main), name);
+        }
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    @Test
+    public void bookshelfListsTheMarketBooksWithTheUsersOwnOpen() throws Exception {
+        MainVKActivity main = shelf();
+        // signed out, the shelf's header offers the log-in
+        waitFor("the header", () -> main.findViewById(R.id.ismm_login) != null);
+        main.findViewById(R.id.ismm_login).performClick();
+        LoginActivity login = start(LoginActivity.class, shadowOf(main).getNextStartedActivity());
+        ((EditText) login.findViewById(R.id.login_username)).setText("student01");
+        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
+        login.findViewById(R.id.login_button).performClick();
+        waitFor("the log-in", login::isFinishing);
+        // signed in (the main screen turns to the course tab): the shelf without the log-in
+        main.findViewById(R.id.bml_f_market).performClick();
+        waitFor("the header signed in", () -> main.findViewById(R.id.ismm_login_register_layout).getVisibility() == View.GONE);
+        assertFalse(CourseTestSupport.shows(list(main), "登录"));
+
         Fragment market = main.getSupportFragmentManager().findFragmentById(R.id.main_layout_fragment_content);
         RecyclerView shelf = market.getView().findViewById(R.id.is_market_bookself_refresh_list);
-
         Map<String, BookInfo> books = new HashMap<>();
-        waitFor("the market's books", () -> {
+        waitFor("the user's books", () -> {
             books.clear();
             for (Object o : ((RecyclerCommonAdpter<?>) shelf.getAdapter()).getDatas()) {
                 BookInfo b = (BookInfo) o;
@@ -72,18 +133,22 @@ public class BookShelfTest {
                     books.put(b.getBookId(), b);
                 }
             }
-            return books.size() == 6;
+            return books.size() == 7 && BuyStateUtil.hasBuy(books.get("B3002"));
         });
         assertEquals("英语同步练习(三年级上)", books.get("B3001").getBookName());
-        assertTrue(BuyStateUtil.hasBuy(books.get("B3002")));   // the user's own
         assertFalse(BuyStateUtil.hasBuy(books.get("B3001")));  // not bought
         assertFalse(BuyStateUtil.hasBuy(books.get("B2001")));  // bought, expired
+        assertEquals("英语口语 飞书", books.get("bkspeech000001").getBookName()); // free
         // the shelf shows the bought books and the recommended ones under their titles
-        shelf.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        shelf.layout(0, 0, 480, 4000);
-        assertTrue(CourseTestSupport.shows(shelf, "已购") && CourseTestSupport.shows(shelf, "推荐"));
+        assertTrue(CourseTestSupport.shows(list(main), "已购") && CourseTestSupport.shows(list(main), "推荐"));
         // the book types for the drop-down menu
         waitFor("the book types", () -> ContextMgr.getService(IMarketMgr.class).getBookTypes().size() == 2);
         assertEquals("同步教材", ContextMgr.getService(IMarketMgr.class).getBookTypes().get(0).getName());
+
+        // the user's own book downloads and opens its units
+        Activity book = openBook(main, "数学口算天天练", "B3002");
+        assertEquals(GjsChapterActivity.class, book.getClass());
+        waitFor("the book's units", () -> CourseTestSupport.shows(book.getWindow().getDecorView(), "Unit 1 Hello"));
+        assertTrue(CourseTestSupport.shows(book.getWindow().getDecorView(), "数学口算天天练(三年级)"));
     }
 }

@@ -8,11 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,19 +21,13 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.up366.common.download.DownloadMgr;
-import com.up366.common.utils.WeakRefUtil;
-import com.up366.logic.common.logic.callback.CommonCallBack;
-import com.up366.logic.common.logic.service.ContextMgr;
-import com.up366.logic.flipbook.db.BookInfo;
-import com.up366.logic.flipbook.logic.gjsbook.IGJSFlipbookMgr;
-import com.up366.logic.flipbook.logic.gjsbook.TreeBookChapter;
-import com.up366.logic.flipbook.logic.gjsbook.pagemodel.CatalogChapter;
 import com.up366.logic.flipbook.logic.speech.SpeechFileHelper;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.UserSession;
-import com.up366.mobile.common.DownloadHelper;
-import com.up366.mobile.flipbook.gjsbook.BookData;
+import com.up366.mobile.course.CourseTestSupport;
+import com.up366.mobile.market.MarketTestUtil;
+import com.up366.mobile.market.bookshelf.BookShelfTest;
 import com.up366.mobile.flipbook.speech.pages.webview.SpeechJSInterface;
 import com.up366.mobile.flipbook.speech.pages.webview.SpeechWebView;
 import com.up366.mobile.welcome.MainVKActivity;
@@ -90,56 +84,32 @@ public class SpeechAnswerActivityTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         com.up366.common.log.Logger.LOG_LEVEL = com.up366.common.log.LogLevel.DEBUG;
         UserSession.loginPrevious();
-        mainController = Robolectric.buildActivity(MainVKActivity.class).setup();
+        mainController = Robolectric.buildActivity(MainVKActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainVKActivity.class)).setup();
         main = mainController.get();
     }
 
     @After
     public void quiet() {
         Microphone.off();
+        MarketTestUtil.finishAll();
         AppWait.destroy(mainController);
     }
 
-    /** Downloads as the app does. */
-    private void download(com.up366.common.download.DownloadInfo info, File done) throws Exception {
-        DownloadHelper.addToDownload(main, info);
-        UserSession.waitFor(info.getName(), () -> done.isFile() && !DownloadMgr.checkWaitingDownload(info.getKey()));
-    }
-
-    /** The book as the bookshelf has it, its content, and the unit's page opened as GjsChapterActivity opens it. */
+    /** The speech book from the bookshelf: its unit downloaded, then the unit's page as GjsChapterActivity opens it. */
     private SpeechWebView openUnitPage() throws Exception {
-        JSONObject row = server.getStore().doc("speechbooks").getJSONArray("books").getJSONObject(0);
-        JSONObject zip = row.getJSONObject("zipfile_url");
-        BookInfo book = new BookInfo();
-        book.setBookId(BOOK);
-        book.setBookName(row.getString("book_name"));
-        book.setBookType(1);
-        book.setPackType(row.getIntValue("packType"));
-        book.setVersion("1");
-        book.setZipfileUrl(zip.getString("viewurl"));
-        book.setFilemd5(zip.getString("filemd5"));
-        book.setFilesize(zip.getIntValue("filesize"));
-        download(book.getDownloadInfo(), new File(SpeechFileHelper.getSpeechBookPath(BOOK), "speechPageMapper.json"));
-
-        IGJSFlipbookMgr books = ContextMgr.getService(IGJSFlipbookMgr.class);
-        books.getChaptersFromWeb(book, "speech-" + BOOK);
-        TreeBookChapter tree = new TreeBookChapter(false);
-        UserSession.waitFor("the chapters", () -> {
-            books.initBookChapterStructureV2(book, tree, new CommonCallBack<TreeBookChapter>() { });
-            UserSession.settle(200);
-            return tree.getPages() != null && !tree.getPages().isEmpty();
-        });
-        CatalogChapter unit = tree.getChapters().get(0);
-        download(unit.obj.getDownloadInfo(), new File(SpeechFileHelper.getUnitPath(BOOK, unit.obj.getId()), "s1.net"));
-
-        BookData bookData = new BookData();
-        bookData.from = BookData.FROM_MARKET;
-        bookData.bookId = BOOK;
-        bookData.openPage = unit.getPageNo();
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("bookData", bookData);
-        WeakRefUtil.put("SpeechActivityBookChapter", tree);
-        Intent intent = new Intent(main, SpeechAnswerActivity.class).putExtras(bundle);
+        UserSession.settle(500); // the course tab's join-course part is added 400 ms after start
+        main.findViewById(R.id.bml_f_market).performClick();
+        Activity chapters = BookShelfTest.openBook(main, "英语口语", BOOK);
+        UserSession.waitFor("the units", () -> CourseTestSupport.shows(chapters.getWindow().getDecorView(), "Unit 1 Greetings"));
+        CourseTestSupport.clickText(chapters.getWindow().getDecorView(), "Unit 1 Greetings");
+        if (shadowOf(chapters).peekNextStartedActivity() == null) { // not downloaded yet
+            File sentence = new File(SpeechFileHelper.getUnitPath(BOOK, "spunit0001"), "s1.net");
+            UserSession.waitFor("the unit's download", () -> sentence.isFile() && !DownloadMgr.checkWaitingDownload("spunit0001"));
+            UserSession.settle(500);
+            CourseTestSupport.clickText(chapters.getWindow().getDecorView(), "Unit 1 Greetings");
+        }
+        Intent intent = shadowOf(chapters).getNextStartedActivity();
+        assertEquals(SpeechAnswerActivity.class.getName(), intent.getComponent().getClassName());
         SpeechAnswerActivity screen = Robolectric.buildActivity(SpeechAnswerActivity.class, intent).setup().get();
         UserSession.waitFor("the page", () -> !webViews(screen.getWindow().getDecorView()).isEmpty()
                 && lastJs(webViews(screen.getWindow().getDecorView()).get(0)).endsWith("read.html"));

@@ -6,6 +6,7 @@ import static com.up366.mobile.market.MarketTestUtil.start;
 import static com.up366.mobile.market.MarketTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.up366.logic.mine.db.Product;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 
@@ -28,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.store.DataStore;
 
-/** Job 29 (previous version): looking a code up, then activating it. */
+/** Job 29 (previous version): from the buying page, looking a code up, then activating it. */
 @RunWith(RobolectricTestRunner.class)
 public class ActiveBookActivityTest {
     private static DataStore store;
@@ -43,9 +45,17 @@ public class ActiveBookActivityTest {
         finishAll();
     }
 
+    /** The buying page of a book (the intent its chapter page builds), then its activate button. */
     private static ActiveBookActivity startActive() {
         oldLogin("student01", "123456");
-        return start(ActiveBookActivity.class, new Intent(RuntimeEnvironment.getApplication(), ActiveBookActivity.class));
+        Product product = new Product();
+        product.setSpid("9");
+        product.setProductId(7001);
+        product.setProduct_name("英语同步练习(三年级上)");
+        product.setProduct_price(19.9f);
+        BuyActivity buy = start(BuyActivity.class, new Intent(RuntimeEnvironment.getApplication(), BuyActivity.class).putExtra("product", product));
+        buy.findViewById(R.id.cba_active_btn).performClick();
+        return start(ActiveBookActivity.class, shadowOf(buy).getNextStartedActivity());
     }
 
     private static void enter(ActiveBookActivity screen, String code) {
@@ -56,6 +66,8 @@ public class ActiveBookActivityTest {
     @Test
     public void codeIsLookedUpThenActivatedForItsDays() {
         ActiveBookActivity screen = startActive();
+        enter(screen, "U366A7006X09");
+        waitFor("the wrong code's answer", () -> "激活码不存在".equals(ShadowToast.getTextOfLatestToast()));
         enter(screen, "U366A7006X90");
         TextView name = screen.findViewById(R.id.aba_book_item_tv_name);
         waitFor("the code's book", () -> name.getVisibility() == View.VISIBLE);

@@ -7,7 +7,9 @@ import static com.up366.mobile.market.MarketTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
@@ -16,23 +18,26 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.up366.logic.mine.db.Product;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
+import com.up366.mobile.course.CourseTestSupport;
+import com.up366.mobile.market.bookshelf.BookShelfTest;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import server.store.DataStore;
 
-/** Job 28 (previous version): confirming an order with a voucher, paying unpaid, the order cancelled. */
+/**
+ * Job 28 (previous version): buying a shelf book from its chapter page: confirming an order with a
+ * voucher, paying unpaid, the order cancelled.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BuyActivityTest {
     private static DataStore store;
@@ -47,18 +52,16 @@ public class BuyActivityTest {
         finishAll();
     }
 
-    /** The intent a book's chapter page builds for its buy button. */
-    private static Intent buyIntent() {
-        Product product = new Product();
-        product.setSpid("9");
-        product.setProductId(7001);
-        product.setProduct_name("英语同步练习(三年级上)");
-        product.setProduct_price(19.9f);
-        return new Intent(RuntimeEnvironment.getApplication(), BuyActivity.class).putExtra("product", product);
+    /** A book of the shelf that the user has not bought: its chapter page's buy button. */
+    private static Intent buyIntent() throws Exception {
+        Activity book = BookShelfTest.openBook(BookShelfTest.shelf(), "英语同步练习", "B3001");
+        waitFor("the buy button", () -> CourseTestSupport.shows(book.getWindow().getDecorView(), "购买"));
+        CourseTestSupport.clickText(book.getWindow().getDecorView(), "购买");
+        return shadowOf(book).getNextStartedActivity();
     }
 
     @Test
-    public void unpaidOrderWithVoucherIsCancelledAndTheVoucherKept() {
+    public void unpaidOrderWithVoucherIsCancelledAndTheVoucherKept() throws Exception {
         oldLogin("student01", "123456");
         BuyActivity buy = start(BuyActivity.class, buyIntent());
         RadioGroup vouchers = buy.findViewById(R.id.money_radiogroup);
@@ -85,7 +88,7 @@ public class BuyActivityTest {
     }
 
     @Test
-    public void uncheckingTheVoucherBoxOrdersAtTheFullPrice() {
+    public void uncheckingTheVoucherBoxOrdersAtTheFullPrice() throws Exception {
         oldLogin("student01", "123456");
         BuyActivity buy = start(BuyActivity.class, buyIntent());
         RadioGroup vouchers = buy.findViewById(R.id.money_radiogroup);
