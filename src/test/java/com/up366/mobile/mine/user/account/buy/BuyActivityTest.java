@@ -93,6 +93,8 @@ public class BuyActivityTest {
         BuyActivity buy = start(BuyActivity.class, buyIntent());
         RadioGroup vouchers = buy.findViewById(R.id.money_radiogroup);
         waitFor("the order's vouchers", () -> vouchers.getChildCount() == 1);
+        // the voucher box shows under the vouchers
+        assertTrue(buy.findViewById(R.id.no_vouchers_checkBox).getHeight() > 0);
         buy.findViewById(R.id.no_vouchers_checkBox).performClick();
         TextView shouldPay = buy.findViewById(R.id.confirm_buy_should_pay);
         assertTrue(shouldPay.getText().toString(), shouldPay.getText().toString().contains("19.90"));
