@@ -3,7 +3,8 @@
 // uid, score 0-100, seconds, time) over the books' chapter trees (data/course_chapters.json:
 // bookId, cid, pid ("" at the top), name, type 2 = a test, order). A student's score over a part
 // of a book is the mean of the tests handed in there, the percent the share of its tests handed
-// in (0-100), the seconds their sum; the rank orders the course's students by score.
+// in (0-100), the seconds their sum; the rank orders the course's students by score. The
+// previous version's learning-time list is the asking student's minutes on the book per day.
 //  [N] dsb-api client/dashbordv2-ismart/: student/course/books/info (courseId),
 //      student/book/info, student/book/unit/list, student/unit/chapter/list (chapterId),
 //      course/book/info (class means), course/book/student/list (ranking, paged).
@@ -20,10 +21,17 @@ import server.core.Req;
 import server.core.Router;
 import server.store.Table;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
+import java.util.TreeMap;
 
 public class CountHandler {
     private static final String DSB = "/client/dashbordv2-ismart";
@@ -391,11 +399,20 @@ public class CountHandler {
         if (bookId == null) {
             return;
         }
+        // the user's own study time on the book, per day (Beijing time), newest day first
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT);
+        day.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        TreeMap<String, Integer> seconds = new TreeMap<>(Collections.reverseOrder());
+        for (JSONObject r : results.findAll("uid", req.uid())) {
+            if (r.getIntValue("courseId") == c.getIntValue("courseId") && bookId.equals(r.getString("bookId"))) {
+                seconds.merge(day.format(new Date(r.getLongValue("time"))), r.getIntValue("seconds"), Integer::sum);
+            }
+        }
         JSONArray list = new JSONArray();
-        for (Figures f : ranked(c.getIntValue("courseId"), bookId, "seconds")) {
+        for (Map.Entry<String, Integer> e : seconds.entrySet()) {
             JSONObject item = new JSONObject();
-            item.put("name", courses.realname(f.uid));
-            item.put("value", f.seconds);
+            item.put("name", e.getKey());
+            item.put("value", Math.round(e.getValue() / 60f));
             list.add(item);
         }
         req.ok(list);

@@ -4,7 +4,6 @@ import com.up366.mobile.AppWait;
 import org.robolectric.android.controller.ActivityController;
 import static com.up366.mobile.course.CourseTestSupport.loginOld;
 import static com.up366.mobile.course.CourseTestSupport.shows;
-import static com.up366.mobile.course.CourseTestSupport.texts;
 import static com.up366.mobile.course.CourseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +15,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -196,7 +196,13 @@ public class DetailCourseMainActivityTest {
 
         count.findViewById(R.id.iscc_oval_left_hours_layout).performClick();
         CountDetailActivity times = Robolectric.buildActivity(CountDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-        waitFor("the learning times", () -> texts(times.getWindow().getDecorView()).stream().filter(t -> t.endsWith("分钟")).count() == 2);
+        ListView days = times.findViewById(R.id.iscdl_refresh_list);
+        waitFor("the learning times' rows", () -> days.getChildCount() == 2);
+        // the student's own minutes on the book per day, newest first (600 s, then 300 s)
+        assertEquals("2023-09-07", text(days.getChildAt(0), R.id.icdtli_datetime));
+        assertEquals("+10分钟", text(days.getChildAt(0), R.id.icdtli_time));
+        assertEquals("2023-09-06", text(days.getChildAt(1), R.id.icdtli_datetime));
+        assertEquals("+5分钟", text(days.getChildAt(1), R.id.icdtli_time));
 
         count.findViewById(R.id.iscc_oval_center_hours_layout).performClick();
         Intent scores = shadowOf(a).getNextStartedActivity();
@@ -209,6 +215,9 @@ public class DetailCourseMainActivityTest {
         RecyclerView unitRows = unitScores.findViewById(R.id.iscdl_refresh_list);
         waitFor("the unit scores' rows drawn", () -> unitRows.getChildCount() == 2);
         assertTrue(shows(unitRows.getChildAt(0), "Unit 1 Hello"));
+        // the title bar (成绩详情, 返回) above the list
+        assertEquals("成绩详情", text(unitScores.getWindow().getDecorView(), R.id.iccdm_text));
+        assertTrue(unitScores.findViewById(R.id.iccdm_title_back).getBottom() <= unitScores.findViewById(R.id.iccdm_fragment_container).getTop());
 
         count.findViewById(R.id.iscc_oval_right_hours_layout).performClick();
         CountDetailActivity ranking = Robolectric.buildActivity(CountDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
