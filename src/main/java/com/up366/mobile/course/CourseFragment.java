@@ -158,9 +158,9 @@ public class CourseFragment extends BaseFragment {
     }
 
     /**
-     * Builds the rows: for each course a space (all but the first), gray line, selector, its books
-     * or a no-book row, and a gray line; then a notice if there are no courses; then an "own
-     * courseware" section.
+     * Builds the rows: for a signed-in user the top strip first; for each course a space (all but
+     * the first), gray line, selector, its books or a no-book row, and a gray line; then a notice
+     * if there are no courses; then an "own courseware" section.
      */
     private void showData(List<CourseInfo> courses, List<ProductInfo> products) {
         List<BaseRecyclerAdapter.DataHolder> datas = new ArrayList<>();
@@ -234,6 +234,11 @@ public class CourseFragment extends BaseFragment {
         // search skips the notice.
         if (isSearch && datas.size() == 0)
             datas.add(new BaseRecyclerAdapter.DataHolder(3));
+
+        // The top strip (live classes, word and wrong-question notebooks) heads the list of a
+        // signed-in user.
+        if (Auth.isAuth())
+            datas.add(0, new BaseRecyclerAdapter.DataHolder(0));
 
         adapter.setDatas(datas);
     }

@@ -5,18 +5,24 @@ import static com.up366.mobile.course.CourseTestSupport.shows;
 import static com.up366.mobile.course.CourseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.common.base.BaseRecyclerAdapter;
 import com.up366.mobile.common.logic.Auth;
+import com.up366.mobile.common.views.CourseTopView;
+import com.up366.mobile.course.live.LiveActivity;
 import com.up366.mobile.course.mgr.CourseInfo;
 import com.up366.mobile.course.mgr.CourseStatInfo;
+import com.up366.mobile.course.wordnote.WordNoteActivity;
+import com.up366.mobile.course.wrongnote.WrongNoteActivity;
 import com.up366.mobile.main.MainActivity;
 
 import org.junit.BeforeClass;
@@ -32,7 +38,10 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8, current version: the logged-in student's courses and their counts on the course tab. */
+/**
+ * Job 8, current version: the logged-in student's courses and their counts on the course tab, under
+ * the top strip that opens the live classes and the word and wrong-question notebooks.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CourseFragmentTest {
 
@@ -64,6 +73,12 @@ public class CourseFragmentTest {
         return names;
     }
 
+    /** The strip's buttons take no second tap within 300 ms of the last (xUtils' click guard). */
+    private static void pause() {
+        long end = System.currentTimeMillis() + 400;
+        waitFor("a pause between taps", () -> System.currentTimeMillis() > end);
+    }
+
     @Test
     public void courseTabListsTheStudentsCoursesWithTheirCounts() {
         login("student01", "123456");
@@ -79,6 +94,17 @@ public class CourseFragmentTest {
         // not the finished course, nor one the student has not joined
         assertFalse(names.contains("二年级语文(下)"));
         assertFalse(names.contains("英语阅读拓展"));
+        // the top strip heads the list: the live classes, the word and the wrong-question notebooks
+        View strip = CourseTestSupport.find(courseList(main).getChildAt(0), CourseTopView.class);
+        assertNotNull("the top strip", strip);
+        CourseTestSupport.clickText(strip, "生词本");
+        assertEquals(WordNoteActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        pause();
+        CourseTestSupport.clickText(strip, "错题本");
+        assertEquals(WrongNoteActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        pause();
+        strip.findViewById(R.id.living_view_ll).performClick();
+        assertEquals(LiveActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         waitFor("the course counts", () -> !Auth.cur().db().findAll(CourseStatInfo.class).isEmpty());
         List<CourseStatInfo> stats = Auth.cur().db().findAll(CourseStatInfo.class);
         for (CourseStatInfo s : stats) {
