@@ -90,6 +90,12 @@ public class ActivityFragmentTest {
         ActivityVotePeopleActivity people = Robolectric.buildActivity(ActivityVotePeopleActivity.class, voters).setup().get();
         waitFor("who voted", () -> shows(people.getWindow().getDecorView(), "张小明"));
         assertFalse(shows(people.getWindow().getDecorView(), "王小红"));   // voted for another option
+        settle();   // taps are not taken within 300 ms of the last (xUtils' click guard)
+        clickText(vote.page, "查看投票人员");   // the bottom button: the voters of every option
+        Intent everyone = shadowOf(vote.activity).getNextStartedActivity();
+        assertEquals(ActivityVotePeopleActivity.class.getName(), everyone.getComponent().getClassName());
+        assertEquals("", everyone.getStringExtra("optionId"));
+        settle();
 
         // a show: like a classmate's post, post one with a picture
         clickText(root, "展示你的手抄报");
@@ -114,6 +120,9 @@ public class ActivityFragmentTest {
         assertEquals(10001, mine.getIntValue("uid"));
         assertEquals(1, mine.getJSONArray("attachments").size());
         waitFor("my post shown", () -> shows(show.findViewById(R.id.recycleView), "张小明的手抄报"));
+        settle();
+        clickText(page, "重新提交");   // the box for another post
+        assertEquals(View.VISIBLE, show.findViewById(R.id.replay_bottom_view_submit).getVisibility());
 
         // the activities that are over
         settle();

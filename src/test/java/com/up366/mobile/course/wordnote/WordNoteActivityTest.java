@@ -19,6 +19,7 @@ import com.up366.mobile.TestServer;
 import com.up366.mobile.Waits;
 import com.up366.mobile.common.views.TitleBarView;
 import com.up366.mobile.exercise.ExerciseDataHelper;
+import com.up366.mobile.exercise.ExerciseHtmlActivity;
 import com.up366.mobile.exercise.js.ExerciseHelper;
 import com.up366.mobile.exercise.model.ExerciseData;
 import com.up366.mobile.exercise.model.ExerciseDataHolder;
@@ -80,6 +81,10 @@ public class WordNoteActivityTest {
         assertTrue(texts(root(note)).containsAll(Arrays.asList("seven", "2次")));
         assertFalse(texts(root(note)).contains("banana")); // killed
         assertFalse(texts(root(note)).contains("orange"));
+        clickText(root(note), "消灭生词");   // the bottom button: the words' exercise
+        Intent kill = shadowOf(note).getNextStartedActivity();
+        assertEquals(ExerciseHtmlActivity.class.getName(), kill.getComponent().getClassName());
+        assertEquals("wordnote", kill.getStringExtra("exercise_type"));
 
         // a textbook exercise of book B5011 is submitted with two wrong words
         JSONObject task = new JSONObject();
