@@ -18,11 +18,11 @@ public class ImageAttachInfo implements Serializable {
         if (!StringUtils.isEmptyOrNull(guid)) {
             return guid;
         }
-        // With no owner id the guid is random and differs on every call, so callers that need a
-        // stable key must keep the result.
+        // With no owner id the guid is a random one, made once and kept, so it stays the key.
         if (StringUtils.isEmptyOrNull(replyId) && StringUtils.isEmptyOrNull(showId) &&
                 StringUtils.isEmptyOrNull(discussId)) {
-            return UUID.randomUUID().toString();
+            guid = UUID.randomUUID().toString();
+            return guid;
         }
         // Parts that are null print as "null", for example "a1_null_null_d9".
         return id + "_" + replyId + "_" + showId + "_" + discussId;

@@ -3,6 +3,7 @@ package com.up366.mobile.course.detail.attachment;
 import static com.up366.mobile.course.CourseTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -63,7 +64,7 @@ public class AttchmentViewTest {
         reply.setContentView(view);
         view.setTitleName("三年级英语 提问");
         view.setDatas(Arrays.asList(attachment("a1", "blackboard.png", 900101),
-                attachment("a2", "notes.txt", 900102), attachment("a3", "reading.wav", 900103)));
+                attachment("a2", "notes.txt", 900102), attachment(null, "reading.wav", 900103)));
         AdapterView<?> list = view.findViewById(R.id.attachment_listview);
         // the view sets the list's height a moment later and it applies at the next layout pass
         waitFor("the list's height", () -> list.getLayoutParams().height > 0);
@@ -82,8 +83,10 @@ public class AttchmentViewTest {
 
         List<ImageAttachInfo> rows = ((AttamentListViewAdapter) list.getAdapter()).getDatas();
         assertEquals("notes.txt", rows.get(0).getFileName()); // documents first, then recordings
+        // the recording belongs to no show, reply or question: it plays under the key its row was drawn with
         list.performItemClick(list.getChildAt(1), 1, 1);
-        assertEquals("a3", ContextMgr.getService(IAttachmentAudioMgr.class).getAudioId());
+        assertEquals(rows.get(1).getGuid(), ContextMgr.getService(IAttachmentAudioMgr.class).getAudioId());
+        assertNotNull(rows.get(1).getGuid());
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent doc = shadowOf(reply).getNextStartedActivity();
