@@ -8,10 +8,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -35,8 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import server.StubServer;
@@ -47,6 +51,7 @@ import server.store.Table;
  * and a show's posts and posting one.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")   // a tall screen: every row of a list is laid out
 public class CourseActiveFragmentTest {
     private static StubServer server;
 
@@ -71,9 +76,8 @@ public class CourseActiveFragmentTest {
         intent.putExtra("course", info);
         DetailCourseMainActivity course = Robolectric.buildActivity(DetailCourseMainActivity.class, intent).setup().get();
         View root = course.getWindow().getDecorView();
-        waitFor("both lists", () -> activities(root).contains("1:最喜欢的水果") && activities(root).contains("1:展示你的手抄报")
-                && activities(root).contains("2:期中复习方式"));
-        assertEquals(3, activities(root).size());
+        waitFor("the current activities", () -> activities(course, 0).containsAll(Arrays.asList("1:最喜欢的水果", "1:展示你的手抄报")));
+        assertEquals(2, activities(course, 0).size());
 
         // vote (the bundle ActListFragment's row builds)
         ActVoteActivity vote = Robolectric.buildActivity(ActVoteActivity.class, opened(course, ActVoteActivity.class, "6011")).setup().get();
@@ -85,6 +89,9 @@ public class CourseActiveFragmentTest {
         waitFor("the vote", () -> votes.size() == 2);
         assertEquals("o1", votes.getJSONObject(1).getString("optionId"));
         waitFor("the result", () -> shows(vote.findViewById(R.id.act_vote_result_ll), "苹果"));
+        assertEquals("已提交", ((TextView) vote.findViewById(R.id.act_vote_item_status)).getText().toString());
+        View current = page(course, 0);
+        waitFor("the vote's row handed in", () -> shows(current, "已提交"));
         clickText(vote.findViewById(R.id.act_vote_result_ll), "苹果");
         Intent voters = shadowOf(vote).getNextStartedActivity();
         assertEquals("o1", voters.getStringExtra("optionId"));
@@ -102,6 +109,10 @@ public class CourseActiveFragmentTest {
         waitFor("my post saved", () -> table("course_activity_shows").find("content", "张小明的手抄报") != null);
         assertEquals(10001, table("course_activity_shows").find("content", "张小明的手抄报").getIntValue("uid"));
         waitFor("my post listed", () -> posts(show).contains("张小明的手抄报"));
+
+        // the activities that are over
+        clickText(root, "已结束活动");
+        waitFor("the activities over", () -> activities(course, 1).equals(Arrays.asList("2:期中复习方式")));
     }
 
     /** The intent ActListFragment builds for a row (JumperUtils with its bundle). */
@@ -114,25 +125,25 @@ public class CourseActiveFragmentTest {
         return intent;
     }
 
-    /** "status:name" of the rows the page's activity lists hold. */
-    private static List<String> activities(View root) {
-        List<String> out = new ArrayList<>();
-        collect(root, out);
-        return out;
+    /** The list page of the tab at position. */
+    private static View page(DetailCourseMainActivity course, int position) {
+        ViewPager pager = course.findViewById(R.id.act_sort_viewpager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
     }
 
-    private static void collect(View v, List<String> out) {
-        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof ActListAdapter) {
-            for (CourseAct a : ((ActListAdapter) ((RecyclerView) v).getAdapter()).getDatas()) {
+    /** "status:name" of the rows the list of the tab at position holds. */
+    private static List<String> activities(DetailCourseMainActivity course, int position) {
+        List<String> out = new ArrayList<>();
+        View page = page(course, position);
+        RecyclerView list = page == null ? null : page.findViewById(R.id.act_fragment_pull_refresh_list);
+        if (list != null) {
+            for (CourseAct a : ((ActListAdapter) list.getAdapter()).getDatas()) {
                 if (a.getViewType() == 1) {
                     out.add(a.getActivityStatus() + ":" + a.getActivityName());
                 }
             }
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
         }
+        return out;
     }
 
     private static List<String> posts(ActShowActivity show) {

@@ -1,20 +1,17 @@
 package com.up366.mobile.course.detail.question;
 
-import com.up366.common.utils.EventBusUtils;
-import com.up366.logic.common.event_bus.CourseQuestionRefresh;
-import com.up366.logic.common.logic.service.ContextMgr;
-import com.up366.logic.course.logic.detail.question.ICourseQuestionMgr;
-import com.up366.mobile.common.ui.RefreshViewUtil;
-import java.util.concurrent.atomic.AtomicInteger;
+import static com.up366.mobile.course.CourseTestSupport.clickText;
 import static com.up366.mobile.course.CourseTestSupport.loginOld;
+import static com.up366.mobile.course.CourseTestSupport.shows;
 import static com.up366.mobile.course.CourseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -38,14 +35,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import server.StubServer;
 import server.store.Table;
 
 /**
- * Job 14 [O]: the course's questions, publishing one (an empty title is refused), and a thread:
- * reply, and closing one's own question.
+ * Job 14 [O]: the course's questions on their three tabs, publishing one (an empty title is
+ * refused), and a thread: reply, and closing one's own question.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseQuestionFragmentTest {
@@ -70,22 +68,16 @@ public class CourseQuestionFragmentTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailCourseMainActivity.class);
         intent.putExtra("page", R.id.d_c_btn_question);
         intent.putExtra("course", info);
-        Loads loads = new Loads();
-        EventBusUtils.register(loads);
-        DetailCourseMainActivity course;
-        try {
-            course = Robolectric.buildActivity(DetailCourseMainActivity.class, intent).setup().get();
-            waitFor("the three tabs' loads", () -> loads.count.get() >= 3);
-        } finally {
-            EventBusUtils.unregister(loads);
-        }
+        DetailCourseMainActivity course = Robolectric.buildActivity(DetailCourseMainActivity.class, intent).setup().get();
         View root = course.getWindow().getDecorView();
-        // each tab's first page empties the whole local question table (CourseQuestionMgr), so the
-        // three loads at once leave what they leave; the all tab is then refreshed, as its pull-down does
-        ContextMgr.getService(ICourseQuestionMgr.class).loadCourseQuestionFromWeb(null, 1, "501", "", "", 0,
-                RefreshViewUtil.getLabelName("CourseQuestionListFragment"));
-        waitFor("the questions", () -> subjects(root).contains("apple 怎么拼写？"));
-        assertFalse(subjects(root).contains("数学的问题"));   // another course
+        // each tab shows its own questions: all of the course's, mine, the ones I was asked
+        waitFor("all questions", () -> subjects(course, 0).containsAll(Arrays.asList("apple 怎么拼写？", "hello 是什么意思？")));
+        assertFalse(subjects(course, 0).contains("数学的问题"));   // another course
+        clickText(root, "我问的");
+        waitFor("my questions", () -> subjects(course, 1).equals(Arrays.asList("hello 是什么意思？")));
+        clickText(root, "问我的");
+        waitFor("the questions I was asked", () -> subjects(course, 2).equals(Arrays.asList("apple 怎么拼写？")));
+        clickText(root, "所有问答");
 
         // publish (the intent of the page's ask button)
         Intent ask = new Intent(course, QuestionPublishActivity.class);
@@ -104,7 +96,7 @@ public class CourseQuestionFragmentTest {
 
         // a thread: the teacher's reply, then mine
         QueShowActivity thread = show("5011");
-        waitFor("the teacher's reply", () -> replies(thread).contains("A-P-P-L-E"));
+        waitFor("the teacher's reply", () -> shows(thread.findViewById(R.id.que_show_recycler), "A-P-P-L-E"));
         ((EditText) thread.findViewById(R.id.que_show_reply_edit)).setText("我也想知道");
         thread.findViewById(R.id.que_show_reply_send).performClick();
         waitFor("the reply saved", () -> table("course_question_replies").find("content", "我也想知道") != null);
@@ -129,34 +121,20 @@ public class CourseQuestionFragmentTest {
         return out;
     }
 
-    /** The questions the course page's lists hold (its three tabs). */
-    /** Counts the question lists' answers. */
-    public static class Loads {
-        final AtomicInteger count = new AtomicInteger();
-
-        public void onEvent(CourseQuestionRefresh e) {
-            count.incrementAndGet();
-        }
-    }
-
-    private static List<String> subjects(View root) {
+    /** The questions the list of the page's tab at position holds. */
+    private static List<String> subjects(DetailCourseMainActivity course, int position) {
         List<String> out = new ArrayList<>();
-        collect(root, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof QuestionListAadpter) {
-            for (CourseQuestion q : ((QuestionListAadpter) ((RecyclerView) v).getAdapter()).getDatas()) {
+        ViewPager pager = course.findViewById(R.id.course_que_viewpager);
+        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
+        RecyclerView list = page == null ? null : page.findViewById(R.id.is_course_que_fragment_pull_refresh_list);
+        if (list != null) {
+            for (CourseQuestion q : ((QuestionListAadpter) list.getAdapter()).getDatas()) {
                 if (q.getViewType() == 1) {
                     out.add(q.getSubject());
                 }
             }
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
         }
+        return out;
     }
 
     /** As a row of the list opens its thread. */

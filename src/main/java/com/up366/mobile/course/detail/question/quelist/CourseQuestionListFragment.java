@@ -98,6 +98,14 @@ public class CourseQuestionListFragment extends BaseCourseFragment {
     }
 
     @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // The pager shows this tab: its list is loaded now (once its view is made, that loads it).
+        if (isVisibleToUser && pullRefreshLayout != null)
+            refreshData(1);
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // Stops any running pull animation when switching between tabs, so a spinner does not stay
@@ -129,6 +137,10 @@ public class CourseQuestionListFragment extends BaseCourseFragment {
     }
 
     private void refreshData(int page) {
+        // Only the tab on show loads (the others when they show): a first page empties the whole
+        // local question table, so tabs loading at once would wipe each other's rows.
+        if (!getUserVisibleHint())
+            return;
         CourseQuestion lastItemQue = null;
         // The adapter's list always ends with the footer placeholder that setDatas appends. A size
         // of 1 means the list holds only that footer.
@@ -213,7 +225,7 @@ public class CourseQuestionListFragment extends BaseCourseFragment {
                     }
                 });
         // The server response arrives as a CourseQuestionRefresh event, and a successful one
-        // triggers initViewData to reload from the database.
+        // triggers initViewData to reload from the database. Only the tab on show asks.
         refreshData(1);//初始化不用显示下拉效果，查询一次服务器即可
     }
 
