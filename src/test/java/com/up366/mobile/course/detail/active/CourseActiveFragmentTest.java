@@ -13,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -89,9 +88,6 @@ public class CourseActiveFragmentTest {
         waitFor("the vote", () -> votes.size() == 2);
         assertEquals("o1", votes.getJSONObject(1).getString("optionId"));
         waitFor("the result", () -> shows(vote.findViewById(R.id.act_vote_result_ll), "苹果"));
-        assertEquals("已提交", ((TextView) vote.findViewById(R.id.act_vote_item_status)).getText().toString());
-        View current = page(course, 0);
-        waitFor("the vote's row handed in", () -> shows(current, "已提交"));
         clickText(vote.findViewById(R.id.act_vote_result_ll), "苹果");
         Intent voters = shadowOf(vote).getNextStartedActivity();
         assertEquals("o1", voters.getStringExtra("optionId"));

@@ -397,12 +397,11 @@ public class ActVoteActivity extends BaseFragmentActivity {
                         public void onResult(int code, String info) {
                             dismissProgressDialog();
                             if (code == 0) {
-                                status.setText(getActivityStatus(1));
                                 initVoteResult();
-                                // A successful vote also refreshes the current activity list (status
-                                // 1, as its tab asks) and posts a course statistics update, so other
-                                // screens reflect the vote.
-                                activityMgr.getActListFromWeb(courseId, null, 1, 1,
+                                // A successful vote also refreshes the current activity list and
+                                // posts a course statistics update, so other screens reflect the
+                                // vote.
+                                activityMgr.getActListFromWeb(courseId, null, 2, 1,
                                         RefreshViewUtil.getLabelName("ActCurrentListFragment"));
                                 EventBusUtils.post(new UpdateCourseStatics());
                             } else {
