@@ -181,6 +181,12 @@ public class ProductDetailActivityTest {
                 .putExtra("goodsInfo", new GoodsInfo(book)).putExtra("courseId", 521).putExtra("mFrom", 3);
         ProductDetailActivity detail = start(ProductDetailActivity.class, intent);
         assertEquals("88人已购", ((TextView) detail.findViewById(R.id.buyCount)).getText().toString());
+        // buying it orders this book at its price (the order stays unpaid)
+        buyUpToPayment(detail).dismiss();
+        List<JSONObject> orders = store.table("orders").findAll("uid", 10001);
+        JSONObject ordered = orders.get(orders.size() - 1).getJSONArray("goodsList").getJSONObject(0);
+        assertEquals("英语口语 三年级", ordered.getString("goodsName"));
+        assertEquals(25.0, ordered.getDoubleValue("money"), 0.001);
 
         detail.findViewById(R.id.tryIt).performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
