@@ -133,7 +133,7 @@ public class BookShelfTest {
                     books.put(b.getBookId(), b);
                 }
             }
-            return books.size() == 7 && BuyStateUtil.hasBuy(books.get("B3002"));
+            return books.size() == 8 && BuyStateUtil.hasBuy(books.get("B3002"));
         });
         assertEquals("英语同步练习(三年级上)", books.get("B3001").getBookName());
         assertFalse(BuyStateUtil.hasBuy(books.get("B3001")));  // not bought
@@ -150,5 +150,8 @@ public class BookShelfTest {
         assertEquals(GjsChapterActivity.class, book.getClass());
         waitFor("the book's units", () -> CourseTestSupport.shows(book.getWindow().getDecorView(), "Unit 1 Hello"));
         assertTrue(CourseTestSupport.shows(book.getWindow().getDecorView(), "数学口算天天练(三年级)"));
+        // bought for ever: the header offers no buying and counts no days left
+        assertFalse(CourseTestSupport.texts(book.getWindow().getDecorView()).contains("购买"));
+        assertFalse(book.findViewById(R.id.icbch_remain_time).isShown());
     }
 }
