@@ -333,6 +333,11 @@ public class CountHandler {
 
     // ---- previous version ----
 
+    /** A mean as the previous version's answers carry it, which the app shows as it comes: one decimal. */
+    private static double oneDecimal(double v) {
+        return Math.round(v * 10) / 10.0;
+    }
+
     void oldSummary(Req req) throws Exception {
         JSONObject c = course(req);
         String bookId = c == null ? null : bookId(req);
@@ -353,11 +358,11 @@ public class CountHandler {
         }
         int n = Math.max(1, byScore.size());
         JSONObject data = new JSONObject();
-        data.put("classScore", cs / n);
-        data.put("classProgress", cp / n);
+        data.put("classScore", oneDecimal(cs / n));
+        data.put("classProgress", oneDecimal(cp / n));
         data.put("classSeconds", ct / n);
-        data.put("score", Float.isNaN(me.score()) ? 0 : me.score());
-        data.put("progress", me.percent());
+        data.put("score", Float.isNaN(me.score()) ? 0 : oneDecimal(me.score()));
+        data.put("progress", oneDecimal(me.percent()));
         data.put("seconds", me.seconds);
         data.put("scoreOrder", rankOf(byScore, req.uid()));
         data.put("progressOrder", rankOf(byPercent, req.uid()));
@@ -377,7 +382,7 @@ public class CountHandler {
                 Figures f = figures(courseId, bookId, testsUnder(bookId, n.getString("cid")), uid);
                 JSONObject item = new JSONObject();
                 item.put("name", n.getString("name"));
-                item.put("value", Float.isNaN(f.score()) ? 0 : f.score());
+                item.put("value", Float.isNaN(f.score()) ? 0 : oneDecimal(f.score()));
                 list.add(item);
             }
         }
@@ -429,7 +434,7 @@ public class CountHandler {
         for (int i = 0; i < all.size(); i++) {
             JSONObject item = new JSONObject();
             item.put("realname", courses.realname(all.get(i).uid));
-            item.put("score", Float.isNaN(all.get(i).score()) ? 0 : all.get(i).score());
+            item.put("score", Float.isNaN(all.get(i).score()) ? 0 : oneDecimal(all.get(i).score()));
             item.put("order", i + 1);
             list.add(item);
         }

@@ -225,6 +225,7 @@ public class DetailCourseMainActivityTest {
         List<UrlCountScoreOrderInfo> order = items(ranking.getWindow().getDecorView(), UrlCountScoreOrderInfo.class);
         assertEquals("张小明", order.get(0).getRealname());
         assertEquals("王小红", order.get(1).getRealname()); // (100 + 70 + 60) / 3
+        assertEquals("76.7分", text(row(ranking.findViewById(R.id.iscdl_refresh_list), "王小红"), R.id.icdsli_student_score));
 
         // the web report of the course's book: the page the code loads, its calls on jsCountObj
         HtmlCountMainFragment report = new HtmlCountMainFragment();
