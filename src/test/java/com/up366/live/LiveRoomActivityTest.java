@@ -1,10 +1,10 @@
 package com.up366.live;
 
-import static com.up366.mobile.course.CourseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
+import com.up366.mobile.AppWait;
 import com.up366.mobile.TestServer;
 
 import org.junit.BeforeClass;
@@ -20,7 +20,7 @@ import tv.buka.sdk.manager.ConnectManager;
 import tv.buka.sdk.manager.UserManager;
 
 /**
- * Job 19, the live SDK's room: entering a class's room checks the account with the SDK's web API
+ * The live SDK's room: entering a class's room checks the account with the SDK's web API
  * (the stand-in's live-sdk.example, reached through Config's API address) and fetches the server
  * lists; the signalling that follows is the native engine's (a plain stand-in).
  */
@@ -39,7 +39,7 @@ public class LiveRoomActivityTest {
         intent.putExtra(LiveRoomActivity.I_USERNAME, "student01");
         intent.putExtra(LiveRoomActivity.I_NICKNAME, "小明");
         ActivityController<LiveRoomActivity> room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
-        waitFor("the server lists", Server.SESSION::isServer);
+        AppWait.until("the server lists", Server.SESSION::isServer, 10000);
         assertEquals("r501-4", ConnectManager.getInstance().getRoomId());
         assertEquals("10001", UserManager.getInstance().getUserId());
         assertEquals("小明", UserManager.getInstance().getUserNickname());

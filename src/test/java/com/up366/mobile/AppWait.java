@@ -1,32 +1,56 @@
 package com.up366.mobile;
 
-import com.up366.common.digest.MD5;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.util.SparseArray;
 
+import com.up366.common.digest.MD5;
+import com.up366.common.http.DataCache;
+import com.up366.common.http.HttpUtilsUp;
+import com.up366.common.httpV10.HttpMgrV10;
+import com.up366.logic.common.logic.service.ContextMgr;
+import com.up366.logic.mine.logic.authlogin.AuthInfo;
+import com.up366.logic.mine.logic.authlogin.IAuthMgr;
 import com.up366.mobile.common.logic.Auth;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.xutils.db.DbManagerImpl;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * Waiting in tests: the app answers on the main looper from its background threads, so the main
- * looper is run while waiting. Log-in and log-out go through the app's own Auth.
+ * Waiting and logging in, for the tests: the app answers on the main looper from its background
+ * threads, so the main looper (and its clock, in small steps) runs while a test waits. Log-in and
+ * log-out go through the app's own managers of either version.
  */
 public final class AppWait {
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+    private static Application freshApp;
 
     /** Runs the main looper until the condition holds (fails after timeoutMs). */
     public static void until(String what, Callable<Boolean> condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         try {
-            while (!Boolean.TRUE.equals(condition.call())) {
+            while (true) {
+                resumeEventPosters();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
                 if (System.currentTimeMillis() > end) {
                     throw new AssertionError("timed out waiting for: " + what);
                 }
-                resumeEventPosters();
-                shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }
         } catch (AssertionError e) {
@@ -34,7 +58,13 @@ public final class AppWait {
         } catch (Exception e) {
             throw new AssertionError(what, e);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts a screen with the intent its starter builds; destroyAll() ends it. */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
     }
 
     /**
@@ -42,11 +72,17 @@ public final class AppWait {
      * main-thread poster busy until then, and the looper's reset between tests would drop it.
      */
     public static void destroy(ActivityController<?> controller) {
+        started.remove(controller);
         controller.pause().stop().destroy();
-        until("posts delivered", () -> {
-            Thread.sleep(300);
-            return true;
-        }, 1000);
+        long end = System.currentTimeMillis() + 300;
+        until("posts delivered", () -> System.currentTimeMillis() > end, 1000);
+    }
+
+    /** Ends the screens start() started: left on the event bus they would answer the next test's events. */
+    public static void destroyAll() {
+        while (!started.isEmpty()) {
+            destroy(started.get(started.size() - 1));
+        }
     }
 
     /**
@@ -61,10 +97,10 @@ public final class AppWait {
 
     private static void resume(Object bus) {
         try {
-            java.lang.reflect.Field field = bus.getClass().getDeclaredField("mainThreadPoster");
+            Field field = bus.getClass().getDeclaredField("mainThreadPoster");
             field.setAccessible(true);
             android.os.Handler poster = (android.os.Handler) field.get(bus);
-            java.lang.reflect.Field active = poster.getClass().getDeclaredField("handlerActive");
+            Field active = poster.getClass().getDeclaredField("handlerActive");
             active.setAccessible(true);
             if (active.getBoolean(poster) && !poster.hasMessages(0)) {
                 poster.sendEmptyMessage(0);
@@ -74,22 +110,70 @@ public final class AppWait {
         }
     }
 
-    /** Logs in with the current version's Auth (as the log-in screen does). */
-    public static void login(String userName, String password) {
-        Auth.mgr().doLogin(userName, MD5.md5Password(password), true);
-        until("log-in of " + userName, Auth::isAuth, 20000);
+    /** Logs in with the current version's Auth (as its log-in screen does). */
+    public static void login(String user, String password) {
+        freshStart();
+        if (Auth.isAuth() && user.equals(Auth.getUserInfo().getUsername())) {
+            return;
+        }
+        Auth.mgr().doLogin(user, MD5.md5Password(password), true);
+        until("log-in of " + user, () -> Auth.isAuth() && user.equals(Auth.getUserInfo().getUsername()), 20000);
     }
 
-    /** Logs in with the previous version's IAuthMgr (as its log-in screen does). */
-    public static void loginOld(String userName, String password) {
-        com.up366.mobile.course.CourseTestSupport.loginOld(userName, password);
+    /** Logs in with the previous version's IAuthMgr (as its log-in screen does), up to the user's info. */
+    public static void loginOld(String user, String password) {
+        freshStart();
+        ContextMgr.getService(IAuthMgr.class).login(user, password, true);
+        until("previous version's log-in of " + user, () -> AuthInfo.isAuth() && AuthInfo.getUID() != 0, 20000);
     }
 
+    /**
+     * Logs out of both versions. The current version's log-out runs even with nobody logged in: it
+     * also forgets the tickets and visited hosts that ErrCodeHandleV2 keeps for the process.
+     */
     public static void logout() {
-        if (Auth.isAuth()) {
-            Auth.logout();
+        freshStart();
+        Auth.logout();
+        if (AuthInfo.isAuth()) {
+            ContextMgr.getService(IAuthMgr.class).logout();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Each test gets a new application with new data folders, but the app keeps per-user caches in
+     * static fields (Auth's managers and their xUtils 3 database, the previous version's ContextMgr
+     * services, DataCache's once-in-2-seconds marks, both HTTP clients' cookies) that would hold an
+     * earlier test's closed database and log-in: at a new application's first log-in or log-out
+     * they are dropped, as a fresh start of the app does.
+     */
+    private static void freshStart() {
+        if (freshApp == RuntimeEnvironment.getApplication()) {
+            return;
+        }
+        freshApp = RuntimeEnvironment.getApplication();
+        HttpUtilsUp.clearCookies();
+        HttpMgrV10.clearCookies();
+        try {
+            Field daoMap = DbManagerImpl.class.getDeclaredField("DAO_MAP");
+            daoMap.setAccessible(true);
+            synchronized (DbManagerImpl.class) {
+                ((Map<?, ?>) daoMap.get(null)).clear();
+            }
+            Field mgrMap = Auth.class.getDeclaredField("mgrMap");
+            mgrMap.setAccessible(true);
+            ((SparseArray<?>) mgrMap.get(null)).clear();
+            Field center = ContextMgr.class.getDeclaredField("globalServiceCenter");
+            center.setAccessible(true);
+            Field factories = ContextMgr.class.getDeclaredField("serviceFactories");
+            factories.setAccessible(true);
+            ((Map<?, ?>) factories.get(center.get(null))).clear();
+            Field marks = DataCache.class.getDeclaredField("cacheMap");
+            marks.setAccessible(true);
+            ((Map<?, ?>) marks.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private AppWait() {

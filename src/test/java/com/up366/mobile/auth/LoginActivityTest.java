@@ -10,9 +10,9 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.up366.common.digest.MD5;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
-import com.up366.mobile.Waits;
 import com.up366.mobile.common.event.RefreshUserInfo;
 import com.up366.mobile.common.logic.Auth;
 import com.up366.logic.common.utils.PreferenceUtils;
@@ -52,9 +52,7 @@ public class LoginActivityTest {
 
     @Before
     public void loggedOut() {
-        // the app's static log-in state outlives one test's application
-        Auth.logout();
-        Waits.until("log-out handled", () -> true);
+        AppWait.logout();
     }
 
     private static LoginActivity openLogin() {
@@ -73,8 +71,8 @@ public class LoginActivityTest {
     public void rightPasswordLogsInAndKeepsTheLogIn() {
         LoginActivity activity = openLogin();
         logIn(activity, "student01", "123456");
-        Waits.until("logged in", Auth::isAuth);
-        Waits.until("log-in screen closed", activity::isFinishing);
+        AppWait.until("logged in", Auth::isAuth, 15000);
+        AppWait.until("log-in screen closed", activity::isFinishing, 15000);
         assertEquals(10001, Auth.UID());
         assertEquals("张小明", Auth.getUserInfo().getRealname());
         assertEquals("10001\nstudent01\n" + MD5.md5Password("123456") + "\ntrue\n",
@@ -85,7 +83,7 @@ public class LoginActivityTest {
     public void wrongPasswordShowsTheServersMessage() {
         LoginActivity activity = openLogin();
         logIn(activity, "teacher01", "123456");
-        Waits.until("answer shown", () -> ShadowToast.getTextOfLatestToast() != null);
+        AppWait.until("answer shown", () -> ShadowToast.getTextOfLatestToast() != null, 15000);
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(Auth.isAuth());
         assertTrue(activity.findViewById(R.id.login_button).isEnabled());
@@ -117,7 +115,7 @@ public class LoginActivityTest {
         EventBusUtilsUp.register(subscriber);
         try {
             Auth.cur().info().fetchPersonInfo();
-            Waits.until("user info", () -> info.get() != null);
+            AppWait.until("user info", () -> info.get() != null, 15000);
         } finally {
             EventBusUtilsUp.unregister(subscriber);
         }
@@ -127,7 +125,7 @@ public class LoginActivityTest {
         // another host: its own ticket
         AtomicInteger code = new AtomicInteger(1);
         Auth.mgr().getWechatInfo((resp, data) -> code.set(resp.getCode()));
-        Waits.until("wechat info", () -> code.get() != 1);
+        AppWait.until("wechat info", () -> code.get() != 1, 15000);
         assertEquals(8, code.get()); // student01 has no WeChat account bound
     }
 
@@ -144,8 +142,8 @@ public class LoginActivityTest {
     public void lockedAccountFindsBackItsPasswordWithAVerificationCode() throws Exception {
         LoginActivity activity = openLogin();
         logIn(activity, "student05", "123456");
-        Waits.until("lock dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.login_dialog_submit_notsee_btn) != null);
+        AppWait.until("lock dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.login_dialog_submit_notsee_btn) != null, 15000);
         Dialog lock = ShadowDialog.getLatestDialog();
         assertEquals("登录失败次数过多，账户已被锁定",
                 ((android.widget.TextView) lock.findViewById(R.id.login_dialog_title_tv_two)).getText().toString());
@@ -157,8 +155,8 @@ public class LoginActivityTest {
         ((EditText) reset.findViewById(R.id.reset_phone)).setText("13800000005");
         reset.findViewById(R.id.reset_send_code).performClick();
         Table codes = TestServer.start().getStore().table("verifycodes");
-        Waits.until("code sent", () -> !reset.findViewById(R.id.reset_send_code).isEnabled()
-                && codes.find("target", "13800000005") != null);
+        AppWait.until("code sent", () -> !reset.findViewById(R.id.reset_send_code).isEnabled()
+                && codes.find("target", "13800000005") != null, 15000);
 
         // a wrong code: the server's answer
         ((EditText) reset.findViewById(R.id.reset_code)).setText("000000x");
@@ -166,16 +164,16 @@ public class LoginActivityTest {
         ((EditText) reset.findViewById(R.id.reset_password_again)).setText("abc123");
         ShadowToast.reset();
         reset.findViewById(R.id.reset_submit).performClick();
-        Waits.until("wrong code answered", () -> ShadowToast.getTextOfLatestToast() != null);
+        AppWait.until("wrong code answered", () -> ShadowToast.getTextOfLatestToast() != null, 15000);
         assertEquals("验证码错误或已过期", ShadowToast.getTextOfLatestToast());
 
         // the code the user reads in the text message
         ((EditText) reset.findViewById(R.id.reset_code)).setText(codes.find("target", "13800000005").getString("code"));
         reset.findViewById(R.id.reset_submit).performClick();
-        Waits.until("reset done", () -> ShadowDialog.getLatestDialog() != lock
-                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_confirm) != null);
+        AppWait.until("reset done", () -> ShadowDialog.getLatestDialog() != lock
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_confirm) != null, 15000);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_confirm).performClick();
-        Waits.until("logged in with the new password", Auth::isAuth);
+        AppWait.until("logged in with the new password", Auth::isAuth, 15000);
         assertEquals(10005, Auth.UID());
         JSONObject user = TestServer.start().getStore().table("users").find("uid", 10005);
         assertFalse(user.getBooleanValue("locked"));
@@ -186,13 +184,13 @@ public class LoginActivityTest {
     public void logOutFromTheSettingsClearsTheSavedLogIn() {
         LoginActivity activity = openLogin();
         logIn(activity, "student01", "123456");
-        Waits.until("logged in", Auth::isAuth);
+        AppWait.until("logged in", Auth::isAuth, 15000);
 
         // UserFragment starts the settings so
         UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserSettingActivity.class)).setup().get();
         settings.findViewById(R.id.setting_logout_btn).performClick();
-        Waits.until("logged out", () -> !Auth.isAuth());
+        AppWait.until("logged out", () -> !Auth.isAuth(), 15000);
         assertEquals(0, Auth.UID());
         assertEquals("", PreferenceUtils.getText("auth-info", ""));
         assertEquals("", PreferenceUtils.getText("user-info", ""));

@@ -1,14 +1,14 @@
 package com.up366.mobile.book;
 
 import static com.up366.mobile.book.BookStudyTest.consentToMobileData;
-import static com.up366.mobile.book.BookStudyTest.showsText;
-import static com.up366.mobile.book.BookStudyTest.waitFor;
+import static com.up366.mobile.course.CourseTestSupport.shows;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.up366.mobile.AppWait;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.book.fragment.ChapterHtmlFragment;
 import com.up366.mobile.book.fragment.StudyV6Fragment;
@@ -60,9 +60,9 @@ public class BookFreeChaptersTest {
         ActivityController<BookStudyActivity> controller = Robolectric.buildActivity(BookStudyActivity.class, intent).setup();
         BookStudyActivity study = controller.get();
         // (the consent to mobile data holds for the process once given)
-        waitFor("the HTML catalog", () -> consentToMobileData() && study.getFragment(ChapterHtmlFragment.class) != null);
-        waitFor("its page", () -> study.getFragment(ChapterHtmlFragment.class).curFragment.b != null);
-        waitFor("its chapters", () -> study.bookChapterInfo.getChapter("ch02unit0002") != null);
+        AppWait.until("the HTML catalog", () -> consentToMobileData() && study.getFragment(ChapterHtmlFragment.class) != null, 20000);
+        AppWait.until("its page", () -> study.getFragment(ChapterHtmlFragment.class).curFragment.b != null, 20000);
+        AppWait.until("its chapters", () -> study.bookChapterInfo.getChapter("ch02unit0002") != null, 20000);
         assertFalse(study.book.isHasBuy());
         // the page calls its bridge
         ChapterJSInterface page = (ChapterJSInterface) shadowOf(study.getFragment(ChapterHtmlFragment.class).curFragment.b.webView)
@@ -71,14 +71,14 @@ public class BookFreeChaptersTest {
 
         page.study("ch02unit0002", "pg02unit0002a");
         ShadowLooper.idleMainLooper();
-        assertTrue(showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "收费章节"));
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "收费章节"));
         ShadowDialog.getLatestDialog().dismiss();
         assertTrue(study.inChapter);
 
         page.study("ch02unit0001", "pg02unit0001a");
         ShadowLooper.idleMainLooper();
-        waitFor("the free unit", () -> new File(AppFileUtils.getFilpbookDir(), SPEAK_BOOK + "/ch02unit0001/s1.net").isFile()
-                && study.getFragment(StudyV6Fragment.class) != null);
+        AppWait.until("the free unit", () -> new File(AppFileUtils.getFilpbookDir(), SPEAK_BOOK + "/ch02unit0001/s1.net").isFile()
+                && study.getFragment(StudyV6Fragment.class) != null, 20000);
         assertFalse(study.inChapter);
         controller.pause().stop().destroy();
     }

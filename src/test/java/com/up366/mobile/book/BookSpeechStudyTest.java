@@ -1,7 +1,6 @@
 package com.up366.mobile.book;
 
 import static com.up366.mobile.book.BookStudyTest.consentToMobileData;
-import static com.up366.mobile.book.BookStudyTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.up366.mobile.AppWait;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.book.fragment.ChapterHtmlFragment;
 import com.up366.mobile.book.fragment.StudyV6Fragment;
@@ -37,7 +37,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * [N] job 23, the V6 speech page of book study: the page records the student reading its sentence,
+ * The current version's V6 speech page of book study: the page records the student reading its sentence,
  * the speech engine (stand-in) scores it, the page gets the coloured words and the score, and the
  * recording is kept as the app's file record.
  */
@@ -71,16 +71,16 @@ public class BookSpeechStudyTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookStudyActivity.class).putExtra("book", book);
         ActivityController<BookStudyActivity> controller = Robolectric.buildActivity(BookStudyActivity.class, intent).setup();
         BookStudyActivity study = controller.get();
-        waitFor("the HTML catalog", () -> consentToMobileData() && study.getFragment(ChapterHtmlFragment.class) != null
+        AppWait.until("the HTML catalog", () -> consentToMobileData() && study.getFragment(ChapterHtmlFragment.class) != null
                 && study.getFragment(ChapterHtmlFragment.class).curFragment.b != null
-                && study.bookChapterInfo.getChapter("ch02unit0001") != null);
+                && study.bookChapterInfo.getChapter("ch02unit0001") != null, 20000);
         ChapterJSInterface catalog = (ChapterJSInterface) shadowOf(study.getFragment(ChapterHtmlFragment.class).curFragment.b.webView)
                 .getJavascriptInterface("jsChapterObj");
         catalog.study("ch02unit0001", "pg02unit0001a");
-        waitFor("the speech page", () -> study.getFragment(StudyV6Fragment.class) != null
+        AppWait.until("the speech page", () -> study.getFragment(StudyV6Fragment.class) != null
                 && study.getFragment(StudyV6Fragment.class).getCurrentExerciseView() != null
                 && study.getFragment(StudyV6Fragment.class).getCurrentExerciseView().b.webView.getUrl() != null
-                && study.getFragment(StudyV6Fragment.class).getCurrentExerciseView().b.webView.getUrl().endsWith("1.html"));
+                && study.getFragment(StudyV6Fragment.class).getCurrentExerciseView().b.webView.getUrl().endsWith("1.html"), 20000);
         V6ExerciseView page = study.getFragment(StudyV6Fragment.class).getCurrentExerciseView();
         // the web view has shown the page
         shadowOf(page.b.webView).getWebViewClient().onPageFinished(page.b.webView, page.b.webView.getUrl());
@@ -100,10 +100,10 @@ public class BookSpeechStudyTest {
 
         Microphone.speak(8000);
         js.startRecord("rec1", "s1.net", 0);
-        waitFor("recording", () -> lastJs(page).contains("onRecorderStateChange('rec1',0"));
+        AppWait.until("recording", () -> lastJs(page).contains("onRecorderStateChange('rec1',0"), 20000);
         Thread.sleep(1500); // three words read aloud
         js.endRecord("rec1");
-        waitFor("the score", () -> lastJs(page).contains("onRecorderStateChange('rec1',2"));
+        AppWait.until("the score", () -> lastJs(page).contains("onRecorderStateChange('rec1',2"), 20000);
 
         // state 2, the words coloured by their scores, the score, the recording's address
         Matcher m = Pattern.compile("onRecorderStateChange\\('rec1',2,'(.*)',([0-9.]+),([0-9.]+),'([^']*)',(\\d+)").matcher(lastJs(page));
@@ -125,10 +125,10 @@ public class BookSpeechStudyTest {
 
         Microphone.speak(100);
         js.startRecord("rec2", "s1.net", 0);
-        waitFor("recording", () -> lastJs(page).contains("onRecorderStateChange('rec2',0"));
+        AppWait.until("recording", () -> lastJs(page).contains("onRecorderStateChange('rec2',0"), 20000);
         Thread.sleep(1000);
         js.endRecord("rec2");
-        waitFor("the score", () -> lastJs(page).contains("onRecorderStateChange('rec2',2"));
+        AppWait.until("the score", () -> lastJs(page).contains("onRecorderStateChange('rec2',2"), 20000);
         Matcher m = Pattern.compile("onRecorderStateChange\\('rec2',2,'(.*)',([0-9.]+),([0-9.]+),'([^']*)',(\\d+)").matcher(lastJs(page));
         assertTrue(lastJs(page), m.find());
         assertEquals(0f, Float.parseFloat(m.group(2)), 0f);

@@ -1,10 +1,11 @@
 package com.up366.mobile.book;
 
-import com.up366.common.digest.MD5;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.up366.mobile.course.CourseTestSupport.find;
+import static com.up366.mobile.course.CourseTestSupport.shows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,11 +15,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.up366.common.EventBusUtilsUp;
 import com.up366.common.FileUtilsUp;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.book.fragment.ChapterFragment;
@@ -27,6 +28,8 @@ import com.up366.mobile.book.fragment.StudyV6Fragment;
 import com.up366.mobile.book.jsinterface.ChapterJSInterface;
 import com.up366.mobile.book.fragment.StudyV4Fragment;
 import com.up366.mobile.book.model.BookInfoStudy;
+import com.up366.mobile.book.model.CatalogChapter;
+import com.up366.mobile.common.event.BookOpenStudy;
 import com.up366.mobile.common.logic.Auth;
 import com.up366.mobile.common.utils.AppFileUtils;
 import com.up366.mobile.common.views.CourseBookItemView;
@@ -48,16 +51,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
 /**
- * Books of a course, book study and content download ([N] jobs 12, 23, 24). The consent to download
- * on mobile data holds for the process once given, so the test that asks it runs first.
+ * The current version's books of a course, book study and content download. The consent to
+ * download on mobile data holds for the process once given, so the test that asks it runs first.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -79,42 +78,12 @@ public class BookStudyTest {
         root.set(null, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
-        Auth.mgr().doLogin("student01", MD5.md5Password("123456"), true);
-        waitFor("log-in", Auth::isAuth);
+        AppWait.login("student01", "123456");
         // what the course tab fetches (CourseFragment): the courses with their books, the bought books
         Auth.cur().course().fetchCourseList();
         Auth.cur().book().fetchMyProducts();
-        waitFor("course list", () -> Auth.cur().course().getCourseInfo(521) != null
-                && Auth.cur().course().getCourseInfo(521).getBooks().size() == 2);
-    }
-
-    static void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            com.up366.mobile.AppWait.resumeEventPosters();
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    static <T extends View> List<T> find(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(find(((ViewGroup) root).getChildAt(i), type));
-            }
-        }
-        return found;
+        AppWait.until("course list", () -> Auth.cur().course().getCourseInfo(521) != null
+                && Auth.cur().course().getCourseInfo(521).getBooks().size() == 2, 20000);
     }
 
     /** Answers yes when the app asks about downloading on mobile data. */
@@ -130,20 +99,18 @@ public class BookStudyTest {
     static AlertDialog alert(String title) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof AlertDialog && dialog.isShowing()
-                    && showsText(dialog.getWindow().getDecorView(), title)) {
+                    && shows(dialog.getWindow().getDecorView(), title)) {
                 return (AlertDialog) dialog;
             }
         }
         return null;
     }
 
-    static boolean showsText(View root, String text) {
-        for (TextView view : find(root, TextView.class)) {
-            if (view.getVisibility() == View.VISIBLE && view.getText().toString().contains(text)) {
-                return true;
-            }
-        }
-        return false;
+    /** Opens a chapter of the catalog as its row (ChapterItemView) does when tapped. */
+    static void openChapter(BookStudyActivity study, String chapterId) {
+        CatalogChapter chapter = study.bookChapterInfo.getChapter(chapterId);
+        EventBusUtilsUp.post(new BookOpenStudy(chapter, chapter.getPageNo(), null));
+        ShadowLooper.idleMainLooper();
     }
 
     /** The books tab of the course, as CourseModuleSelectorView opens it. */
@@ -154,33 +121,34 @@ public class BookStudyTest {
         intent.putExtra("stageId", 2);
         intent.putExtra("page", 2);
         CourseMainActivity course = Robolectric.buildActivity(CourseMainActivity.class, intent).setup().get();
-        waitFor("the course's books", () -> find(course.getWindow().getDecorView(), CourseBookItemView.class).size() == 2);
+        AppWait.until("the course's books", () -> shows(course.getWindow().getDecorView(), "英语听读 三年级")
+                && shows(course.getWindow().getDecorView(), "英语口语 三年级"), 20000);
         return course;
     }
 
-    private CourseBookItemView bookView(Activity activity, String name) {
-        for (CourseBookItemView view : find(activity.getWindow().getDecorView(), CourseBookItemView.class)) {
-            if (showsText(view, name)) {
-                return view;
-            }
+    /** The row of the book of that name. */
+    static CourseBookItemView bookView(Activity activity, String name) {
+        View v = find(activity.getWindow().getDecorView(), name);
+        while (!(v instanceof CourseBookItemView)) {
+            v = (View) v.getParent();
         }
-        throw new AssertionError("no book " + name);
+        return (CourseBookItemView) v;
     }
 
     @Test
     public void courseBooksOpenWhenBoughtAndTheProductPageWhenNot() {
         CourseMainActivity course = openCourseBooks();
         // the course's own book (no goods) is the student's: it opens for study, for ever
-        CourseBookItemView listen = bookView(course, "英语听读");
-        assertTrue(showsText(listen, "永久有效"));
+        CourseBookItemView listen = bookView(course, "英语听读 三年级");
+        assertTrue(shows(listen, "永久有效"));
         listen.performClick();
         Intent study = shadowOf(course).getNextStartedActivity();
         assertEquals(BookStudyActivity.class.getName(), study.getComponent().getClassName());
         assertEquals(LISTEN_BOOK, ((BookInfoStudy) study.getSerializableExtra("book")).getBookId());
 
         // the goods book was bought, but its time ran out: it shows its price and opens the product page
-        CourseBookItemView speak = bookView(course, "英语口语");
-        assertTrue(showsText(speak, "25.00"));
+        CourseBookItemView speak = bookView(course, "英语口语 三年级");
+        assertTrue(shows(speak, "25.00"));
         speak.performClick();
         Intent product = shadowOf(course).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
@@ -189,44 +157,44 @@ public class BookStudyTest {
     @Test
     public void aStudyDownloadsTheCatalogAndAChapterAndOpensItsPages() throws Exception {
         CourseMainActivity course = openCourseBooks();
-        bookView(course, "英语听读").performClick();
+        bookView(course, "英语听读 三年级").performClick();
         Intent intent = shadowOf(course).getNextStartedActivity();
         ActivityController<BookStudyActivity> controller = Robolectric.buildActivity(BookStudyActivity.class, intent).setup();
         BookStudyActivity study = controller.get();
 
         // on mobile data the download asks first
-        waitFor("the Wi-Fi question", () -> alert("非Wi-Fi网络提示") != null);
+        AppWait.until("the Wi-Fi question", () -> alert("非Wi-Fi网络提示") != null, 20000);
         alert("非Wi-Fi网络提示").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         File catalog = new File(AppFileUtils.getFilpbookDir(), LISTEN_BOOK);
-        waitFor("the catalog", () -> study.getFragment(ChapterFragment.class) != null
-                && showsText(study.getFragment(ChapterFragment.class).getView(), "Unit 1 Hello"));
+        AppWait.until("the catalog", () -> study.getFragment(ChapterFragment.class) != null
+                && shows(study.getFragment(ChapterFragment.class).getView(), "Unit 1 Hello"), 20000);
         assertEquals("910001", FileUtilsUp.getFileContent(new File(catalog, "checkFile").getPath()).trim());
 
         // unit 2 is locked by the course plan
-        EventBusPost.open(study, "ch01unit0002");
+        openChapter(study, "ch01unit0002");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "暂未开放教学计划"));
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "暂未开放教学计划"));
         ShadowDialog.getLatestDialog().dismiss();
 
         // unit 1 is downloaded and its first page opens
-        EventBusPost.open(study, "ch01unit0001");
+        openChapter(study, "ch01unit0001");
         File unit1 = new File(catalog, "ch01unit0001");
-        waitFor("unit 1", () -> new File(unit1, "checkFile").isFile() && study.getFragment(StudyV4Fragment.class) != null);
+        AppWait.until("unit 1", () -> new File(unit1, "checkFile").isFile() && study.getFragment(StudyV4Fragment.class) != null, 20000);
         assertTrue(new File(unit1, "1.html").isFile());
         assertFalse(study.inChapter);
 
         // a changed file fails the folder check: the unit is downloaded again
         Files.write(new File(unit1, "2.html").toPath(), "changed".getBytes());
         study.onBackPressed();
-        EventBusPost.open(study, "ch01unit0001");
-        waitFor("unit 1 again", () -> {
+        openChapter(study, "ch01unit0001");
+        AppWait.until("unit 1 again", () -> {
             try {
                 return new String(Files.readAllBytes(new File(unit1, "2.html").toPath())).contains("Practice");
             } catch (Exception e) {
                 return false;
             }
-        });
+        }, 20000);
         controller.pause().stop().destroy();
     }
 }

@@ -1,9 +1,9 @@
 package com.up366.mobile.book;
 
 import static com.up366.mobile.book.BookStudyTest.alert;
-import static com.up366.mobile.book.BookStudyTest.find;
-import static com.up366.mobile.book.BookStudyTest.showsText;
-import static com.up366.mobile.book.BookStudyTest.waitFor;
+import static com.up366.mobile.book.BookStudyTest.bookView;
+import static com.up366.mobile.course.CourseTestSupport.find;
+import static com.up366.mobile.course.CourseTestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
-import com.up366.common.digest.MD5;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.book.fragment.ChapterFragment;
@@ -21,7 +21,6 @@ import com.up366.mobile.book.fragment.StudyV1Fragment;
 import com.up366.mobile.book.webview.StudyPageWebView;
 import com.up366.mobile.common.logic.Auth;
 import com.up366.mobile.common.utils.AppFileUtils;
-import com.up366.mobile.common.views.CourseBookItemView;
 import com.up366.mobile.course.CourseMainActivity;
 
 import org.junit.BeforeClass;
@@ -35,7 +34,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
-/** Job 23 ([N]): a listening book (pack type 1) opens its chapter in the V1 study page. */
+/** Current version: a listening book (pack type 1) opens its chapter in the V1 study page. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyV1Test {
     private static final String BOOK = "bk00000000000031";
@@ -49,27 +48,22 @@ public class StudyV1Test {
     public void aListeningChapterShowsItsQuestionsAndPlaysTheirAudio() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
-        Auth.mgr().doLogin("student01", MD5.md5Password("123456"), true);
-        waitFor("log-in", Auth::isAuth);
+        AppWait.login("student01", "123456");
         Auth.cur().course().fetchCourseList();
-        waitFor("course list", () -> Auth.cur().course().getCourseInfo(531) != null);
+        AppWait.until("course list", () -> Auth.cur().course().getCourseInfo(531) != null, 20000);
 
         // the course's books tab (CourseModuleSelectorView), then the book's row
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseMainActivity.class);
         intent.putExtra("name", "英语飞书课").putExtra("id", 531).putExtra("stageId", 2).putExtra("page", 2);
         CourseMainActivity course = Robolectric.buildActivity(CourseMainActivity.class, intent).setup().get();
-        waitFor("the course's books", () -> showsText(course.getWindow().getDecorView(), "英语听力训练"));
-        for (CourseBookItemView row : find(course.getWindow().getDecorView(), CourseBookItemView.class)) {
-            if (showsText(row, "英语听力训练")) {
-                row.performClick();
-            }
-        }
+        AppWait.until("the course's books", () -> shows(course.getWindow().getDecorView(), "英语听力训练"), 20000);
+        bookView(course, "英语听力训练").performClick();
         BookStudyActivity study = Robolectric.buildActivity(BookStudyActivity.class,
                 shadowOf(course).getNextStartedActivity()).setup().get();
-        waitFor("the Wi-Fi question", () -> alert("非Wi-Fi网络提示") != null);
+        AppWait.until("the Wi-Fi question", () -> alert("非Wi-Fi网络提示") != null, 20000);
         alert("非Wi-Fi网络提示").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("the catalog", () -> study.getFragment(ChapterFragment.class) != null
-                && showsText(study.getFragment(ChapterFragment.class).getView(), "Unit 1 Listen"));
+        AppWait.until("the catalog", () -> study.getFragment(ChapterFragment.class) != null
+                && shows(study.getFragment(ChapterFragment.class).getView(), "Unit 1 Listen"), 20000);
 
         // the device's decoder: the chapter's two recordings last 500 ms each
         File unit = new File(new File(AppFileUtils.getFilpbookDir(), BOOK), "ch31unit0001");
@@ -77,15 +71,15 @@ public class StudyV1Test {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(unit, "media/" + q + ".mp3").getPath()),
                     new ShadowMediaPlayer.MediaInfo(500, 0));
         }
-        EventBusPost.open(study, "ch31unit0001");
-        waitFor("the V1 page", () -> study.getFragment(StudyV1Fragment.class) != null
+        BookStudyTest.openChapter(study, "ch31unit0001");
+        AppWait.until("the V1 page", () -> study.getFragment(StudyV1Fragment.class) != null
                 && study.getFragment(StudyV1Fragment.class).getView() != null
-                && showsText(study.getFragment(StudyV1Fragment.class).getView(), "Unit 1 Listen")
-                && !find(study.getFragment(StudyV1Fragment.class).getView(), StudyPageWebView.class).isEmpty());
+                && shows(study.getFragment(StudyV1Fragment.class).getView(), "Unit 1 Listen")
+                && find(study.getFragment(StudyV1Fragment.class).getView(), StudyPageWebView.class) != null, 20000);
         View page = study.getFragment(StudyV1Fragment.class).getView();
-        StudyPageWebView first = find(page, StudyPageWebView.class).get(0);
-        waitFor("the first question", () -> shadowOf(first).getLastLoadedUrl() != null
-                && shadowOf(first).getLastLoadedUrl().endsWith("questions/q1/question.html"));
+        StudyPageWebView first = (StudyPageWebView) find(page, StudyPageWebView.class);
+        AppWait.until("the first question", () -> shadowOf(first).getLastLoadedUrl() != null
+                && shadowOf(first).getLastLoadedUrl().endsWith("questions/q1/question.html"), 20000);
         assertTrue(new File(unit, "paperList.js").isFile());
 
         // play: the question's recording starts and the button shows pause

@@ -1,8 +1,6 @@
 package com.up366.mobile.course;
 
-import static com.up366.mobile.course.CourseTestSupport.login;
 import static com.up366.mobile.course.CourseTestSupport.shows;
-import static com.up366.mobile.course.CourseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +9,7 @@ import android.Manifest;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.common.base.BaseRecyclerAdapter;
@@ -32,7 +31,7 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8, current version: the logged-in student's courses and their counts on the course tab. */
+/** Current version: the logged-in student's courses and their counts on the course tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseFragmentTest {
 
@@ -66,20 +65,20 @@ public class CourseFragmentTest {
 
     @Test
     public void courseTabListsTheStudentsCoursesWithTheirCounts() {
-        login("student01", "123456");
+        AppWait.login("student01", "123456");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 
-        waitFor("the course list", () -> names(main).contains("三年级英语(上)"));
-        waitFor("its rows", () -> shows(courseList(main), "邀请码："));
+        AppWait.until("the course list", () -> names(main).contains("三年级英语(上)"), 10000);
+        AppWait.until("its rows", () -> shows(courseList(main), "邀请码："), 10000);
         List<String> names = names(main);
         assertTrue(names.indexOf("三年级数学(上)") < names.indexOf("三年级英语(上)")); // latest joined first
         assertTrue(names.indexOf("三年级英语(上)") >= 0);
         // not the finished course, nor one the student has not joined
         assertFalse(names.contains("二年级语文(下)"));
         assertFalse(names.contains("英语阅读拓展"));
-        waitFor("the course counts", () -> !Auth.cur().db().findAll(CourseStatInfo.class).isEmpty());
+        AppWait.until("the course counts", () -> !Auth.cur().db().findAll(CourseStatInfo.class).isEmpty(), 10000);
         List<CourseStatInfo> stats = Auth.cur().db().findAll(CourseStatInfo.class);
         for (CourseStatInfo s : stats) {
             if (s.getCourseId() == 501) {

@@ -1,8 +1,6 @@
 package com.up366.mobile.course;
 
-import static com.up366.mobile.course.CourseTestSupport.login;
 import static com.up366.mobile.course.CourseTestSupport.shows;
-import static com.up366.mobile.course.CourseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.common.base.BaseRecyclerAdapter;
@@ -31,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 10 and 13, current version: the course screen with its pages, and the statistics page,
+ * Current version: the course screen with its pages, and the statistics page,
  * whose figures the stand-in computes from the students' recorded results.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,37 +62,37 @@ public class CourseMainActivityTest {
 
     @Test
     public void theTabsSwitchThePages() {
-        login("student01", "123456");
+        AppWait.login("student01", "123456");
         CourseMainActivity activity = open(1);
-        waitFor("the homework page", () -> shown(activity) instanceof HomeworkFragment);
+        AppWait.until("the homework page", () -> shown(activity) instanceof HomeworkFragment, 10000);
         int[] tabs = {R.id.book, R.id.count, R.id.question, R.id.activity, R.id.homework};
         Class<?>[] pages = {BookFragment.class, CountMainFragment.class, QuestionFragment.class,
                 ActivityFragment.class, HomeworkFragment.class};
         for (int i = 0; i < tabs.length; i++) {
             activity.findViewById(tabs[i]).performClick();
             Class<?> page = pages[i];
-            waitFor(page.getSimpleName(), () -> page.isInstance(shown(activity)));
+            AppWait.until(page.getSimpleName(), () -> page.isInstance(shown(activity)), 10000);
         }
         activity.findViewById(R.id.book).performClick();
-        waitFor("the course's book", () -> shows(shown(activity).getView(), "英语三年级上册"));
+        AppWait.until("the course's book", () -> shows(shown(activity).getView(), "英语三年级上册"), 10000);
     }
 
     @Test
     public void statisticsShowTheStudentsResults() {
-        login("student01", "123456");
+        AppWait.login("student01", "123456");
         CourseMainActivity activity = open(3);
-        waitFor("the books' statistics", () -> {
+        AppWait.until("the books' statistics", () -> {
             RecyclerView list = activity.findViewById(R.id.recyclerView);
             BaseRecyclerAdapter adapter = list == null ? null : (BaseRecyclerAdapter) list.getAdapter();
             return adapter != null && !adapter.getDatas().isEmpty()
                     && adapter.getDatas().get(0).o instanceof CourseCountBook;
-        });
+        }, 10000);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         CourseCountBook book = (CourseCountBook) ((BaseRecyclerAdapter) list.getAdapter()).getDatas().get(0).o;
         assertEquals("英语三年级上册", book.getBookName());
         assertEquals("85.0", book.getScoreStr());   // mean of 90 and 80
         assertEquals("67", book.getPercentStr());   // 2 of the book's 3 tests handed in
-        waitFor("the row", () -> shows(list, "英语三年级上册"));
+        AppWait.until("the row", () -> shows(list, "英语三年级上册"), 10000);
 
         View row = list.getChildAt(0);
         row.performClick();

@@ -2,8 +2,6 @@ package com.up366.mobile.exercise;
 
 import static com.up366.mobile.course.CourseTestSupport.find;
 
-import static com.up366.mobile.course.homework.HomeworkFragmentTest.await;
-import static com.up366.mobile.course.homework.HomeworkFragmentTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -21,13 +19,14 @@ import android.view.ViewGroup;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.up366.common.FileUtilsUp;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.common.logic.Auth;
 import com.up366.mobile.common.utils.AppFileUtils;
 import com.up366.mobile.common.views.CourseHomeworkItemView;
 import com.up366.mobile.course.CourseMainActivity;
-import com.up366.mobile.course.homework.HomeworkFragmentTest;
+import com.up366.mobile.course.CourseTestSupport;
 import com.up366.mobile.course.homework.model.AnswerDataOfTest;
 
 import org.junit.BeforeClass;
@@ -44,7 +43,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import server.StubServer;
 
 /**
- * Job 20 [N]: a homework opened from the course's list in the answering engine: the paper comes
+ * The current version's answering engine: a homework opened from the course's list in the answering engine: the paper comes
  * as a zip (paper/zipinfo), the page's calls on the JS bridge (a WebView runs no script here) load
  * the paper, save answers and submit them through the upload queue; the stand-in marks and stores
  * them, and the answers are read back (onlinemarking/alldata).
@@ -67,10 +66,10 @@ public class ExerciseHtmlActivityTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        login();
+        AppWait.login("student01", "123456");
         // the engine check MainActivity makes at start: the stand-in has a newer engine
         ExerciseUpdate.getInstance().checkNewVersion();
-        await(() -> ExerciseUpdate.getInstance().hasNewVersion());
+        AppWait.until("the newer engine", () -> ExerciseUpdate.getInstance().hasNewVersion(), 15000);
         Intent course = new Intent(RuntimeEnvironment.getApplication(), CourseMainActivity.class);
         course.putExtra("name", "Maths");
         course.putExtra("id", 502);
@@ -79,7 +78,7 @@ public class ExerciseHtmlActivityTest {
         ActivityController<CourseMainActivity> listController = Robolectric.buildActivity(CourseMainActivity.class, course).setup();
         CourseMainActivity list = listController.get();
         View root = list.findViewById(R.id.content);
-        await(() -> HomeworkFragmentTest.texts(root).contains("Maths Quiz"));
+        AppWait.until("the homework list", () -> CourseTestSupport.texts(root).contains("Maths Quiz"), 15000);
         find(root, CourseHomeworkItemView.class).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
         listController.pause().stop().destroy(); // its fragment leaves the event bus
@@ -96,7 +95,7 @@ public class ExerciseHtmlActivityTest {
     private void exercise(ExerciseHtmlActivity activity) throws Exception {
         ExerciseHtmlFragment fragment = (ExerciseHtmlFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
         // the engine and the paper zip are fetched, checked and unpacked, then the engine page is loaded
-        await(() -> fragment.dataHelper.d != null);
+        AppWait.until("the paper loaded", () -> fragment.dataHelper.d != null, 15000);
         assertEquals(FileUtilsUp.join(AppFileUtils.getAppRootPath(), "exerciseV1"), AppFileUtils.getExerciseDir());
         assertTrue(FileUtilsUp.isFileExists(FileUtilsUp.join(AppFileUtils.getHomeworkDir(), "paper-9001", "paper.xml")));
         assertEquals("file://" + FileUtilsUp.join(AppFileUtils.getExerciseDir(), "index.html"),
@@ -127,7 +126,7 @@ public class ExerciseHtmlActivityTest {
 
         // the upload queue delivers it; the stand-in marks the objective questions
         StubServer server = TestServer.start();
-        await(() -> server.getStore().table("homework_answers").find("testId", "t-9101") != null);
+        AppWait.until("the answers stored", () -> server.getStore().table("homework_answers").find("testId", "t-9101") != null, 15000);
         JSONObject stored = server.getStore().table("homework_answers").find("testId", "t-9101");
         assertEquals(10001, stored.getIntValue("uid"));
         assertEquals(10.0, stored.getDoubleValue("score"), 0.001); // single 2, multiple 4, true/false 0, blanks 2 + 2
@@ -135,10 +134,11 @@ public class ExerciseHtmlActivityTest {
 
         AtomicReference<AnswerDataOfTest> back = new AtomicReference<>();
         Auth.cur().homework().fetchUserAnswer("t-9101", (response, answer) -> back.set(answer));
-        await(() -> back.get() != null);
+        AppWait.until("the answers read back", () -> back.get() != null, 15000);
         assertEquals(ANSWERS, back.get().getAnswerData());
         assertNotNull(back.get().getMarkData());
         assertEquals(10f, back.get().getTestScore(), 0.001f);
-        assertEquals(1, (int) Auth.cur().db().findById(com.up366.mobile.course.homework.HomeworkInfo.class, "t-9101").getTestStatus());
+        // the homework is marked handed in here too (a task of its own, started at the hand-in)
+        AppWait.until("the homework handed in", () -> Auth.cur().db().findById(com.up366.mobile.course.homework.HomeworkInfo.class, "t-9101").getTestStatus() == 1, 15000);
     }
 }

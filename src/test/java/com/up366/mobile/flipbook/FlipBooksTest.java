@@ -1,11 +1,8 @@
 package com.up366.mobile.flipbook;
 
-import com.up366.mobile.AppWait;
 import org.robolectric.android.controller.ActivityController;
 import static com.up366.mobile.course.CourseTestSupport.clickText;
-import static com.up366.mobile.course.CourseTestSupport.loginOld;
 import static com.up366.mobile.course.CourseTestSupport.shows;
-import static com.up366.mobile.course.CourseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +20,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.up366.common.download.DownloadMgr;
 import com.up366.logic.flipbook.logic.listenbook.FlipbookFileHelper;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.course.detail.DetailCourseMainActivity;
@@ -60,7 +58,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 25 ([O]): the flip books of a course, from the course's books page (CourseBookFragment):
+ * The previous version's flip books of a course, from the course's books page (CourseBookFragment):
  * the book and its chapters download through the app's own download and unzip, then open.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,17 +85,17 @@ public class FlipBooksTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
-        loginOld("student01", "123456");
+        AppWait.loginOld("student01", "123456");
         ActivityController<MainVKActivity> controller = Robolectric.buildActivity(MainVKActivity.class).setup();
         MainVKActivity main = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         RecyclerView list = main.findViewById(R.id.is_course_pull_refresh_list);
-        waitFor("the course list", () -> {
+        AppWait.until("the course list", () -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             list.measure(0, 0);
             list.layout(0, 0, 480, 800);
             return shows(main.getWindow().getDecorView(), "英语飞书课");
-        });
+        }, 10000);
         clickText(main.getWindow().getDecorView(), "英语飞书课");
         Intent intent = shadowOf(main).getNextStartedActivity();
         AppWait.destroy(controller);
@@ -106,12 +104,12 @@ public class FlipBooksTest {
 
     @SuppressWarnings("unchecked")
     private static Activity openBook(Activity course, String name, String bookId) throws Exception {
-        waitFor("the book " + name, () -> shows(course.getWindow().getDecorView(), name));
+        AppWait.until("the book " + name, () -> shows(course.getWindow().getDecorView(), name), 10000);
         clickText(course.getWindow().getDecorView(), name);
-        waitFor("the download question", () -> {
+        AppWait.until("the download question", () -> {
             allowMobileData();
             return FlipbookFileHelper.isFlipBookFileExist(bookId) && !DownloadMgr.checkWaitingDownload(bookId);
-        });
+        }, 10000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         clickText(course.getWindow().getDecorView(), name);
         Intent intent = shadowOf(course).getNextStartedActivity();
@@ -123,7 +121,7 @@ public class FlipBooksTest {
     public void aGjsBookDownloadsItsUnitsAndOpensTheirPagesButNotALockedUnit() throws Exception {
         Activity chapters = openBook(openCourse(), "英语同步飞书", "FB6001");
         assertTrue(chapters instanceof GjsChapterActivity);
-        waitFor("the chapters", () -> shows(chapters.getWindow().getDecorView(), "Unit 2 My family"));
+        AppWait.until("the chapters", () -> shows(chapters.getWindow().getDecorView(), "Unit 2 My family"), 10000);
 
         // unit 1: its content downloads, then it opens its first page
         download(chapters, "FB6001", "Unit 1 Hello", "FB6001U1");
@@ -139,7 +137,7 @@ public class FlipBooksTest {
         // unit 2 is not open yet in the course's plan (seen when the book is opened again)
         download(chapters, "FB6001", "Unit 2 My family", "FB6001U2");
         Activity again = Robolectric.buildActivity(GjsChapterActivity.class, chapters.getIntent()).setup().get();
-        waitFor("the chapters again", () -> shows(again.getWindow().getDecorView(), "Unit 2 My family"));
+        AppWait.until("the chapters again", () -> shows(again.getWindow().getDecorView(), "Unit 2 My family"), 10000);
         assertEquals(null, open(again, "Unit 2 My family"));
         assertEquals("暂未开放教学计划。", ShadowToast.getTextOfLatestToast());
     }
@@ -154,25 +152,25 @@ public class FlipBooksTest {
         Activity book = openBook(openCourse(), "英语绘本飞书", "FB7001");
         assertEquals(HtmlBookActivityV1.class, book.getClass());
         List<WebView> catalog = new ArrayList<>();
-        waitFor("the catalog page", () -> {
+        AppWait.until("the catalog page", () -> {
             for (WebView page : webViews(book.getWindow().getDecorView())) {
                 if (String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith("/FB7001/resources/mobile/bookCatalog.html")) {
                     return catalog.add(page);
                 }
             }
             return false;
-        });
+        }, 10000);
 
         HtmlJSInterface js = (HtmlJSInterface) shadowOf(catalog.get(0)).getJavascriptInterface("jsChapterObj");
         js.trainingMode("4", "1350", "010", "3", "10");
-        waitFor("the self-study", () -> shadowOf(book).peekNextStartedActivity() != null);
+        AppWait.until("the self-study", () -> shadowOf(book).peekNextStartedActivity() != null, 10000);
         Intent intent = shadowOf(book).getNextStartedActivity();
         assertEquals(ExerciseSelfStudyActivity.class.getName(), intent.getComponent().getClassName());
         Object testData = WeakRefUtil.get("ExerciseSelfStudyActivityTestData"); // handed over weakly: kept while the screen starts
         ActivityController<ExerciseSelfStudyActivity> c = Robolectric.buildActivity(ExerciseSelfStudyActivity.class, intent).setup();
         try {
             ExerciseOldTest.answerPages(c.get());
-            waitFor("the report", () -> shadowOf(c.get()).peekNextStartedActivity() != null);
+            AppWait.until("the report", () -> shadowOf(c.get()).peekNextStartedActivity() != null, 10000);
             Intent report = shadowOf(c.get()).getNextStartedActivity();
             assertEquals(SelfStudyReportActivity.class.getName(), report.getComponent().getClassName());
             Object reportData = WeakRefUtil.get("testDataForSelfStudyReport"); // kept while the report starts
@@ -181,7 +179,7 @@ public class FlipBooksTest {
             assertEquals("3", ((TextView) r.get().findViewById(R.id.right_num_view)).getText().toString());
             r.pause().stop().destroy();
             Table uploaded = TestServer.start().getStore().table("similar_results");
-            waitFor("the upload", () -> uploaded.find("studentId", "10001") != null);
+            AppWait.until("the upload", () -> uploaded.find("studentId", "10001") != null, 10000);
             assertTrue(uploaded.find("studentId", "10001").getString("studentAnswer").contains("<answers>ABD</answers>"));
         } finally {
             c.pause().stop().destroy();
@@ -191,7 +189,7 @@ public class FlipBooksTest {
     @Test
     public void aListeningBookPlaysItsUnitsQuestions() throws Exception {
         Activity chapters = openBook(openCourse(), "英语听力飞书", "FB1001");
-        waitFor("the chapters", () -> shows(chapters.getWindow().getDecorView(), "Unit 1 Listen"));
+        AppWait.until("the chapters", () -> shows(chapters.getWindow().getDecorView(), "Unit 1 Listen"), 10000);
         download(chapters, "FB1001", "Unit 1 Listen", "FB1001U1");
         // the device's decoder: the unit's two recordings last 500 ms each
         for (String q : new String[]{"q1", "q2"}) {
@@ -200,37 +198,37 @@ public class FlipBooksTest {
         }
         Activity exercise = open(chapters, "Unit 1 Listen");
         assertEquals(ExerciseActivity.class, exercise.getClass());
-        waitFor("the first question", () -> {
+        AppWait.until("the first question", () -> {
             for (WebView page : webViews(exercise.getWindow().getDecorView())) {
                 if (String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith("/FB1001U1/questions/q1/question.html")) {
                     return true;
                 }
             }
             return false;
-        });
+        }, 10000);
     }
 
     @Test
     public void aTouchReadingBookOpensItsUnitsPage() throws Exception {
         Activity chapters = openBook(openCourse(), "英语点读飞书", "FB4001");
-        waitFor("the chapters", () -> shows(chapters.getWindow().getDecorView(), "Unit 1 Colours"));
+        AppWait.until("the chapters", () -> shows(chapters.getWindow().getDecorView(), "Unit 1 Colours"), 10000);
         download(chapters, "FB4001", "Unit 1 Colours", "FB4001U1");
         Activity pages = open(chapters, "Unit 1 Colours");
         assertEquals(LDXActivity.class, pages.getClass());
-        waitFor("the page", () -> {
+        AppWait.until("the page", () -> {
             for (WebView page : webViews(pages.getWindow().getDecorView())) {
                 if (String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith("/FB4001/FB4001U1/1.html")) {
                     return true;
                 }
             }
             return false;
-        });
+        }, 10000);
     }
 
     /** Taps a unit that is not downloaded yet: its content downloads. */
     private static void download(Activity chapters, String bookId, String name, String chapterId) {
         clickText(chapters.getWindow().getDecorView(), name);
-        waitFor(name, () -> FlipbookFileHelper.isChapterFileExists(bookId, chapterId) && !DownloadMgr.checkWaitingDownload(chapterId));
+        AppWait.until(name, () -> FlipbookFileHelper.isChapterFileExists(bookId, chapterId) && !DownloadMgr.checkWaitingDownload(chapterId), 10000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 

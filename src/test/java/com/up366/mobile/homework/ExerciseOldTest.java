@@ -3,9 +3,7 @@ package com.up366.mobile.homework;
 import static com.up366.mobile.course.CourseTestSupport.find;
 
 import static com.up366.mobile.course.CourseTestSupport.clickText;
-import static com.up366.mobile.course.CourseTestSupport.loginOld;
 import static com.up366.mobile.course.CourseTestSupport.shows;
-import static com.up366.mobile.course.CourseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +41,7 @@ import com.up366.logic.homework.ExerciseData;
 import com.up366.logic.homework.SimilarQuestionTestData;
 import com.up366.logic.homework.db.homework.Homework;
 import com.up366.logic.homework.logic.utils.HwFileUtils;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.course.detail.DetailCourseMainActivity;
@@ -77,7 +76,7 @@ import java.nio.file.Files;
 import server.store.Table;
 
 /**
- * Job 21, previous version: the native-pager exercises. The homework of a course's list: its paper
+ * Previous version: the native-pager exercises. The homework of a course's list: its paper
  * zip is fetched (homework/paper/zipinfo) and unpacked, the pages are answered through the page's
  * JS bridge (a WebView runs no script here), handed in (submitAnswerDataV10), marked and stored by
  * the stand-in; opened again from the finished list, its answers come back from the server and
@@ -105,19 +104,19 @@ public class ExerciseOldTest {
     public void homeworkFromTheCourseListIsAnsweredSubmittedAndReported() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         wifi();
-        loginOld("student01", "123456");
+        AppWait.loginOld("student01", "123456");
         CourseInfo course = JSON.parseObject("{courseId:506,courseName:'音乐欣赏',status:1}", CourseInfo.class);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), DetailCourseMainActivity.class)
                 .putExtra("page", R.id.d_c_btn_homework).putExtra("course", course);
         ActivityController<DetailCourseMainActivity> c0 = Robolectric.buildActivity(DetailCourseMainActivity.class, i).setup();
         View root = c0.get().getWindow().getDecorView();
-        waitFor("the homework list", () -> shows(root, "Pager Test"));
+        AppWait.until("the homework list", () -> shows(root, "Pager Test"), 10000);
         clickText(root, "Pager Test"); // not here yet: its paper is fetched (paper/zipinfo) and unpacked
-        waitFor("the paper", () -> new File(HwFileUtils.getHomeworkPaperXMLPath("t-9301")).isFile());
-        waitFor("the homework screen", () -> {
+        AppWait.until("the paper", () -> new File(HwFileUtils.getHomeworkPaperXMLPath("t-9301")).isFile(), 10000);
+        AppWait.until("the homework screen", () -> {
             clickText(root, "Pager Test");
             return shadowOf(c0.get()).peekNextStartedActivity() != null;
-        });
+        }, 10000);
         Object testData = WeakRefUtil.get("testData"); // handed over weakly: kept while the screen starts
         ActivityController<ExerciseHomeworkActivity> hw = Robolectric.buildActivity(ExerciseHomeworkActivity.class,
                 shadowOf(c0.get()).getNextStartedActivity()).setup();
@@ -133,33 +132,33 @@ public class ExerciseOldTest {
         ActivityController<DetailCourseMainActivity> c = Robolectric.buildActivity(DetailCourseMainActivity.class, i).setup();
         View finished = ((ViewPager) c.get().findViewById(R.id.hw_sort_viewpager)).getChildAt(1);
         RecyclerView list = finished.findViewById(R.id.is_course_hw_fragment_pull_refresh_list);
-        waitFor("the marked homework", () -> {
+        AppWait.until("the marked homework", () -> {
             for (Homework h : ((HwListAdpter) list.getAdapter()).getDatas()) {
                 if ("t-9301".equals(h.getHomeworkId()) && h.getStatus() == 3) {
                     return shows(finished, "Pager Test");
                 }
             }
             return false;
-        });
+        }, 10000);
         clickText(finished, "Pager Test");
         testData = WeakRefUtil.get("testData");
         hw = Robolectric.buildActivity(ExerciseHomeworkActivity.class, shadowOf(c.get()).getNextStartedActivity()).setup();
         try {
             ExerciseHomeworkActivity done = hw.get();
             View page = done.getWindow().getDecorView();
-            waitFor("the answered pages", () -> shows(page, " 1/4"));
+            AppWait.until("the answered pages", () -> shows(page, " 1/4"), 10000);
             ViewPager pager = done.findViewById(R.id.hw_d_main_pager);
-            waitFor("the report button", () -> {
+            AppWait.until("the report button", () -> {
                 pager.setCurrentItem(4); // the answer card (the server's answers reload the pages)
                 return page.findViewById(R.id.btn_submit_question) != null;
-            });
+            }, 10000);
             page.findViewById(R.id.btn_submit_question).performClick();
             Intent report = shadowOf(done).getNextStartedActivity();
             assertEquals(HomeworkReportActivity.class.getName(), report.getComponent().getClassName());
             Object reportData = WeakRefUtil.get("HomeworkReportTestData"); // kept while the report starts
             ActivityController<HomeworkReportActivity> r = Robolectric.buildActivity(HomeworkReportActivity.class, report).setup();
             TextView info = r.get().findViewById(R.id.answer_info);
-            waitFor("the report", () -> info.getText().toString().equals("共4道题，答对3道，答错1道"));
+            AppWait.until("the report", () -> info.getText().toString().equals("共4道题，答对3道，答错1道"), 10000);
             WebView score = r.get().findViewById(R.id.score_view);
             shadowOf(score).getWebViewClient().onPageFinished(score, shadowOf(score).getLastLoadedUrl()); // its page loaded
             String shown = shadowOf(score).getLastLoadedUrl();
@@ -177,17 +176,17 @@ public class ExerciseOldTest {
     /** Answers the four pages through each page's bridge and clicks the answer card's button. */
     public static void answerPages(android.app.Activity hw) throws Exception {
         View page = hw.getWindow().getDecorView();
-        waitFor("the pages", () -> shows(page, " 1/4"));
+        AppWait.until("the pages", () -> shows(page, " 1/4"), 10000);
         ViewPager pager = hw.findViewById(R.id.hw_d_main_pager);
         for (int q = 0; q < ANSWERS.length; q++) {
             pager.setCurrentItem(q);
-            waitFor("page " + (q + 1), () -> find(pager, DetailWebView.class) != null);
+            AppWait.until("page " + (q + 1), () -> find(pager, DetailWebView.class) != null, 10000);
             // the page's script saves its answer through the bridge
             HWJSInterface js = (HWJSInterface) shadowOf((WebView) find(pager, DetailWebView.class)).getJavascriptInterface("jsObj");
             js.saveAnswer(String.valueOf(q + 1), ANSWERS[q]);
         }
         pager.setCurrentItem(4); // the answer card after the last question
-        waitFor("the hand-in button", () -> page.findViewById(R.id.btn_submit_question) != null);
+        AppWait.until("the hand-in button", () -> page.findViewById(R.id.btn_submit_question) != null, 10000);
         page.findViewById(R.id.btn_submit_question).performClick();
     }
 
@@ -198,13 +197,13 @@ public class ExerciseOldTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.dialog_d_f_ok).performClick();
         Table answers = TestServer.start().getStore().table("homework_answers");
-        waitFor("the hand-in", () -> answers.find("testId", "t-9301") != null);
+        AppWait.until("the hand-in", () -> answers.find("testId", "t-9301") != null, 10000);
         JSONObject stored = answers.find("testId", "t-9301");
         assertEquals(10001, stored.getIntValue("uid"));
         assertEquals(10.0, stored.getDoubleValue("score"), 0.001); // single 2, multiple 4, true/false 0, blanks 2 + 2
         assertEquals(3, stored.getIntValue("stustatus")); // all marked
-        waitFor("the hand-in's answer", () -> ShadowDialog.getLatestDialog() != confirm
-                && ShadowDialog.getLatestDialog().findViewById(R.id.hw_submit_upload_success_tv_sure) != null);
+        AppWait.until("the hand-in's answer", () -> ShadowDialog.getLatestDialog() != confirm
+                && ShadowDialog.getLatestDialog().findViewById(R.id.hw_submit_upload_success_tv_sure) != null, 10000);
         ShadowDialog.getLatestDialog().findViewById(R.id.hw_submit_upload_success_tv_sure).performClick();
         assertTrue(hw.isFinishing());
     }
@@ -218,7 +217,7 @@ public class ExerciseOldTest {
     @Test
     public void courseBookTaskIsAnsweredMarkedAndReported() throws Exception {
         wifi();
-        loginOld("student01", "123456");
+        AppWait.loginOld("student01", "123456");
         ChapterInfo task = JSON.parseObject("{id:'task-9301',pid:'ch-9301',bookId:'B5011',name:'Unit 1 Test',orderNo:1}", ChapterInfo.class);
         CourseBookTestData testData = new CourseBookTestData();
         testData.model = 5;
@@ -245,7 +244,7 @@ public class ExerciseOldTest {
         try {
             answerPages(c.get());
             ShadowDialog.getLatestDialog().findViewById(R.id.dialog_d_f_ok).performClick(); // 确定提交？
-            waitFor("the report", () -> shadowOf(c.get()).peekNextStartedActivity() != null);
+            AppWait.until("the report", () -> shadowOf(c.get()).peekNextStartedActivity() != null, 10000);
             Intent report = shadowOf(c.get()).getNextStartedActivity();
             assertEquals(VocabularyReportActivity.class.getName(), report.getComponent().getClassName());
             ExerciseData saved = ContextMgr.getService(ICourseBookMgr.class).findById(ExerciseData.class, eId);
@@ -254,7 +253,7 @@ public class ExerciseOldTest {
             Object reportData = WeakRefUtil.get("testDataForVocabularyReport"); // kept while the report starts
             ActivityController<VocabularyReportActivity> r = Robolectric.buildActivity(VocabularyReportActivity.class, report).setup();
             TextView info = r.get().findViewById(R.id.answer_info);
-            waitFor("the report", () -> info.getText().toString().equals("共4道题，答对3道，答错1道"));
+            AppWait.until("the report", () -> info.getText().toString().equals("共4道题，答对3道，答错1道"), 10000);
             WebView score = r.get().findViewById(R.id.score_view);
             shadowOf(score).getWebViewClient().onPageFinished(score, shadowOf(score).getLastLoadedUrl());
             String shown = shadowOf(score).getLastLoadedUrl();
@@ -273,7 +272,7 @@ public class ExerciseOldTest {
     @Test
     public void similarQuestionsAreFetchedAnsweredMarkedAndReported() throws Exception {
         wifi();
-        loginOld("student01", "123456");
+        AppWait.loginOld("student01", "123456");
         SimilarQuestionTestData data = new SimilarQuestionTestData();
         data.model = 6;
         data.questionId = "q-9301";
@@ -286,7 +285,7 @@ public class ExerciseOldTest {
                 new Intent(RuntimeEnvironment.getApplication(), ExerciseSimilarQuestionActivity.class)).setup();
         try {
             answerPages(c.get());
-            waitFor("the report", () -> shadowOf(c.get()).peekNextStartedActivity() != null);
+            AppWait.until("the report", () -> shadowOf(c.get()).peekNextStartedActivity() != null, 10000);
             Intent report = shadowOf(c.get()).getNextStartedActivity();
             assertEquals(SimilarQuestionReportActivity.class.getName(), report.getComponent().getClassName());
             assertEquals(83.33, data.d.getScore(), 0.001); // 10 of 12 points
@@ -312,11 +311,11 @@ public class ExerciseOldTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("3082")}; // an installed app is signed (Constants reads it)
         wifi();
-        loginOld("student01", "123456");
+        AppWait.loginOld("student01", "123456");
         TestSelectActivity select = Robolectric.buildActivity(TestSelectActivity.class,
                 new Intent(app, TestSelectActivity.class).putExtra("from", "010")).setup().get(); // as MyLab's reading button
         GridView grid = select.findViewById(R.id.mylab_select_gridview);
-        waitFor("the question types", () -> grid.getAdapter() != null);
+        AppWait.until("the question types", () -> grid.getAdapter() != null, 10000);
         select.findViewById(R.id.mylab_select_difficulty_3_img).performClick();
         grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
         select.findViewById(R.id.mylab_select_confirm).performClick();
@@ -325,16 +324,16 @@ public class ExerciseOldTest {
                 new Intent(select, ExerciseMylabActivity.class).putExtra("from", 8)).setup();
         try {
             answerPages(c.get());
-            waitFor("the report", () -> shadowOf(c.get()).peekNextStartedActivity() != null);
+            AppWait.until("the report", () -> shadowOf(c.get()).peekNextStartedActivity() != null, 10000);
             Intent report = shadowOf(c.get()).getNextStartedActivity();
             assertEquals(MyLabReportActivity.class.getName(), report.getComponent().getClassName());
             Table answers = TestServer.start().getStore().table("mylab_answers");
-            waitFor("the hand-in", () -> answers.findAll("studentId", "10001").size() == 4);
+            AppWait.until("the hand-in", () -> answers.findAll("studentId", "10001").size() == 4, 10000);
             assertEquals(0, answers.findAll("studentId", "10001").get(2).getIntValue("get")); // the true/false one is wrong
             Object reportData = WeakRefUtil.get("MyLabReportActivityTestData"); // kept while the report starts
             ActivityController<MyLabReportActivity> r = Robolectric.buildActivity(MyLabReportActivity.class, report).setup();
             TextView get = r.get().findViewById(R.id.report_get);
-            waitFor("the report", () -> get.getText().toString().equals("Get:4")); // marked items right
+            AppWait.until("the report", () -> get.getText().toString().equals("Get:4"), 10000); // marked items right
             assertEquals("Total:5", ((TextView) r.get().findViewById(R.id.report_total)).getText().toString());
             r.pause().stop().destroy();
         } finally {

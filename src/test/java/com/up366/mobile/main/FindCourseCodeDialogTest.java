@@ -1,8 +1,6 @@
 package com.up366.mobile.main;
 
-import static com.up366.mobile.course.CourseTestSupport.login;
 import static com.up366.mobile.course.CourseTestSupport.shows;
-import static com.up366.mobile.course.CourseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.course.CourseFragment;
@@ -28,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.store.Table;
 
-/** Job 9, current version: find a course by its code from the course tab and join it. */
+/** Current version: find a course by its code from the course tab and join it. */
 @RunWith(RobolectricTestRunner.class)
 public class FindCourseCodeDialogTest {
     private static Table members;
@@ -40,32 +39,32 @@ public class FindCourseCodeDialogTest {
 
     @Test
     public void aWrongCodeGetsTheAnswerAndTheRightCodeJoins() {
-        login("student01", "123456");
+        AppWait.login("student01", "123456");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        waitFor("the course tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof CourseFragment);
+        AppWait.until("the course tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof CourseFragment, 10000);
         main.findViewById(R.id.content).findViewById(R.id.find_course).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText input = dialog.findViewById(R.id.input);
         View find = dialog.findViewById(R.id.right_text);
 
         input.setText("XX0000");
-        waitFor("the find button", find::isEnabled);
+        AppWait.until("the find button", find::isEnabled, 10000);
         find.performClick();
         View noData = dialog.findViewById(R.id.class_code_nodata);
-        waitFor("the code's answer", () -> noData.getVisibility() == View.VISIBLE);
+        AppWait.until("the code's answer", () -> noData.getVisibility() == View.VISIBLE, 10000);
         assertEquals("没有相关课程，请确认课程码后重新输入", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, dialog.findViewById(R.id.class_code_item).getVisibility());
 
         input.setText("SC3013");
         find.performClick();
         View card = dialog.findViewById(R.id.class_code_item);
-        waitFor("the course found", () -> card.getVisibility() == View.VISIBLE && shows(card, "科学探索"));
+        AppWait.until("the course found", () -> card.getVisibility() == View.VISIBLE && shows(card, "科学探索"), 10000);
         card.findViewById(R.id.class_organ_item_one_ll).performClick(); // 示例小学, the course's school
         card.findViewById(R.id.class_code_join_btn).performClick();
-        waitFor("the join", () -> ShadowDialog.getLatestDialog() != dialog
-                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已加入课程"));
+        AppWait.until("the join", () -> ShadowDialog.getLatestDialog() != dialog
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已加入课程"), 10000);
         JSONObject member = null;
         for (JSONObject m : members.findAll("courseId", 505)) {
             if (m.getIntValue("uid") == 10001) {

@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 import server.store.Table;
 
 /**
- * Job 40, the current version: two seconds after the start MainActivity asks the stand-in for the
+ * Current version: two seconds after the start MainActivity asks the stand-in for the
  * newest app version (UpdateModule) and the newest exercise engine (ExerciseUpdate).
  */
 @RunWith(RobolectricTestRunner.class)

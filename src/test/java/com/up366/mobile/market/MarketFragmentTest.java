@@ -1,24 +1,21 @@
 package com.up366.mobile.market;
 
-import static com.up366.mobile.market.MarketTestUtil.findText;
-import static com.up366.mobile.market.MarketTestUtil.finishAll;
-import static com.up366.mobile.market.MarketTestUtil.login;
-import static com.up366.mobile.market.MarketTestUtil.startMain;
-import static com.up366.mobile.market.MarketTestUtil.texts;
-import static com.up366.mobile.market.MarketTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.common.base.BaseRecyclerAdapter;
+import com.up366.mobile.course.CourseTestSupport;
 import com.up366.mobile.main.MainActivity;
 
 import org.junit.After;
@@ -27,12 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 27 (current version): the market tab with its banners, categories and goods. */
+/** Current version: the market tab with its banners, categories and goods. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketFragmentTest {
 
@@ -43,31 +41,33 @@ public class MarketFragmentTest {
 
     @After
     public void finish() {
-        finishAll();
+        AppWait.destroyAll();
     }
 
     @Test
     public void marketShowsBannersCategoriesAndTheGoodsOfATag() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        login("student01", "123456");
-        MainActivity main = startMain();
+        AppWait.login("student01", "123456");
+        MainActivity main = AppWait.start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick(); // the consent
+        shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.recommend).performClick();
-        waitFor("the market tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof MarketFragment);
+        AppWait.until("the market tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof MarketFragment, 15000);
         View market = main.getSupportFragmentManager().findFragmentById(R.id.content).getView();
 
         // the user's school stage (小学) is chosen, its first category and that category's goods show
         RecyclerView list = market.findViewById(R.id.recycleView);
-        waitFor("the goods of 小学英语", () -> goods(list).equals(Arrays.asList("英语同步练习(三年级上)", "英语绘本阅读(三年级)")));
-        assertTrue(texts(market).containsAll(Arrays.asList("小学", "中学", "小学英语", "小学数学", "¥19.90")));
+        AppWait.until("the goods of 小学英语", () -> goods(list).equals(Arrays.asList("英语同步练习(三年级上)", "英语绘本阅读(三年级)")), 15000);
+        assertTrue(CourseTestSupport.texts(market).containsAll(Arrays.asList("小学", "中学", "小学英语", "小学数学", "¥19.90")));
         // two banners, wrapped for endless paging
         ViewPager banners = market.findViewById(R.id.rotation_map_pics_pager);
-        waitFor("the banners", () -> banners.getAdapter().getCount() == 4);
+        AppWait.until("the banners", () -> banners.getAdapter().getCount() == 4, 15000);
 
-        findText(market, "小学数学").performClick();
-        waitFor("the goods of 小学数学", () -> goods(list).equals(Arrays.asList("数学口算天天练(三年级)")));
+        CourseTestSupport.find(market, "小学数学").performClick();
+        AppWait.until("the goods of 小学数学", () -> goods(list).equals(Arrays.asList("数学口算天天练(三年级)")), 15000);
 
         // a goods opens its product page
-        View item = (View) findText(market, "数学口算天天练(三年级)").getParent();
+        View item = (View) CourseTestSupport.find(market, "数学口算天天练(三年级)").getParent();
         while (!item.hasOnClickListeners()) {
             item = (View) item.getParent();
         }

@@ -1,9 +1,5 @@
 package com.up366.mobile.market;
 
-import static com.up366.mobile.market.MarketTestUtil.finishAll;
-import static com.up366.mobile.market.MarketTestUtil.login;
-import static com.up366.mobile.market.MarketTestUtil.start;
-import static com.up366.mobile.market.MarketTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -18,11 +14,16 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
+import com.up366.common.EventBusUtilsUp;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
+import com.up366.mobile.common.event.HasBuyProductRefresh;
 import com.up366.mobile.common.logic.Auth;
 import com.up366.mobile.user.BuyActivity;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -38,7 +39,7 @@ import java.util.List;
 
 import server.store.DataStore;
 
-/** Job 28 (current version): a product's page, buying it, paying through the billing stand-ins. */
+/** Current version: a product's page, buying it, paying through the billing stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailActivityTest {
     private static DataStore store;
@@ -50,15 +51,15 @@ public class ProductDetailActivityTest {
 
     @Before
     public void signIn() {
-        login("student01", "123456");
+        AppWait.login("student01", "123456");
         Auth.cur().book().fetchMyProducts();
-        waitFor("the user's products", () -> Auth.cur().book().getProductInfo("B3002") != null);
+        AppWait.until("the user's products", () -> Auth.cur().book().getProductInfo("B3002") != null, 15000);
     }
 
     @After
     public void unpaidAgain() {
         PayTask.setResultForTest(null);
-        finishAll();
+        AppWait.destroyAll();
     }
 
     /** The goods as the market list hands them to the product page. */
@@ -74,10 +75,10 @@ public class ProductDetailActivityTest {
         detail.findViewById(R.id.buyIt2RL).performClick();
         Intent buy = shadowOf(detail).getNextStartedActivity();
         assertEquals(BuyActivity.class.getName(), buy.getComponent().getClassName());
-        start(BuyActivity.class, buy);
-        waitFor("the pay type dialog", () -> ShadowDialog.getLatestDialog() != null
+        AppWait.start(BuyActivity.class, buy);
+        AppWait.until("the pay type dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.pay_dialog_zhifubao) != null
-                && ShadowDialog.getLatestDialog().isShowing());
+                && ShadowDialog.getLatestDialog().isShowing(), 15000);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -91,10 +92,20 @@ public class ProductDetailActivityTest {
         return list;
     }
 
+    /** Hears the user's products fetched. */
+    public static class Products {
+        volatile boolean refreshed;
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onMessageEvent(HasBuyProductRefresh e) {
+            refreshed = true;
+        }
+    }
+
     @Test
     public void buyingCreatesAnOrderThatStaysUnpaidAndTheBookLocked() {
-        ProductDetailActivity detail = start(ProductDetailActivity.class, productIntent(7001));
-        waitFor("the description", () -> detail.findViewById(R.id.loading).getVisibility() == View.GONE);
+        ProductDetailActivity detail = AppWait.start(ProductDetailActivity.class, productIntent(7001));
+        AppWait.until("the description", () -> detail.findViewById(R.id.loading).getVisibility() == View.GONE, 15000);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tryIt).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.studyIt).getVisibility());
         assertEquals("¥19.90", ((TextView) detail.findViewById(R.id.buyIt2GoodsPrice)).getText().toString().replace(" ", ""));
@@ -108,38 +119,44 @@ public class ProductDetailActivityTest {
 
         payType.findViewById(R.id.pay_dialog_zhifubao).performClick();
         payType.findViewById(R.id.pay_dialog_to_pay_btn).performClick();
-        waitFor("the payment's answer", () -> "支付失败！".equals(ShadowToast.getTextOfLatestToast()));
+        AppWait.until("the payment's answer", () -> "支付失败！".equals(ShadowToast.getTextOfLatestToast()), 15000);
         List<JSONObject> payments = store.table("payments").findAll("orderId", order.getString("orderId"));
         JSONObject payment = payments.get(payments.size() - 1);
         assertEquals("alipay", payment.getString("channel"));
         assertEquals(0, payment.getIntValue("status"));
         assertEquals(0, order.getIntValue("orderStatus"));
 
-        Auth.cur().book().fetchMyProducts();
-        waitFor("the products again", () -> Auth.cur().book().getProductInfo("B3002") != null);
+        Products products = new Products();
+        EventBusUtilsUp.register(products);
+        try {
+            Auth.cur().book().fetchMyProducts();
+            AppWait.until("the products again", () -> products.refreshed, 15000);
+        } finally {
+            EventBusUtilsUp.unregister(products);
+        }
         assertNull(Auth.cur().book().getProductInfo("B3001"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tryIt).getVisibility());
     }
 
     @Test
     public void aPaymentReportedDoneDoesNotUnlockWhileTheOrderIsUnpaid() {
-        ProductDetailActivity detail = start(ProductDetailActivity.class, productIntent(7001));
+        ProductDetailActivity detail = AppWait.start(ProductDetailActivity.class, productIntent(7001));
         Dialog payType = buyUpToPayment(detail);
         // the test's own call: the billing stand-in says paid, the shop's order says otherwise
         PayTask.setResultForTest("resultStatus={9000};memo={};result={}");
         payType.findViewById(R.id.pay_dialog_zhifubao).performClick();
         payType.findViewById(R.id.pay_dialog_to_pay_btn).performClick();
-        waitFor("the order check", () -> {
+        AppWait.until("the order check", () -> {
             Dialog d = ShadowDialog.getLatestDialog();
             TextView msg = d == null ? null : d.findViewById(R.id.dialog_common_msg);
             return msg != null && d.isShowing() && msg.getText().toString().contains("订单未支付");
-        });
+        }, 15000);
         assertNull(Auth.cur().book().getProductInfo("B3001"));
     }
 
     @Test
     public void ownedProductShowsStudyAndRemainingDays() {
-        ProductDetailActivity detail = start(ProductDetailActivity.class, productIntent(7002));
+        ProductDetailActivity detail = AppWait.start(ProductDetailActivity.class, productIntent(7002));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.studyIt).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.buyIt).getVisibility());
         TextView remain = detail.findViewById(R.id.remain);

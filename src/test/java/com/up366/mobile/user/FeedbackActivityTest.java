@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
-import com.up366.mobile.UserSession;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 37, current version: the feedback goes out through the upload queue and lands on the
+ * Current version: the feedback goes out through the upload queue and lands on the
  * server; an empty one is refused on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +32,7 @@ public class FeedbackActivityTest {
 
     @Test
     public void feedbackReachesTheServerThroughTheUploadQueue() throws Exception {
-        UserSession.loginCurrent();
+        AppWait.login("student01", "123456");
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         assertEquals("13800000001", ((EditText) activity.findViewById(R.id.feedback_phone_et)).getText().toString());
         activity.findViewById(R.id.feedback_submit_btn).performClick();
@@ -43,10 +43,10 @@ public class FeedbackActivityTest {
         activity.findViewById(R.id.feedback_submit_btn).performClick();
         assertEquals("感谢您的反馈！", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
-        UserSession.waitFor("feedback stored", () -> TestServer.start().getStore().table("userfeedback")
-                .find("content", "错题本能按单元筛选就好了。") != null);
+        AppWait.until("feedback stored", () -> TestServer.start().getStore().table("userfeedback")
+                .find("content", "错题本能按单元筛选就好了。") != null, 10000);
         JSONObject row = TestServer.start().getStore().table("userfeedback").find("content", "错题本能按单元筛选就好了。");
         assertEquals("13800000001", row.getString("contact"));
-        assertEquals(UserSession.UID, row.getIntValue("uid"));
+        assertEquals(10001, row.getIntValue("uid"));
     }
 }

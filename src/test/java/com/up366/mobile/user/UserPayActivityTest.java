@@ -1,9 +1,5 @@
 package com.up366.mobile.user;
 
-import static com.up366.mobile.market.MarketTestUtil.finishAll;
-import static com.up366.mobile.market.MarketTestUtil.login;
-import static com.up366.mobile.market.MarketTestUtil.start;
-import static com.up366.mobile.market.MarketTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +7,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 
@@ -27,7 +24,7 @@ import java.util.List;
 
 import server.store.DataStore;
 
-/** Job 36 (current version): recharging the account through the billing stand-ins (unpaid). */
+/** Current version: recharging the account through the billing stand-ins (unpaid). */
 @RunWith(RobolectricTestRunner.class)
 public class UserPayActivityTest {
     private static DataStore store;
@@ -39,12 +36,12 @@ public class UserPayActivityTest {
 
     @After
     public void finish() {
-        finishAll();
+        AppWait.destroyAll();
     }
 
     private static UserPayActivity startPay() {
-        login("student01", "123456");
-        return start(UserPayActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserPayActivity.class));
+        AppWait.login("student01", "123456");
+        return AppWait.start(UserPayActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserPayActivity.class));
     }
 
     private static List<JSONObject> recharges() {
@@ -60,7 +57,7 @@ public class UserPayActivityTest {
         pay.findViewById(R.id.user_pay_100_rmb).performClick();
         assertTrue(pay.findViewById(R.id.user_pay_zhifubao).isSelected());
         pay.findViewById(R.id.user_pay_money_btn).performClick();
-        waitFor("the payment's answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        AppWait.until("the payment's answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 15000);
 
         List<JSONObject> list = recharges();
         assertEquals(before + 1, list.size());

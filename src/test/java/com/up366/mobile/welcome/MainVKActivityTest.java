@@ -14,9 +14,6 @@ import android.widget.TextView;
 
 import com.up366.common.utils.EventBusUtils;
 import com.up366.logic.common.event_bus.TimerEvent;
-import com.up366.logic.common.logic.service.ContextMgr;
-import com.up366.logic.mine.logic.authlogin.AuthInfo;
-import com.up366.logic.mine.logic.authlogin.IAuthMgr;
 import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
@@ -54,9 +51,7 @@ public class MainVKActivityTest {
 
     @After
     public void close() {
-        if (AuthInfo.isAuth()) {
-            ContextMgr.getService(IAuthMgr.class).logout();
-        }
+        AppWait.logout();
         if (controller != null) {
             AppWait.destroy(controller);
         }
@@ -112,12 +107,9 @@ public class MainVKActivityTest {
         assertEquals(MyLabNotReleaseActivity.class.getName(), next.getComponent().getClassName());
 
         // logging in brings the course tab, logging out the market tab
-        ContextMgr.getService(IAuthMgr.class).login("student01", "123456", true);
-        AppWait.until("log-in", () -> AuthInfo.isAuth()
-                && ContextMgr.getService(IAuthMgr.class).getUserInfo().getUid() == 10001, 20000);
+        AppWait.loginOld("student01", "123456");
         AppWait.until("course tab", () -> shownTab(main) instanceof CourseFragment, 10000);
-        ContextMgr.getService(IAuthMgr.class).logout();
-        ShadowLooper.idleMainLooper();
+        AppWait.logout();
         assertTrue(shownTab(main) instanceof MarketFragment);
         assertEquals(View.GONE, main.findViewById(R.id.upload_status_view).getVisibility());
     }

@@ -1,7 +1,6 @@
 package com.up366.multimedia.views;
 
 import static com.up366.mobile.course.CourseTestSupport.shows;
-import static com.up366.mobile.course.CourseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.common.utils.AttachmentConvertUtils;
@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 
 /**
- * Job 18, current version: a course question's attachments (QuestionReplayHeadView's
+ * The current version's attachments of a course question (QuestionReplayHeadView's
  * AttachmentView): the recording opens in the audio preview and plays from the stand-in's file
  * service, a document opens in the web preview.
  */
@@ -68,7 +68,7 @@ public class AttachmentViewTest {
         question.setContentView(list);
         list.setData(AttachmentConvertUtils.covert(Arrays.asList(
                 attachment("notes.txt", 900102, 41), attachment("reading.wav", 900103, 3244))));
-        waitFor("the rows", () -> row(list, "reading.wav") != null && row(list, "notes.txt") != null);
+        AppWait.until("the rows", () -> row(list, "reading.wav") != null && row(list, "notes.txt") != null, 10000);
 
         row(list, "reading.wav").performClick();
         Intent audio = shadowOf(question).getNextStartedActivity();

@@ -1,10 +1,5 @@
 package com.up366.mobile.book.activity;
 
-import static com.up366.mobile.market.MarketTestUtil.finishAll;
-import static com.up366.mobile.market.MarketTestUtil.login;
-import static com.up366.mobile.market.MarketTestUtil.start;
-import static com.up366.mobile.market.MarketTestUtil.startMain;
-import static com.up366.mobile.market.MarketTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,9 +9,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.common.logic.Auth;
@@ -36,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.store.DataStore;
 
-/** Job 29 (current version): activating a book by a typed or a scanned code. */
+/** Current version: activating a book by a typed or a scanned code. */
 @RunWith(RobolectricTestRunner.class)
 public class ActiveBookActivityTest {
     private static DataStore store;
@@ -50,16 +47,16 @@ public class ActiveBookActivityTest {
     public void signIn() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        login("student01", "123456");
+        AppWait.login("student01", "123456");
     }
 
     @After
     public void finish() {
-        finishAll();
+        AppWait.destroyAll();
     }
 
     private static ActiveBookActivity startActive() {
-        return start(ActiveBookActivity.class, new Intent(RuntimeEnvironment.getApplication(), ActiveBookActivity.class));
+        return AppWait.start(ActiveBookActivity.class, new Intent(RuntimeEnvironment.getApplication(), ActiveBookActivity.class));
     }
 
     private static void enter(ActiveBookActivity screen, String code) {
@@ -69,16 +66,16 @@ public class ActiveBookActivityTest {
 
     /** Waits for a dialog whose message contains text, and returns it. */
     private static Dialog dialogWith(String text) {
-        waitFor("a dialog with " + text, () -> {
+        AppWait.until("a dialog with " + text, () -> {
             Dialog d = ShadowDialog.getLatestDialog();
             TextView msg = d == null ? null : d.findViewById(R.id.dialog_common_msg);
             return d.isShowing() && msg != null && msg.getText().toString().contains(text);
-        });
+        }, 15000);
         return ShadowDialog.getLatestDialog();
     }
 
     private static ProductInfo waitForProduct(String bookId) {
-        waitFor("product " + bookId, () -> Auth.cur().book().getProductInfo(bookId) != null);
+        AppWait.until("product " + bookId, () -> Auth.cur().book().getProductInfo(bookId) != null, 15000);
         return Auth.cur().book().getProductInfo(bookId);
     }
 
@@ -95,7 +92,7 @@ public class ActiveBookActivityTest {
         // the same code again gets the code's answer
         ActiveBookActivity again = startActive();
         enter(again, "U366A7003XPM");
-        waitFor("the answer", () -> "激活码已被使用".equals(ShadowToast.getTextOfLatestToast()));
+        AppWait.until("the answer", () -> "激活码已被使用".equals(ShadowToast.getTextOfLatestToast()), 15000);
     }
 
     @Test
@@ -104,16 +101,18 @@ public class ActiveBookActivityTest {
         enter(screen, "");
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         enter(screen, "U366NOSUCHCODE");
-        waitFor("the answer", () -> "激活码不存在".equals(ShadowToast.getTextOfLatestToast()));
+        AppWait.until("the answer", () -> "激活码不存在".equals(ShadowToast.getTextOfLatestToast()), 15000);
         assertNull(store.table("market_codes").find("code", "U366NOSUCHCODE"));
     }
 
     @Test
     public void scannedQueryCodeOpensTheBookForItsDays() {
-        MainActivity main = startMain();
+        MainActivity main = AppWait.start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick(); // the consent
+        shadowOf(Looper.getMainLooper()).idle();
         ActiveBookActivity screen = startActive();
         screen.binding.titleBar.binding.rightText.performClick();
-        waitFor("the scanner", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        AppWait.until("the scanner", () -> shadowOf(main).peekNextStartedActivityForResult() != null, 15000);
         Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
 

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Job 41: the main screen of the previous version starts push; the client id goes to the stand-in
+ * Push messages: the main screen of the previous version starts push; the client id goes to the stand-in
  * with the log-in; a pass-through message reaches PushIntentService as the push SDK delivers it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,8 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 43: the app's clock follows the stand-in's clock ([N] TimeSyncMgr at the start of
- * MainActivity, [O] TimeMgr.syncTime as the previous version runs it on a network change).
+ * The app's clock follows the stand-in's clock (the current version's TimeSyncMgr at the start of
+ * MainActivity, the previous version's TimeMgr.syncTime as it runs it on a network change).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimeSyncTest {

@@ -1,9 +1,7 @@
 package com.up366.mobile.course.activity;
 
 import static com.up366.mobile.course.CourseTestSupport.clickText;
-import static com.up366.mobile.course.CourseTestSupport.login;
 import static com.up366.mobile.course.CourseTestSupport.shows;
-import static com.up366.mobile.course.CourseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.course.CourseMainActivity;
@@ -35,7 +34,7 @@ import server.StubServer;
 import server.store.Table;
 
 /**
- * Job 15 [N]: the course's activities by status, voting (the result and who voted) and a show
+ * Current version: the course's activities by status, voting (the result and who voted) and a show
  * (post with a picture, the list, a like).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,13 +56,13 @@ public class ActivityFragmentTest {
 
     private static void settle() {
         long end = System.currentTimeMillis() + 1000;
-        waitFor("a second", () -> System.currentTimeMillis() > end);
+        AppWait.until("a second", () -> System.currentTimeMillis() > end, 10000);
     }
 
     @Test
     @Config(qualifiers = "h2000dp")   // a tall screen: every row of the vote is laid out
     public void listsVotesAndShows() throws Exception {
-        login("student01", "123456");
+        AppWait.login("student01", "123456");
         // as CourseModuleSelectorView opens the course on its activities tab
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseMainActivity.class);
         intent.putExtra("name", "三年级英语(上)");
@@ -72,23 +71,23 @@ public class ActivityFragmentTest {
         intent.putExtra("page", 5);
         CourseMainActivity course = Robolectric.buildActivity(CourseMainActivity.class, intent).setup().get();
         View root = course.getWindow().getDecorView();
-        waitFor("current activities", () -> shows(root, "最喜欢的水果") && shows(root, "展示你的手抄报"));
+        AppWait.until("current activities", () -> shows(root, "最喜欢的水果") && shows(root, "展示你的手抄报"), 10000);
         assertFalse(shows(root, "期中复习方式"));
 
         // vote, then the result and who voted
         clickText(root, "最喜欢的水果");
         VoteScreen vote = new VoteScreen(shadowOf(course).getNextStartedActivity());
-        waitFor("the options", () -> shows(vote.page, "单选") && shows(vote.page, "苹果"));
+        AppWait.until("the options", () -> shows(vote.page, "单选") && shows(vote.page, "苹果"), 10000);
         clickText(vote.page, "苹果");
-        waitFor("the vote button", () -> vote.activity.findViewById(R.id.activity_vote_btn).isEnabled());
+        AppWait.until("the vote button", () -> vote.activity.findViewById(R.id.activity_vote_btn).isEnabled(), 10000);
         vote.activity.findViewById(R.id.activity_vote_btn).performClick();
-        waitFor("the result", () -> shows(vote.page, "共2票"));
+        AppWait.until("the result", () -> shows(vote.page, "共2票"), 10000);
         assertEquals("o1", activity("6011").getJSONArray("votes").getJSONObject(1).getString("optionId"));
         clickText(vote.page, "苹果");
         Intent voters = shadowOf(vote.activity).getNextStartedActivity();
         assertEquals("o1", voters.getStringExtra("optionId"));
         ActivityVotePeopleActivity people = Robolectric.buildActivity(ActivityVotePeopleActivity.class, voters).setup().get();
-        waitFor("who voted", () -> shows(people.getWindow().getDecorView(), "张小明"));
+        AppWait.until("who voted", () -> shows(people.getWindow().getDecorView(), "张小明"), 10000);
         assertFalse(shows(people.getWindow().getDecorView(), "王小红"));   // voted for another option
 
         // a show: like a classmate's post, post one with a picture
@@ -96,9 +95,9 @@ public class ActivityFragmentTest {
         ActivityShowActivity show = Robolectric.buildActivity(ActivityShowActivity.class,
                 shadowOf(course).getNextStartedActivity()).setup().get();
         View page = show.getWindow().getDecorView();
-        waitFor("the posts", () -> shows(page, "我的手抄报"));
+        AppWait.until("the posts", () -> shows(page, "我的手抄报"), 10000);
         show.findViewById(R.id.recycleView).findViewById(R.id.replay_like_num).performClick();
-        waitFor("the like", () -> table("course_activity_shows").find("showId", "6111").getJSONArray("likes").contains(10001));
+        AppWait.until("the like", () -> table("course_activity_shows").find("showId", "6111").getJSONArray("likes").contains(10001), 10000);
 
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "poster.jpg");
         Files.write(picture.toPath(), "a photo of my poster".getBytes("UTF-8"));
@@ -109,16 +108,16 @@ public class ActivityFragmentTest {
         ((PictureVideoGridView) show.findViewById(R.id.replay_pic)).setDatas(items);
         ((EditText) show.findViewById(R.id.replay_content_et)).setText("张小明的手抄报");
         show.findViewById(R.id.replay_submit).performClick();
-        waitFor("my post saved", () -> table("course_activity_shows").find("content", "张小明的手抄报") != null);
+        AppWait.until("my post saved", () -> table("course_activity_shows").find("content", "张小明的手抄报") != null, 10000);
         JSONObject mine = table("course_activity_shows").find("content", "张小明的手抄报");
         assertEquals(10001, mine.getIntValue("uid"));
         assertEquals(1, mine.getJSONArray("attachments").size());
-        waitFor("my post shown", () -> shows(show.findViewById(R.id.recycleView), "张小明的手抄报"));
+        AppWait.until("my post shown", () -> shows(show.findViewById(R.id.recycleView), "张小明的手抄报"), 20000);
 
         // the activities that are over
         settle();
         course.findViewById(R.id.radioOld).performClick();
-        waitFor("past activities", () -> shows(root, "期中复习方式") && !shows(root, "最喜欢的水果"));
+        AppWait.until("past activities", () -> shows(root, "期中复习方式") && !shows(root, "最喜欢的水果"), 10000);
     }
 
     private static final class VoteScreen {

@@ -1,7 +1,5 @@
 package com.up366.mobile.course.count;
 
-import static com.up366.mobile.course.CourseTestSupport.login;
-import static com.up366.mobile.course.CourseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +10,7 @@ import android.support.v4.app.Fragment;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.TestServer;
 
 import org.junit.BeforeClass;
@@ -27,7 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
 /**
- * Job 13, current version: a book's web statistics report (the asset report/report.html in a web
+ * Current version: a book's web statistics report (the asset report/report.html in a web
  * view). A WebView runs no script here, so the test makes the page's calls on its bridge
  * (jsCountObj): the request goes through the server setting to the stand-in, which computes the
  * ranking from the students' recorded results, and the answer is handed to the page's
@@ -74,14 +73,14 @@ public class HtmlCountFragmentTest {
 
     @Test
     public void reportPageLoadsAndGetsTheRankingThroughTheServerSetting() throws Exception {
-        login("student01", "123456");
+        AppWait.login("student01", "123456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CountBookDetailActivity.class);
         intent.putExtra("bookId", "B5011");  // as the statistics row builds it (CountMainItemView)
         intent.putExtra("bookName", "英语三年级上册");
         intent.putExtra("courseId", 501);
         CountBookDetailActivity a = Robolectric.buildActivity(CountBookDetailActivity.class, intent).setup().get();
-        waitFor("the report page", () -> page(a) != null
-                && "file:///android_asset/report/report.html".equals(shadowOf(page(a).webView).getLastLoadedUrl()));
+        AppWait.until("the report page", () -> page(a) != null
+                && "file:///android_asset/report/report.html".equals(shadowOf(page(a).webView).getLastLoadedUrl()), 10000);
         try (InputStream in = a.getAssets().open("report/report.html")) {
             String html = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
             assertTrue(html.contains("jsCountObj.requestDataFromServer") && html.contains("course/book/student/list"));
@@ -90,13 +89,13 @@ public class HtmlCountFragmentTest {
         HtmlCountFragment page = page(a);
         ShadowWebView web = shadowOf(page.webView);
         web.getWebViewClient().onPageFinished(page.webView, web.getLastLoadedUrl()); // the page has loaded
-        waitFor("the page's start", () -> js(web).equals("onEnterPage()"));
+        AppWait.until("the page's start", () -> js(web).equals("onEnterPage()"), 10000);
         JSONObject book = JSON.parseObject(page.jsInterface.getCourseBookInfo());
         assertEquals("B5011", book.getString("bookId"));
         assertEquals(501, book.getIntValue("courseId"));
 
         page.jsInterface.requestDataFromServer(3, DSB + "course/book/student/list?courseId=501&bookId=B5011");
-        waitFor("the page's answer", () -> js(web).startsWith("HttpClient.onResponse(3, "));
+        AppWait.until("the page's answer", () -> js(web).startsWith("HttpClient.onResponse(3, "), 10000);
         JSONObject answer = answer(js(web));
         assertEquals(0, answer.getIntValue("code"));
         JSONArray ranking = JSON.parseObject(answer.getString("data")).getJSONArray("list");
@@ -106,7 +105,7 @@ public class HtmlCountFragmentTest {
 
         // a course that does not exist: the server's answer reaches the page
         page.jsInterface.requestDataFromServer(4, DSB + "course/book/student/list?courseId=999&bookId=B5011");
-        waitFor("the refusal", () -> js(web).startsWith("HttpClient.onResponse(4, "));
+        AppWait.until("the refusal", () -> js(web).startsWith("HttpClient.onResponse(4, "), 10000);
         assertEquals(-3, answer(js(web)).getIntValue("code"));
     }
 }

@@ -1,7 +1,5 @@
 package com.up366.mobile.course.courselist;
 
-import static com.up366.mobile.course.CourseTestSupport.loginOld;
-import static com.up366.mobile.course.CourseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -11,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.up366.logic.course.db.CourseInfo;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.welcome.MainVKActivity;
@@ -27,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 8 and 9, previous version: the course tab of MainVKActivity lists the student's current
+ * Previous version: the course tab of MainVKActivity lists the student's current
  * courses; its join panel finds a course by code (a wrong code gets the code's answer) and joins it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,26 +48,26 @@ public class CourseFragmentOldTest {
 
     @Test
     public void listsCurrentCoursesAndJoinsByCode() {
-        loginOld("student01", "123456");
+        AppWait.loginOld("student01", "123456");
         MainVKActivity main = Robolectric.buildActivity(MainVKActivity.class).setup().get();
         RecyclerView list = main.findViewById(R.id.is_course_pull_refresh_list);
-        waitFor("the course list", () -> names(list).contains("三年级英语(上)"));
+        AppWait.until("the course list", () -> names(list).contains("三年级英语(上)"), 10000);
         assertFalse(names(list).contains("二年级语文(下)")); // finished
 
-        waitFor("the join panel", () -> main.findViewById(R.id.isscf_course_code) != null);
+        AppWait.until("the join panel", () -> main.findViewById(R.id.isscf_course_code) != null, 10000);
         main.findViewById(R.id.is_course_main_select_btn).performClick();
         EditText code = main.findViewById(R.id.isscf_course_code);
         TextView title = main.findViewById(R.id.isscf_result_title);
         code.setText("XX0000");
         main.findViewById(R.id.isscf_find).performClick();
-        waitFor("the code's answer", () -> "无数据".equals(title.getText().toString()));
+        AppWait.until("the code's answer", () -> "无数据".equals(title.getText().toString()), 10000);
         assertEquals(View.GONE, main.findViewById(R.id.isscf_join).getVisibility());
 
         code.setText("RD3012");
         main.findViewById(R.id.isscf_find).performClick();
-        waitFor("the course found", () -> "英语阅读拓展".equals(title.getText().toString()));
+        AppWait.until("the course found", () -> "英语阅读拓展".equals(title.getText().toString()), 10000);
         main.findViewById(R.id.isscf_join).performClick();
-        waitFor("the request", () -> "已提交申请，请耐心等候老师审核。".equals(title.getText().toString()));
+        AppWait.until("the request", () -> "已提交申请，请耐心等候老师审核。".equals(title.getText().toString()), 10000);
         boolean pending = false;
         for (com.alibaba.fastjson.JSONObject m : members.findAll("courseId", 504)) {
             pending |= m.getIntValue("uid") == 10001 && m.getIntValue("approveStatus") == 1;

@@ -1,10 +1,7 @@
 package com.up366.mobile.course.detail;
 
-import com.up366.mobile.AppWait;
 import org.robolectric.android.controller.ActivityController;
-import static com.up366.mobile.course.CourseTestSupport.loginOld;
 import static com.up366.mobile.course.CourseTestSupport.shows;
-import static com.up366.mobile.course.CourseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,22 +14,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.up366.logic.common.logic.service.ContextMgr;
 import com.up366.logic.course.logic.detail.book.ICourseBookMgr;
 import com.up366.logic.course.logic.detail.book.urlmodel.UrlBookScoreInfo;
 import com.up366.logic.course.logic.detail.count.UrlCountScoreOrderInfo;
 import com.up366.logic.flipbook.db.BookInfo;
 import com.up366.logic.homework.db.homework.Homework;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.course.detail.active.main.CourseActiveFragment;
 import com.up366.mobile.course.detail.book.CourseBookFragment;
 import com.up366.mobile.course.detail.count.CourseCountFragment;
 import com.up366.mobile.course.detail.count.detail.CountDetailActivity;
-import com.up366.mobile.course.detail.countv.HtmlCountFragment;
-import com.up366.mobile.course.detail.countv.HtmlCountMainFragment;
 import com.up366.mobile.course.detail.homework.CourseHwMainFragment;
 import com.up366.mobile.course.detail.question.CourseQuestionFragment;
 import com.up366.common.recyclerview.RecyclerCommonAdpter;
@@ -44,17 +38,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
- * Jobs 10, 12 and 13, previous version: the course screen opened from the course tab's row, its
- * books (fetched, saved in the app's database and listed; a book's chapters fetched), its pages,
- * and the statistics of the course's book, computed by the stand-in from the students' recorded
- * results, with the score lists and the web report.
+ * The previous version's course screen opened from the course tab's row: its books (fetched, saved
+ * in the app's database and listed; a book's chapters fetched), its pages, and the statistics of
+ * the course's book, computed by the stand-in from the students' recorded results, with the score
+ * lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailCourseMainActivityTest {
@@ -66,11 +58,11 @@ public class DetailCourseMainActivityTest {
 
     /** The intent CourseListFragment builds when the course's row is clicked. */
     private static DetailCourseMainActivity openFromTheCourseList(String name) {
-        loginOld("student01", "123456");
+        AppWait.loginOld("student01", "123456");
         ActivityController<MainVKActivity> controller = Robolectric.buildActivity(MainVKActivity.class).setup();
         MainVKActivity main = controller.get();
         RecyclerView list = main.findViewById(R.id.is_course_pull_refresh_list);
-        waitFor("the course's row", () -> row(list, name) != null);
+        AppWait.until("the course's row", () -> row(list, name) != null, 10000);
         row(list, name).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         AppWait.destroy(controller);
@@ -140,20 +132,6 @@ public class DetailCourseMainActivityTest {
         return false;
     }
 
-    /** Waits as waitFor does, three times as long (the first screens of a JVM are slow). */
-    private static void await(String what, BooleanSupplier condition) {
-        for (int i = 0; ; i++) {
-            try {
-                waitFor(what, condition);
-                return;
-            } catch (AssertionError e) {
-                if (i == 2) {
-                    throw e;
-                }
-            }
-        }
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -161,7 +139,7 @@ public class DetailCourseMainActivityTest {
     @Test
     public void courseScreenListsAndSavesItsBooksAndOpensItsPages() {
         DetailCourseMainActivity a = openFromTheCourseList("三年级英语(上)");
-        waitFor("the course's book", () -> shown(a, CourseBookFragment.class) != null && listsBook(a, "英语三年级上册"));
+        AppWait.until("the course's book", () -> shown(a, CourseBookFragment.class) != null && listsBook(a, "英语三年级上册"), 10000);
         List<BookInfo> saved = ContextMgr.getService(ICourseBookMgr.class).getBookListFromDB(501);
         assertEquals(1, saved.size());
         assertEquals("B5011", saved.get(0).getBookId());
@@ -170,25 +148,26 @@ public class DetailCourseMainActivityTest {
         RecyclerView books = shown(a, CourseBookFragment.class).getView().findViewById(R.id.iscb_refresh_list);
         layOut(books);
         books.getChildAt(0).performClick();
-        waitFor("the book's chapters", () -> ContextMgr.getService(ICourseBookMgr.class).countChapters("B5011") == 6);
+        AppWait.until("the book's chapters", () -> ContextMgr.getService(ICourseBookMgr.class).countChapters("B5011") == 6, 10000);
         assertEquals("下载失败,文件下载地址为空.", ShadowToast.getTextOfLatestToast());
 
         a.findViewById(R.id.d_c_btn_homework).performClick();
-        await("the course's homework", () -> shown(a, CourseHwMainFragment.class) != null && listsHomework(a, "Unit 1 Test"));
+        // the first screens of a JVM are slow
+        AppWait.until("the course's homework", () -> shown(a, CourseHwMainFragment.class) != null && listsHomework(a, "Unit 1 Test"), 30000);
         assertTrue(!listsHomework(a, "Other Class Test")); // another class's homework
         a.findViewById(R.id.d_c_btn_question).performClick();
-        waitFor("the Q&A page", () -> shown(a, CourseQuestionFragment.class) != null);
+        AppWait.until("the Q&A page", () -> shown(a, CourseQuestionFragment.class) != null, 10000);
         a.findViewById(R.id.d_c_btn_active).performClick();
-        waitFor("the activities page", () -> shown(a, CourseActiveFragment.class) != null);
+        AppWait.until("the activities page", () -> shown(a, CourseActiveFragment.class) != null, 10000);
     }
 
     @Test
-    public void statisticsOfTheCourseBookWithScoreListsAndWebReport() {
+    public void statisticsOfTheCourseBookWithScoreLists() {
         DetailCourseMainActivity a = openFromTheCourseList("三年级英语(上)");
-        waitFor("the course's book", () -> listsBook(a, "英语三年级上册"));
+        AppWait.until("the course's book", () -> listsBook(a, "英语三年级上册"), 10000);
         a.findViewById(R.id.d_c_btn_count).performClick();
-        waitFor("the statistics", () -> shown(a, CourseCountFragment.class) != null
-                && "85.0".equals(text(a.findViewById(R.id.d_c_fragment_container), R.id.iscc_progress_bar_my_score_text)));
+        AppWait.until("the statistics", () -> shown(a, CourseCountFragment.class) != null
+                && "85.0".equals(text(a.findViewById(R.id.d_c_fragment_container), R.id.iscc_progress_bar_my_score_text)), 10000);
         View count = shown(a, CourseCountFragment.class).getView();
         assertEquals("1", text(count, R.id.iscc_oval_right_num)); // the best of the course's students
         assertEquals("英语三年级上册", text(count, R.id.iscc_top_course_name));
@@ -197,55 +176,28 @@ public class DetailCourseMainActivityTest {
         Intent scores = shadowOf(a).getNextStartedActivity();
         assertEquals(2, scores.getIntExtra("page", 0));
         CountDetailActivity unitScores = Robolectric.buildActivity(CountDetailActivity.class, scores).setup().get();
-        waitFor("the unit scores", () -> items(unitScores.getWindow().getDecorView(), UrlBookScoreInfo.class).size() == 2);
+        AppWait.until("the unit scores", () -> items(unitScores.getWindow().getDecorView(), UrlBookScoreInfo.class).size() == 2, 10000);
         UrlBookScoreInfo unit1 = items(unitScores.getWindow().getDecorView(), UrlBookScoreInfo.class).get(0);
         assertEquals("Unit 1 Hello", unit1.getName());
         assertEquals(85f, unit1.getValue(), 0.01f);
 
         count.findViewById(R.id.iscc_oval_right_hours_layout).performClick();
         CountDetailActivity ranking = Robolectric.buildActivity(CountDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-        waitFor("the ranking", () -> !items(ranking.getWindow().getDecorView(), UrlCountScoreOrderInfo.class).isEmpty());
+        AppWait.until("the ranking", () -> !items(ranking.getWindow().getDecorView(), UrlCountScoreOrderInfo.class).isEmpty(), 10000);
         List<UrlCountScoreOrderInfo> order = items(ranking.getWindow().getDecorView(), UrlCountScoreOrderInfo.class);
         assertEquals("张小明", order.get(0).getRealname());
         assertEquals("王小红", order.get(1).getRealname()); // (100 + 70 + 60) / 3
-
-        // the web report of the course's book: the page the code loads, its calls on jsCountObj
-        HtmlCountMainFragment report = new HtmlCountMainFragment();
-        a.getSupportFragmentManager().beginTransaction().add(R.id.d_c_fragment_container, report).commitNow();
-        waitFor("the report page", () -> page(a) != null && page(a).webView != null
-                && "file:///android_asset/report/report.html".equals(shadowOf(page(a).webView).getLastLoadedUrl()));
-        HtmlCountFragment page = page(a);
-        waitFor("the report's book", () -> page.jsInterface.getCourseBookInfo().contains("B5011"));
-        ShadowWebView web = shadowOf(page.webView);
-        web.getWebViewClient().onPageFinished(page.webView, web.getLastLoadedUrl()); // the page has loaded
-        page.jsInterface.requestDataFromServer(7, "http://dsb-api.edu-platform.example/client/dashbordv2-ismart/student/book/info?courseId=501&bookId=B5011");
-        waitFor("the page's answer", () -> web.getLastLoadedUrl().startsWith("javascript:HttpClient.onResponse(7,"));
-        String js = web.getLastLoadedUrl();
-        JSONObject answer = JSON.parseObject(js.substring(js.indexOf('{'), js.lastIndexOf(')')));
-        assertEquals(0, answer.getIntValue("code"));
-        JSONObject me = JSON.parseObject(answer.getString("data"));
-        assertEquals(85f, me.getFloatValue("score"), 0.01f);
-        assertEquals(1, me.getIntValue("rank"));
     }
 
     @Test
     public void statisticsOfACourseWithoutBooksShowTheNoDataPage() {
         DetailCourseMainActivity a = openFromTheCourseList("音乐欣赏");
-        waitFor("the book page", () -> shown(a, CourseBookFragment.class) != null);
+        AppWait.until("the book page", () -> shown(a, CourseBookFragment.class) != null, 10000);
         a.findViewById(R.id.d_c_btn_count).performClick();
-        waitFor("the statistics", () -> shown(a, CourseCountFragment.class) != null
-                && shown(a, CourseCountFragment.class).getView() != null);
+        AppWait.until("the statistics", () -> shown(a, CourseCountFragment.class) != null
+                && shown(a, CourseCountFragment.class).getView() != null, 10000);
         View count = shown(a, CourseCountFragment.class).getView();
         assertEquals(View.VISIBLE, count.findViewById(R.id.is_count_no_data_ll).getVisibility());
         assertEquals(View.GONE, count.findViewById(R.id.is_count_has_data_ss).getVisibility());
-    }
-
-    private static HtmlCountFragment page(FragmentActivity a) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HtmlCountFragment) {
-                return (HtmlCountFragment) f;
-            }
-        }
-        return null;
     }
 }

@@ -1,15 +1,14 @@
 package com.up366.mobile.course.homework;
 
-import com.up366.common.digest.MD5;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.up366.mobile.course.CourseTestSupport.texts;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.common.logic.Auth;
@@ -22,14 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
-/** Job 11 [N]: the course's homework for the student, current and over, from the stand-in. */
+/** Current version: the course's homework for the student, current and over, from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkFragmentTest {
 
@@ -38,40 +33,9 @@ public class HomeworkFragmentTest {
         TestServer.start();
     }
 
-    public static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            com.up366.mobile.AppWait.resumeEventPosters();
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    public static void login() throws Exception {
-        Auth.mgr().doLogin("student01", MD5.md5Password("123456"), true);
-        await(Auth::isAuth);
-    }
-
-    public static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView && v.isShown()) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
     @Test
     public void listsTheCoursesHomeworkByStatus() throws Exception {
-        login();
+        AppWait.login("student01", "123456");
         // as CourseModuleSelectorView opens the homework tab of a course
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseMainActivity.class);
         intent.putExtra("name", "English");
@@ -88,7 +52,7 @@ public class HomeworkFragmentTest {
 
     private void check(CourseMainActivity activity) throws Exception {
         View root = activity.findViewById(R.id.content);
-        await(() -> texts(root).contains("Unit 1 Test"));
+        AppWait.until("the current homework", () -> texts(root).contains("Unit 1 Test"), 15000);
         List<String> current = texts(root);
         assertFalse(current.contains("Starter Review"));   // over: its end has passed
         assertFalse(current.contains("Maths Quiz"));       // another course
@@ -96,7 +60,7 @@ public class HomeworkFragmentTest {
         assertEquals(1, Auth.cur().db().execute(HomeworkInfo.class, "select * from homework_info where course_id = %d and test_status = %d;", 501, 0).size());
 
         activity.findViewById(R.id.radioOld).performClick();
-        await(() -> texts(root).contains("Starter Review"));
+        AppWait.until("the homework that is over", () -> texts(root).contains("Starter Review"), 15000);
         List<String> over = texts(root);
         assertFalse(over.contains("Unit 1 Test"));
         assertTrue(over.contains("已过期"));  // never handed in

@@ -1,8 +1,6 @@
 package com.up366.mobile.course.live;
 
-import static com.up366.mobile.course.CourseTestSupport.login;
 import static com.up366.mobile.course.CourseTestSupport.shows;
-import static com.up366.mobile.course.CourseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +12,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.common.views.CourseTopView;
@@ -30,7 +29,7 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Job 19, current version: the student's live classes (the one going on, the coming one, the
+ * Current version: the student's live classes (the one going on, the coming one, the
  * recorded ones), entering a class's stream and watching a recording, as the stand-in keeps them
  * (data/live_classes.json).
  */
@@ -56,10 +55,10 @@ public class LiveActivityTest {
     /** Waits for the activity that live starts next. */
     private static Intent started(Activity live) {
         AtomicReference<Intent> next = new AtomicReference<>();
-        waitFor("the player", () -> {
+        AppWait.until("the player", () -> {
             next.set(shadowOf(live).getNextStartedActivity());
             return next.get() != null;
-        });
+        }, 10000);
         assertEquals(LivePlayActivity.class.getName(), next.get().getComponent().getClassName());
         return next.get();
     }
@@ -67,7 +66,7 @@ public class LiveActivityTest {
     @Test
     @SuppressWarnings("unchecked")
     public void classesStreamAndRecording() {
-        login("student01", "123456");
+        AppWait.login("student01", "123456");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Activity main = Robolectric.buildActivity(Activity.class).setup().get();
         new CourseTopView(main).findViewById(R.id.living_view_ll).performClick();
@@ -75,7 +74,7 @@ public class LiveActivityTest {
                 shadowOf(main).getNextStartedActivity()).setup();
         LiveActivity live = controller.get();
         View list = live.findViewById(R.id.live_act_recycleview);
-        waitFor("the classes", () -> shows(list, "Unit 3 口语课") && shows(list, "Unit 5 听力课"));
+        AppWait.until("the classes", () -> shows(list, "Unit 3 口语课") && shows(list, "Unit 5 听力课"), 10000);
         assertTrue(shows(row(live, "Unit 3 口语课"), "正在上课"));
         assertFalse(shows(list, "阅读拓展直播")); // a course the student has not joined
 
@@ -87,7 +86,7 @@ public class LiveActivityTest {
         assertEquals("http://live-stream.example/live/lc1.m3u8", streams.get(0).getPlayUrl());
 
         live.findViewById(R.id.live_act_tab_indicator_old).performClick();
-        waitFor("the recordings", () -> row(live, "Unit 1 复习课") != null && row(live, "Unit 2 语法课") != null);
+        AppWait.until("the recordings", () -> row(live, "Unit 1 复习课") != null && row(live, "Unit 2 语法课") != null, 10000);
         assertTrue(shows(row(live, "Unit 2 语法课"), "未录播"));
         row(live, "Unit 1 复习课").performClick();
         Intent replay = started(live);

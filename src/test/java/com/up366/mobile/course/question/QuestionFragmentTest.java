@@ -1,9 +1,7 @@
 package com.up366.mobile.course.question;
 
 import static com.up366.mobile.course.CourseTestSupport.clickText;
-import static com.up366.mobile.course.CourseTestSupport.login;
 import static com.up366.mobile.course.CourseTestSupport.shows;
-import static com.up366.mobile.course.CourseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +14,7 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.course.CourseMainActivity;
@@ -40,7 +39,7 @@ import java.util.ArrayList;
 import server.store.Table;
 
 /**
- * Job 14 [N]: the course's questions by kind, asking with a picture (uploaded to the OSS stand-in,
+ * Current version: the course's questions by kind, asking with a picture (uploaded to the OSS stand-in,
  * then the queued save), and a thread: reply and like.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,17 +68,17 @@ public class QuestionFragmentTest {
 
     @Test
     public void listsByKindAsksWithAPictureAndReplies() throws Exception {
-        login("student01", "123456");
+        AppWait.login("student01", "123456");
         CourseMainActivity course = open();
         View root = course.getWindow().getDecorView();
-        waitFor("all questions", () -> shows(root, "apple 怎么拼写？") && shows(root, "hello 是什么意思？"));
+        AppWait.until("all questions", () -> shows(root, "apple 怎么拼写？") && shows(root, "hello 是什么意思？"), 10000);
         assertFalse(shows(root, "数学的问题"));   // another course
         settle();   // the first page's loads (resume, the tab event) are all in
         course.findViewById(R.id.radioMine).performClick();
-        waitFor("my questions", () -> shows(root, "hello 是什么意思？") && !shows(root, "apple 怎么拼写？"));
+        AppWait.until("my questions", () -> shows(root, "hello 是什么意思？") && !shows(root, "apple 怎么拼写？"), 10000);
         settle();
         course.findViewById(R.id.radioAskMe).performClick();
-        waitFor("questions I was invited to", () -> shows(root, "apple 怎么拼写？") && !shows(root, "hello 是什么意思？"));
+        AppWait.until("questions I was invited to", () -> shows(root, "apple 怎么拼写？") && !shows(root, "hello 是什么意思？"), 10000);
 
         // ask, with a picture (the intent of the title bar's add button)
         Intent askIntent = new Intent(course, QuestionAskActivity.class);
@@ -94,15 +93,15 @@ public class QuestionFragmentTest {
         ((PictureVideoGridView) ask.findViewById(R.id.ask_add_pic)).setDatas(items);
         ((EditText) ask.findViewById(R.id.ask_title)).setText("orange 的复数？");
         ((EditText) ask.findViewById(R.id.ask_content)).setText("是 oranges 吗");
-        waitFor("the submit button", () -> ask.findViewById(R.id.submit).isEnabled());
+        AppWait.until("the submit button", () -> ask.findViewById(R.id.submit).isEnabled(), 10000);
         ask.findViewById(R.id.submit).performClick();
-        waitFor("the question saved", () -> table("course_questions").find("subject", "orange 的复数？") != null);
+        AppWait.until("the question saved", () -> table("course_questions").find("subject", "orange 的复数？") != null, 10000);
         JSONObject asked = table("course_questions").find("subject", "orange 的复数？");
         assertEquals(10001, asked.getIntValue("uid"));
         JSONArray attachments = asked.getJSONArray("attachmentUrl");
         assertEquals(1, attachments.size());
         assertTrue(uploaded(attachments.getJSONObject(0).getString("id")) > 0);
-        waitFor("the ask screen closes", ask::isFinishing);
+        AppWait.until("the ask screen closes", ask::isFinishing, 10000);
 
         // read the thread of the question I was invited to, like the teacher's reply and reply
         clickText(root, "apple 怎么拼写？");
@@ -110,16 +109,16 @@ public class QuestionFragmentTest {
         assertEquals("5011", threadIntent.getStringExtra("discussId"));
         QuestionReplayActivity thread = Robolectric.buildActivity(QuestionReplayActivity.class, threadIntent).setup().get();
         View page = thread.getWindow().getDecorView();
-        waitFor("the teacher's reply", () -> shows(page, "A-P-P-L-E"));
+        AppWait.until("the teacher's reply", () -> shows(page, "A-P-P-L-E"), 10000);
         RecyclerView list = thread.findViewById(R.id.recycleView);
         View like = list.findViewById(R.id.replay_like_num);
         like.performClick();
-        waitFor("the like", () -> table("course_question_replies").find("replyId", "5111").getJSONArray("likes").contains(10001));
+        AppWait.until("the like", () -> table("course_question_replies").find("replyId", "5111").getJSONArray("likes").contains(10001), 10000);
 
         ((EditText) thread.findViewById(R.id.replay_content_et)).setText("谢谢老师");
         thread.findViewById(R.id.replay_submit).performClick();
-        waitFor("my reply saved", () -> table("course_question_replies").find("content", "谢谢老师") != null);
-        waitFor("my reply shown", () -> shows(list, "谢谢老师"));
+        AppWait.until("my reply saved", () -> table("course_question_replies").find("content", "谢谢老师") != null, 10000);
+        AppWait.until("my reply shown", () -> shows(list, "谢谢老师"), 10000);
         JSONObject mine = table("course_question_replies").find("content", "谢谢老师");
         assertEquals(10001, mine.getIntValue("uid"));
         assertEquals("5011", mine.getString("discussId"));
@@ -136,20 +135,20 @@ public class QuestionFragmentTest {
         own.put("createTime", System.currentTimeMillis());
         own.put("status", 1);
         table("course_questions").add(own);
-        login("student01", "123456");
+        AppWait.login("student01", "123456");
         CourseMainActivity course = open();
         View root = course.getWindow().getDecorView();
-        waitFor("my question", () -> shows(root, "book 的复数？"));
+        AppWait.until("my question", () -> shows(root, "book 的复数？"), 10000);
 
         clickText(root, "book 的复数？");
         QuestionReplayActivity thread = Robolectric.buildActivity(QuestionReplayActivity.class,
                 shadowOf(course).getNextStartedActivity()).setup().get();
         View page = thread.getWindow().getDecorView();
-        waitFor("the solve button", () -> shows(page, "解决问题"));
+        AppWait.until("the solve button", () -> shows(page, "解决问题"), 10000);
         clickText(page, "解决问题");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_confirm).performClick();
-        waitFor("closed", () -> own.getIntValue("status") == 2);
-        waitFor("no more replies", () -> thread.findViewById(R.id.replay_bottom_view).getVisibility() == View.GONE);
+        AppWait.until("closed", () -> own.getIntValue("status") == 2, 10000);
+        AppWait.until("no more replies", () -> thread.findViewById(R.id.replay_bottom_view).getVisibility() == View.GONE, 10000);
 
         View row = find(root, "book 的复数？");
         while (!(row instanceof com.up366.mobile.common.views.CourseQuestionItemView)) {
@@ -157,8 +156,8 @@ public class QuestionFragmentTest {
         }
         row.performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_confirm).performClick();
-        waitFor("deleted", () -> table("course_questions").find("discussId", "5019") == null);
-        waitFor("gone from the list", () -> !shows(root, "book 的复数？"));
+        AppWait.until("deleted", () -> table("course_questions").find("discussId", "5019") == null, 10000);
+        AppWait.until("gone from the list", () -> !shows(root, "book 的复数？"), 10000);
     }
 
     private static View find(View v, String text) {
@@ -178,7 +177,7 @@ public class QuestionFragmentTest {
 
     private static void settle() {
         long end = System.currentTimeMillis() + 1000;
-        waitFor("a second", () -> System.currentTimeMillis() > end);
+        AppWait.until("a second", () -> System.currentTimeMillis() > end, 10000);
     }
 
     /** Size of the object the OSS stand-in holds under the attachment's address (0 when absent). */

@@ -1,7 +1,6 @@
 package com.up366.mobile.course.wordnote;
 
 import static com.up366.mobile.course.CourseTestSupport.clickText;
-import static com.up366.mobile.course.CourseTestSupport.login;
 import static com.up366.mobile.course.CourseTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,9 +13,9 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
-import com.up366.mobile.Waits;
 import com.up366.mobile.common.views.TitleBarView;
 import com.up366.mobile.exercise.ExerciseDataHelper;
 import com.up366.mobile.exercise.js.ExerciseHelper;
@@ -38,7 +37,7 @@ import java.util.Arrays;
 import server.store.Table;
 
 /**
- * Job 17 [N]: the word notebook, started as the course top bar (CourseTopView) starts it: the words that
+ * Current version: the word notebook, started as the course top bar (CourseTopView) starts it: the words that
  * went wrong in a textbook exercise (its submit sends them through the upload queue) join it; a book
  * is chosen, a word's sources and details open, and the course ranking shows.
  */
@@ -65,18 +64,18 @@ public class WordNoteActivityTest {
     private static void pick(TitleBarView bar, String book) {
         bar.binding.title.performClick();
         View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        Waits.until("the books", () -> texts(menu).contains(book));
+        AppWait.until("the books", () -> texts(menu).contains(book), 15000);
         clickText(menu, book);
     }
 
     @Test
     public void wrongWordsLandInTheNotebookWithBooksSourcesDetailsAndRanking() {
-        login("student01", "123456");
+        AppWait.login("student01", "123456");
         // as CourseTopView (the course top bar) starts it
         ActivityController<WordNoteActivity> controller = Robolectric.buildActivity(WordNoteActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WordNoteActivity.class)).setup();
         WordNoteActivity note = controller.get();
-        Waits.until("the words of all books", () -> texts(root(note)).contains("apple"));
+        AppWait.until("the words of all books", () -> texts(root(note)).contains("apple"), 15000);
         assertTrue(texts(root(note)).containsAll(Arrays.asList("seven", "2次")));
         assertFalse(texts(root(note)).contains("banana")); // killed
         assertFalse(texts(root(note)).contains("orange"));
@@ -98,31 +97,30 @@ public class WordNoteActivityTest {
         result.put("percent", 60);
         result.put("wordIds", "w5011-03,w5011-04");
         new ExerciseHelper(null, data, book, null).submitTest("0", "1", result.toJSONString());
-        Waits.until("the wrong words on the server", () -> wrong.findAll("uid", 10001).size() == 6);
+        AppWait.until("the wrong words on the server", () -> wrong.findAll("uid", 10001).size() == 6, 15000);
         controller.pause().resume(); // back in the notebook
-        Waits.until("the new words", () -> texts(root(note)).containsAll(Arrays.asList("orange", "pear")));
+        AppWait.until("the new words", () -> texts(root(note)).containsAll(Arrays.asList("orange", "pear")), 15000);
 
         // one book from the title's drop-down
         TitleBarView bar = note.findViewById(R.id.titleBar);
         pick(bar, "数学三年级上册");
-        Waits.until("the words of one book", () -> !texts(root(note)).contains("apple"));
-        assertTrue(texts(root(note)).contains("seven"));
+        AppWait.until("the words of one book", () -> !texts(root(note)).contains("apple") && texts(root(note)).contains("seven"), 15000);
         pick(bar, "英语三年级上册");
-        Waits.until("the words of the other book", () -> texts(root(note)).contains("apple"));
+        AppWait.until("the words of the other book", () -> texts(root(note)).contains("apple"), 15000);
 
         // apple went wrong twice: its sources, then the word's details
         clickText(root(note), "apple");
         WordNoteFromActivity from = open(WordNoteFromActivity.class, shadowOf(note).getNextStartedActivity());
-        Waits.until("the sources", () -> texts(root(from)).toString().contains("Unit 2"));
+        AppWait.until("the sources", () -> texts(root(from)).toString().contains("Unit 2"), 15000);
         clickText(root(from), texts(root(from)).stream().filter(t -> t.contains("Unit 1")).findFirst().get());
         WordShowDetailActivity detail = open(WordShowDetailActivity.class, shadowOf(from).getNextStartedActivity());
-        Waits.until("the details", () -> detail.wordText.getText().toString().equals("apple"));
+        AppWait.until("the details", () -> detail.wordText.getText().toString().equals("apple"), 15000);
         assertEquals("n. 苹果", detail.paraphraseText.getText().toString());
 
         // the ranking of the first course with books
         bar.binding.rightIcon.performClick();
         WordNoteRankActivity rank = open(WordNoteRankActivity.class, shadowOf(note).getNextStartedActivity());
-        Waits.until("the ranking", () -> texts(root(rank)).contains("王小红"));
+        AppWait.until("the ranking", () -> texts(root(rank)).contains("王小红"), 15000);
         assertTrue(texts(root(rank)).contains("张小明"));
     }
 }

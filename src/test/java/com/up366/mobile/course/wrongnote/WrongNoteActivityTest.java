@@ -1,9 +1,7 @@
 package com.up366.mobile.course.wrongnote;
 
 import static com.up366.mobile.course.CourseTestSupport.clickText;
-import static com.up366.mobile.course.CourseTestSupport.login;
 import static com.up366.mobile.course.CourseTestSupport.shows;
-import static com.up366.mobile.course.CourseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.common.base.BaseRecyclerAdapter;
@@ -34,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 16, current version: the wrong-question notebook (subjects, a subject's knowledge points,
+ * Current version: the wrong-question notebook (subjects, a subject's knowledge points,
  * the course ranking, redoing a knowledge point's questions), counted by the stand-in from the
  * students' wrong questions (data/wrongnote_questions.json).
  */
@@ -73,10 +72,10 @@ public class WrongNoteActivityTest {
 
     @Test
     public void subjectsKnowledgePointsRankingAndRedo() {
-        login("student01", "123456");
+        AppWait.login("student01", "123456");
         ActivityController<WrongNoteActivity> notebook = openNotebook();
         View list = root(notebook.get());
-        waitFor("the subjects", () -> shows(list, "英语") && shows(list, "数学"));
+        AppWait.until("the subjects", () -> shows(list, "英语") && shows(list, "数学"), 10000);
         View row = ((RecyclerView) notebook.get().findViewById(R.id.recycleView)).getChildAt(0);
         assertEquals("英语", ((TextView) row.findViewById(R.id.wrong_item_title)).getText().toString());
         // 4 of its 5 wrong questions left to redo, 1 cleared
@@ -87,12 +86,15 @@ public class WrongNoteActivityTest {
         Intent detailIntent = shadowOf(notebook.get()).getNextStartedActivity();
         ActivityController<WrongNoteDetailActivity> detail = Robolectric.buildActivity(WrongNoteDetailActivity.class, detailIntent).setup();
         View points = root(detail.get());
-        waitFor("the knowledge points", () -> knowledge(detail.get()).size() == 3);
+        // the header's counts come with the subject's stats, a request apart from the knowledge points
+        AppWait.until("the knowledge points and the header's counts", () -> {
+            TextView remain = detail.get().findViewById(R.id.detail_remain_num);
+            return knowledge(detail.get()).size() == 3 && remain != null && "4".equals(remain.getText().toString());
+        }, 10000);
         // most wrong first: 一般现在时 (2), then 名词复数 (1, the other one cleared) and the quiz's 字母 (1)
         assertEquals("一般现在时", knowledge(detail.get()).get(0));
         assertTrue(knowledge(detail.get()).contains("字母"));
         assertTrue(shows(points, "全部"));
-        assertEquals("4", ((TextView) detail.get().findViewById(R.id.detail_remain_num)).getText().toString());
 
         clickText(points, "一般现在时");
         Intent redo = shadowOf(detail.get()).getNextStartedActivity();
@@ -107,7 +109,7 @@ public class WrongNoteActivityTest {
         Intent rankIntent = shadowOf(detail.get()).getNextStartedActivity();
         ActivityController<WrongNoteRankActivity> rank = Robolectric.buildActivity(WrongNoteRankActivity.class, rankIntent).setup();
         View ranking = root(rank.get());
-        waitFor("the course's ranking", () -> shows(ranking, "张小明") && shows(ranking, "王小红"));
+        AppWait.until("the course's ranking", () -> shows(ranking, "张小明") && shows(ranking, "王小红"), 10000);
         assertTrue(shows(ranking, "三年级英语(上)"));
         rank.pause().stop().destroy();
         detail.pause().stop().destroy();

@@ -1,8 +1,6 @@
 package com.up366.mobile.exercise.test;
 
-import com.up366.mobile.AppWait;
 import org.robolectric.android.controller.ActivityController;
-import static com.up366.mobile.course.CourseTestSupport.loginOld;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -17,13 +15,10 @@ import android.widget.TextView;
 
 import com.up366.common.utils.WeakRefUtil;
 import com.up366.logic.common.utils.PreferenceUtils;
-import com.up366.logic.common.logic.service.ContextMgr;
 import com.up366.logic.homework.MyLabTestData;
-import com.up366.logic.mine.logic.authlogin.AuthInfo;
-import com.up366.logic.mine.logic.authlogin.IAuthMgr;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
-import com.up366.mobile.Waits;
 import com.up366.mobile.exercise.MyLabNotReleaseActivity;
 import com.up366.mobile.welcome.MainVKActivity;
 
@@ -42,7 +37,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 22 [O]: the exercise tab of MainVKActivity (after the not-yet-released notice) opens a
+ * The previous version's MyLab: the exercise tab of MainVKActivity (after the not-yet-released notice) opens a
  * skill's question types from the stand-in (selfstudy/getKnowNodeList.action); confirming keeps the
  * difficulty, hands the chosen test to the exercise screen (WeakRefUtil "testData") and, as the code
  * does, asks the user to wait instead of starting ExerciseMylabActivity.
@@ -73,7 +68,7 @@ public class TestSelectActivityTest {
 
     @Test
     public void listsQuestionTypesAndHandsOverTheChosenTest() {
-        loginOld("student01", "123456");
+        AppWait.loginOld("student01", "123456");
         ActivityController<MainVKActivity> controller = Robolectric.buildActivity(MainVKActivity.class).setup();
         MainVKActivity main = controller.get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -90,7 +85,7 @@ public class TestSelectActivityTest {
         TestSelectActivity screen = Robolectric.buildActivity(TestSelectActivity.class, select).setup().get();
         assertEquals("Reading", ((TextView) screen.findViewById(R.id.mylab_select_title_name)).getText().toString());
         GridView grid = screen.findViewById(R.id.mylab_select_gridview);
-        Waits.until("the question types", () -> grid.getAdapter() != null);
+        AppWait.until("the question types", () -> grid.getAdapter() != null, 15000);
         assertEquals("[全部, Careful Reading, Banked Cloze]", cells(grid).toString());
 
         screen.findViewById(R.id.mylab_select_difficulty_3_img).performClick();
@@ -108,9 +103,7 @@ public class TestSelectActivityTest {
 
     @Test
     public void withoutLoginAsksToLogIn() {
-        if (AuthInfo.isAuth()) {
-            ContextMgr.getService(IAuthMgr.class).logout();
-        }
+        AppWait.logout();
         TestSelectActivity screen = Robolectric.buildActivity(TestSelectActivity.class,
                 new Intent().putExtra("from", "010")).setup().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.mylab_select_nologin_layout).getVisibility());

@@ -1,6 +1,5 @@
 package com.up366.mobile.homework.exercise;
 
-import static com.up366.mobile.course.CourseTestSupport.loginOld;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +13,9 @@ import com.up366.logic.homework.CourseBookTestData;
 import com.up366.logic.homework.ExerciseData;
 import com.up366.logic.homework.logic.markservice.ObjectiveJudgeHandle;
 import com.up366.logic.homework.logic.markservice.bizmodel.TestResultWithBLOBs;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
-import com.up366.mobile.Waits;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,7 +30,7 @@ import java.nio.charset.StandardCharsets;
 import server.store.DataStore;
 
 /**
- * Job 26 [O]: the report of a book's test chapter (model 9), opened as the course-book exercise
+ * Previous version: the report of a book's test chapter (model 9), opened as the course-book exercise
  * opens it after the submit (WeakRefUtil "testDataForVocabularyReport"): the paper and correct
  * answers are the stand-in's, marked by the app's marking engine as the submit marks them; the
  * report shows the counts and one answer-card cell per question, right ones green, wrong ones red.
@@ -49,7 +48,7 @@ public class VocabularyReportActivityTest {
 
     @Test
     public void showsTheMarkedTestChapter() throws Exception {
-        loginOld("student01", "123456");
+        AppWait.loginOld("student01", "123456");
         DataStore store = TestServer.start().getStore();
         CourseBookTestData testData = new CourseBookTestData();
         testData.model = 9;
@@ -72,7 +71,7 @@ public class VocabularyReportActivityTest {
         VocabularyReportActivity report = Robolectric.buildActivity(VocabularyReportActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), VocabularyReportActivity.class)).setup().get();
         ViewGroup card = report.findViewById(R.id.question_numbers);
-        Waits.until("the answer card", () -> card.getChildCount() > 0);
+        AppWait.until("the answer card", () -> card.getChildCount() > 0, 15000);
         // 7 marked items (question 4 has two blanks, question 5 three matches); the essay is not one
         assertEquals("共7道题，答对2道，答错5道", ((TextView) report.findViewById(R.id.answer_info)).getText().toString());
         assertEquals(7, card.getChildCount());

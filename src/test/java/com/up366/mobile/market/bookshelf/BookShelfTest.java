@@ -1,9 +1,5 @@
 package com.up366.mobile.market.bookshelf;
 
-import static com.up366.mobile.market.MarketTestUtil.finishAll;
-import static com.up366.mobile.market.MarketTestUtil.oldLogin;
-import static com.up366.mobile.market.MarketTestUtil.start;
-import static com.up366.mobile.market.MarketTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +16,7 @@ import com.up366.logic.common.logic.service.ContextMgr;
 import com.up366.logic.flipbook.db.BookInfo;
 import com.up366.logic.market.logic.IMarketMgr;
 import com.up366.logic.mine.logic.account.buystate.BuyStateUtil;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.welcome.MainVKActivity;
@@ -37,7 +34,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 27 (previous version): the bookshelf tab of MainVKActivity with the market's books. */
+/** Previous version: the bookshelf tab of MainVKActivity with the market's books. */
 @RunWith(RobolectricTestRunner.class)
 public class BookShelfTest {
 
@@ -48,23 +45,23 @@ public class BookShelfTest {
 
     @After
     public void finish() {
-        finishAll();
+        AppWait.destroyAll();
     }
 
     @Test
     public void bookshelfListsTheMarketBooksWithTheUsersOwnOpen() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        oldLogin("student01", "123456");
-        MainVKActivity main = start(MainVKActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainVKActivity.class));
+        AppWait.loginOld("student01", "123456");
+        MainVKActivity main = AppWait.start(MainVKActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainVKActivity.class));
         // the course tab's join-course part is added 400 ms after start
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         main.findViewById(R.id.bml_f_market).performClick();
-        waitFor("the market tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.main_layout_fragment_content) instanceof MarketFragment);
+        AppWait.until("the market tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.main_layout_fragment_content) instanceof MarketFragment, 15000);
         Fragment market = main.getSupportFragmentManager().findFragmentById(R.id.main_layout_fragment_content);
         RecyclerView shelf = market.getView().findViewById(R.id.is_market_bookself_refresh_list);
 
         Map<String, BookInfo> books = new HashMap<>();
-        waitFor("the market's books", () -> {
+        AppWait.until("the market's books", () -> {
             books.clear();
             for (Object o : ((RecyclerCommonAdpter<?>) shelf.getAdapter()).getDatas()) {
                 BookInfo b = (BookInfo) o;
@@ -73,7 +70,7 @@ public class BookShelfTest {
                 }
             }
             return books.size() == 6;
-        });
+        }, 15000);
         assertEquals("英语同步练习(三年级上)", books.get("B3001").getBookName());
         assertTrue(BuyStateUtil.hasBuy(books.get("B3002")));   // the user's own
         assertFalse(BuyStateUtil.hasBuy(books.get("B3001")));  // not bought
@@ -83,7 +80,7 @@ public class BookShelfTest {
         shelf.layout(0, 0, 480, 4000);
         assertTrue(CourseTestSupport.shows(shelf, "已购") && CourseTestSupport.shows(shelf, "推荐"));
         // the book types for the drop-down menu
-        waitFor("the book types", () -> ContextMgr.getService(IMarketMgr.class).getBookTypes().size() == 2);
+        AppWait.until("the book types", () -> ContextMgr.getService(IMarketMgr.class).getBookTypes().size() == 2, 15000);
         assertEquals("同步教材", ContextMgr.getService(IMarketMgr.class).getBookTypes().get(0).getName());
     }
 }

@@ -1,6 +1,5 @@
 package com.up366.mobile.mine.login;
 
-import com.up366.mobile.AppWait;
 import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,9 +19,9 @@ import com.up366.logic.common.logic.service.ContextMgr;
 import com.up366.logic.mine.logic.authlogin.AuthInfo;
 import com.up366.logic.mine.logic.authlogin.IAuthMgr;
 import com.up366.logic.mine.logic.personalinfo.IPersonalMgr;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
-import com.up366.mobile.Waits;
 import com.up366.mobile.welcome.MainVKActivity;
 
 import org.junit.Before;
@@ -53,10 +52,8 @@ public class LoginActivityTest {
 
     @Before
     public void loggedOut() {
-        // the previous version's log-in manager lives as long as the process
-        ContextMgr.getService(IAuthMgr.class).logout();
+        AppWait.logout();
         ShadowAlertDialog.reset();
-        Waits.afterTheTicketGuard();
     }
 
     private static LoginActivity logIn(String account, String password) {
@@ -70,8 +67,8 @@ public class LoginActivityTest {
     }
 
     private static String globalDialogMessage() {
-        Waits.until("dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        AppWait.until("dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 15000);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return org.robolectric.Shadows.shadowOf(dialog).getMessage().toString();
     }
@@ -79,7 +76,7 @@ public class LoginActivityTest {
     @Test
     public void rightPasswordLogsInAndLoadsTheUser() {
         LoginActivity activity = logIn("student01", "123456");
-        Waits.until("log-in screen closed", activity::isFinishing);
+        AppWait.until("log-in screen closed", activity::isFinishing, 15000);
         assertTrue(AuthInfo.isAuth());
         assertEquals(10001, AuthInfo.getUID());
         assertEquals("张小明", ContextMgr.getService(IPersonalMgr.class).loadUserInfo().getRealname());
@@ -125,9 +122,9 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void reconnectLogsInAgainAndTheRequestGetsATicket() {
+    public void reconnectLogsInAgainAndTheRequestGetsATicket() throws Exception {
         LoginActivity activity = logIn("student01", "123456");
-        Waits.until("logged in", activity::isFinishing);
+        AppWait.until("logged in", activity::isFinishing, 15000);
         // the sessions are gone (as after a network change); MainVKActivity logs in again on
         // reconnect with the saved account
         HttpMgrV10.clearCookies();
@@ -135,11 +132,12 @@ public class LoginActivityTest {
         EventBusUtils.register(events);
         try {
             ContextMgr.getService(IAuthMgr.class).autoLoginSSO();
-            Waits.until("logged in again", events.autoLogin::get);
-            Waits.afterTheTicketGuard();
+            AppWait.until("logged in again", events.autoLogin::get, 15000);
+            // the app asks for a service ticket for one address at most once in 2 seconds (DataCache)
+            Thread.sleep(2100);
             // a client/ request: -21, a service ticket for its host, resent with it
             ContextMgr.getService(IPersonalMgr.class).loadPersonInfoAgainFromWeb();
-            Waits.until("user info", events.userInfo::get);
+            AppWait.until("user info", events.userInfo::get, 15000);
         } finally {
             EventBusUtils.unregister(events);
         }
@@ -149,17 +147,17 @@ public class LoginActivityTest {
     @Test
     public void logOutFromTheUserTabShowsTheLoggedOutPanel() {
         LoginActivity activity = logIn("student01", "123456");
-        Waits.until("logged in", activity::isFinishing);
+        AppWait.until("logged in", activity::isFinishing, 15000);
 
         ActivityController<MainVKActivity> controller = Robolectric.buildActivity(MainVKActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainVKActivity.class)).setup();
         MainVKActivity main = controller.get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         main.findViewById(R.id.bml_f_me).performClick();
-        Waits.until("user tab", () -> main.findViewById(R.id.mui_loginout) != null);
+        AppWait.until("user tab", () -> main.findViewById(R.id.mui_loginout) != null, 15000);
         assertEquals(View.VISIBLE, main.findViewById(R.id.menus_userinfo_has_login).getVisibility());
         main.findViewById(R.id.mui_loginout).performClick();
-        Waits.until("logged-out panel", () -> main.findViewById(R.id.menus_userinfo_no_login).getVisibility() == View.VISIBLE);
+        AppWait.until("logged-out panel", () -> main.findViewById(R.id.menus_userinfo_no_login).getVisibility() == View.VISIBLE, 15000);
         assertFalse(AuthInfo.isAuth());
         assertEquals(0, AuthInfo.getUID());
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("com.up366.ismart.auth", 0)

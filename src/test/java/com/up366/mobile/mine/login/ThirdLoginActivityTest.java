@@ -9,8 +9,8 @@ import android.content.Intent;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.up366.common.EventBusUtilsUp;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.TestServer;
-import com.up366.mobile.Waits;
 import com.up366.mobile.common.event.AuthLoginFailed;
 import com.up366.mobile.common.logic.Auth;
 
@@ -42,7 +42,7 @@ public class ThirdLoginActivityTest {
 
     @Before
     public void loggedOut() {
-        Auth.logout();
+        AppWait.logout();
     }
 
     @After
@@ -76,7 +76,7 @@ public class ThirdLoginActivityTest {
     public void aBoundWechatAccountLogsItsUserIn() {
         signInToWechat("wx-union-0007", "wx-token-0007");
         ThirdLoginActivity activity = open();
-        Waits.until("logged in", Auth::isAuth);
+        AppWait.until("logged in", Auth::isAuth, 15000);
         assertTrue(activity.isFinishing());
         assertEquals(10007, Auth.UID());
         assertEquals("吴小丽", Auth.getUserInfo().getRealname());
@@ -89,7 +89,7 @@ public class ThirdLoginActivityTest {
         EventBusUtilsUp.register(failures);
         try {
             open();
-            Waits.until("refused", () -> failures.code.get() != 0);
+            AppWait.until("refused", () -> failures.code.get() != 0, 15000);
         } finally {
             EventBusUtilsUp.unregister(failures);
         }

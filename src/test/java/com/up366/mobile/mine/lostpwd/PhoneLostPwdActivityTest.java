@@ -10,12 +10,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.up366.common.digest.MD5;
-import com.up366.logic.common.logic.service.ContextMgr;
 import com.up366.logic.mine.logic.authlogin.AuthInfo;
-import com.up366.logic.mine.logic.authlogin.IAuthMgr;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
-import com.up366.mobile.Waits;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -43,14 +41,13 @@ public class PhoneLostPwdActivityTest {
 
     @Before
     public void loggedOut() {
-        ContextMgr.getService(IAuthMgr.class).logout();
-        Waits.afterTheTicketGuard();
+        AppWait.logout();
     }
 
     private static void confirm() {
-        Waits.until("dialog", () -> ShadowDialog.getLatestDialog() != null
+        AppWait.until("dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_d_f_ok) != null);
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_d_f_ok) != null, 15000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.dialog_d_f_ok).performClick();
     }
@@ -65,27 +62,27 @@ public class PhoneLostPwdActivityTest {
         activity.findViewById(R.id.send_reset_code).performClick();
         confirm();
         Table codes = TestServer.start().getStore().table("verifycodes");
-        Waits.until("code sent", () -> codes.find("target", "13800000006") != null);
-        Waits.until("check screen", () -> activity.findViewById(R.id.phone_reset_layout).getVisibility() == View.GONE
-                && activity.findViewById(R.id.check_layout).getVisibility() == View.VISIBLE);
+        AppWait.until("code sent", () -> codes.find("target", "13800000006") != null, 15000);
+        AppWait.until("check screen", () -> activity.findViewById(R.id.phone_reset_layout).getVisibility() == View.GONE
+                && activity.findViewById(R.id.check_layout).getVisibility() == View.VISIBLE, 15000);
         String code = codes.find("target", "13800000006").getString("code");
 
         // a wrong code: the server's message
         ((EditText) activity.findViewById(R.id.phone_code)).setText("000000x");
         activity.findViewById(R.id.check_validate).performClick();
-        Waits.until("refused", () -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
+        AppWait.until("refused", () -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()), 15000);
 
         ((EditText) activity.findViewById(R.id.phone_code)).setText(code);
         activity.findViewById(R.id.check_validate).performClick();
-        Waits.until("reset screen", () -> activity.findViewById(R.id.reset_layout).getVisibility() == View.VISIBLE
-                && "13800000006".equals(((TextView) activity.findViewById(R.id.phone_num)).getText().toString()));
+        AppWait.until("reset screen", () -> activity.findViewById(R.id.reset_layout).getVisibility() == View.VISIBLE
+                && "13800000006".equals(((TextView) activity.findViewById(R.id.phone_num)).getText().toString()), 15000);
         ((EditText) activity.findViewById(R.id.new_pwd)).setText("xyz789");
         ((EditText) activity.findViewById(R.id.new_again_pwd)).setText("xyz789");
         Dialog before = ShadowDialog.getLatestDialog();
         activity.findViewById(R.id.reset_login).performClick();
-        Waits.until("success dialog", () -> ShadowDialog.getLatestDialog() != before);
+        AppWait.until("success dialog", () -> ShadowDialog.getLatestDialog() != before, 15000);
         confirm();
-        Waits.until("logged in with the new password", activity::isFinishing);
+        AppWait.until("logged in with the new password", activity::isFinishing, 15000);
         assertTrue(AuthInfo.isAuth());
         assertEquals(10006, AuthInfo.getUID());
         assertEquals(MD5.md5Password("xyz789"),

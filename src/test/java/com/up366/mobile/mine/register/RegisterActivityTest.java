@@ -11,12 +11,10 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.up366.common.digest.MD5;
-import com.up366.logic.common.logic.service.ContextMgr;
 import com.up366.logic.mine.logic.authlogin.AuthInfo;
-import com.up366.logic.mine.logic.authlogin.IAuthMgr;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
-import com.up366.mobile.Waits;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -43,8 +41,7 @@ public class RegisterActivityTest {
 
     @Before
     public void loggedOut() {
-        ContextMgr.getService(IAuthMgr.class).logout();
-        Waits.afterTheTicketGuard();
+        AppWait.logout();
     }
 
     private static RegisterActivity open() {
@@ -69,12 +66,12 @@ public class RegisterActivityTest {
         ((EditText) activity.findViewById(R.id.reg_text_telphone)).setText("13900000001");
         activity.findViewById(R.id.reg_btn_getactivecode).performClick();
         Table codes = TestServer.start().getStore().table("verifycodes");
-        Waits.until("code sent", () -> codes.find("target", "13900000001") != null);
-        Waits.until("told", () -> activity.getString(R.string.regidit_activecode_send).equals(ShadowToast.getTextOfLatestToast()));
+        AppWait.until("code sent", () -> codes.find("target", "13900000001") != null, 15000);
+        AppWait.until("told", () -> activity.getString(R.string.regidit_activecode_send).equals(ShadowToast.getTextOfLatestToast()), 15000);
         assertFalse(activity.findViewById(R.id.reg_btn_getactivecode).isEnabled());
 
         fill(activity, "13900000001", codes.find("target", "13900000001").getString("code"));
-        Waits.until("registered and logged in", activity::isFinishing);
+        AppWait.until("registered and logged in", activity::isFinishing, 15000);
         JSONObject user = TestServer.start().getStore().table("users").find("mobile", "13900000001");
         assertNotNull(user);
         assertEquals("刘小新", user.getString("realname"));
@@ -89,12 +86,12 @@ public class RegisterActivityTest {
         ((EditText) activity.findViewById(R.id.reg_text_telphone)).setText("13900000002");
         activity.findViewById(R.id.reg_btn_getactivecode).performClick();
         Table codes = TestServer.start().getStore().table("verifycodes");
-        Waits.until("code sent", () -> codes.find("target", "13900000002") != null);
+        AppWait.until("code sent", () -> codes.find("target", "13900000002") != null, 15000);
 
         ShadowToast.reset();
         fill(activity, "13900000002", "000000x");
-        Waits.until("refused", () -> ShadowToast.getTextOfLatestToast() != null
-                && ShadowToast.getTextOfLatestToast().endsWith("验证码错误或已过期"));
+        AppWait.until("refused", () -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().endsWith("验证码错误或已过期"), 15000);
         assertFalse(activity.isFinishing());
         assertEquals(null, TestServer.start().getStore().table("users").find("mobile", "13900000002"));
     }

@@ -1,7 +1,6 @@
 package com.up366.mobile.mylab.view;
 
-import static com.up366.mobile.course.homework.HomeworkFragmentTest.login;
-import static com.up366.mobile.course.homework.HomeworkFragmentTest.texts;
+import static com.up366.mobile.course.CourseTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,10 +12,9 @@ import android.widget.GridView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
-import com.up366.mobile.Waits;
-import com.up366.mobile.common.logic.Auth;
 import com.up366.mobile.exercise.ExerciseHtmlActivity;
 import com.up366.mobile.exercise.ExerciseHtmlFragment;
 import com.up366.mobile.main.MainActivity;
@@ -35,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 22 [N]: the MyLab tab of MainActivity: a skill's question types come from the stand-in
+ * Current version: the MyLab tab of MainActivity: a skill's question types come from the stand-in
  * (selfstudy/mylab/parameters), one is chosen and the exercise opens with it; the dashboard shows
  * the ranking the stand-in computes from the users' results (selfstudy/mylab/ranking).
  */
@@ -60,7 +58,7 @@ public class MyLabFragmentTest {
 
     @Test
     public void choosesQuestionTypeOpensExerciseAndShowsRanking() throws Exception {
-        login();
+        AppWait.login("student01", "123456");
         MainActivity main = myLabTab();
         main.findViewById(R.id.mylab_reading_btn).performClick();
         Intent select = shadowOf(main).getNextStartedActivity();
@@ -68,7 +66,7 @@ public class MyLabFragmentTest {
 
         MyLabSelectQuestionActivity screen = Robolectric.buildActivity(MyLabSelectQuestionActivity.class, select).setup().get();
         GridView grid = screen.findViewById(R.id.mylab_select_gridview);
-        Waits.until("the question types", () -> grid.isShown() && grid.getAdapter() != null);
+        AppWait.until("the question types", () -> grid.isShown() && grid.getAdapter() != null, 15000);
         // "all" first, then the reading types of the saved difficulty (2) in their order
         assertEquals(3, grid.getAdapter().getCount());
         grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
@@ -83,7 +81,7 @@ public class MyLabFragmentTest {
 
         ActivityController<ExerciseHtmlActivity> exercise = Robolectric.buildActivity(ExerciseHtmlActivity.class, open).setup();
         ExerciseHtmlFragment fragment = (ExerciseHtmlFragment) exercise.get().getSupportFragmentManager().findFragmentById(R.id.content);
-        Waits.until("the exercise", () -> fragment.dataHelper.d != null);
+        AppWait.until("the exercise", () -> fragment.dataHelper.d != null, 15000);
         assertEquals("202", JSON.parseObject(fragment.jsInterface.getPageParams()).getJSONObject("data").getString("qtypeId"));
         exercise.pause().stop().destroy();
 
@@ -91,7 +89,7 @@ public class MyLabFragmentTest {
         Intent dashboard = shadowOf(main).getNextStartedActivity();
         MyLabDashboardActivity ranking = Robolectric.buildActivity(MyLabDashboardActivity.class, dashboard).setup().get();
         View root = ranking.findViewById(android.R.id.content);
-        Waits.until("the ranking", () -> texts(root).contains("张小明"));
+        AppWait.until("the ranking", () -> texts(root).contains("张小明"), 15000);
         // all skills: 69 of 90 right, first; listening 30 of 40, second after 45
         assertTrue(texts(root).contains("Get:69"));
         assertTrue(texts(root).contains("Total:90"));
@@ -101,9 +99,7 @@ public class MyLabFragmentTest {
 
     @Test
     public void dashboardNeedsLogin() {
-        if (Auth.isAuth()) {
-            Auth.logout();
-        }
+        AppWait.logout();
         MainActivity main = myLabTab();
         main.findViewById(R.id.mylab_dashboard_btn).performClick();
         assertEquals("尚未登录，请登录", ShadowToast.getTextOfLatestToast());

@@ -16,13 +16,15 @@ import android.provider.MediaStore;
 
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.up366.common.global.GB;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
-import com.up366.mobile.UserSession;
 import com.up366.mobile.common.logic.Auth;
+import com.up366.mobile.course.CourseTestSupport;
 import com.up366.mobile.user.views.UserInfoItemView;
 
 import org.junit.After;
@@ -40,7 +42,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * Job 30, current version: the profile screen changes the user's data on the server and shows it
+ * Current version: the profile screen changes the user's data on the server and shows it
  * read back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,15 +56,20 @@ public class UserInfoActivityTest {
 
     @Before
     public void login() throws Exception {
-        saved = (JSONObject) UserSession.serverUser().clone();
-        UserSession.loginCurrent();
+        saved = (JSONObject) serverUser().clone();
+        AppWait.login("student01", "123456");
     }
 
     @After
     public void restore() throws Exception {
-        JSONObject user = UserSession.serverUser();
+        JSONObject user = serverUser();
         user.clear();
         user.putAll(saved);
+    }
+
+    /** The seed student's row in the stand-in's data store. */
+    private static JSONObject serverUser() throws Exception {
+        return TestServer.start().getStore().table("users").find("uid", 10001);
     }
 
     private static String shown(UserInfoActivity activity, int rowId) {
@@ -72,15 +79,15 @@ public class UserInfoActivityTest {
     @Test
     public void newRealNameIsStoredAndShownReadBack() throws Exception {
         UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-        UserSession.waitFor("profile", () -> "张小明".equals(shown(activity, R.id.user_info_amend_realname)));
+        AppWait.until("profile", () -> "张小明".equals(shown(activity, R.id.user_info_amend_realname)), 10000);
 
         activity.findViewById(R.id.user_info_amend_realname).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.user_info_amend_name_ev)).setText("张晓明");
         dialog.findViewById(R.id.rightText).performClick();
 
-        UserSession.waitFor("saved name", () -> "张晓明".equals(UserSession.serverUser().getString("realname")));
-        UserSession.waitFor("name shown", () -> "张晓明".equals(shown(activity, R.id.user_info_amend_realname)));
+        AppWait.until("saved name", () -> "张晓明".equals(serverUser().getString("realname")), 10000);
+        AppWait.until("name shown", () -> "张晓明".equals(shown(activity, R.id.user_info_amend_realname)), 10000);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("张晓明", Auth.getUserInfo().getRealname());
     }
@@ -92,21 +99,21 @@ public class UserInfoActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.user_info_amend_mobile_phone)).setText("13900000009");
         dialog.findViewById(R.id.user_info_send_verification_code).performClick();
-        UserSession.waitFor("code sent", () -> TestServer.start().getStore().table("userverifycodes")
-                .find("address", "13900000009") != null);
+        AppWait.until("code sent", () -> TestServer.start().getStore().table("userverifycodes")
+                .find("address", "13900000009") != null, 10000);
         String code = TestServer.start().getStore().table("userverifycodes").find("address", "13900000009").getString("code");
 
         // a wrong code is refused with the server's reason and changes nothing
         ((EditText) dialog.findViewById(R.id.user_info_verification_code)).setText(code.equals("000000") ? "111111" : "000000");
-        ((EditText) dialog.findViewById(R.id.user_info_password)).setText(UserSession.PASSWORD);
+        ((EditText) dialog.findViewById(R.id.user_info_password)).setText("123456");
         dialog.findViewById(R.id.user_info_save).performClick();
-        UserSession.waitFor("refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("13800000001", UserSession.serverUser().getString("mobile"));
+        AppWait.until("refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals("13800000001", serverUser().getString("mobile"));
 
         ((EditText) dialog.findViewById(R.id.user_info_verification_code)).setText(code);
         dialog.findViewById(R.id.user_info_save).performClick();
-        UserSession.waitFor("saved mobile", () -> "13900000009".equals(UserSession.serverUser().getString("mobile")));
-        UserSession.waitFor("mobile shown", () -> "13900000009".equals(shown(activity, R.id.user_info_amend_mobile_phone)));
+        AppWait.until("saved mobile", () -> "13900000009".equals(serverUser().getString("mobile")), 10000);
+        AppWait.until("mobile shown", () -> "13900000009".equals(shown(activity, R.id.user_info_amend_mobile_phone)), 10000);
     }
 
     @Test
@@ -119,8 +126,8 @@ public class UserInfoActivityTest {
         ((EditText) dialog.findViewById(R.id.amend_password_new_pwd_again)).setText("abc123456");
         dialog.findViewById(R.id.user_info_save_pwd).performClick();
 
-        UserSession.waitFor("refusal", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(MD5.md5Password("123456"), UserSession.serverUser().getString("password"));
+        AppWait.until("refusal", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(MD5.md5Password("123456"), serverUser().getString("password"));
     }
 
     @Test
@@ -136,7 +143,9 @@ public class UserInfoActivityTest {
 
         UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         activity.findViewById(R.id.user_info_amend_photo).performClick();
-        UserSession.chooseInSheet(0);  // 拍照
+        ListView sheet = (ListView) CourseTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        shadowOf(sheet).populateItems();
+        shadowOf(sheet).performItemClick(0); // 拍照
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         // the camera app writes its picture where the app asked (a file of its picture folder)
@@ -145,9 +154,9 @@ public class UserInfoActivityTest {
                 Paths.get(GB.getCallBack().getImgCacheDir(), output.getLastPathSegment()));
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
 
-        UserSession.waitFor("photo updated", () -> "头像更新成功".equals(ShadowToast.getTextOfLatestToast()));
-        String url = UserSession.serverUser().getString("headPhoto");
-        assertTrue(url, url.contains(UserSession.serverUser().getString("photoId")));
+        AppWait.until("photo updated", () -> "头像更新成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        String url = serverUser().getString("headPhoto");
+        assertTrue(url, url.contains(serverUser().getString("photoId")));
         assertTrue(url, url.contains("aliyuncs.com"));
     }
 }

@@ -7,11 +7,9 @@ import android.widget.TextView;
 
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.up366.common.digest.MD5;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
-import com.up366.mobile.Waits;
-import com.up366.mobile.common.logic.Auth;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -39,14 +37,12 @@ public class UserInfoWechatBindTest {
     @After
     public void signOutOfWechat() {
         UMShareAPI.setSignedIn(SHARE_MEDIA.WEIXIN, null);
-        Auth.logout();
+        AppWait.logout();
     }
 
     @Test
     public void bindWechatShowsItsNickname() throws Exception {
-        Auth.logout();
-        Auth.mgr().doLogin("student08", MD5.md5Password("123456"), true);
-        Waits.until("logged in", Auth::isAuth);
+        AppWait.login("student08", "123456");
         Map<String, String> profile = new HashMap<>();
         profile.put("unionid", "wx-union-0101");
         profile.put("access_token", "wx-token-0101");
@@ -57,9 +53,9 @@ public class UserInfoWechatBindTest {
                 new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class)).setup().get();
         TextView nickname = activity.findViewById(R.id.user_info_amend_bind_wechat).findViewById(R.id.user_info_item_content);
         // not bound yet (code 8): the row binds
-        Waits.until("bind row", () -> activity.findViewById(R.id.user_info_amend_bind_wechat).hasOnClickListeners());
+        AppWait.until("bind row", () -> activity.findViewById(R.id.user_info_amend_bind_wechat).hasOnClickListeners(), 15000);
         activity.findViewById(R.id.user_info_amend_bind_wechat).performClick();
-        Waits.until("bound", () -> "新微信用户".equals(nickname.getText().toString()));
+        AppWait.until("bound", () -> "新微信用户".equals(nickname.getText().toString()), 15000);
         assertEquals("wx-union-0101",
                 TestServer.start().getStore().table("users").find("uid", 10008).getString("wechatUnionId"));
     }

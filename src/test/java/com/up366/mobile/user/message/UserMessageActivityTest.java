@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.igexin.sdk.message.GTTransmitMessage;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
-import com.up366.mobile.UserSession;
 import com.up366.mobile.common.logic.Auth;
 import com.up366.mobile.common.logic.model.Messages;
 import com.up366.mobile.common.service.PushIntentService;
@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Job 31, current version: a push makes the app fetch the user's messages from the server; the
+ * Current version: a push makes the app fetch the user's messages from the server; the
  * message screen lists them newest first, and opening one shows it and marks it read.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,12 +52,12 @@ public class UserMessageActivityTest {
 
     @Test
     public void pushedMessagesAreListedAndReadInDetail() throws Exception {
-        UserSession.loginCurrent();
+        AppWait.login("student01", "123456");
         // the server sends a new message to the user, and pushes it
         pushed = new JSONObject();
         pushed.put("msgId", "m-push-1");
         pushed.put("noticeId", "n-push-1");
-        pushed.put("toUid", UserSession.UID);
+        pushed.put("toUid", 10001);
         pushed.put("subject", "新作业");
         pushed.put("content", "老师布置了新的英语作业。");
         pushed.put("msgType", 101);
@@ -67,11 +67,11 @@ public class UserMessageActivityTest {
         TestServer.start().getStore().table("messages").add(pushed);
         new PushIntentService().onReceiveMessageData(RuntimeEnvironment.getApplication(),
                 new GTTransmitMessage("task-1", "msg-1", pushed.toJSONString().getBytes(StandardCharsets.UTF_8)));
-        UserSession.waitFor("messages fetched", () -> Auth.cur().db().findAll(Messages.class).size() == 3);
+        AppWait.until("messages fetched", () -> Auth.cur().db().findAll(Messages.class).size() == 3, 10000);
 
         UserMessageActivity activity = Robolectric.buildActivity(UserMessageActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycleView);
-        UserSession.waitFor("list", () -> list.getChildCount() == 3);
+        AppWait.until("list", () -> list.getChildCount() == 3, 10000);
         assertEquals("新作业", title(list, 0));
         assertEquals("班级通知", title(list, 1));
         assertEquals("作业提醒", title(list, 2));
@@ -81,12 +81,12 @@ public class UserMessageActivityTest {
         UserMessageDetailActivity detail = Robolectric.buildActivity(UserMessageDetailActivity.class, open).setup().get();
         assertEquals("班级通知", ((TextView) detail.findViewById(R.id.message_subject)).getText().toString());
         assertEquals("本周五下午开家长会。", ((TextView) detail.findViewById(R.id.message_content)).getText().toString());
-        UserSession.waitFor("marked read", () -> {
+        AppWait.until("marked read", () -> {
             int unread = 0;
             for (Messages m : Auth.cur().db().findAll(Messages.class)) {
                 unread += m.getReadFlag() == 0 ? 1 : 0;
             }
             return unread == 2;
-        });
+        }, 10000);
     }
 }

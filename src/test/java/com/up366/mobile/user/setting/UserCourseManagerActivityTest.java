@@ -1,9 +1,7 @@
 package com.up366.mobile.user.setting;
 
 import static com.up366.mobile.course.CourseTestSupport.clickText;
-import static com.up366.mobile.course.CourseTestSupport.login;
 import static com.up366.mobile.course.CourseTestSupport.shows;
-import static com.up366.mobile.course.CourseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -11,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 
@@ -25,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.store.Table;
 
-/** Job 9, current version: manage my courses (settings -> course manager) and quit one. */
+/** Current version: manage my courses (settings -> course manager) and quit one. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCourseManagerActivityTest {
     private static Table members;
@@ -37,26 +36,26 @@ public class UserCourseManagerActivityTest {
 
     @Test
     public void quitsTheSelectedCourse() {
-        login("student01", "123456");
+        AppWait.login("student01", "123456");
         UserCourseManagerActivity activity = Robolectric.buildActivity(UserCourseManagerActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserCourseManagerActivity.class)).setup().get();
         View list = activity.findViewById(R.id.recycleView);
-        waitFor("my courses", () -> shows(list, "音乐欣赏"));
+        AppWait.until("my courses", () -> shows(list, "音乐欣赏"), 10000);
 
         // nothing selected: the code's answer
         activity.findViewById(R.id.right_icon).performClick();
         View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        waitFor("the menu", () -> shows(menu, "编辑"));
+        AppWait.until("the menu", () -> shows(menu, "编辑"), 10000);
         clickText(menu, "编辑");
         activity.findViewById(R.id.user_course_manager_quit_course_btn).performClick();
         assertEquals("请选择要退出的课程", ShadowToast.getTextOfLatestToast());
 
-        waitFor("the rows in edit mode", () -> list.findViewById(R.id.user_manager_select_img).getVisibility() == View.VISIBLE);
+        AppWait.until("the rows in edit mode", () -> list.findViewById(R.id.user_manager_select_img).getVisibility() == View.VISIBLE, 10000);
         clickText(list, "音乐欣赏");
         activity.findViewById(R.id.user_course_manager_quit_course_btn).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.dialog_common_confirm).performClick();
-        waitFor("the list without the course", () -> !shows(list, "音乐欣赏") && shows(list, "三年级英语(上)"));
+        AppWait.until("the list without the course", () -> !shows(list, "音乐欣赏") && shows(list, "三年级英语(上)"), 10000);
         assertNull(members.find("courseId", 506));
     }
 }

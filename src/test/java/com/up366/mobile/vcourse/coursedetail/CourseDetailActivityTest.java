@@ -1,9 +1,5 @@
 package com.up366.mobile.vcourse.coursedetail;
 
-import static com.up366.mobile.market.MarketTestUtil.finishAll;
-import static com.up366.mobile.market.MarketTestUtil.oldLogin;
-import static com.up366.mobile.market.MarketTestUtil.start;
-import static com.up366.mobile.market.MarketTestUtil.waitFor;
 import static com.up366.mobile.vcourse.select.recommend.myorfav.MyCourseOrFavActivityTest.pullDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,6 +27,7 @@ import com.up366.logic.mine.logic.authlogin.AuthInfo;
 import com.up366.logic.vcourse.db.VCourseInfo;
 import com.up366.logic.vcourse.logic.IVCourseMgr;
 import com.up366.logic.vcourse.logic.VCourseFileUtils;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.mine.user.account.buy.BuyActivity;
@@ -57,7 +54,7 @@ import java.time.Duration;
 import server.store.Table;
 
 /**
- * Job 39 (previous version's micro-courses): a bought course's video is fetched from the address
+ * The previous version's micro-courses: a bought course's video is fetched from the address
  * the server gives, played on its detail page, and its handout shown; buying is left to the
  * payment, and a purchase forged in the local database is refused by the course's purchase check.
  */
@@ -72,7 +69,7 @@ public class CourseDetailActivityTest {
 
     @After
     public void finish() {
-        finishAll();
+        AppWait.destroyAll();
     }
 
     /** The device on Wi-Fi with room on its card, the user signed in, the subjects fetched (as the micro-course home does first). */
@@ -93,16 +90,16 @@ public class CourseDetailActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         // signed in once the user's own data (and database) is in place
-        oldLogin("student01", "123456");
-        waitFor("the user's data", () -> AuthInfo.getUID() == 10001);
+        AppWait.loginOld("student01", "123456");
+        AppWait.until("the user's data", () -> AuthInfo.getUID() == 10001, 15000);
         IVCourseMgr courses = ContextMgr.getService(IVCourseMgr.class);
         courses.getAllInfoOfSubjectsFromWeb();
-        waitFor("the subjects", () -> courses.getDictOfSubjectFromLocal().size() == 2);
+        AppWait.until("the subjects", () -> courses.getDictOfSubjectFromLocal().size() == 2, 15000);
         return courses;
     }
 
     private static MyCourseOrFavActivity myCourses() {
-        return start(MyCourseOrFavActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyCourseOrFavActivity.class)
+        return AppWait.start(MyCourseOrFavActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyCourseOrFavActivity.class)
                 .putExtra("type", MyCourseOrFavActivity.FROM_MY_COURSE));
     }
 
@@ -129,7 +126,7 @@ public class CourseDetailActivityTest {
         MyCourseOrFavActivity mine = myCourses();
         ListView list = mine.findViewById(R.id.course_listView);
         pullDown(mine);
-        waitFor("my courses", () -> positionOf(list, "VC1001") >= 0);
+        AppWait.until("my courses", () -> positionOf(list, "VC1001") >= 0, 15000);
         int at = positionOf(list, "VC1001");
         VCourseInfo course = row(list, at);
         assertEquals(0, course.getDownState());
@@ -137,7 +134,7 @@ public class CourseDetailActivityTest {
         // not yet on the device: the tap fetches the video from the address the server gives
         shadowOf(list).performItemClick(at);
         assertEquals("加入下载队列中", ShadowToast.getTextOfLatestToast());
-        waitFor("the video saved", () -> row(list, at).getDownState() == 4);
+        AppWait.until("the video saved", () -> row(list, at).getDownState() == 4, 15000);
         File video = new File(VCourseFileUtils.getDownloadResLocalPath(course));
         assertEquals(6000, video.length());
 
@@ -147,30 +144,30 @@ public class CourseDetailActivityTest {
         assertEquals(CourseDetailActivity.class.getName(), detail.getComponent().getClassName());
         String played = new File(RuntimeEnvironment.getApplication().getFilesDir(), "tem").getAbsolutePath();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(played), new ShadowMediaPlayer.MediaInfo(420000, 0));
-        CourseDetailActivity page = start(CourseDetailActivity.class, detail);
+        CourseDetailActivity page = AppWait.start(CourseDetailActivity.class, detail);
         assertEquals("分数的加减法", ((TextView) page.findViewById(R.id.cdac_title_text)).getText().toString());
         // the page hands the player its working copy of the saved video; then the user taps play
-        waitFor("the video loaded", () -> new File(played).length() == 6000);
+        AppWait.until("the video loaded", () -> new File(played).length() == 6000, 15000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         page.findViewById(R.id.cdac_video_play2).performClick();
-        waitFor("the video playing", () -> page.findViewById(R.id.cdac_picture).getVisibility() == View.INVISIBLE);
+        AppWait.until("the video playing", () -> page.findViewById(R.id.cdac_picture).getVisibility() == View.INVISIBLE, 15000);
         assertEquals(View.VISIBLE, page.findViewById(R.id.cdac_video).getVisibility());
 
         // the handout (its picture fetched from the file service) opens in the picture explorer
         String handout = VCourseFileUtils.getAttachUrl(course, 2);
-        waitFor("the handout's picture", () -> BitmapMgr.getBitmapFileFromDiskCache(handout) != null);
+        AppWait.until("the handout's picture", () -> BitmapMgr.getBitmapFileFromDiskCache(handout) != null, 15000);
         page.findViewById(R.id.cdac_view_jiexi_button).performClick();
         Intent explorer = shadowOf(page).getNextStartedActivity();
         assertEquals(ExplorerPictureActivity.class.getName(), explorer.getComponent().getClassName());
-        ExplorerPictureActivity pictures = start(ExplorerPictureActivity.class, explorer);
+        ExplorerPictureActivity pictures = AppWait.start(ExplorerPictureActivity.class, explorer);
         assertEquals("看讲义", ((TextView) pictures.findViewById(R.id.aep_title_text)).getText().toString());
         String html = shadowOf((WebView) pictures.findViewById(R.id.zoom_image_view_web)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("file:////" + BitmapMgr.getBitmapFilePathFromDiskCache(handout)));
 
         // leaving the course's page sends the visit, with the one look at the handout
-        finishAll();
+        AppWait.destroyAll();
         Table visits = TestServer.start().getStore().table("vcourse_logs");
-        waitFor("the visit sent", () -> visits.find("uclassid", "VC1001") != null);
+        AppWait.until("the visit sent", () -> visits.find("uclassid", "VC1001") != null, 15000);
         assertEquals("1", visits.find("uclassid", "VC1001").getString("watchAnalysis"));
     }
 
@@ -178,18 +175,18 @@ public class CourseDetailActivityTest {
     public void buyingGoesToThePaymentAndAForgedPurchaseIsRefused() throws Exception {
         IVCourseMgr courses = signIn();
         courses.getDetailOfOneCourseFromWeb("VC1002");
-        waitFor("the course", () -> courses.getCourseByUClassid("VC1002") != null);
+        AppWait.until("the course", () -> courses.getCourseByUClassid("VC1002") != null, 15000);
         VCourseInfo course = courses.getCourseByUClassid("VC1002");
 
         // a course not bought opens on its buying page, whose button leaves it to the payment
-        BuyCourseDetailActivity buying = start(BuyCourseDetailActivity.class,
+        BuyCourseDetailActivity buying = AppWait.start(BuyCourseDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BuyCourseDetailActivity.class).putExtra("VCourseInfo", course));
         assertEquals("￥6.0 元", ((TextView) buying.findViewById(R.id.vcourse_price)).getText().toString());
         // liked once: the server counts it; a second tap is refused on the phone
         TextView like = buying.findViewById(R.id.dian_zan);
         String likes = String.valueOf(course.getLikedCount() + 1);
         like.performClick();
-        waitFor("the like", () -> likes.equals(like.getText().toString()));
+        AppWait.until("the like", () -> likes.equals(like.getText().toString()), 15000);
         assertTrue(TestServer.start().getStore().table("vcourse_users").find("uid", 10001).getJSONArray("liked").contains("VC1002"));
         like.performClick();
         assertEquals("您已经点过赞!!!", ShadowToast.getTextOfLatestToast());

@@ -19,8 +19,6 @@ import com.up366.common.httpV10.request.RequestCommon;
 import com.up366.logic.common.logic.log.ILogMgr;
 import com.up366.logic.common.logic.log.model.UploadLog;
 import com.up366.logic.common.logic.service.ContextMgr;
-import com.up366.logic.mine.logic.authlogin.AuthInfo;
-import com.up366.logic.mine.logic.authlogin.IAuthMgr;
 import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
@@ -48,7 +46,7 @@ import server.log.LogHandler;
 import server.store.Table;
 
 /**
- * Job 42: the upload queues of both versions send what was queued once the network (and the
+ * The upload queues of both versions send what was queued once the network (and the
  * stand-in) answers, keep it while it fails, and settings show what is pending.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,9 +63,6 @@ public class LogMgrTest {
         network(true);
         new LogHandler(TestServer.start().getStore()).register(TestServer.start().getRouter());
         AppWait.logout();
-        if (AuthInfo.isAuth()) {
-            ContextMgr.getService(IAuthMgr.class).logout();
-        }
     }
 
     private static void network(boolean connected) {
@@ -123,9 +118,7 @@ public class LogMgrTest {
 
     @Test
     public void previousQueueKeepsAFailedUploadAndSendsItAgain() throws Exception {
-        ContextMgr.getService(IAuthMgr.class).login("student01", "123456", true);
-        AppWait.until("previous version log-in", () -> AuthInfo.isAuth()
-                && ContextMgr.getService(IAuthMgr.class).getUserInfo().getUid() == 10001, 20000);
+        AppWait.loginOld("student01", "123456");
         StubServer server = TestServer.start();
         server.getRouter().add(new String[]{"xot.eduportal.example"}, "/client/testingLogV10.action",
                 req -> req.fail(Codes.SERVER_ERROR, "服务器忙"));

@@ -1,9 +1,7 @@
 package com.up366.mobile.course.detail.active;
 
 import static com.up366.mobile.course.CourseTestSupport.clickText;
-import static com.up366.mobile.course.CourseTestSupport.loginOld;
 import static com.up366.mobile.course.CourseTestSupport.shows;
-import static com.up366.mobile.course.CourseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +17,7 @@ import com.up366.logic.course.db.CourseAct;
 import com.up366.logic.course.db.CourseInfo;
 import com.up366.logic.course.db.show.ActShowReplyInfo;
 import com.up366.logic.course.db.vote.ActVotePeople;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.course.detail.DetailCourseMainActivity;
@@ -43,7 +42,7 @@ import server.StubServer;
 import server.store.Table;
 
 /**
- * Job 15 [O]: the course's activities (current and over), voting with the result and who voted,
+ * Previous version: the course's activities (current and over), voting with the result and who voted,
  * and a show's posts and posting one.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +60,7 @@ public class CourseActiveFragmentTest {
 
     @Test
     public void listsVotesAndShows() {
-        loginOld("student01", "123456");
+        AppWait.loginOld("student01", "123456");
         // as the course row's activity button opens the course (CourseListAdapter)
         CourseInfo info = new CourseInfo();
         info.setCourseId(501);
@@ -71,37 +70,37 @@ public class CourseActiveFragmentTest {
         intent.putExtra("course", info);
         DetailCourseMainActivity course = Robolectric.buildActivity(DetailCourseMainActivity.class, intent).setup().get();
         View root = course.getWindow().getDecorView();
-        waitFor("both lists", () -> activities(root).contains("1:最喜欢的水果") && activities(root).contains("1:展示你的手抄报")
-                && activities(root).contains("2:期中复习方式"));
+        AppWait.until("both lists", () -> activities(root).contains("1:最喜欢的水果") && activities(root).contains("1:展示你的手抄报")
+                && activities(root).contains("2:期中复习方式"), 10000);
         assertEquals(3, activities(root).size());
 
         // vote (the bundle ActListFragment's row builds)
         ActVoteActivity vote = Robolectric.buildActivity(ActVoteActivity.class, opened(course, ActVoteActivity.class, "6011")).setup().get();
         View page = vote.getWindow().getDecorView();
-        waitFor("the options", () -> shows(page, "橙子"));
+        AppWait.until("the options", () -> shows(page, "橙子"), 10000);
         clickText(page, "苹果");
         vote.findViewById(R.id.is_course_act_vote_select_submit).performClick();
         JSONArray votes = table("course_activities").find("activityId", "6011").getJSONArray("votes");
-        waitFor("the vote", () -> votes.size() == 2);
+        AppWait.until("the vote", () -> votes.size() == 2, 10000);
         assertEquals("o1", votes.getJSONObject(1).getString("optionId"));
-        waitFor("the result", () -> shows(vote.findViewById(R.id.act_vote_result_ll), "苹果"));
+        AppWait.until("the result", () -> shows(vote.findViewById(R.id.act_vote_result_ll), "苹果"), 10000);
         clickText(vote.findViewById(R.id.act_vote_result_ll), "苹果");
         Intent voters = shadowOf(vote).getNextStartedActivity();
         assertEquals("o1", voters.getStringExtra("optionId"));
         ActVotePeopleActivity people = Robolectric.buildActivity(ActVotePeopleActivity.class, voters).setup().get();
         ListView list = people.findViewById(R.id.is_course_vote_people_refresh_list);
-        waitFor("who voted", () -> ((ActVotePeopleAdapter) list.getAdapter()).getCount() == 1);
+        AppWait.until("who voted", () -> ((ActVotePeopleAdapter) list.getAdapter()).getCount() == 1, 10000);
         ActVotePeople voter = ((ActVotePeopleAdapter) list.getAdapter()).getItem(0);
         assertEquals("张小明", voter.getRealName());
 
         // a show: its posts, then mine
         ActShowActivity show = Robolectric.buildActivity(ActShowActivity.class, opened(course, ActShowActivity.class, "6012")).setup().get();
-        waitFor("the posts", () -> posts(show).contains("我的手抄报"));
+        AppWait.until("the posts", () -> posts(show).contains("我的手抄报"), 10000);
         ((EditText) show.findViewById(R.id.act_show_reply_edit)).setText("张小明的手抄报");
         show.findViewById(R.id.act_show_reply_send).performClick();
-        waitFor("my post saved", () -> table("course_activity_shows").find("content", "张小明的手抄报") != null);
+        AppWait.until("my post saved", () -> table("course_activity_shows").find("content", "张小明的手抄报") != null, 10000);
         assertEquals(10001, table("course_activity_shows").find("content", "张小明的手抄报").getIntValue("uid"));
-        waitFor("my post listed", () -> posts(show).contains("张小明的手抄报"));
+        AppWait.until("my post listed", () -> posts(show).contains("张小明的手抄报"), 10000);
     }
 
     /** The intent ActListFragment builds for a row (JumperUtils with its bundle). */

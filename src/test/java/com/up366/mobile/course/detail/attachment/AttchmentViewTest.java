@@ -1,6 +1,5 @@
 package com.up366.mobile.course.detail.attachment;
 
-import static com.up366.mobile.course.CourseTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +13,7 @@ import com.up366.common.bitmap.BitmapMgr;
 import com.up366.logic.common.logic.service.ContextMgr;
 import com.up366.logic.course.logic.detail.attachment.IAttachmentAudioMgr;
 import com.up366.logic.course.logic.imgupload.ImageAttachInfo;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.course.detail.addimg.activity.PreviewImgActivity;
@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 18, previous version: a course item's attachments (a reply's or a show's AttchmentView):
+ * Previous version: a course item's attachments (a reply's or a show's AttchmentView):
  * the picture opens in its preview, which fetches it from the stand-in's file service; the audio
  * plays from its address there; a document opens in the web preview.
  */
@@ -66,15 +66,15 @@ public class AttchmentViewTest {
                 attachment("a2", "notes.txt", 900102), attachment("a3", "reading.wav", 900103)));
         AdapterView<?> list = view.findViewById(R.id.attachment_listview);
         // the view sets the list's height a moment later and it applies at the next layout pass
-        waitFor("the list's height", () -> list.getLayoutParams().height > 0);
+        AppWait.until("the list's height", () -> list.getLayoutParams().height > 0, 10000);
         list.requestLayout();
-        waitFor("the rows", () -> list.getChildCount() == 2);
+        AppWait.until("the rows", () -> list.getChildCount() == 2, 10000);
 
         ((AdapterView<?>) view.findViewById(R.id.attachment_gridview)).performItemClick(null, 0, 0);
         Intent open = shadowOf(reply).getNextStartedActivity();
         assertEquals(PreviewImgActivity.class.getName(), open.getComponent().getClassName());
         ActivityController<PreviewImgActivity> preview = Robolectric.buildActivity(PreviewImgActivity.class, open).setup();
-        waitFor("the picture", () -> BitmapMgr.getBitmapFileFromDiskCache(FS + "view/900101") != null);
+        AppWait.until("the picture", () -> BitmapMgr.getBitmapFileFromDiskCache(FS + "view/900101") != null, 10000);
         File picture = BitmapMgr.getBitmapFileFromDiskCache(FS + "view/900101");
         byte[] served = TestServer.start().getStore().readFile("files/attach/blackboard.png");
         assertArrayEquals(served, Files.readAllBytes(picture.toPath()));

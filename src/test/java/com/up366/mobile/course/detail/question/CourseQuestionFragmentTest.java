@@ -4,10 +4,9 @@ import com.up366.common.utils.EventBusUtils;
 import com.up366.logic.common.event_bus.CourseQuestionRefresh;
 import com.up366.logic.common.logic.service.ContextMgr;
 import com.up366.logic.course.logic.detail.question.ICourseQuestionMgr;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.common.ui.RefreshViewUtil;
 import java.util.concurrent.atomic.AtomicInteger;
-import static com.up366.mobile.course.CourseTestSupport.loginOld;
-import static com.up366.mobile.course.CourseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -44,7 +43,7 @@ import server.StubServer;
 import server.store.Table;
 
 /**
- * Job 14 [O]: the course's questions, publishing one (an empty title is refused), and a thread:
+ * Previous version: the course's questions, publishing one (an empty title is refused), and a thread:
  * reply, and closing one's own question.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +61,7 @@ public class CourseQuestionFragmentTest {
 
     @Test
     public void listsPublishesRepliesAndCloses() {
-        loginOld("student01", "123456");
+        AppWait.loginOld("student01", "123456");
         // as the course row's question button opens the course (CourseListAdapter)
         CourseInfo info = new CourseInfo();
         info.setCourseId(501);
@@ -75,7 +74,7 @@ public class CourseQuestionFragmentTest {
         DetailCourseMainActivity course;
         try {
             course = Robolectric.buildActivity(DetailCourseMainActivity.class, intent).setup().get();
-            waitFor("the three tabs' loads", () -> loads.count.get() >= 3);
+            AppWait.until("the three tabs' loads", () -> loads.count.get() >= 3, 10000);
         } finally {
             EventBusUtils.unregister(loads);
         }
@@ -84,7 +83,7 @@ public class CourseQuestionFragmentTest {
         // three loads at once leave what they leave; the all tab is then refreshed, as its pull-down does
         ContextMgr.getService(ICourseQuestionMgr.class).loadCourseQuestionFromWeb(null, 1, "501", "", "", 0,
                 RefreshViewUtil.getLabelName("CourseQuestionListFragment"));
-        waitFor("the questions", () -> subjects(root).contains("apple 怎么拼写？"));
+        AppWait.until("the questions", () -> subjects(root).contains("apple 怎么拼写？"), 10000);
         assertFalse(subjects(root).contains("数学的问题"));   // another course
 
         // publish (the intent of the page's ask button)
@@ -98,25 +97,25 @@ public class CourseQuestionFragmentTest {
         assertEquals("请输入问题标题", ShadowToast.getTextOfLatestToast());
         ((EditText) publish.findViewById(R.id.que_publish_subject_edit)).setText("banana 的读音");
         publish.findViewById(R.id.que_publish_submit).performClick();
-        waitFor("the question published", () -> table("course_questions").find("subject", "banana 的读音") != null);
+        AppWait.until("the question published", () -> table("course_questions").find("subject", "banana 的读音") != null, 10000);
         assertEquals(10001, table("course_questions").find("subject", "banana 的读音").getIntValue("uid"));
-        waitFor("the publish screen closes", publish::isFinishing);
+        AppWait.until("the publish screen closes", publish::isFinishing, 10000);
 
         // a thread: the teacher's reply, then mine
         QueShowActivity thread = show("5011");
-        waitFor("the teacher's reply", () -> replies(thread).contains("A-P-P-L-E"));
+        AppWait.until("the teacher's reply", () -> replies(thread).contains("A-P-P-L-E"), 10000);
         ((EditText) thread.findViewById(R.id.que_show_reply_edit)).setText("我也想知道");
         thread.findViewById(R.id.que_show_reply_send).performClick();
-        waitFor("the reply saved", () -> table("course_question_replies").find("content", "我也想知道") != null);
-        waitFor("the reply listed", () -> replies(thread).contains("我也想知道"));
+        AppWait.until("the reply saved", () -> table("course_question_replies").find("content", "我也想知道") != null, 10000);
+        AppWait.until("the reply listed", () -> replies(thread).contains("我也想知道"), 10000);
         assertEquals(10001, table("course_question_replies").find("content", "我也想知道").getIntValue("uid"));
 
         // my own question: close it
         QueShowActivity own = show("5012");
-        waitFor("the close button", () -> own.findViewById(R.id.que_show_close_btn).getVisibility() == View.VISIBLE);
+        AppWait.until("the close button", () -> own.findViewById(R.id.que_show_close_btn).getVisibility() == View.VISIBLE, 10000);
         own.findViewById(R.id.que_show_close_btn).performClick();
         JSONObject mine = table("course_questions").find("discussId", "5012");
-        waitFor("the question closed", () -> mine.getIntValue("status") == 2);
+        AppWait.until("the question closed", () -> mine.getIntValue("status") == 2, 10000);
     }
 
     /** The replies the thread's list holds. */

@@ -1,6 +1,5 @@
 package com.up366.mobile.flipbook.speech.pages;
 
-import com.up366.mobile.AppWait;
 import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -29,9 +28,9 @@ import com.up366.logic.flipbook.logic.gjsbook.IGJSFlipbookMgr;
 import com.up366.logic.flipbook.logic.gjsbook.TreeBookChapter;
 import com.up366.logic.flipbook.logic.gjsbook.pagemodel.CatalogChapter;
 import com.up366.logic.flipbook.logic.speech.SpeechFileHelper;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
-import com.up366.mobile.UserSession;
 import com.up366.mobile.common.DownloadHelper;
 import com.up366.mobile.flipbook.gjsbook.BookData;
 import com.up366.mobile.flipbook.speech.pages.webview.SpeechJSInterface;
@@ -61,7 +60,7 @@ import java.util.regex.Pattern;
 import server.StubServer;
 
 /**
- * [O] job 25, the speech flip book: a unit page of a speech book (pack type 3) records the student
+ * The previous version's speech flip book: a unit page of a speech book (pack type 3) records the student
  * reading its sentence, the speech engine (stand-in) scores it and the page gets the coloured
  * words and the score; the dubbing shared is converted to MP3, uploaded and kept by the server.
  */
@@ -89,7 +88,7 @@ public class SpeechAnswerActivityTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         com.up366.common.log.Logger.LOG_LEVEL = com.up366.common.log.LogLevel.DEBUG;
-        UserSession.loginPrevious();
+        AppWait.loginOld("student01", "123456");
         mainController = Robolectric.buildActivity(MainVKActivity.class).setup();
         main = mainController.get();
     }
@@ -103,7 +102,7 @@ public class SpeechAnswerActivityTest {
     /** Downloads as the app does. */
     private void download(com.up366.common.download.DownloadInfo info, File done) throws Exception {
         DownloadHelper.addToDownload(main, info);
-        UserSession.waitFor(info.getName(), () -> done.isFile() && !DownloadMgr.checkWaitingDownload(info.getKey()));
+        AppWait.until(info.getName(), () -> done.isFile() && !DownloadMgr.checkWaitingDownload(info.getKey()), 10000);
     }
 
     /** The book as the bookshelf has it, its content, and the unit's page opened as GjsChapterActivity opens it. */
@@ -124,11 +123,12 @@ public class SpeechAnswerActivityTest {
         IGJSFlipbookMgr books = ContextMgr.getService(IGJSFlipbookMgr.class);
         books.getChaptersFromWeb(book, "speech-" + BOOK);
         TreeBookChapter tree = new TreeBookChapter(false);
-        UserSession.waitFor("the chapters", () -> {
+        AppWait.until("the chapters", () -> {
             books.initBookChapterStructureV2(book, tree, new CommonCallBack<TreeBookChapter>() { });
-            UserSession.settle(200);
+            long built = System.currentTimeMillis() + 200;
+            AppWait.until("the structure built", () -> System.currentTimeMillis() > built, 1000);
             return tree.getPages() != null && !tree.getPages().isEmpty();
-        });
+        }, 10000);
         CatalogChapter unit = tree.getChapters().get(0);
         download(unit.obj.getDownloadInfo(), new File(SpeechFileHelper.getUnitPath(BOOK, unit.obj.getId()), "s1.net"));
 
@@ -141,8 +141,8 @@ public class SpeechAnswerActivityTest {
         WeakRefUtil.put("SpeechActivityBookChapter", tree);
         Intent intent = new Intent(main, SpeechAnswerActivity.class).putExtras(bundle);
         SpeechAnswerActivity screen = Robolectric.buildActivity(SpeechAnswerActivity.class, intent).setup().get();
-        UserSession.waitFor("the page", () -> !webViews(screen.getWindow().getDecorView()).isEmpty()
-                && lastJs(webViews(screen.getWindow().getDecorView()).get(0)).endsWith("read.html"));
+        AppWait.until("the page", () -> !webViews(screen.getWindow().getDecorView()).isEmpty()
+                && lastJs(webViews(screen.getWindow().getDecorView()).get(0)).endsWith("read.html"), 10000);
         assertEquals("Read aloud", ((TextView) screen.findViewById(R.id.sdm_title)).getText().toString());
         SpeechWebView page = webViews(screen.getWindow().getDecorView()).get(0);
         // the web view has shown the page
@@ -172,10 +172,10 @@ public class SpeechAnswerActivityTest {
         Microphone.speak(loudness);
         js.startRecord("r1", "s1.net");
         File wav = new File(SpeechFileHelper.getUnitDataPath(BOOK, "spunit0001"), "sppage0001/r1_voiceRecord.wav");
-        UserSession.waitFor("recording", () -> wav.length() > 44);
+        AppWait.until("recording", () -> wav.length() > 44, 10000);
         Thread.sleep(1500); // three words read aloud
         js.endRecord("r1");
-        UserSession.waitFor("the score", () -> lastJs(page).contains("onRecorderStateChange('r1',2"));
+        AppWait.until("the score", () -> lastJs(page).contains("onRecorderStateChange('r1',2"), 10000);
         Matcher m = Pattern.compile("onRecorderStateChange\\('r1',2,'(.*)',(\\d+)\\)").matcher(lastJs(page));
         assertTrue(lastJs(page), m.find());
         return m;
@@ -199,7 +199,7 @@ public class SpeechAnswerActivityTest {
         app.put("buckets", new JSONArray(java.util.Collections.singletonList("file")));
         server.getStore().doc("fileserver").getJSONArray("apps").add(app);
         js.shareDubbing("spunit0001", "sppage0001", "r1", score);
-        UserSession.waitFor("the share", () -> lastJs(page).contains("onSharedCallback("));
+        AppWait.until("the share", () -> lastJs(page).contains("onSharedCallback("), 10000);
         assertTrue(lastJs(page), lastJs(page).contains("onSharedCallback(true)"));
         JSONArray shares = server.getStore().doc("speechbooks").getJSONArray("shares");
         assertEquals(1, shares.size());
@@ -216,7 +216,7 @@ public class SpeechAnswerActivityTest {
 
         // the page lists the dubbings shared on it
         js.getSharedDubbing("spunit0001", "sppage0001");
-        UserSession.waitFor("the shares", () -> lastJs(page).contains("onGetSharedDubbing("));
+        AppWait.until("the shares", () -> lastJs(page).contains("onGetSharedDubbing("), 10000);
         assertTrue(lastJs(page), lastJs(page).contains(fileId) && lastJs(page).contains("张小明"));
     }
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 34, previous version: the about screen shows the version it is given.
+ * Previous version: the about screen shows the version it is given.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {

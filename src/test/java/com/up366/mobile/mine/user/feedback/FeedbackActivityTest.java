@@ -6,9 +6,9 @@ import static org.junit.Assert.assertFalse;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
-import com.up366.mobile.UserSession;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 37, previous version: the feedback reaches the server (IFeedBackMgr); an empty one is
+ * Previous version: the feedback reaches the server (IFeedBackMgr); an empty one is
  * refused on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +31,7 @@ public class FeedbackActivityTest {
 
     @Test
     public void feedbackIsStoredOnTheServer() throws Exception {
-        UserSession.loginPrevious();
+        AppWait.loginOld("student01", "123456");
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         activity.findViewById(R.id.feedback_submit_btn).performClick();
         assertEquals("请输入您的意见或建议", ShadowToast.getTextOfLatestToast());
@@ -40,7 +40,7 @@ public class FeedbackActivityTest {
         ((EditText) activity.findViewById(R.id.feedback_content_edit)).setText("听力题的音频希望能调速。");
         ((EditText) activity.findViewById(R.id.feedback_contact_edit)).setText("13800000001");
         activity.findViewById(R.id.feedback_submit_btn).performClick();
-        UserSession.waitFor("thanks", () -> "提交成功，感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
+        AppWait.until("thanks", () -> "提交成功，感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()), 10000);
         JSONObject row = TestServer.start().getStore().table("userfeedback").find("content", "听力题的音频希望能调速。");
         assertEquals("13800000001", row.getString("contact"));
         assertEquals(true, activity.isFinishing());

@@ -9,9 +9,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
-import com.up366.mobile.UserSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 32, previous version: the class is found by its invitation code, the tip screen shows it,
+ * Previous version: the class is found by its invitation code, the tip screen shows it,
  * and joining moves the user to it on the server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,23 +38,28 @@ public class JoinClassActivityTest {
 
     @Before
     public void login() throws Exception {
-        saved = (JSONObject) UserSession.serverUser().clone();
-        UserSession.loginPrevious();
+        saved = (JSONObject) serverUser().clone();
+        AppWait.loginOld("student01", "123456");
         activity = Robolectric.buildActivity(JoinClassActivity.class).setup().get();
     }
 
     @After
     public void restore() throws Exception {
-        JSONObject user = UserSession.serverUser();
+        JSONObject user = serverUser();
         user.clear();
         user.putAll(saved);
+    }
+
+    /** The seed student's row in the stand-in's data store. */
+    private static JSONObject serverUser() throws Exception {
+        return TestServer.start().getStore().table("users").find("uid", 10001);
     }
 
     private JoinClassTipActivity find(String code) throws Exception {
         activity.findViewById(R.id.join_class_change_btn).performClick();
         ((EditText) activity.findViewById(R.id.join_class_invitation_editbox)).setText(code);
         activity.findViewById(R.id.join_class_find_btn).performClick();
-        UserSession.waitFor("class looked up", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        AppWait.until("class looked up", () -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
         Intent tip = shadowOf(activity).getNextStartedActivity();
         assertEquals(JoinClassTipActivity.class.getName(), tip.getComponent().getClassName());
         return Robolectric.buildActivity(JoinClassTipActivity.class, tip).setup().get();
@@ -71,8 +76,8 @@ public class JoinClassActivityTest {
         assertEquals("三年级(2)班", text(tip, R.id.show_class_info_class_name));
 
         tip.findViewById(R.id.join_class_button).performClick();
-        UserSession.waitFor("joined", () -> UserSession.serverUser().getIntValue("classId") == 3012);
-        UserSession.waitFor("class shown", () -> "示例小学 三年级(2)班".equals(text(activity, R.id.join_class_user_org_info)));
+        AppWait.until("joined", () -> serverUser().getIntValue("classId") == 3012, 10000);
+        AppWait.until("class shown", () -> "示例小学 三年级(2)班".equals(text(activity, R.id.join_class_user_org_info)), 10000);
         assertEquals("加入成功", ShadowToast.getTextOfLatestToast());
     }
 
@@ -81,6 +86,6 @@ public class JoinClassActivityTest {
         JoinClassTipActivity tip = find("C9999");
         assertEquals("班级不存在", text(tip, R.id.show_class_info_school_name));
         assertFalse(tip.findViewById(R.id.join_class_button).isEnabled());
-        assertEquals(3011, UserSession.serverUser().getIntValue("classId"));
+        assertEquals(3011, serverUser().getIntValue("classId"));
     }
 }

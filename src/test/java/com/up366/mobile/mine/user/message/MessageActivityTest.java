@@ -12,9 +12,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.up366.logic.common.logic.service.ContextMgr;
 import com.up366.logic.mine.db.Messages;
 import com.up366.logic.mine.logic.messages.IMessageMgr;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
-import com.up366.mobile.UserSession;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 31, previous version: the message centre lists the user's stored messages newest first;
+ * Previous version: the message centre lists the user's stored messages newest first;
  * opening one marks it read in the app and on the server, and the unread count drops.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,13 +49,13 @@ public class MessageActivityTest {
         m.setSubject(subject);
         m.setBody(body);
         m.setSendtime(sendTime);
-        m.setUid(String.valueOf(UserSession.UID));
+        m.setUid(String.valueOf(10001));
         return m;
     }
 
     @Test
     public void openingAMessageMarksItReadHereAndOnTheServer() throws Exception {
-        UserSession.loginPrevious();
+        AppWait.loginOld("student01", "123456");
         IMessageMgr mgr = ContextMgr.getService(IMessageMgr.class);
         // what the push receiver keeps of the server's two messages to the user
         mgr.saveMessages(message("m1001", "n1001", "作业提醒", "三年级(1)班的英语作业明天截止，请按时完成。", "1700000000000"));
@@ -65,7 +65,7 @@ public class MessageActivityTest {
         MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.message_listView);
 
-        UserSession.waitFor("list", () -> list.getChildCount() == 2);
+        AppWait.until("list", () -> list.getChildCount() == 2, 10000);
         assertEquals("班级通知", ((TextView) list.getChildAt(0).findViewById(R.id.message_title)).getText().toString());
         assertEquals("作业提醒", ((TextView) list.getChildAt(1).findViewById(R.id.message_title)).getText().toString());
 
@@ -86,8 +86,8 @@ public class MessageActivityTest {
         assertEquals("file:///android_asset/message/message.html",
                 shadowOf((WebView) detail.findViewById(R.id.message_body)).getLastLoadedUrl());
 
-        UserSession.waitFor("read on the server", () -> TestServer.start().getStore().table("messages")
-                .find("noticeId", "n1002").getIntValue("readFlag") == 1);
+        AppWait.until("read on the server", () -> TestServer.start().getStore().table("messages")
+                .find("noticeId", "n1002").getIntValue("readFlag") == 1, 10000);
         assertEquals(1, mgr.getNoReadNum());
         assertEquals(0, TestServer.start().getStore().table("messages").find("noticeId", "n1001").getIntValue("readFlag"));
     }

@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.CheckBox;
 
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
-import com.up366.mobile.UserSession;
 import com.up366.logic.common.utils.file.FilePathRootHelper;
 
 import org.junit.BeforeClass;
@@ -24,7 +24,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Job 33, previous version: settings open the cache screen, which deletes the kinds of cache the
+ * Previous version: settings open the cache screen, which deletes the kinds of cache the
  * user ticks and keeps the others.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +44,7 @@ public class ClearCacheActivityTest {
 
     @Test
     public void tickedCachesAreDeleted() throws Exception {
-        UserSession.loginPrevious();
+        AppWait.loginOld("student01", "123456");
         File homework = file(FilePathRootHelper.getHomeworkRootDir(), "hw1/paper.xml");
         File book = file(FilePathRootHelper.getFlipBookRootDir(), "b100/config.json");
 
@@ -63,7 +63,7 @@ public class ClearCacheActivityTest {
         activity.findViewById(R.id.clear_cache_confirm_btn).performClick();
         assertFalse(homework.exists());
         assertTrue(book.exists());
-        UserSession.waitFor("cleared", () -> "清除成功".equals(ShadowToast.getTextOfLatestToast()));
+        AppWait.until("cleared", () -> "清除成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertFalse(homeworkBox.isChecked());
     }
 }

@@ -1,9 +1,5 @@
 package com.up366.mobile.mine.user.voucher;
 
-import static com.up366.mobile.market.MarketTestUtil.finishAll;
-import static com.up366.mobile.market.MarketTestUtil.oldLogin;
-import static com.up366.mobile.market.MarketTestUtil.start;
-import static com.up366.mobile.market.MarketTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -11,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.up366.common.recyclerview.RecyclerCommonAdpter;
 import com.up366.logic.mine.db.Coupon;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 
@@ -24,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 35 (previous version): the user's vouchers, from the server into the list. */
+/** Previous version: the user's vouchers, from the server into the list. */
 @RunWith(RobolectricTestRunner.class)
 public class VoucherActivityTest {
 
@@ -35,16 +32,16 @@ public class VoucherActivityTest {
 
     @After
     public void finish() {
-        finishAll();
+        AppWait.destroyAll();
     }
 
     @Test
     public void listsTheUsersUnusedVouchers() {
-        oldLogin("student01", "123456");
-        VoucherActivity screen = start(VoucherActivity.class, new Intent(RuntimeEnvironment.getApplication(), VoucherActivity.class));
+        AppWait.loginOld("student01", "123456");
+        VoucherActivity screen = AppWait.start(VoucherActivity.class, new Intent(RuntimeEnvironment.getApplication(), VoucherActivity.class));
         RecyclerView list = screen.findViewById(R.id.is_voucher_pull_refresh_list);
         List<String> shown = new ArrayList<>();
-        waitFor("the vouchers", () -> {
+        AppWait.until("the vouchers", () -> {
             shown.clear();
             for (Object o : ((RecyclerCommonAdpter<?>) list.getAdapter()).getDatas()) {
                 Coupon c = (Coupon) o;
@@ -53,7 +50,7 @@ public class VoucherActivityTest {
                 }
             }
             return shown.size() == 2;
-        });
+        }, 15000);
         // the newest end first; another user's voucher is not among them
         assertEquals("[BN001:5.0, BN002:3.0]", shown.toString());
     }

@@ -9,9 +9,9 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
-import com.up366.mobile.UserSession;
 import com.up366.mobile.common.logic.Auth;
 import com.up366.mobile.common.logic.model.ProductInfo;
 import com.up366.mobile.common.utils.AppFileUtils;
@@ -28,7 +28,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Job 33, current version: settings open the cache screen, which lists the cached homework and
+ * Current version: settings open the cache screen, which lists the cached homework and
  * books and deletes what the user picks.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +65,7 @@ public class ClearCacheActivityTest {
 
     @Test
     public void pickedCachesAreDeleted() throws Exception {
-        UserSession.loginCurrent();
+        AppWait.login("student01", "123456");
         File homework = file(AppFileUtils.getHomeworkDir(), "hw1/paper.xml");
         File book = file(AppFileUtils.getFilpbookDir(), "b100/config.json");
         ProductInfo owned = new ProductInfo();
@@ -80,7 +80,7 @@ public class ClearCacheActivityTest {
         ClearCacheActivity activity = Robolectric.buildActivity(ClearCacheActivity.class, next).setup().get();
         RecyclerView list = activity.findViewById(R.id.clear_cache_recyclerview);
         // homework (header, row, footer), books (header, "教材", the book, footer)
-        UserSession.waitFor("caches listed", () -> list.getAdapter().getItemCount() == 7);
+        AppWait.until("caches listed", () -> list.getAdapter().getItemCount() == 7, 10000);
 
         activity.findViewById(R.id.clear_cache_confirm_btn).performClick();
         assertEquals("请选择清除内容", ShadowToast.getTextOfLatestToast());
@@ -90,12 +90,12 @@ public class ClearCacheActivityTest {
         activity.findViewById(R.id.clear_cache_confirm_btn).performClick();
         assertFalse(homework.exists());
         assertTrue(book.exists());
-        UserSession.waitFor("cleared", () -> "清除成功".equals(ShadowToast.getTextOfLatestToast()));
-        UserSession.waitFor("homework gone from the list", () -> list.getAdapter().getItemCount() == 4);
+        AppWait.until("cleared", () -> "清除成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        AppWait.until("homework gone from the list", () -> list.getAdapter().getItemCount() == 4, 10000);
 
         pick(list, R.id.clear_cacle_little_item_content, new File(AppFileUtils.getFilpbookDir()).getAbsolutePath());
         activity.findViewById(R.id.clear_cache_confirm_btn).performClick();
         assertFalse(book.exists());
-        UserSession.waitFor("nothing left", () -> !activity.findViewById(R.id.clear_cache_confirm_btn).isEnabled());
+        AppWait.until("nothing left", () -> !activity.findViewById(R.id.clear_cache_confirm_btn).isEnabled(), 10000);
     }
 }

@@ -1,9 +1,5 @@
 package com.up366.mobile.mine.user.account.buy;
 
-import static com.up366.mobile.market.MarketTestUtil.finishAll;
-import static com.up366.mobile.market.MarketTestUtil.oldLogin;
-import static com.up366.mobile.market.MarketTestUtil.start;
-import static com.up366.mobile.market.MarketTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
@@ -14,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 
@@ -28,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.store.DataStore;
 
-/** Job 29 (previous version): looking a code up, then activating it. */
+/** Previous version: looking a code up, then activating it. */
 @RunWith(RobolectricTestRunner.class)
 public class ActiveBookActivityTest {
     private static DataStore store;
@@ -40,12 +37,12 @@ public class ActiveBookActivityTest {
 
     @After
     public void finish() {
-        finishAll();
+        AppWait.destroyAll();
     }
 
     private static ActiveBookActivity startActive() {
-        oldLogin("student01", "123456");
-        return start(ActiveBookActivity.class, new Intent(RuntimeEnvironment.getApplication(), ActiveBookActivity.class));
+        AppWait.loginOld("student01", "123456");
+        return AppWait.start(ActiveBookActivity.class, new Intent(RuntimeEnvironment.getApplication(), ActiveBookActivity.class));
     }
 
     private static void enter(ActiveBookActivity screen, String code) {
@@ -58,13 +55,13 @@ public class ActiveBookActivityTest {
         ActiveBookActivity screen = startActive();
         enter(screen, "U366A7006X90");
         TextView name = screen.findViewById(R.id.aba_book_item_tv_name);
-        waitFor("the code's book", () -> name.getVisibility() == View.VISIBLE);
+        AppWait.until("the code's book", () -> name.getVisibility() == View.VISIBLE, 15000);
         assertEquals("英语阅读理解(初一)", name.getText().toString());
         assertEquals("有效期90天", ((TextView) screen.findViewById(R.id.aba_book_item_tv_leve)).getText().toString());
         assertEquals("激活", ((Button) screen.findViewById(R.id.aba_active)).getText().toString());
 
         screen.findViewById(R.id.aba_active).performClick();
-        waitFor("the activation", () -> "激活成功。。。".equals(ShadowToast.getTextOfLatestToast()));
+        AppWait.until("the activation", () -> "激活成功。。。".equals(ShadowToast.getTextOfLatestToast()), 15000);
         TextView msg = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_d_f_msg);
         assertEquals("已成功激活教材:英语阅读理解(初一)", msg.getText().toString());
         JSONObject product = store.table("market_products").findAll("goodsId", 7006).get(0);
@@ -76,7 +73,7 @@ public class ActiveBookActivityTest {
     public void usedCodeGetsTheCodesAnswer() {
         ActiveBookActivity screen = startActive();
         enter(screen, "U366A7001USED");
-        waitFor("the answer", () -> "激活码已被使用".equals(ShadowToast.getTextOfLatestToast()));
+        AppWait.until("the answer", () -> "激活码已被使用".equals(ShadowToast.getTextOfLatestToast()), 15000);
         assertNotEquals("激活", ((Button) screen.findViewById(R.id.aba_active)).getText().toString());
         assertEquals(10002, store.table("market_codes").find("code", "U366A7001USED").getIntValue("usedBy"));
     }

@@ -1,9 +1,5 @@
 package com.up366.mobile.mine.user.account.buy;
 
-import static com.up366.mobile.market.MarketTestUtil.finishAll;
-import static com.up366.mobile.market.MarketTestUtil.oldLogin;
-import static com.up366.mobile.market.MarketTestUtil.start;
-import static com.up366.mobile.market.MarketTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.up366.logic.mine.db.Product;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 
@@ -32,7 +29,7 @@ import java.util.List;
 
 import server.store.DataStore;
 
-/** Job 28 (previous version): confirming an order with a voucher, paying unpaid, the order cancelled. */
+/** Previous version: confirming an order with a voucher, paying unpaid, the order cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyActivityTest {
     private static DataStore store;
@@ -44,7 +41,7 @@ public class BuyActivityTest {
 
     @After
     public void finish() {
-        finishAll();
+        AppWait.destroyAll();
     }
 
     /** The intent a book's chapter page builds for its buy button. */
@@ -59,17 +56,17 @@ public class BuyActivityTest {
 
     @Test
     public void unpaidOrderWithVoucherIsCancelledAndTheVoucherKept() {
-        oldLogin("student01", "123456");
-        BuyActivity buy = start(BuyActivity.class, buyIntent());
+        AppWait.loginOld("student01", "123456");
+        BuyActivity buy = AppWait.start(BuyActivity.class, buyIntent());
         RadioGroup vouchers = buy.findViewById(R.id.money_radiogroup);
         // the usable voucher (5 off from 10) is offered and chosen; the expired one is not
-        waitFor("the order's vouchers", () -> vouchers.getChildCount() == 1);
+        AppWait.until("the order's vouchers", () -> vouchers.getChildCount() == 1, 15000);
         TextView shouldPay = buy.findViewById(R.id.confirm_buy_should_pay);
         assertTrue(shouldPay.getText().toString(), shouldPay.getText().toString().contains("14.90"));
 
         int before = store.table("orders").all().size();
         buy.findViewById(R.id.cba_pay_btn).performClick();
-        waitFor("the pay selector", () -> buy.getFragmentManager().findFragmentByTag("buySelectDialog") != null);
+        AppWait.until("the pay selector", () -> buy.getFragmentManager().findFragmentByTag("buySelectDialog") != null, 15000);
         List<JSONObject> orders = store.table("orders").all();
         assertEquals(before + 1, orders.size());
         JSONObject order = orders.get(orders.size() - 1);
@@ -78,7 +75,7 @@ public class BuyActivityTest {
 
         DialogFragment selector = (DialogFragment) buy.getFragmentManager().findFragmentByTag("buySelectDialog");
         ((AlertDialog) selector.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();  // Alipay
-        waitFor("the payment's answer", () -> "支付失败！".equals(ShadowToast.getTextOfLatestToast()));
+        AppWait.until("the payment's answer", () -> "支付失败！".equals(ShadowToast.getTextOfLatestToast()), 15000);
         assertEquals(2, order.getIntValue("orderStatus"));      // cancelled on the server
         assertEquals(0, store.table("market_coupons").find("bonusId", "BN001").getIntValue("useStatus"));
         assertNull(productOf7001());
@@ -86,17 +83,17 @@ public class BuyActivityTest {
 
     @Test
     public void uncheckingTheVoucherBoxOrdersAtTheFullPrice() {
-        oldLogin("student01", "123456");
-        BuyActivity buy = start(BuyActivity.class, buyIntent());
+        AppWait.loginOld("student01", "123456");
+        BuyActivity buy = AppWait.start(BuyActivity.class, buyIntent());
         RadioGroup vouchers = buy.findViewById(R.id.money_radiogroup);
-        waitFor("the order's vouchers", () -> vouchers.getChildCount() == 1);
+        AppWait.until("the order's vouchers", () -> vouchers.getChildCount() == 1, 15000);
         buy.findViewById(R.id.no_vouchers_checkBox).performClick();
         TextView shouldPay = buy.findViewById(R.id.confirm_buy_should_pay);
         assertTrue(shouldPay.getText().toString(), shouldPay.getText().toString().contains("19.90"));
 
         int before = store.table("orders").all().size();
         buy.findViewById(R.id.cba_pay_btn).performClick();
-        waitFor("the order", () -> store.table("orders").all().size() == before + 1);
+        AppWait.until("the order", () -> store.table("orders").all().size() == before + 1, 15000);
         JSONObject order = store.table("orders").all().get(before);
         assertNull(order.getString("bonusId"));
         assertEquals(0, order.getBigDecimal("totalMoney").compareTo(new java.math.BigDecimal("19.9")));

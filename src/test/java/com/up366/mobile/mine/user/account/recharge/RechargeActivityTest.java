@@ -1,15 +1,12 @@
 package com.up366.mobile.mine.user.account.recharge;
 
-import static com.up366.mobile.market.MarketTestUtil.finishAll;
-import static com.up366.mobile.market.MarketTestUtil.oldLogin;
-import static com.up366.mobile.market.MarketTestUtil.start;
-import static com.up366.mobile.market.MarketTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 
@@ -26,7 +23,7 @@ import java.util.List;
 
 import server.store.DataStore;
 
-/** Job 36 (previous version): recharging through the billing stand-ins (unpaid). */
+/** Previous version: recharging through the billing stand-ins (unpaid). */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeActivityTest {
     private static DataStore store;
@@ -38,7 +35,7 @@ public class RechargeActivityTest {
 
     @After
     public void finish() {
-        finishAll();
+        AppWait.destroyAll();
     }
 
     private static List<JSONObject> recharges() {
@@ -48,8 +45,8 @@ public class RechargeActivityTest {
     }
 
     private static RechargeActivity startRecharge() {
-        oldLogin("student01", "123456");
-        return start(RechargeActivity.class, new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class));
+        AppWait.loginOld("student01", "123456");
+        return AppWait.start(RechargeActivity.class, new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class));
     }
 
     @Test
@@ -58,7 +55,7 @@ public class RechargeActivityTest {
         int before = recharges().size();
         screen.findViewById(R.id.radio_one).performClick();
         screen.findViewById(R.id.alipay_recharge_btn).performClick();
-        waitFor("the payment's answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        AppWait.until("the payment's answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 15000);
 
         List<JSONObject> list = recharges();
         assertEquals(before + 1, list.size());

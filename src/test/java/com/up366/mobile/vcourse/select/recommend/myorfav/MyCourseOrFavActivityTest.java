@@ -1,9 +1,5 @@
 package com.up366.mobile.vcourse.select.recommend.myorfav;
 
-import static com.up366.mobile.market.MarketTestUtil.finishAll;
-import static com.up366.mobile.market.MarketTestUtil.oldLogin;
-import static com.up366.mobile.market.MarketTestUtil.start;
-import static com.up366.mobile.market.MarketTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +14,7 @@ import android.widget.ListView;
 import com.up366.logic.common.logic.service.ContextMgr;
 import com.up366.logic.vcourse.db.VCourseInfo;
 import com.up366.logic.vcourse.logic.IVCourseMgr;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.vcourse.coursedetail.BuyCourseDetailActivity;
@@ -32,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 17 (previous version's micro-courses): my courses and my favourites, with the purchase check. */
+/** The previous version's micro-courses: my courses and my favourites, with the purchase check. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCourseOrFavActivityTest {
 
@@ -43,17 +40,17 @@ public class MyCourseOrFavActivityTest {
 
     @After
     public void finish() {
-        finishAll();
+        AppWait.destroyAll();
     }
 
     private static MyCourseOrFavActivity startList(int type) {
-        oldLogin("student01", "123456");
+        AppWait.loginOld("student01", "123456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyCourseOrFavActivity.class).putExtra("type", type);
-        MyCourseOrFavActivity screen = start(MyCourseOrFavActivity.class, intent);
+        MyCourseOrFavActivity screen = AppWait.start(MyCourseOrFavActivity.class, intent);
         // the subjects, which the micro-course home (RecommendFragment) fetches first
         IVCourseMgr courses = ContextMgr.getService(IVCourseMgr.class);
         courses.getAllInfoOfSubjectsFromWeb();
-        waitFor("the subjects", () -> courses.getDictOfSubjectFromLocal().size() == 2);
+        AppWait.until("the subjects", () -> courses.getDictOfSubjectFromLocal().size() == 2, 15000);
         return screen;
     }
 
@@ -85,13 +82,13 @@ public class MyCourseOrFavActivityTest {
         MyCourseOrFavActivity mine = startList(MyCourseOrFavActivity.FROM_MY_COURSE);
         ListView list = mine.findViewById(R.id.course_listView);
         pullDown(mine);
-        waitFor("my courses", () -> names(list).contains("分数的加减法"));
+        AppWait.until("my courses", () -> names(list).contains("分数的加减法"), 15000);
         assertEquals(1, ((VCourseInfo) list.getAdapter().getItem(0)).getHasBuy());
 
         MyCourseOrFavActivity fav = startList(MyCourseOrFavActivity.FROM_MY_FAV);
         ListView favList = fav.findViewById(R.id.course_listView);
         pullDown(fav);
-        waitFor("my favourites", () -> names(favList).equals(java.util.Arrays.asList("一般现在时")));
+        AppWait.until("my favourites", () -> names(favList).equals(java.util.Arrays.asList("一般现在时")), 15000);
         VCourseInfo course = (VCourseInfo) favList.getAdapter().getItem(0);
         assertNotEquals(1, course.getHasBuy());
         // not bought: the course opens on its buying page
