@@ -1,6 +1,7 @@
 package com.up366.mobile.course.question;
 
 import static com.up366.mobile.course.CourseTestSupport.clickText;
+import static com.up366.mobile.course.CourseTestSupport.find;
 import static com.up366.mobile.course.CourseTestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -158,21 +159,6 @@ public class QuestionFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_confirm).performClick();
         AppWait.until("deleted", () -> table("course_questions").find("discussId", "5019") == null, 10000);
         AppWait.until("gone from the list", () -> !shows(root, "book 的复数？"), 10000);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     private static void settle() {

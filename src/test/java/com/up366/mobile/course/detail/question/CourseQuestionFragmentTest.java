@@ -128,7 +128,6 @@ public class CourseQuestionFragmentTest {
         return out;
     }
 
-    /** The questions the course page's lists hold (its three tabs). */
     /** Counts the question lists' answers. */
     public static class Loads {
         final AtomicInteger count = new AtomicInteger();
@@ -138,6 +137,7 @@ public class CourseQuestionFragmentTest {
         }
     }
 
+    /** The questions the course page's lists hold (its three tabs). */
     private static List<String> subjects(View root) {
         List<String> out = new ArrayList<>();
         collect(root, out);

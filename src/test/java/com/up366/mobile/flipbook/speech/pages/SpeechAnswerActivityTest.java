@@ -13,8 +13,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -31,6 +29,7 @@ import com.up366.logic.flipbook.logic.speech.SpeechFileHelper;
 import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
+import com.up366.mobile.course.CourseTestSupport;
 import com.up366.mobile.common.DownloadHelper;
 import com.up366.mobile.flipbook.gjsbook.BookData;
 import com.up366.mobile.flipbook.speech.pages.webview.SpeechJSInterface;
@@ -52,8 +51,6 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -141,25 +138,13 @@ public class SpeechAnswerActivityTest {
         WeakRefUtil.put("SpeechActivityBookChapter", tree);
         Intent intent = new Intent(main, SpeechAnswerActivity.class).putExtras(bundle);
         SpeechAnswerActivity screen = Robolectric.buildActivity(SpeechAnswerActivity.class, intent).setup().get();
-        AppWait.until("the page", () -> !webViews(screen.getWindow().getDecorView()).isEmpty()
-                && lastJs(webViews(screen.getWindow().getDecorView()).get(0)).endsWith("read.html"), 10000);
+        AppWait.until("the page", () -> CourseTestSupport.find(screen.getWindow().getDecorView(), SpeechWebView.class) != null
+                && lastJs((SpeechWebView) CourseTestSupport.find(screen.getWindow().getDecorView(), SpeechWebView.class)).endsWith("read.html"), 10000);
         assertEquals("Read aloud", ((TextView) screen.findViewById(R.id.sdm_title)).getText().toString());
-        SpeechWebView page = webViews(screen.getWindow().getDecorView()).get(0);
+        SpeechWebView page = (SpeechWebView) CourseTestSupport.find(screen.getWindow().getDecorView(), SpeechWebView.class);
         // the web view has shown the page
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         return page;
-    }
-
-    private static List<SpeechWebView> webViews(View root) {
-        List<SpeechWebView> found = new ArrayList<>();
-        if (root instanceof SpeechWebView) {
-            found.add((SpeechWebView) root);
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(webViews(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return found;
     }
 
     private static String lastJs(SpeechWebView page) {
