@@ -1,6 +1,7 @@
 package com.up366.mobile.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CompoundButton;
 
 import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
@@ -64,6 +66,8 @@ public class MarketFragmentTest {
         AppWait.until("the banners", () -> banners.getAdapter().getCount() == 4, 15000);
 
         CourseTestSupport.find(market, "小学数学").performClick();
+        // the categories are one group: choosing one clears the other
+        assertFalse(((CompoundButton) CourseTestSupport.find(market, "小学英语")).isChecked());
         AppWait.until("the goods of 小学数学", () -> goods(list).equals(Arrays.asList("数学口算天天练(三年级)")), 15000);
 
         // a goods opens its product page

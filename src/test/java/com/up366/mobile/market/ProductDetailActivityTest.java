@@ -1,12 +1,14 @@
 package com.up366.mobile.market;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -18,7 +20,14 @@ import com.up366.common.EventBusUtilsUp;
 import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
+import com.up366.mobile.book.BookStudyActivity;
+import com.up366.mobile.book.fragment.ChapterHtmlFragment;
+import com.up366.mobile.book.fragment.StudyV6Fragment;
+import com.up366.mobile.book.jsinterface.ChapterJSInterface;
 import com.up366.mobile.common.event.HasBuyProductRefresh;
+import com.up366.mobile.common.utils.AppFileUtils;
+import com.up366.mobile.course.CourseTestSupport;
+import com.up366.mobile.course.mgr.CourseBookInfo;
 import com.up366.mobile.common.logic.Auth;
 import com.up366.mobile.user.BuyActivity;
 
@@ -39,7 +48,10 @@ import java.util.List;
 
 import server.store.DataStore;
 
-/** Current version: a product's page, buying it, paying through the billing stand-ins. */
+/**
+ * The current version's product page (its buyers, what the user owns, trying it), buying
+ * it, paying through the billing stand-ins.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailActivityTest {
     private static DataStore store;
@@ -51,9 +63,8 @@ public class ProductDetailActivityTest {
 
     @Before
     public void signIn() {
+        // a fresh start of the app: the user's products are not on the phone yet
         AppWait.login("student01", "123456");
-        Auth.cur().book().fetchMyProducts();
-        AppWait.until("the user's products", () -> Auth.cur().book().getProductInfo("B3002") != null, 15000);
     }
 
     @After
@@ -117,6 +128,8 @@ public class ProductDetailActivityTest {
         JSONObject order = orders.get(orders.size() - 1);
         assertEquals(0, order.getIntValue("orderStatus"));
 
+        assertEquals("支付宝支付", ((TextView) payType.findViewById(R.id.pay_dialog_zhifubao).findViewById(R.id.pay_type_item_tv)).getText().toString());
+        assertEquals("立即支付", ((TextView) payType.findViewById(R.id.pay_dialog_to_pay_btn)).getText().toString());
         payType.findViewById(R.id.pay_dialog_zhifubao).performClick();
         payType.findViewById(R.id.pay_dialog_to_pay_btn).performClick();
         AppWait.until("the payment's answer", () -> "支付失败！".equals(ShadowToast.getTextOfLatestToast()), 15000);
@@ -155,12 +168,60 @@ public class ProductDetailActivityTest {
     }
 
     @Test
-    public void ownedProductShowsStudyAndRemainingDays() {
+    public void aProductOwnedForEverShowsStudyAndNoEndOnItsPage() {
+        // the page brings the user's products up to date itself
         ProductDetailActivity detail = AppWait.start(ProductDetailActivity.class, productIntent(7002));
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.studyIt).getVisibility());
+        AppWait.until("study", () -> detail.findViewById(R.id.studyIt).getVisibility() == View.VISIBLE, 15000);
+        assertEquals(View.GONE, detail.findViewById(R.id.tryIt).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.buyIt).getVisibility());
-        TextView remain = detail.findViewById(R.id.remain);
-        assertTrue(remain.getText().toString().startsWith("剩余有效期："));
-        assertNotNull(Auth.cur().book().getProductInfo("B3002"));
+        assertEquals("永久有效", ((TextView) detail.findViewById(R.id.remain)).getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.rePay).getVisibility());
+    }
+
+    /** A course's goods book not bought, from its row in the course's book list: trying it opens only its free chapters. */
+    @Test
+    public void aCourseBookNotBoughtIsTriedInItsFreeChaptersOnly() throws Exception {
+        java.lang.reflect.Field root = AppFileUtils.class.getDeclaredField("appRootPath"); // this test's data folder
+        root.setAccessible(true);
+        root.set(null, null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        Auth.cur().course().fetchCourseList();
+        AppWait.until("the course's books", () -> Auth.cur().course().getCourseInfo(521) != null, 15000);
+        CourseBookInfo book = null;
+        for (CourseBookInfo b : Auth.cur().course().getCourseInfo(521).getBooks()) {
+            if ("bk00000000000002".equals(b.getBookId())) {
+                book = b;
+            }
+        }
+        // the intent CourseBookItemView builds for a book not bought
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
+                .putExtra("goodsInfo", new GoodsInfo(book)).putExtra("courseId", 521).putExtra("mFrom", 3);
+        ProductDetailActivity detail = AppWait.start(ProductDetailActivity.class, intent);
+        assertEquals("88人已购", ((TextView) detail.findViewById(R.id.buyCount)).getText().toString());
+
+        detail.findViewById(R.id.tryIt).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(BookStudyActivity.class.getName(), next.getComponent().getClassName());
+        BookStudyActivity study = AppWait.start(BookStudyActivity.class, next);
+        AppWait.until("the book's chapters", () -> {
+            Dialog mobileData = ShadowDialog.getLatestDialog(); // the download asks first on mobile data
+            if (mobileData instanceof AlertDialog && mobileData.isShowing()
+                    && CourseTestSupport.shows(mobileData.getWindow().getDecorView(), "非Wi-Fi网络提示")) {
+                ((AlertDialog) mobileData).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+            return study.getFragment(ChapterHtmlFragment.class) != null && study.getFragment(ChapterHtmlFragment.class).curFragment.b != null
+                    && study.bookChapterInfo.getChapter("ch02unit0002") != null;
+        }, 15000);
+        assertFalse(study.book.isHasBuy());
+        ChapterJSInterface page = (ChapterJSInterface) shadowOf(study.getFragment(ChapterHtmlFragment.class).curFragment.b.webView)
+                .getJavascriptInterface("jsChapterObj");
+        page.study("ch02unit0002", "pg02unit0002a");
+        AppWait.until("the paid unit refused", () -> ShadowDialog.getLatestDialog() != null
+                && CourseTestSupport.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "收费章节"), 15000);
+        ShadowDialog.getLatestDialog().dismiss();
+        page.study("ch02unit0001", "pg02unit0001a");
+        AppWait.until("the free unit's speaking page", () -> study.getFragment(StudyV6Fragment.class) != null, 15000);
+        assertFalse(study.inChapter);
     }
 }

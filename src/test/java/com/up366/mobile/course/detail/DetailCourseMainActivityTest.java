@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.up366.logic.common.logic.service.ContextMgr;
@@ -172,6 +173,16 @@ public class DetailCourseMainActivityTest {
         assertEquals("1", text(count, R.id.iscc_oval_right_num)); // the best of the course's students
         assertEquals("英语三年级上册", text(count, R.id.iscc_top_course_name));
 
+        count.findViewById(R.id.iscc_oval_left_hours_layout).performClick();
+        CountDetailActivity times = Robolectric.buildActivity(CountDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        ListView days = times.findViewById(R.id.iscdl_refresh_list);
+        AppWait.until("the learning times' rows", () -> days.getChildCount() == 2, 10000);
+        // the student's own minutes on the book per day, newest first (600 s, then 300 s)
+        assertEquals("2023-09-07", text(days.getChildAt(0), R.id.icdtli_datetime));
+        assertEquals("+10分钟", text(days.getChildAt(0), R.id.icdtli_time));
+        assertEquals("2023-09-06", text(days.getChildAt(1), R.id.icdtli_datetime));
+        assertEquals("+5分钟", text(days.getChildAt(1), R.id.icdtli_time));
+
         count.findViewById(R.id.iscc_oval_center_hours_layout).performClick();
         Intent scores = shadowOf(a).getNextStartedActivity();
         assertEquals(2, scores.getIntExtra("page", 0));
@@ -180,6 +191,12 @@ public class DetailCourseMainActivityTest {
         UrlBookScoreInfo unit1 = items(unitScores.getWindow().getDecorView(), UrlBookScoreInfo.class).get(0);
         assertEquals("Unit 1 Hello", unit1.getName());
         assertEquals(85f, unit1.getValue(), 0.01f);
+        RecyclerView unitRows = unitScores.findViewById(R.id.iscdl_refresh_list);
+        AppWait.until("the unit scores' rows drawn", () -> unitRows.getChildCount() == 2, 10000);
+        assertTrue(shows(unitRows.getChildAt(0), "Unit 1 Hello"));
+        // the title bar (成绩详情, 返回) above the list
+        assertEquals("成绩详情", text(unitScores.getWindow().getDecorView(), R.id.iccdm_text));
+        assertTrue(unitScores.findViewById(R.id.iccdm_title_back).getBottom() <= unitScores.findViewById(R.id.iccdm_fragment_container).getTop());
 
         count.findViewById(R.id.iscc_oval_right_hours_layout).performClick();
         CountDetailActivity ranking = Robolectric.buildActivity(CountDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();

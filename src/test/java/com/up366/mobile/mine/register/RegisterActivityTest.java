@@ -90,8 +90,7 @@ public class RegisterActivityTest {
 
         ShadowToast.reset();
         fill(activity, "13900000002", "000000x");
-        AppWait.until("refused", () -> ShadowToast.getTextOfLatestToast() != null
-                && ShadowToast.getTextOfLatestToast().endsWith("验证码错误或已过期"), 15000);
+        AppWait.until("refused", () -> "注册失败：验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()), 15000);
         assertFalse(activity.isFinishing());
         assertEquals(null, TestServer.start().getStore().table("users").find("mobile", "13900000002"));
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.util.Base64;
 import android.view.View;
 import android.widget.GridView;
 
@@ -30,11 +31,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Current version: the MyLab tab of MainActivity: a skill's question types come from the stand-in
- * (selfstudy/mylab/parameters), one is chosen and the exercise opens with it; the dashboard shows
+ * (selfstudy/mylab/parameters), one is chosen and the exercise opens with its questions of the
+ * chosen difficulty (selfstudy/special/questions); the dashboard shows
  * the ranking the stand-in computes from the users' results (selfstudy/mylab/ranking).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +86,11 @@ public class MyLabFragmentTest {
         ExerciseHtmlFragment fragment = (ExerciseHtmlFragment) exercise.get().getSupportFragmentManager().findFragmentById(R.id.content);
         AppWait.until("the exercise", () -> fragment.dataHelper.d != null, 15000);
         assertEquals("202", JSON.parseObject(fragment.jsInterface.getPageParams()).getJSONObject("data").getString("qtypeId"));
+        // the page shows the Banked Cloze questions of difficulty 2 (selfstudy/special/questions)
+        String paper = new String(Base64.decode(JSON.parseObject(fragment.jsInterface.loadPaperData())
+                .getJSONObject("data").getString("paperXmlStr"), Base64.DEFAULT), "UTF-8");
+        assertTrue(paper, paper.contains("The ___ is a ___ place where you can ___ books.")
+                && paper.contains("Take an ___ with you") && !paper.contains("Tom gets up at six") && !paper.contains("she ___ her homework"));
         exercise.pause().stop().destroy();
 
         main.findViewById(R.id.mylab_dashboard_btn).performClick();
@@ -101,6 +109,7 @@ public class MyLabFragmentTest {
     public void dashboardNeedsLogin() {
         AppWait.logout();
         MainActivity main = myLabTab();
+        assertTrue(texts(main.findViewById(R.id.content)).containsAll(Arrays.asList("MyLab", "听力", "语法", "阅读", "词汇", "我的成绩与排名")));
         main.findViewById(R.id.mylab_dashboard_btn).performClick();
         assertEquals("尚未登录，请登录", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(main).getNextStartedActivity());

@@ -2,6 +2,7 @@ package com.up366.mobile.mine.user.account.buy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.up366.logic.mine.db.Product;
 import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
@@ -25,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.store.DataStore;
 
-/** Previous version: looking a code up, then activating it. */
+/** Previous version: from the buying page, looking a code up, then activating it. */
 @RunWith(RobolectricTestRunner.class)
 public class ActiveBookActivityTest {
     private static DataStore store;
@@ -40,9 +42,17 @@ public class ActiveBookActivityTest {
         AppWait.destroyAll();
     }
 
+    /** The buying page of a book (the intent its chapter page builds), then its activate button. */
     private static ActiveBookActivity startActive() {
         AppWait.loginOld("student01", "123456");
-        return AppWait.start(ActiveBookActivity.class, new Intent(RuntimeEnvironment.getApplication(), ActiveBookActivity.class));
+        Product product = new Product();
+        product.setSpid("9");
+        product.setProductId(7001);
+        product.setProduct_name("英语同步练习(三年级上)");
+        product.setProduct_price(19.9f);
+        BuyActivity buy = AppWait.start(BuyActivity.class, new Intent(RuntimeEnvironment.getApplication(), BuyActivity.class).putExtra("product", product));
+        buy.findViewById(R.id.cba_active_btn).performClick();
+        return AppWait.start(ActiveBookActivity.class, shadowOf(buy).getNextStartedActivity());
     }
 
     private static void enter(ActiveBookActivity screen, String code) {
@@ -53,6 +63,8 @@ public class ActiveBookActivityTest {
     @Test
     public void codeIsLookedUpThenActivatedForItsDays() {
         ActiveBookActivity screen = startActive();
+        enter(screen, "U366A7006X09");
+        AppWait.until("the wrong code's answer", () -> "激活码不存在".equals(ShadowToast.getTextOfLatestToast()), 15000);
         enter(screen, "U366A7006X90");
         TextView name = screen.findViewById(R.id.aba_book_item_tv_name);
         AppWait.until("the code's book", () -> name.getVisibility() == View.VISIBLE, 15000);
