@@ -13,12 +13,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.up366.common.digest.MD5;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
-import com.up366.mobile.Waits;
 import com.up366.mobile.common.event.RefreshUserInfo;
 import com.up366.mobile.common.logic.Auth;
-import com.up366.mobile.market.MarketTestUtil;
+import com.up366.mobile.main.MainActivity;
 import com.up366.logic.common.utils.PreferenceUtils;
 import com.up366.mobile.user.setting.ResetPasswordActivity;
 import com.up366.mobile.user.setting.UserSettingActivity;
@@ -56,9 +56,7 @@ public class LoginActivityTest {
 
     @Before
     public void loggedOut() {
-        // the app's static log-in state outlives one test's application
-        Auth.logout();
-        Waits.until("log-out handled", () -> true);
+        AppWait.logout();
     }
 
     private static LoginActivity openLogin() {
@@ -77,8 +75,8 @@ public class LoginActivityTest {
     public void rightPasswordLogsInAndKeepsTheLogIn() {
         LoginActivity activity = openLogin();
         logIn(activity, "student01", "123456");
-        Waits.until("logged in", Auth::isAuth);
-        Waits.until("log-in screen closed", activity::isFinishing);
+        AppWait.until("logged in", Auth::isAuth, 15000);
+        AppWait.until("log-in screen closed", activity::isFinishing, 15000);
         assertEquals(10001, Auth.UID());
         assertEquals("张小明", Auth.getUserInfo().getRealname());
         assertEquals("10001\nstudent01\n" + MD5.md5Password("123456") + "\ntrue\n",
@@ -89,7 +87,7 @@ public class LoginActivityTest {
     public void wrongPasswordShowsTheServersMessage() {
         LoginActivity activity = openLogin();
         logIn(activity, "teacher01", "123456");
-        Waits.until("answer shown", () -> ShadowToast.getTextOfLatestToast() != null);
+        AppWait.until("answer shown", () -> ShadowToast.getTextOfLatestToast() != null, 15000);
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(Auth.isAuth());
         assertTrue(activity.findViewById(R.id.login_button).isEnabled());
@@ -121,7 +119,7 @@ public class LoginActivityTest {
         EventBusUtilsUp.register(subscriber);
         try {
             Auth.cur().info().fetchPersonInfo();
-            Waits.until("user info", () -> info.get() != null);
+            AppWait.until("user info", () -> info.get() != null, 15000);
         } finally {
             EventBusUtilsUp.unregister(subscriber);
         }
@@ -131,7 +129,7 @@ public class LoginActivityTest {
         // another host: its own ticket
         AtomicInteger code = new AtomicInteger(1);
         Auth.mgr().getWechatInfo((resp, data) -> code.set(resp.getCode()));
-        Waits.until("wechat info", () -> code.get() != 1);
+        AppWait.until("wechat info", () -> code.get() != 1, 15000);
         assertEquals(8, code.get()); // student01 has no WeChat account bound
     }
 
@@ -148,8 +146,8 @@ public class LoginActivityTest {
     public void lockedAccountFindsBackItsPasswordWithAVerificationCode() throws Exception {
         LoginActivity activity = openLogin();
         logIn(activity, "student05", "123456");
-        Waits.until("lock dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.login_dialog_submit_notsee_btn) != null);
+        AppWait.until("lock dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.login_dialog_submit_notsee_btn) != null, 15000);
         Dialog lock = ShadowDialog.getLatestDialog();
         assertEquals("登录失败次数过多，账户已被锁定",
                 ((android.widget.TextView) lock.findViewById(R.id.login_dialog_title_tv_two)).getText().toString());
@@ -161,8 +159,8 @@ public class LoginActivityTest {
         ((EditText) reset.findViewById(R.id.reset_phone)).setText("13800000005");
         reset.findViewById(R.id.reset_send_code).performClick();
         Table codes = TestServer.start().getStore().table("verifycodes");
-        Waits.until("code sent", () -> !reset.findViewById(R.id.reset_send_code).isEnabled()
-                && codes.find("target", "13800000005") != null);
+        AppWait.until("code sent", () -> !reset.findViewById(R.id.reset_send_code).isEnabled()
+                && codes.find("target", "13800000005") != null, 15000);
 
         // a wrong code: the server's answer
         ((EditText) reset.findViewById(R.id.reset_code)).setText("000000x");
@@ -170,16 +168,16 @@ public class LoginActivityTest {
         ((EditText) reset.findViewById(R.id.reset_password_again)).setText("abc123");
         ShadowToast.reset();
         reset.findViewById(R.id.reset_submit).performClick();
-        Waits.until("wrong code answered", () -> ShadowToast.getTextOfLatestToast() != null);
+        AppWait.until("wrong code answered", () -> ShadowToast.getTextOfLatestToast() != null, 15000);
         assertEquals("验证码错误或已过期", ShadowToast.getTextOfLatestToast());
 
         // the code the user reads in the text message
         ((EditText) reset.findViewById(R.id.reset_code)).setText(codes.find("target", "13800000005").getString("code"));
         reset.findViewById(R.id.reset_submit).performClick();
-        Waits.until("reset done", () -> ShadowDialog.getLatestDialog() != lock
-                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_confirm) != null);
+        AppWait.until("reset done", () -> ShadowDialog.getLatestDialog() != lock
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_confirm) != null, 15000);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_confirm).performClick();
-        Waits.until("logged in with the new password", Auth::isAuth);
+        AppWait.until("logged in with the new password", Auth::isAuth, 15000);
         assertEquals(10005, Auth.UID());
         JSONObject user = TestServer.start().getStore().table("users").find("uid", 10005);
         assertFalse(user.getBooleanValue("locked"));
@@ -199,9 +197,11 @@ public class LoginActivityTest {
         Auth.init(false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        MarketTestUtil.startMain(); // its study tab asks the server, which asks the log-in again
-        MarketTestUtil.waitFor("lock dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.login_dialog_submit_notsee_btn) != null);
+        // the main screen as the splash screen starts it: its study tab asks the server, which asks the log-in again
+        AppWait.start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick(); // the consent
+        AppWait.until("lock dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.login_dialog_submit_notsee_btn) != null, 15000);
         assertEquals("账户在此设备上已被锁定",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.login_dialog_title_tv_two)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.login_dialog_submit_notsee_btn).performClick(); // 重置密码
@@ -211,35 +211,35 @@ public class LoginActivityTest {
         ((EditText) bind.findViewById(R.id.mobile_phone)).setText("13800000009");
         bind.findViewById(R.id.send_verification_code).performClick();
         Table codes = TestServer.start().getStore().table("verifycodes");
-        Waits.until("code sent", () -> codes.find("target", "13800000009") != null);
+        AppWait.until("code sent", () -> codes.find("target", "13800000009") != null, 15000);
         ((EditText) bind.findViewById(R.id.verification_code)).setText(codes.find("target", "13800000009").getString("code"));
         bind.findViewById(R.id.verify).performClick();
-        Waits.until("the reset tip", () -> ShadowDialog.getLatestDialog().findViewById(R.id.reset_password) != null);
+        AppWait.until("the reset tip", () -> ShadowDialog.getLatestDialog().findViewById(R.id.reset_password) != null, 15000);
         ShadowDialog.getLatestDialog().findViewById(R.id.reset_password).performClick();
         Dialog reset = ShadowDialog.getLatestDialog();
         ((EditText) reset.findViewById(R.id.password)).setText("abc123");
         ((EditText) reset.findViewById(R.id.password_again)).setText("abc123");
         reset.findViewById(R.id.reset_and_login).performClick();
-        Waits.until("reset done", () -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_confirm) != null);
+        AppWait.until("reset done", () -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_confirm) != null, 15000);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_confirm).performClick();
-        Waits.until("logged in with the bound mobile", () -> Auth.isAuth() && Auth.UID() == 10009);
+        AppWait.until("logged in with the bound mobile", () -> Auth.isAuth() && Auth.UID() == 10009, 15000);
         JSONObject user = TestServer.start().getStore().table("users").find("uid", 10009);
         assertEquals("13800000009", user.getString("mobile"));
         assertEquals(MD5.md5Password("abc123"), user.getString("password"));
-        MarketTestUtil.finishAll();
+        AppWait.destroyAll();
     }
 
     @Test
     public void logOutFromTheSettingsClearsTheSavedLogIn() {
         LoginActivity activity = openLogin();
         logIn(activity, "student01", "123456");
-        Waits.until("logged in", Auth::isAuth);
+        AppWait.until("logged in", Auth::isAuth, 15000);
 
         // UserFragment starts the settings so
         UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserSettingActivity.class)).setup().get();
         settings.findViewById(R.id.setting_logout_btn).performClick();
-        Waits.until("logged out", () -> !Auth.isAuth());
+        AppWait.until("logged out", () -> !Auth.isAuth(), 15000);
         assertEquals(0, Auth.UID());
         assertEquals("", PreferenceUtils.getText("auth-info", ""));
         assertEquals("", PreferenceUtils.getText("user-info", ""));

@@ -1,8 +1,6 @@
 package com.up366.mobile.course;
 
-import static com.up366.mobile.course.CourseTestSupport.login;
 import static com.up366.mobile.course.CourseTestSupport.shows;
-import static com.up366.mobile.course.CourseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.common.base.BaseRecyclerAdapter;
@@ -39,7 +38,7 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 8, current version: the logged-in student's courses and their counts on the course tab, under
+ * Current version: the logged-in student's courses and their counts on the course tab, under
  * the top strip that opens the live classes and the word and wrong-question notebooks.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,18 +75,18 @@ public class CourseFragmentTest {
     /** The strip's buttons take no second tap within 300 ms of the last (xUtils' click guard). */
     private static void pause() {
         long end = System.currentTimeMillis() + 400;
-        waitFor("a pause between taps", () -> System.currentTimeMillis() > end);
+        AppWait.until("a pause between taps", () -> System.currentTimeMillis() > end, 10000);
     }
 
     @Test
     public void courseTabListsTheStudentsCoursesWithTheirCounts() {
-        login("student01", "123456");
+        AppWait.login("student01", "123456");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 
-        waitFor("the course list", () -> names(main).contains("三年级英语(上)"));
-        waitFor("its rows", () -> shows(courseList(main), "邀请码："));
+        AppWait.until("the course list", () -> names(main).contains("三年级英语(上)"), 10000);
+        AppWait.until("its rows", () -> shows(courseList(main), "邀请码："), 10000);
         List<String> names = names(main);
         assertTrue(names.indexOf("三年级数学(上)") < names.indexOf("三年级英语(上)")); // latest joined first
         assertTrue(names.indexOf("三年级英语(上)") >= 0);
@@ -105,7 +104,7 @@ public class CourseFragmentTest {
         pause();
         strip.findViewById(R.id.living_view_ll).performClick();
         assertEquals(LiveActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        waitFor("the course counts", () -> !Auth.cur().db().findAll(CourseStatInfo.class).isEmpty());
+        AppWait.until("the course counts", () -> !Auth.cur().db().findAll(CourseStatInfo.class).isEmpty(), 10000);
         List<CourseStatInfo> stats = Auth.cur().db().findAll(CourseStatInfo.class);
         for (CourseStatInfo s : stats) {
             if (s.getCourseId() == 501) {

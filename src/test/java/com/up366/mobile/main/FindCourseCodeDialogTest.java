@@ -1,10 +1,8 @@
 package com.up366.mobile.main;
 
 import static com.up366.mobile.course.CourseTestSupport.clickText;
-import static com.up366.mobile.course.CourseTestSupport.login;
 import static com.up366.mobile.course.CourseTestSupport.shows;
 import static com.up366.mobile.course.CourseTestSupport.texts;
-import static com.up366.mobile.course.CourseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,6 +16,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.alibaba.fastjson.JSONObject;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.course.CourseFragment;
@@ -37,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 9, current version: find a course by its code from the course tab, choose its school by
+ * Current version: find a course by its code from the course tab, choose its school by
  * name and join it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,36 +50,36 @@ public class FindCourseCodeDialogTest {
 
     @Test
     public void aWrongCodeGetsTheAnswerAndTheRightCodeJoins() {
-        login("student01", "123456");
+        AppWait.login("student01", "123456");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        waitFor("the course tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof CourseFragment);
+        AppWait.until("the course tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof CourseFragment, 10000);
         main.findViewById(R.id.content).findViewById(R.id.find_course).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText input = dialog.findViewById(R.id.input);
         View find = dialog.findViewById(R.id.right_text);
 
         input.setText("XX0000");
-        waitFor("the find button", find::isEnabled);
+        AppWait.until("the find button", find::isEnabled, 10000);
         find.performClick();
         View noData = dialog.findViewById(R.id.class_code_nodata);
-        waitFor("the code's answer", () -> noData.getVisibility() == View.VISIBLE);
+        AppWait.until("the code's answer", () -> noData.getVisibility() == View.VISIBLE, 10000);
         assertEquals("没有相关课程，请确认课程码后重新输入", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, dialog.findViewById(R.id.class_code_item).getVisibility());
 
         input.setText("SC3013");
         find.performClick();
         View card = dialog.findViewById(R.id.class_code_item);
-        waitFor("the course found", () -> card.getVisibility() == View.VISIBLE && shows(card, "科学探索"));
+        AppWait.until("the course found", () -> card.getVisibility() == View.VISIBLE && shows(card, "科学探索"), 10000);
         List<String> schools = new ArrayList<>(texts(card.findViewById(R.id.class_organ_item_ll)));
         schools.removeIf(String::isEmpty); // the radios' own (empty) words
         assertEquals("[示例小学, 示例中学, 示例实验学校]", schools.toString());
         clickText(card, "示例小学"); // the course's school, tapped by its name
         assertTrue(((RadioButton) card.findViewById(R.id.class_organ_item_one_rb)).isChecked());
         clickText(card, "加入课程");
-        waitFor("the join", () -> ShadowDialog.getLatestDialog() != dialog
-                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已加入课程"));
+        AppWait.until("the join", () -> ShadowDialog.getLatestDialog() != dialog
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已加入课程"), 10000);
         JSONObject member = null;
         for (JSONObject m : members.findAll("courseId", 505)) {
             if (m.getIntValue("uid") == 10001) {
@@ -91,7 +90,7 @@ public class FindCourseCodeDialogTest {
         assertEquals(2, member.getIntValue("approveStatus"));
         // found again: joined, with no school to choose
         find.performClick();
-        waitFor("the joined course", () -> shows(card, "已加入"));
+        AppWait.until("the joined course", () -> shows(card, "已加入"), 10000);
         assertFalse(texts(card).contains("示例小学"));
     }
 }

@@ -1,8 +1,5 @@
 package com.up366.mobile.market;
 
-import static com.up366.mobile.market.MarketTestUtil.finishAll;
-import static com.up366.mobile.market.MarketTestUtil.start;
-import static com.up366.mobile.market.MarketTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,18 +16,23 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
+import com.up366.common.EventBusUtilsUp;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.book.BookStudyActivity;
 import com.up366.mobile.book.fragment.ChapterHtmlFragment;
 import com.up366.mobile.book.fragment.StudyV6Fragment;
 import com.up366.mobile.book.jsinterface.ChapterJSInterface;
+import com.up366.mobile.common.event.HasBuyProductRefresh;
 import com.up366.mobile.common.utils.AppFileUtils;
 import com.up366.mobile.course.CourseTestSupport;
 import com.up366.mobile.course.mgr.CourseBookInfo;
 import com.up366.mobile.common.logic.Auth;
 import com.up366.mobile.user.BuyActivity;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -62,13 +64,13 @@ public class ProductDetailActivityTest {
     @Before
     public void signIn() {
         // a fresh start of the app: the user's products are not on the phone yet
-        CourseTestSupport.login("student01", "123456");
+        AppWait.login("student01", "123456");
     }
 
     @After
     public void unpaidAgain() {
         PayTask.setResultForTest(null);
-        finishAll();
+        AppWait.destroyAll();
     }
 
     /** The goods as the market list hands them to the product page. */
@@ -84,10 +86,10 @@ public class ProductDetailActivityTest {
         detail.findViewById(R.id.buyIt2RL).performClick();
         Intent buy = shadowOf(detail).getNextStartedActivity();
         assertEquals(BuyActivity.class.getName(), buy.getComponent().getClassName());
-        start(BuyActivity.class, buy);
-        waitFor("the pay type dialog", () -> ShadowDialog.getLatestDialog() != null
+        AppWait.start(BuyActivity.class, buy);
+        AppWait.until("the pay type dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.pay_dialog_zhifubao) != null
-                && ShadowDialog.getLatestDialog().isShowing());
+                && ShadowDialog.getLatestDialog().isShowing(), 15000);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -101,10 +103,20 @@ public class ProductDetailActivityTest {
         return list;
     }
 
+    /** Hears the user's products fetched. */
+    public static class Products {
+        volatile boolean refreshed;
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onMessageEvent(HasBuyProductRefresh e) {
+            refreshed = true;
+        }
+    }
+
     @Test
     public void buyingCreatesAnOrderThatStaysUnpaidAndTheBookLocked() {
-        ProductDetailActivity detail = start(ProductDetailActivity.class, productIntent(7001));
-        waitFor("the description", () -> detail.findViewById(R.id.loading).getVisibility() == View.GONE);
+        ProductDetailActivity detail = AppWait.start(ProductDetailActivity.class, productIntent(7001));
+        AppWait.until("the description", () -> detail.findViewById(R.id.loading).getVisibility() == View.GONE, 15000);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tryIt).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.studyIt).getVisibility());
         assertEquals("¥19.90", ((TextView) detail.findViewById(R.id.buyIt2GoodsPrice)).getText().toString().replace(" ", ""));
@@ -120,40 +132,46 @@ public class ProductDetailActivityTest {
         assertEquals("立即支付", ((TextView) payType.findViewById(R.id.pay_dialog_to_pay_btn)).getText().toString());
         payType.findViewById(R.id.pay_dialog_zhifubao).performClick();
         payType.findViewById(R.id.pay_dialog_to_pay_btn).performClick();
-        waitFor("the payment's answer", () -> "支付失败！".equals(ShadowToast.getTextOfLatestToast()));
+        AppWait.until("the payment's answer", () -> "支付失败！".equals(ShadowToast.getTextOfLatestToast()), 15000);
         List<JSONObject> payments = store.table("payments").findAll("orderId", order.getString("orderId"));
         JSONObject payment = payments.get(payments.size() - 1);
         assertEquals("alipay", payment.getString("channel"));
         assertEquals(0, payment.getIntValue("status"));
         assertEquals(0, order.getIntValue("orderStatus"));
 
-        Auth.cur().book().fetchMyProducts();
-        waitFor("the products again", () -> Auth.cur().book().getProductInfo("B3002") != null);
+        Products products = new Products();
+        EventBusUtilsUp.register(products);
+        try {
+            Auth.cur().book().fetchMyProducts();
+            AppWait.until("the products again", () -> products.refreshed, 15000);
+        } finally {
+            EventBusUtilsUp.unregister(products);
+        }
         assertNull(Auth.cur().book().getProductInfo("B3001"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tryIt).getVisibility());
     }
 
     @Test
     public void aPaymentReportedDoneDoesNotUnlockWhileTheOrderIsUnpaid() {
-        ProductDetailActivity detail = start(ProductDetailActivity.class, productIntent(7001));
+        ProductDetailActivity detail = AppWait.start(ProductDetailActivity.class, productIntent(7001));
         Dialog payType = buyUpToPayment(detail);
         // the test's own call: the billing stand-in says paid, the shop's order says otherwise
         PayTask.setResultForTest("resultStatus={9000};memo={};result={}");
         payType.findViewById(R.id.pay_dialog_zhifubao).performClick();
         payType.findViewById(R.id.pay_dialog_to_pay_btn).performClick();
-        waitFor("the order check", () -> {
+        AppWait.until("the order check", () -> {
             Dialog d = ShadowDialog.getLatestDialog();
             TextView msg = d == null ? null : d.findViewById(R.id.dialog_common_msg);
             return msg != null && d.isShowing() && msg.getText().toString().contains("订单未支付");
-        });
+        }, 15000);
         assertNull(Auth.cur().book().getProductInfo("B3001"));
     }
 
     @Test
     public void aProductOwnedForEverShowsStudyAndNoEndOnItsPage() {
         // the page brings the user's products up to date itself
-        ProductDetailActivity detail = start(ProductDetailActivity.class, productIntent(7002));
-        waitFor("study", () -> detail.findViewById(R.id.studyIt).getVisibility() == View.VISIBLE);
+        ProductDetailActivity detail = AppWait.start(ProductDetailActivity.class, productIntent(7002));
+        AppWait.until("study", () -> detail.findViewById(R.id.studyIt).getVisibility() == View.VISIBLE, 15000);
         assertEquals(View.GONE, detail.findViewById(R.id.tryIt).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.buyIt).getVisibility());
         assertEquals("永久有效", ((TextView) detail.findViewById(R.id.remain)).getText().toString());
@@ -169,7 +187,7 @@ public class ProductDetailActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         Auth.cur().course().fetchCourseList();
-        waitFor("the course's books", () -> Auth.cur().course().getCourseInfo(521) != null);
+        AppWait.until("the course's books", () -> Auth.cur().course().getCourseInfo(521) != null, 15000);
         CourseBookInfo book = null;
         for (CourseBookInfo b : Auth.cur().course().getCourseInfo(521).getBooks()) {
             if ("bk00000000000002".equals(b.getBookId())) {
@@ -179,7 +197,7 @@ public class ProductDetailActivityTest {
         // the intent CourseBookItemView builds for a book not bought
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
                 .putExtra("goodsInfo", new GoodsInfo(book)).putExtra("courseId", 521).putExtra("mFrom", 3);
-        ProductDetailActivity detail = start(ProductDetailActivity.class, intent);
+        ProductDetailActivity detail = AppWait.start(ProductDetailActivity.class, intent);
         assertEquals("88人已购", ((TextView) detail.findViewById(R.id.buyCount)).getText().toString());
         // buying it orders this book at its price (the order stays unpaid)
         buyUpToPayment(detail).dismiss();
@@ -191,8 +209,8 @@ public class ProductDetailActivityTest {
         detail.findViewById(R.id.tryIt).performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(BookStudyActivity.class.getName(), next.getComponent().getClassName());
-        BookStudyActivity study = start(BookStudyActivity.class, next);
-        waitFor("the book's chapters", () -> {
+        BookStudyActivity study = AppWait.start(BookStudyActivity.class, next);
+        AppWait.until("the book's chapters", () -> {
             Dialog mobileData = ShadowDialog.getLatestDialog(); // the download asks first on mobile data
             if (mobileData instanceof AlertDialog && mobileData.isShowing()
                     && CourseTestSupport.shows(mobileData.getWindow().getDecorView(), "非Wi-Fi网络提示")) {
@@ -200,16 +218,16 @@ public class ProductDetailActivityTest {
             }
             return study.getFragment(ChapterHtmlFragment.class) != null && study.getFragment(ChapterHtmlFragment.class).curFragment.b != null
                     && study.bookChapterInfo.getChapter("ch02unit0002") != null;
-        });
+        }, 15000);
         assertFalse(study.book.isHasBuy());
         ChapterJSInterface page = (ChapterJSInterface) shadowOf(study.getFragment(ChapterHtmlFragment.class).curFragment.b.webView)
                 .getJavascriptInterface("jsChapterObj");
         page.study("ch02unit0002", "pg02unit0002a");
-        waitFor("the paid unit refused", () -> ShadowDialog.getLatestDialog() != null
-                && CourseTestSupport.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "收费章节"));
+        AppWait.until("the paid unit refused", () -> ShadowDialog.getLatestDialog() != null
+                && CourseTestSupport.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "收费章节"), 15000);
         ShadowDialog.getLatestDialog().dismiss();
         page.study("ch02unit0001", "pg02unit0001a");
-        waitFor("the free unit's speaking page", () -> study.getFragment(StudyV6Fragment.class) != null);
+        AppWait.until("the free unit's speaking page", () -> study.getFragment(StudyV6Fragment.class) != null, 15000);
         assertFalse(study.inChapter);
     }
 }

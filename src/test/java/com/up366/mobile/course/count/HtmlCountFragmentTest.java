@@ -1,9 +1,7 @@
 package com.up366.mobile.course.count;
 
 import static com.up366.mobile.course.CourseTestSupport.clickText;
-import static com.up366.mobile.course.CourseTestSupport.login;
 import static com.up366.mobile.course.CourseTestSupport.texts;
-import static com.up366.mobile.course.CourseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +33,7 @@ import java.util.List;
 import java.util.Scanner;
 
 /**
- * Job 13, current version: the statistics tab's 查询 explains the figures; a book's web statistics
+ * Current version: the statistics tab's 查询 explains the figures; a book's web statistics
  * report (the asset report/report.html in a web view). A WebView runs no script here, so the test makes the page's calls on its bridge
  * (jsCountObj): the request goes through the server setting to the stand-in, which computes the
  * ranking from the students' recorded results, and the answer is handed to the page's
@@ -82,7 +80,7 @@ public class HtmlCountFragmentTest {
 
     @Test
     public void reportPageLoadsAndGetsTheRankingThroughTheServerSetting() throws Exception {
-        login("student01", "123456");
+        AppWait.login("student01", "123456");
         // the statistics tab (as CourseModuleSelectorView opens it): 查询 explains the figures
         Intent tab = new Intent(RuntimeEnvironment.getApplication(), CourseMainActivity.class);
         tab.putExtra("name", "English");
@@ -91,7 +89,7 @@ public class HtmlCountFragmentTest {
         tab.putExtra("page", 3);
         ActivityController<CourseMainActivity> course = Robolectric.buildActivity(CourseMainActivity.class, tab).setup();
         View content = course.get().findViewById(R.id.content);
-        waitFor("the statistics tab", () -> texts(content).contains("查询"));
+        AppWait.until("the statistics tab", () -> texts(content).contains("查询"), 10000);
         clickText(content, "查询");
         CountProgressQuestionActivity help = Robolectric.buildActivity(CountProgressQuestionActivity.class,
                 shadowOf(course.get()).getNextStartedActivity()).setup().get();
@@ -104,8 +102,8 @@ public class HtmlCountFragmentTest {
         intent.putExtra("bookName", "英语三年级上册");
         intent.putExtra("courseId", 501);
         CountBookDetailActivity a = Robolectric.buildActivity(CountBookDetailActivity.class, intent).setup().get();
-        waitFor("the report page", () -> page(a) != null
-                && "file:///android_asset/report/report.html".equals(shadowOf(page(a).webView).getLastLoadedUrl()));
+        AppWait.until("the report page", () -> page(a) != null
+                && "file:///android_asset/report/report.html".equals(shadowOf(page(a).webView).getLastLoadedUrl()), 10000);
         try (InputStream in = a.getAssets().open("report/report.html")) {
             String html = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
             assertTrue(html.contains("jsCountObj.requestDataFromServer") && html.contains("course/book/student/list"));
@@ -114,13 +112,13 @@ public class HtmlCountFragmentTest {
         HtmlCountFragment page = page(a);
         ShadowWebView web = shadowOf(page.webView);
         web.getWebViewClient().onPageFinished(page.webView, web.getLastLoadedUrl()); // the page has loaded
-        waitFor("the page's start", () -> js(web).equals("onEnterPage()"));
+        AppWait.until("the page's start", () -> js(web).equals("onEnterPage()"), 10000);
         JSONObject book = JSON.parseObject(page.jsInterface.getCourseBookInfo());
         assertEquals("B5011", book.getString("bookId"));
         assertEquals(501, book.getIntValue("courseId"));
 
         page.jsInterface.requestDataFromServer(3, DSB + "course/book/student/list?courseId=501&bookId=B5011");
-        waitFor("the page's answer", () -> js(web).startsWith("HttpClient.onResponse(3, "));
+        AppWait.until("the page's answer", () -> js(web).startsWith("HttpClient.onResponse(3, "), 10000);
         JSONObject answer = answer(js(web));
         assertEquals(0, answer.getIntValue("code"));
         JSONArray ranking = JSON.parseObject(answer.getString("data")).getJSONArray("list");
@@ -130,7 +128,7 @@ public class HtmlCountFragmentTest {
 
         // a course that does not exist: the server's answer reaches the page
         page.jsInterface.requestDataFromServer(4, DSB + "course/book/student/list?courseId=999&bookId=B5011");
-        waitFor("the refusal", () -> js(web).startsWith("HttpClient.onResponse(4, "));
+        AppWait.until("the refusal", () -> js(web).startsWith("HttpClient.onResponse(4, "), 10000);
         assertEquals(-3, answer(js(web)).getIntValue("code"));
     }
 }

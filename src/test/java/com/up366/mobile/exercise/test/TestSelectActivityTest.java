@@ -1,8 +1,6 @@
 package com.up366.mobile.exercise.test;
 
-import com.up366.mobile.AppWait;
 import org.robolectric.android.controller.ActivityController;
-import static com.up366.mobile.course.CourseTestSupport.loginOld;
 import static com.up366.mobile.course.CourseTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -18,13 +16,10 @@ import android.widget.TextView;
 
 import com.up366.common.utils.WeakRefUtil;
 import com.up366.logic.common.utils.PreferenceUtils;
-import com.up366.logic.common.logic.service.ContextMgr;
 import com.up366.logic.homework.MyLabTestData;
-import com.up366.logic.mine.logic.authlogin.AuthInfo;
-import com.up366.logic.mine.logic.authlogin.IAuthMgr;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
-import com.up366.mobile.Waits;
 import com.up366.mobile.course.detail.count.personal.PersonalStatisticsActivity;
 import com.up366.mobile.exercise.MyLabNotReleaseActivity;
 import com.up366.mobile.welcome.MainVKActivity;
@@ -44,7 +39,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 22 [O]: the exercise tab of MainVKActivity (after the not-yet-released notice) shows the
+ * The previous version's MyLab: the exercise tab of MainVKActivity (after the not-yet-released notice) shows the
  * student's MyLab ranking (selfstudy/studentRanking.action) and opens a skill's question types from the stand-in (selfstudy/getKnowNodeList.action); confirming keeps the
  * difficulty, hands the chosen test to the exercise screen (WeakRefUtil "testData") and, as the code
  * does, asks the user to wait instead of starting ExerciseMylabActivity.
@@ -75,7 +70,7 @@ public class TestSelectActivityTest {
 
     @Test
     public void listsQuestionTypesAndHandsOverTheChosenTest() {
-        loginOld("student01", "123456");
+        AppWait.loginOld("student01", "123456");
         ActivityController<MainVKActivity> controller = Robolectric.buildActivity(MainVKActivity.class).setup();
         MainVKActivity main = controller.get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -89,7 +84,7 @@ public class TestSelectActivityTest {
         PersonalStatisticsActivity dashboard = Robolectric.buildActivity(PersonalStatisticsActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         View board = dashboard.findViewById(android.R.id.content);
-        Waits.until("the ranking", () -> texts(board).contains("张小明"));
+        AppWait.until("the ranking", () -> texts(board).contains("张小明"), 15000);
         // listening 30 of 40, second; no grammar; reading 12 of 20 and vocabulary 27 of 30, first; all 69 of 90, first
         assertEquals("[听力, 第2名, 30.0/40分, 60分钟, 语法, 第0名, 0.0/0分, 0分钟, 阅读, 第1名, 12.0/20分, 30分钟, "
                 + "词汇, 第1名, 27.0/30分, 15分钟, 张小明, 返回, 个人统计, 第1名, 69.0/90分, 105分钟]", texts(board).toString());
@@ -101,7 +96,7 @@ public class TestSelectActivityTest {
         TestSelectActivity screen = Robolectric.buildActivity(TestSelectActivity.class, select).setup().get();
         assertEquals("Reading", ((TextView) screen.findViewById(R.id.mylab_select_title_name)).getText().toString());
         GridView grid = screen.findViewById(R.id.mylab_select_gridview);
-        Waits.until("the question types", () -> grid.getAdapter() != null);
+        AppWait.until("the question types", () -> grid.getAdapter() != null, 15000);
         assertEquals("[全部, Careful Reading, Banked Cloze]", cells(grid).toString());
 
         screen.findViewById(R.id.mylab_select_difficulty_3_img).performClick();
@@ -119,9 +114,7 @@ public class TestSelectActivityTest {
 
     @Test
     public void withoutLoginAsksToLogIn() {
-        if (AuthInfo.isAuth()) {
-            ContextMgr.getService(IAuthMgr.class).logout();
-        }
+        AppWait.logout();
         TestSelectActivity screen = Robolectric.buildActivity(TestSelectActivity.class,
                 new Intent().putExtra("from", "010")).setup().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.mylab_select_nologin_layout).getVisibility());

@@ -1,8 +1,5 @@
 package com.up366.mobile.market.bookshelf;
 
-import static com.up366.mobile.market.MarketTestUtil.finishAll;
-import static com.up366.mobile.market.MarketTestUtil.start;
-import static com.up366.mobile.market.MarketTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +22,7 @@ import com.up366.logic.flipbook.db.BookInfo;
 import com.up366.logic.flipbook.logic.listenbook.FlipbookFileHelper;
 import com.up366.logic.market.logic.IMarketMgr;
 import com.up366.logic.mine.logic.account.buystate.BuyStateUtil;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.flipbook.gjsbook.chapter.GjsChapterActivity;
@@ -47,7 +45,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 27 (previous version): the bookshelf tab of MainVKActivity with the market's books. */
+/** Previous version: the bookshelf tab of MainVKActivity with the market's books. */
 @RunWith(RobolectricTestRunner.class)
 public class BookShelfTest {
 
@@ -58,7 +56,7 @@ public class BookShelfTest {
 
     @After
     public void finish() {
-        finishAll();
+        AppWait.destroyAll();
     }
 
     /** The main screen on its shelf tab, as a user opens it (storage card in, with room for books). */
@@ -67,11 +65,11 @@ public class BookShelfTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        MainVKActivity main = start(MainVKActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainVKActivity.class));
+        MainVKActivity main = AppWait.start(MainVKActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainVKActivity.class));
         // the course tab's join-course part is added 400 ms after start
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         main.findViewById(R.id.bml_f_market).performClick();
-        waitFor("the market tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.main_layout_fragment_content) instanceof MarketFragment);
+        AppWait.until("the market tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.main_layout_fragment_content) instanceof MarketFragment, 15000);
         return main;
     }
 
@@ -89,43 +87,43 @@ public class BookShelfTest {
      */
     @SuppressWarnings("unchecked")
     public static Activity openBook(MainVKActivity main, String name, String bookId) throws Exception {
-        waitFor("the book " + name, () -> CourseTestSupport.shows(list(main), name));
+        AppWait.until("the book " + name, () -> CourseTestSupport.shows(list(main), name), 15000);
         CourseTestSupport.clickText(list(main), name);
         if (shadowOf(main).peekNextStartedActivity() == null) {
-            waitFor("the download of " + name, () -> {
+            AppWait.until("the download of " + name, () -> {
                 Dialog mobileData = ShadowDialog.getLatestDialog();
                 if (mobileData != null && mobileData.isShowing() && mobileData.findViewById(R.id.dialog_d_f_ok) != null) {
                     mobileData.findViewById(R.id.dialog_d_f_ok).performClick();
                 }
                 return FlipbookFileHelper.isFlipBookFileExist(bookId) && !DownloadMgr.checkWaitingDownload(bookId);
-            });
+            }, 15000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             CourseTestSupport.clickText(list(main), name);
         }
         Intent intent = shadowOf(main).getNextStartedActivity();
-        return start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+        return AppWait.start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
     }
 
     @Test
     public void bookshelfListsTheMarketBooksWithTheUsersOwnOpen() throws Exception {
         MainVKActivity main = shelf();
         // signed out, the shelf's header offers the log-in
-        waitFor("the header", () -> main.findViewById(R.id.ismm_login) != null);
+        AppWait.until("the header", () -> main.findViewById(R.id.ismm_login) != null, 15000);
         main.findViewById(R.id.ismm_login).performClick();
-        LoginActivity login = start(LoginActivity.class, shadowOf(main).getNextStartedActivity());
+        LoginActivity login = AppWait.start(LoginActivity.class, shadowOf(main).getNextStartedActivity());
         ((EditText) login.findViewById(R.id.login_username)).setText("student01");
         ((EditText) login.findViewById(R.id.login_password)).setText("123456");
         login.findViewById(R.id.login_button).performClick();
-        waitFor("the log-in", login::isFinishing);
+        AppWait.until("the log-in", login::isFinishing, 15000);
         // signed in (the main screen turns to the course tab): the shelf without the log-in
         main.findViewById(R.id.bml_f_market).performClick();
-        waitFor("the header signed in", () -> main.findViewById(R.id.ismm_login_register_layout).getVisibility() == View.GONE);
+        AppWait.until("the header signed in", () -> main.findViewById(R.id.ismm_login_register_layout).getVisibility() == View.GONE, 15000);
         assertFalse(CourseTestSupport.shows(list(main), "登录"));
 
         Fragment market = main.getSupportFragmentManager().findFragmentById(R.id.main_layout_fragment_content);
         RecyclerView shelf = market.getView().findViewById(R.id.is_market_bookself_refresh_list);
         Map<String, BookInfo> books = new HashMap<>();
-        waitFor("the user's books", () -> {
+        AppWait.until("the user's books", () -> {
             books.clear();
             for (Object o : ((RecyclerCommonAdpter<?>) shelf.getAdapter()).getDatas()) {
                 BookInfo b = (BookInfo) o;
@@ -134,7 +132,7 @@ public class BookShelfTest {
                 }
             }
             return books.size() == 8 && BuyStateUtil.hasBuy(books.get("B3002"));
-        });
+        }, 15000);
         assertEquals("英语同步练习(三年级上)", books.get("B3001").getBookName());
         assertFalse(BuyStateUtil.hasBuy(books.get("B3001")));  // not bought
         assertFalse(BuyStateUtil.hasBuy(books.get("B2001")));  // bought, expired
@@ -142,13 +140,13 @@ public class BookShelfTest {
         // the shelf shows the bought books and the recommended ones under their titles
         assertTrue(CourseTestSupport.shows(list(main), "已购") && CourseTestSupport.shows(list(main), "推荐"));
         // the book types for the drop-down menu
-        waitFor("the book types", () -> ContextMgr.getService(IMarketMgr.class).getBookTypes().size() == 2);
+        AppWait.until("the book types", () -> ContextMgr.getService(IMarketMgr.class).getBookTypes().size() == 2, 15000);
         assertEquals("同步教材", ContextMgr.getService(IMarketMgr.class).getBookTypes().get(0).getName());
 
         // the user's own book downloads and opens its units
         Activity book = openBook(main, "数学口算天天练", "B3002");
         assertEquals(GjsChapterActivity.class, book.getClass());
-        waitFor("the book's units", () -> CourseTestSupport.shows(book.getWindow().getDecorView(), "Unit 1 Hello"));
+        AppWait.until("the book's units", () -> CourseTestSupport.shows(book.getWindow().getDecorView(), "Unit 1 Hello"), 15000);
         assertTrue(CourseTestSupport.shows(book.getWindow().getDecorView(), "数学口算天天练(三年级)"));
         // bought for ever: the header offers no buying and counts no days left
         assertFalse(CourseTestSupport.texts(book.getWindow().getDecorView()).contains("购买"));

@@ -1,9 +1,7 @@
 package com.up366.mobile.course.detail.question;
 
 import static com.up366.mobile.course.CourseTestSupport.clickText;
-import static com.up366.mobile.course.CourseTestSupport.loginOld;
 import static com.up366.mobile.course.CourseTestSupport.shows;
-import static com.up366.mobile.course.CourseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -18,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.up366.logic.course.db.CourseInfo;
 import com.up366.logic.course.db.CourseQuestion;
 import com.up366.logic.course.db.CourseQuestionReply;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.course.detail.DetailCourseMainActivity;
@@ -42,7 +41,7 @@ import server.StubServer;
 import server.store.Table;
 
 /**
- * Job 14 [O]: the course's questions on their three tabs, publishing one (an empty title is
+ * Previous version: the course's questions on their three tabs, publishing one (an empty title is
  * refused), and a thread: reply, and closing one's own question.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +59,7 @@ public class CourseQuestionFragmentTest {
 
     @Test
     public void listsPublishesRepliesAndCloses() {
-        loginOld("student01", "123456");
+        AppWait.loginOld("student01", "123456");
         // as the course row's question button opens the course (CourseListAdapter)
         CourseInfo info = new CourseInfo();
         info.setCourseId(501);
@@ -71,12 +70,12 @@ public class CourseQuestionFragmentTest {
         DetailCourseMainActivity course = Robolectric.buildActivity(DetailCourseMainActivity.class, intent).setup().get();
         View root = course.getWindow().getDecorView();
         // each tab shows its own questions: all of the course's, mine, the ones I was asked
-        waitFor("all questions", () -> subjects(course, 0).containsAll(Arrays.asList("apple 怎么拼写？", "hello 是什么意思？")));
+        AppWait.until("all questions", () -> subjects(course, 0).containsAll(Arrays.asList("apple 怎么拼写？", "hello 是什么意思？")), 10000);
         assertFalse(subjects(course, 0).contains("数学的问题"));   // another course
         clickText(root, "我问的");
-        waitFor("my questions", () -> subjects(course, 1).equals(Arrays.asList("hello 是什么意思？")));
+        AppWait.until("my questions", () -> subjects(course, 1).equals(Arrays.asList("hello 是什么意思？")), 10000);
         clickText(root, "问我的");
-        waitFor("the questions I was asked", () -> subjects(course, 2).equals(Arrays.asList("apple 怎么拼写？")));
+        AppWait.until("the questions I was asked", () -> subjects(course, 2).equals(Arrays.asList("apple 怎么拼写？")), 10000);
         clickText(root, "所有问答");
 
         // publish (the intent of the page's ask button)
@@ -90,25 +89,25 @@ public class CourseQuestionFragmentTest {
         assertEquals("请输入问题标题", ShadowToast.getTextOfLatestToast());
         ((EditText) publish.findViewById(R.id.que_publish_subject_edit)).setText("banana 的读音");
         publish.findViewById(R.id.que_publish_submit).performClick();
-        waitFor("the question published", () -> table("course_questions").find("subject", "banana 的读音") != null);
+        AppWait.until("the question published", () -> table("course_questions").find("subject", "banana 的读音") != null, 10000);
         assertEquals(10001, table("course_questions").find("subject", "banana 的读音").getIntValue("uid"));
-        waitFor("the publish screen closes", publish::isFinishing);
+        AppWait.until("the publish screen closes", publish::isFinishing, 10000);
 
         // a thread: the teacher's reply, then mine
         QueShowActivity thread = show("5011");
-        waitFor("the teacher's reply", () -> shows(thread.findViewById(R.id.que_show_recycler), "A-P-P-L-E"));
+        AppWait.until("the teacher's reply", () -> shows(thread.findViewById(R.id.que_show_recycler), "A-P-P-L-E"), 10000);
         ((EditText) thread.findViewById(R.id.que_show_reply_edit)).setText("我也想知道");
         thread.findViewById(R.id.que_show_reply_send).performClick();
-        waitFor("the reply saved", () -> table("course_question_replies").find("content", "我也想知道") != null);
-        waitFor("the reply listed", () -> replies(thread).contains("我也想知道"));
+        AppWait.until("the reply saved", () -> table("course_question_replies").find("content", "我也想知道") != null, 10000);
+        AppWait.until("the reply listed", () -> replies(thread).contains("我也想知道"), 10000);
         assertEquals(10001, table("course_question_replies").find("content", "我也想知道").getIntValue("uid"));
 
         // my own question: close it
         QueShowActivity own = show("5012");
-        waitFor("the close button", () -> own.findViewById(R.id.que_show_close_btn).getVisibility() == View.VISIBLE);
+        AppWait.until("the close button", () -> own.findViewById(R.id.que_show_close_btn).getVisibility() == View.VISIBLE, 10000);
         own.findViewById(R.id.que_show_close_btn).performClick();
         JSONObject mine = table("course_questions").find("discussId", "5012");
-        waitFor("the question closed", () -> mine.getIntValue("status") == 2);
+        AppWait.until("the question closed", () -> mine.getIntValue("status") == 2, 10000);
     }
 
     /** The replies the thread's list holds. */

@@ -1,6 +1,5 @@
 package com.up366.mobile.flipbook.speech.pages;
 
-import com.up366.mobile.AppWait;
 import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -14,19 +13,16 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.up366.common.download.DownloadMgr;
 import com.up366.logic.flipbook.logic.speech.SpeechFileHelper;
+import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
-import com.up366.mobile.UserSession;
 import com.up366.mobile.course.CourseTestSupport;
-import com.up366.mobile.market.MarketTestUtil;
 import com.up366.mobile.market.bookshelf.BookShelfTest;
 import com.up366.mobile.flipbook.speech.pages.webview.SpeechJSInterface;
 import com.up366.mobile.flipbook.speech.pages.webview.SpeechWebView;
@@ -47,15 +43,13 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import server.StubServer;
 
 /**
- * [O] job 25, the speech flip book: a unit page of a speech book (pack type 3) records the student
+ * The previous version's speech flip book: a unit page of a speech book (pack type 3) records the student
  * reading its sentence, the speech engine (stand-in) scores it and the page gets the coloured
  * words and the score; the dubbing shared is converted to MP3, uploaded and kept by the server.
  */
@@ -83,7 +77,7 @@ public class SpeechAnswerActivityTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         com.up366.common.log.Logger.LOG_LEVEL = com.up366.common.log.LogLevel.DEBUG;
-        UserSession.loginPrevious();
+        AppWait.loginOld("student01", "123456");
         mainController = Robolectric.buildActivity(MainVKActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainVKActivity.class)).setup();
         main = mainController.get();
     }
@@ -91,45 +85,35 @@ public class SpeechAnswerActivityTest {
     @After
     public void quiet() {
         Microphone.off();
-        MarketTestUtil.finishAll();
+        AppWait.destroyAll();
         AppWait.destroy(mainController);
     }
 
     /** The speech book from the bookshelf: its unit downloaded, then the unit's page as GjsChapterActivity opens it. */
     private SpeechWebView openUnitPage() throws Exception {
-        UserSession.settle(500); // the course tab's join-course part is added 400 ms after start
+        long started = System.currentTimeMillis() + 500; // the course tab's join-course part is added 400 ms after start
+        AppWait.until("the main screen's start", () -> System.currentTimeMillis() > started, 10000);
         main.findViewById(R.id.bml_f_market).performClick();
         Activity chapters = BookShelfTest.openBook(main, "英语口语", BOOK);
-        UserSession.waitFor("the units", () -> CourseTestSupport.shows(chapters.getWindow().getDecorView(), "Unit 1 Greetings"));
+        AppWait.until("the units", () -> CourseTestSupport.shows(chapters.getWindow().getDecorView(), "Unit 1 Greetings"), 10000);
         CourseTestSupport.clickText(chapters.getWindow().getDecorView(), "Unit 1 Greetings");
         if (shadowOf(chapters).peekNextStartedActivity() == null) { // not downloaded yet
             File sentence = new File(SpeechFileHelper.getUnitPath(BOOK, "spunit0001"), "s1.net");
-            UserSession.waitFor("the unit's download", () -> sentence.isFile() && !DownloadMgr.checkWaitingDownload("spunit0001"));
-            UserSession.settle(500);
+            AppWait.until("the unit's download", () -> sentence.isFile() && !DownloadMgr.checkWaitingDownload("spunit0001"), 10000);
+            long downloaded = System.currentTimeMillis() + 500;
+            AppWait.until("a pause between taps", () -> System.currentTimeMillis() > downloaded, 10000);
             CourseTestSupport.clickText(chapters.getWindow().getDecorView(), "Unit 1 Greetings");
         }
         Intent intent = shadowOf(chapters).getNextStartedActivity();
         assertEquals(SpeechAnswerActivity.class.getName(), intent.getComponent().getClassName());
         SpeechAnswerActivity screen = Robolectric.buildActivity(SpeechAnswerActivity.class, intent).setup().get();
-        UserSession.waitFor("the page", () -> !webViews(screen.getWindow().getDecorView()).isEmpty()
-                && lastJs(webViews(screen.getWindow().getDecorView()).get(0)).endsWith("read.html"));
+        AppWait.until("the page", () -> CourseTestSupport.find(screen.getWindow().getDecorView(), SpeechWebView.class) != null
+                && lastJs((SpeechWebView) CourseTestSupport.find(screen.getWindow().getDecorView(), SpeechWebView.class)).endsWith("read.html"), 10000);
         assertEquals("Read aloud", ((TextView) screen.findViewById(R.id.sdm_title)).getText().toString());
-        SpeechWebView page = webViews(screen.getWindow().getDecorView()).get(0);
+        SpeechWebView page = (SpeechWebView) CourseTestSupport.find(screen.getWindow().getDecorView(), SpeechWebView.class);
         // the web view has shown the page
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         return page;
-    }
-
-    private static List<SpeechWebView> webViews(View root) {
-        List<SpeechWebView> found = new ArrayList<>();
-        if (root instanceof SpeechWebView) {
-            found.add((SpeechWebView) root);
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(webViews(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return found;
     }
 
     private static String lastJs(SpeechWebView page) {
@@ -142,10 +126,10 @@ public class SpeechAnswerActivityTest {
         Microphone.speak(loudness);
         js.startRecord("r1", "s1.net");
         File wav = new File(SpeechFileHelper.getUnitDataPath(BOOK, "spunit0001"), "sppage0001/r1_voiceRecord.wav");
-        UserSession.waitFor("recording", () -> wav.length() > 44);
+        AppWait.until("recording", () -> wav.length() > 44, 10000);
         Thread.sleep(1500); // three words read aloud
         js.endRecord("r1");
-        UserSession.waitFor("the score", () -> lastJs(page).contains("onRecorderStateChange('r1',2"));
+        AppWait.until("the score", () -> lastJs(page).contains("onRecorderStateChange('r1',2"), 10000);
         Matcher m = Pattern.compile("onRecorderStateChange\\('r1',2,'(.*)',(\\d+)\\)").matcher(lastJs(page));
         assertTrue(lastJs(page), m.find());
         return m;
@@ -169,7 +153,7 @@ public class SpeechAnswerActivityTest {
         app.put("buckets", new JSONArray(java.util.Collections.singletonList("file")));
         server.getStore().doc("fileserver").getJSONArray("apps").add(app);
         js.shareDubbing("spunit0001", "sppage0001", "r1", score);
-        UserSession.waitFor("the share", () -> lastJs(page).contains("onSharedCallback("));
+        AppWait.until("the share", () -> lastJs(page).contains("onSharedCallback("), 10000);
         assertTrue(lastJs(page), lastJs(page).contains("onSharedCallback(true)"));
         JSONArray shares = server.getStore().doc("speechbooks").getJSONArray("shares");
         assertEquals(1, shares.size());
@@ -186,7 +170,7 @@ public class SpeechAnswerActivityTest {
 
         // the page lists the dubbings shared on it
         js.getSharedDubbing("spunit0001", "sppage0001");
-        UserSession.waitFor("the shares", () -> lastJs(page).contains("onGetSharedDubbing("));
+        AppWait.until("the shares", () -> lastJs(page).contains("onGetSharedDubbing("), 10000);
         assertTrue(lastJs(page), lastJs(page).contains(fileId) && lastJs(page).contains("张小明"));
     }
 

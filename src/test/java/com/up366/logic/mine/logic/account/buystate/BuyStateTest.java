@@ -56,28 +56,28 @@ public class BuyStateTest {
     /** The previous version's book list of a course (CourseBookFragment), for a member who has not bought its goods book. */
     @Test
     public void aCourseBookForSaleIsRefusedToAMemberWhoHasNotBoughtIt() {
-        CourseTestSupport.loginOld("student01", "123456");
+        AppWait.loginOld("student01", "123456");
         ActivityController<MainVKActivity> controller = Robolectric.buildActivity(MainVKActivity.class).setup();
         MainVKActivity main = controller.get();
         RecyclerView courses = main.findViewById(R.id.is_course_pull_refresh_list);
-        CourseTestSupport.waitFor("the course's row", () -> {
+        AppWait.until("the course's row", () -> {
             courses.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
             courses.layout(0, 0, 1080, 20000);
             return CourseTestSupport.shows(courses, "三年级英语听说");
-        });
+        }, 10000);
         CourseTestSupport.clickText(courses, "三年级英语听说");
         Intent intent = shadowOf(main).getNextStartedActivity();
         AppWait.destroy(controller);
         DetailCourseMainActivity course = Robolectric.buildActivity(DetailCourseMainActivity.class, intent).setup().get();
         RecyclerView list = course.findViewById(R.id.iscb_refresh_list);
         Map<String, BookInfo> books = new HashMap<>();
-        CourseTestSupport.waitFor("the course's books", () -> {
+        AppWait.until("the course's books", () -> {
             for (Object o : ((RecyclerCommonAdpter<?>) list.getAdapter()).getDatas()) {
                 books.put(((BookInfo) o).getBookId(), (BookInfo) o);
             }
             return books.containsKey("bk00000000000002");
-        });
+        }, 10000);
         assertTrue(BuyStateUtil.hasBuy(books.get("bk00000000000001")));   // the course's own book
         assertFalse(BuyStateUtil.hasBuy(books.get("bk00000000000002")));  // for sale: its chapters stay locked
     }
