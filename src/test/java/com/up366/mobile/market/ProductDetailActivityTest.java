@@ -21,9 +21,12 @@ import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.book.BookStudyActivity;
+import com.up366.mobile.book.fragment.ChapterFragment;
 import com.up366.mobile.book.fragment.ChapterHtmlFragment;
+import com.up366.mobile.book.fragment.StudyV1Fragment;
 import com.up366.mobile.book.fragment.StudyV6Fragment;
 import com.up366.mobile.book.jsinterface.ChapterJSInterface;
+import com.up366.mobile.book.webview.StudyPageWebView;
 import com.up366.mobile.common.event.HasBuyProductRefresh;
 import com.up366.mobile.common.utils.AppFileUtils;
 import com.up366.mobile.course.CourseTestSupport;
@@ -40,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -178,8 +182,33 @@ public class ProductDetailActivityTest {
         assertEquals(View.GONE, detail.findViewById(R.id.rePay).getVisibility());
     }
 
-    /** A course's goods book not bought, from its row in the course's book list: trying it opens only its free chapters. */
+    /** The intent CourseBookItemView builds for a course's book not bought. */
+    private static Intent productPageOf(int courseId, String bookId) {
+        CourseBookInfo book = null;
+        for (CourseBookInfo b : Auth.cur().course().getCourseInfo(courseId).getBooks()) {
+            if (bookId.equals(b.getBookId())) {
+                book = b;
+            }
+        }
+        return new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
+                .putExtra("goodsInfo", new GoodsInfo(book)).putExtra("courseId", courseId).putExtra("mFrom", 3);
+    }
+
+    /** Answers yes when the download asks first on mobile data. */
+    private static void allowMobileData() {
+        Dialog mobileData = ShadowDialog.getLatestDialog();
+        if (mobileData instanceof AlertDialog && mobileData.isShowing()
+                && CourseTestSupport.shows(mobileData.getWindow().getDecorView(), "非Wi-Fi网络提示")) {
+            ((AlertDialog) mobileData).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+    }
+
+    /**
+     * Courses' goods books not bought, from their rows in the course's book list: trying one opens
+     * only its free chapters, in the speaking (V6) or the listening (V1) study page.
+     */
     @Test
+    @Config(qualifiers = "w360dp-h1200dp") // a tall screen: the catalog's header leaves room for one unit at the default size
     public void aCourseBookNotBoughtIsTriedInItsFreeChaptersOnly() throws Exception {
         java.lang.reflect.Field root = AppFileUtils.class.getDeclaredField("appRootPath"); // this test's data folder
         root.setAccessible(true);
@@ -188,16 +217,7 @@ public class ProductDetailActivityTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         Auth.cur().course().fetchCourseList();
         AppWait.until("the course's books", () -> Auth.cur().course().getCourseInfo(521) != null, 15000);
-        CourseBookInfo book = null;
-        for (CourseBookInfo b : Auth.cur().course().getCourseInfo(521).getBooks()) {
-            if ("bk00000000000002".equals(b.getBookId())) {
-                book = b;
-            }
-        }
-        // the intent CourseBookItemView builds for a book not bought
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
-                .putExtra("goodsInfo", new GoodsInfo(book)).putExtra("courseId", 521).putExtra("mFrom", 3);
-        ProductDetailActivity detail = AppWait.start(ProductDetailActivity.class, intent);
+        ProductDetailActivity detail = AppWait.start(ProductDetailActivity.class, productPageOf(521, "bk00000000000002"));
         assertEquals("88人已购", ((TextView) detail.findViewById(R.id.buyCount)).getText().toString());
         // buying it orders this book at its price (the order stays unpaid)
         buyUpToPayment(detail).dismiss();
@@ -211,11 +231,7 @@ public class ProductDetailActivityTest {
         assertEquals(BookStudyActivity.class.getName(), next.getComponent().getClassName());
         BookStudyActivity study = AppWait.start(BookStudyActivity.class, next);
         AppWait.until("the book's chapters", () -> {
-            Dialog mobileData = ShadowDialog.getLatestDialog(); // the download asks first on mobile data
-            if (mobileData instanceof AlertDialog && mobileData.isShowing()
-                    && CourseTestSupport.shows(mobileData.getWindow().getDecorView(), "非Wi-Fi网络提示")) {
-                ((AlertDialog) mobileData).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            }
+            allowMobileData();
             return study.getFragment(ChapterHtmlFragment.class) != null && study.getFragment(ChapterHtmlFragment.class).curFragment.b != null
                     && study.bookChapterInfo.getChapter("ch02unit0002") != null;
         }, 15000);
@@ -229,5 +245,36 @@ public class ProductDetailActivityTest {
         page.study("ch02unit0001", "pg02unit0001a");
         AppWait.until("the free unit's speaking page", () -> study.getFragment(StudyV6Fragment.class) != null, 15000);
         assertFalse(study.inChapter);
+        AppWait.destroyAll();
+
+        // the listening book of course 531, tried from its product page: its catalog, the paid unit locked
+        ProductDetailActivity listen = AppWait.start(ProductDetailActivity.class, productPageOf(531, "bk00000000000032"));
+        assertEquals("36人已购", ((TextView) listen.findViewById(R.id.buyCount)).getText().toString());
+        listen.findViewById(R.id.tryIt).performClick();
+        BookStudyActivity v1 = AppWait.start(BookStudyActivity.class, shadowOf(listen).getNextStartedActivity());
+        AppWait.until("the book's catalog", () -> {
+            allowMobileData();
+            return v1.getFragment(ChapterFragment.class) != null && v1.getFragment(ChapterFragment.class).getView() != null
+                    && CourseTestSupport.shows(v1.getFragment(ChapterFragment.class).getView(), "Unit 2 Listen");
+        }, 15000);
+        assertFalse(v1.book.isHasBuy());
+        View catalog = v1.getFragment(ChapterFragment.class).getView();
+        CourseTestSupport.clickText(catalog, "Unit 2 Listen");
+        AppWait.until("the paid unit refused", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && CourseTestSupport.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "收费章节"), 15000);
+        ShadowDialog.getLatestDialog().dismiss();
+        assertNull(v1.getFragment(StudyV1Fragment.class));
+        // the free unit opens in the listening page, showing its first question
+        CourseTestSupport.clickText(catalog, "Unit 1 Listen");
+        AppWait.until("the free unit's listening page", () -> {
+            allowMobileData();
+            StudyV1Fragment listening = v1.getFragment(StudyV1Fragment.class);
+            StudyPageWebView question = listening == null || listening.getView() == null ? null
+                    : (StudyPageWebView) CourseTestSupport.find(listening.getView(), StudyPageWebView.class);
+            return question != null && CourseTestSupport.shows(listening.getView(), "Unit 1 Listen")
+                    && shadowOf(question).getLastLoadedUrl() != null
+                    && shadowOf(question).getLastLoadedUrl().endsWith("ch32unit0001/questions/q1/question.html");
+        }, 15000);
+        assertFalse(v1.inChapter);
     }
 }

@@ -131,7 +131,7 @@ public class BookShelfTest {
                     books.put(b.getBookId(), b);
                 }
             }
-            return books.size() == 8 && BuyStateUtil.hasBuy(books.get("B3002"));
+            return books.size() == 9 && BuyStateUtil.hasBuy(books.get("B3002"));
         }, 15000);
         assertEquals("英语同步练习(三年级上)", books.get("B3001").getBookName());
         assertFalse(BuyStateUtil.hasBuy(books.get("B3001")));  // not bought
