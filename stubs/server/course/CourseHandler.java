@@ -339,11 +339,7 @@ public class CourseHandler {
             item.put("topc", b.getIntValue("toPC"));
             if (b.getIntValue("isGoods") == 1) {
                 // a goods book opens as the user's own product of it says (flag 3: not bought)
-                JSONObject own = MarketHandler.productOf(store, req.uid(), bookId);
-                long end = own == null ? 0 : own.getLongValue("endDate");
-                item.put("flag", own == null ? 3 : 1);
-                item.put("valid", own != null && end != 0 && end < System.currentTimeMillis() ? 0 : 1);
-                item.put("endDate", end);
+                MarketHandler.putOwnership(item, MarketHandler.productOf(store, req.uid(), bookId), "endDate");
             } else {
                 item.put("valid", 1);
             }

@@ -9,11 +9,13 @@
 //  - selfstudy/getsimilarquestionlist.action (CourseSimilarQueMgr, key getSimilarQuestionList): the
 //    similar questions of questionId, at most num: each element of the paper that
 //    data/homework_similar.json names for it, with its key, each wrapped in its own <elements>.
-//  - selfstudy/getselfstudyquestionlistGJ.action (key getSelfStudyQueListNew: MyLab's SelfStudyQueMgr;
-//    a book's self-study asks SelfStudyHandler by key getSelfStudyQuestionList): the test of knowlege
-//    and difficulty named in data/homework_mylab.json, as a list of one (paperData, answerData: the
-//    paper's <elements> and its key's, without the XML declaration, which the exercise cuts off as a
-//    wrapper), or an empty list.
+//  - selfstudy/getselfstudyquestionlistGJ.action (key getSelfStudyQueListNew: MyLab's SelfStudyQueMgr):
+//    the test of knowlege and difficulty named in data/homework_mylab.json, as a list of one (paperData,
+//    answerData: the paper's <elements> and its key's, without the XML declaration, which the exercise
+//    cuts off as a wrapper), or an empty list.
+//  - selfstudy/getselfstudyquestionlist.action (a book's self-study in CourseSimilarQueMgr, key
+//    getSelfStudyQuestionList; knowlege, difficulty, num): the questions of that same test, at most
+//    num, each with its key in its own <elements> (as the similar questions), or an empty list.
 //  - selfstudy/submitQuestionAnswer.action (key selfStudySubmitResultNew): answerJsonStr, the
 //    student's marked questions (SelfStudyInfo, each with its studentId), stored in table mylab_answers.
 //  - selfstudy/submitresult.action (CourseSimilarQueMgr, key selfStudySubmitResult): one marked
@@ -74,6 +76,7 @@ public class ExerciseOldHandler {
         router.add(XOT, "/client/getAnswerDataOfTestV10.action", this::answerData);
         router.add(XOT, "/selfstudy/getsimilarquestionlist.action", this::similar);
         router.add(XOT, "/selfstudy/getselfstudyquestionlistGJ.action", this::mylabTest);
+        router.add(XOT, "/selfstudy/getselfstudyquestionlist.action", this::selfStudyQuestions);
         router.add(XOT, "/selfstudy/submitQuestionAnswer.action", this::mylabSubmit);
         router.add(XOT, "/selfstudy/submitresult.action", this::similarSubmit);
     }
@@ -103,22 +106,37 @@ public class ExerciseOldHandler {
             req.fail(Codes.NOT_FOUND, "题目不存在");
             return;
         }
-        File dir = new File(paperDir, s.getString("paperId"));
+        req.ok(questionsOf(s.getString("paperId"), s.getString("questionId"), Pager.intParam(req, "num", 10)));
+    }
+
+    /** A book's self-study: the questions of the test of knowlege and difficulty, at most num. */
+    void selfStudyQuestions(Req req) throws Exception {
+        for (JSONObject t : mylab.findAll("knowlege", req.param("knowlege"))) {
+            if (t.getString("difficulty").equals(req.param("difficulty"))) {
+                req.ok(questionsOf(t.getString("paperId"), t.getString("paperId"), Pager.intParam(req, "num", 10)));
+                return;
+            }
+        }
+        req.ok(new ArrayList<>());
+    }
+
+    /** The paper's questions, at most num, each with its key in its own <elements> (id: idPrefix-element id). */
+    private List<Map<String, Object>> questionsOf(String paperId, String idPrefix, int num) throws Exception {
+        File dir = new File(paperDir, paperId);
         Map<String, String> keys = new LinkedHashMap<>();
         for (Matcher m = ELEMENT.matcher(read(new File(dir, "correctAnswer.xml"))); m.find(); ) {
             keys.put(m.group(1), m.group());
         }
         List<Map<String, Object>> rows = new ArrayList<>();
-        int num = Pager.intParam(req, "num", 10);
         for (Matcher m = ELEMENT.matcher(read(new File(dir, "paper.xml"))); m.find() && rows.size() < num; ) {
             Map<String, Object> r = new LinkedHashMap<>();
-            r.put("questionId", s.getString("questionId") + "-" + m.group(1));
+            r.put("questionId", idPrefix + "-" + m.group(1));
             r.put("paperData", "<elements>" + m.group() + "</elements>");
             r.put("answerData", "<elements>" + keys.get(m.group(1)) + "</elements>");
-            r.put("pathPrefix", "http://" + XOT[0] + "/homework/" + s.getString("paperId") + "/"); // the questions use no files
+            r.put("pathPrefix", "http://" + XOT[0] + "/homework/" + paperId + "/"); // the questions use no files
             rows.add(r);
         }
-        req.ok(rows);
+        return rows;
     }
 
     void mylabTest(Req req) throws Exception {

@@ -544,7 +544,6 @@ public class MarketHandler {
                     }
                 }
             }
-            long end = own == null ? 0 : own.getLongValue("endDate");
             JSONObject v = new JSONObject();
             v.put("book_id", g.getString("spGoodsId"));
             v.put("book_name", g.getString("goodsName"));
@@ -557,9 +556,7 @@ public class MarketHandler {
             v.put("valid_time", g.getIntValue("validTime"));
             v.put("description", g.getString("goodsDesc"));
             v.put("status", 1);
-            v.put("flag", own == null ? 3 : 1);
-            v.put("valid", own != null && end != 0 && end < System.currentTimeMillis() ? 0 : 1);
-            v.put("end_date", end);
+            putOwnership(v, own, "end_date");
             v.put("zipfile_url", content(g.getString("spGoodsId")));
             list.add(v);
         }
@@ -578,6 +575,17 @@ public class MarketHandler {
             list.add(v);
         }
         req.ok(list);
+    }
+
+    /**
+     * The user's product of a book as the previous version's book lists carry it: flag 1 (own) or 3
+     * (not bought), valid 0 once run out, and the end date under endKey (0: for ever or none).
+     */
+    public static void putOwnership(JSONObject item, JSONObject own, String endKey) {
+        long end = own == null ? 0 : own.getLongValue("endDate");
+        item.put("flag", own == null ? 3 : 1);
+        item.put("valid", own != null && end != 0 && end < System.currentTimeMillis() ? 0 : 1);
+        item.put(endKey, end);
     }
 
     /** The content zip of the market's book (data/flipbooks.json "books"), or null. */

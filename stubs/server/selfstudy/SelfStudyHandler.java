@@ -16,10 +16,6 @@
 //    out): the rows of selfstudy_mylab_questions (id, qtypeId, difficult, type 1 single choice with
 //    options and answer, 4 blanks with one answer per blank ("/" between choices), score, text) made
 //    into one paper (paperData) and its key (answerData) in the form of the homework papers.
-//  - [O] A book's self-study (CourseSimilarQueMgr.getSelfStudyQuestionList, getselfstudyquestionlist.action,
-//    params knowlege, difficulty, num): the questions of the test data/homework_mylab.json names for them
-//    (the test getselfstudyquestionlistGJ.action answers), at most num, each with its key in its own
-//    <elements>, or an empty list.
 //  - The word notebook (WordsHandler).
 package server.selfstudy;
 
@@ -37,9 +33,6 @@ import server.store.DataStore;
 import server.store.Table;
 import server.store.Users;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -48,8 +41,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class SelfStudyHandler {
     /** [N] MyLabMgr. */
@@ -66,9 +57,6 @@ public class SelfStudyHandler {
     private final Table questions;
     private final Users users;
     private final WordsHandler words;
-    private final Table mylab;
-    private final File paperDir;
-    private static final Pattern ELEMENT = Pattern.compile("<element id=\"([^\"]+)\".*?</element>", Pattern.DOTALL);
 
     public SelfStudyHandler(DataStore store, Users users) {
         this.qtypes = store.table("selfstudy_mylab_qtypes");
@@ -76,8 +64,6 @@ public class SelfStudyHandler {
         this.questions = store.table("selfstudy_mylab_questions");
         this.users = users;
         this.words = new WordsHandler(store, users);
-        this.mylab = store.table("homework_mylab");
-        this.paperDir = new File(store.dir(), "homework");
     }
 
     public void register(Router router) {
@@ -87,7 +73,6 @@ public class SelfStudyHandler {
         router.add(XOT, "/selfstudy/studentRanking.action", this::studentRanking);
         router.add(SELF, "/selfstudy/special/questions", this::questions);
         words.register(router);
-        router.add(XOT, "/selfstudy/getselfstudyquestionlist.action", this::selfStudyQuestions);
     }
 
     private void nodes(Req req) throws Exception {
@@ -104,35 +89,6 @@ public class SelfStudyHandler {
             nodes.putIfAbsent(q.getString("qtypeId"), node);
         }
         req.ok(new ArrayList<>(nodes.values()));
-    }
-
-    private void selfStudyQuestions(Req req) throws Exception {
-        List<Map<String, Object>> rows = new ArrayList<>();
-        int num = Pager.intParam(req, "num", 10);
-        for (JSONObject t : mylab.findAll("knowlege", req.param("knowlege"))) {
-            if (!t.getString("difficulty").equals(req.param("difficulty"))) {
-                continue;
-            }
-            File dir = new File(paperDir, t.getString("paperId"));
-            Map<String, String> keys = new HashMap<>();
-            for (Matcher m = ELEMENT.matcher(read(new File(dir, "correctAnswer.xml"))); m.find(); ) {
-                keys.put(m.group(1), m.group());
-            }
-            for (Matcher m = ELEMENT.matcher(read(new File(dir, "paper.xml"))); m.find() && rows.size() < num; ) {
-                Map<String, Object> r = new LinkedHashMap<>();
-                r.put("questionId", t.getString("paperId") + "-" + m.group(1));
-                r.put("paperData", "<elements>" + m.group() + "</elements>");
-                r.put("answerData", "<elements>" + keys.get(m.group(1)) + "</elements>");
-                r.put("pathPrefix", "http://" + XOT[0] + "/homework/" + t.getString("paperId") + "/");
-                rows.add(r);
-            }
-            break;
-        }
-        req.ok(rows);
-    }
-
-    private static String read(File f) throws Exception {
-        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
     }
 
     private void ranking(Req req) throws Exception {

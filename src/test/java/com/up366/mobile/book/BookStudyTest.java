@@ -1,5 +1,6 @@
 package com.up366.mobile.book;
 
+import com.up366.mobile.course.CourseTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -115,11 +116,7 @@ public class BookStudyTest {
 
     /** The books tab of the course, as CourseModuleSelectorView opens it. */
     private CourseMainActivity openCourseBooks() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseMainActivity.class);
-        intent.putExtra("name", "三年级英语");
-        intent.putExtra("id", 521);
-        intent.putExtra("stageId", 2);
-        intent.putExtra("page", 2);
+        Intent intent = CourseTestSupport.courseTab("三年级英语", 521, 2, 2);
         CourseMainActivity course = Robolectric.buildActivity(CourseMainActivity.class, intent).setup().get();
         AppWait.until("the course's books", () -> shows(course.getWindow().getDecorView(), "英语听读 三年级")
                 && shows(course.getWindow().getDecorView(), "英语口语 三年级"), 20000);

@@ -1,5 +1,6 @@
 package com.up366.mobile.book;
 
+import com.up366.mobile.course.CourseTestSupport;
 import static com.up366.mobile.book.BookStudyTest.alert;
 import static com.up366.mobile.book.BookStudyTest.bookView;
 import static com.up366.mobile.course.CourseTestSupport.find;
@@ -53,8 +54,7 @@ public class StudyV1Test {
         AppWait.until("course list", () -> Auth.cur().course().getCourseInfo(531) != null, 20000);
 
         // the course's books tab (CourseModuleSelectorView), then the book's row
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseMainActivity.class);
-        intent.putExtra("name", "英语飞书课").putExtra("id", 531).putExtra("stageId", 2).putExtra("page", 2);
+        Intent intent = CourseTestSupport.courseTab("英语飞书课", 531, 2, 2);
         CourseMainActivity course = Robolectric.buildActivity(CourseMainActivity.class, intent).setup().get();
         AppWait.until("the course's books", () -> shows(course.getWindow().getDecorView(), "英语听力训练"), 20000);
         bookView(course, "英语听力训练").performClick();

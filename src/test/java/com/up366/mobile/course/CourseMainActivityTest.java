@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Current version: the course screen with its pages, and the statistics page,
@@ -43,12 +42,7 @@ public class CourseMainActivityTest {
 
     /** The intent the course row's module buttons build (CourseModuleSelectorView). */
     private static CourseMainActivity open(int page) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseMainActivity.class);
-        intent.putExtra("name", "三年级英语(上)");
-        intent.putExtra("id", 501);
-        intent.putExtra("stageId", 2);
-        intent.putExtra("page", page);
-        return Robolectric.buildActivity(CourseMainActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(CourseMainActivity.class, CourseTestSupport.courseTab("三年级英语(上)", 501, 2, page)).setup().get();
     }
 
     private static Fragment shown(CourseMainActivity activity) {

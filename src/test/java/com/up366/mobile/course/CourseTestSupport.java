@@ -1,14 +1,26 @@
 package com.up366.mobile.course;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Reading a screen's views in the tests: the texts it shows, a view by its text or type, a click on a text. */
 public final class CourseTestSupport {
+
+    /**
+     * The intent a course row's module button builds (CourseModuleSelectorView): page 1 homework,
+     * 2 books, 3 statistics, 4 Q&A, 5 activities.
+     */
+    public static Intent courseTab(String name, int courseId, int stageId, int page) {
+        return new Intent(RuntimeEnvironment.getApplication(), CourseMainActivity.class).putExtra("name", name)
+                .putExtra("id", courseId).putExtra("stageId", stageId).putExtra("page", page);
+    }
     private CourseTestSupport() {
     }
 

@@ -87,12 +87,7 @@ public class ExerciseHtmlActivityTest {
 
     /** As CourseModuleSelectorView opens the homework tab of a course. */
     private static Intent course() {
-        Intent course = new Intent(RuntimeEnvironment.getApplication(), CourseMainActivity.class);
-        course.putExtra("name", "Maths");
-        course.putExtra("id", 502);
-        course.putExtra("stageId", 3);
-        course.putExtra("page", 1);
-        return course;
+        return CourseTestSupport.courseTab("Maths", 502, 3, 1);
     }
 
     private void exercise(ExerciseHtmlActivity activity) throws Exception {

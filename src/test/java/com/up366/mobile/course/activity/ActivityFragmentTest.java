@@ -1,5 +1,6 @@
 package com.up366.mobile.course.activity;
 
+import com.up366.mobile.course.CourseTestSupport;
 import static com.up366.mobile.course.CourseTestSupport.clickText;
 import static com.up366.mobile.course.CourseTestSupport.shows;
 import static org.junit.Assert.assertEquals;
@@ -64,11 +65,7 @@ public class ActivityFragmentTest {
     public void listsVotesAndShows() throws Exception {
         AppWait.login("student01", "123456");
         // as CourseModuleSelectorView opens the course on its activities tab
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseMainActivity.class);
-        intent.putExtra("name", "三年级英语(上)");
-        intent.putExtra("id", 501);
-        intent.putExtra("stageId", 2);
-        intent.putExtra("page", 5);
+        Intent intent = CourseTestSupport.courseTab("三年级英语(上)", 501, 2, 5);
         CourseMainActivity course = Robolectric.buildActivity(CourseMainActivity.class, intent).setup().get();
         View root = course.getWindow().getDecorView();
         AppWait.until("current activities", () -> shows(root, "最喜欢的水果") && shows(root, "展示你的手抄报"), 10000);

@@ -1,5 +1,6 @@
 package com.up366.mobile.course.count;
 
+import com.up366.mobile.course.CourseTestSupport;
 import static com.up366.mobile.course.CourseTestSupport.clickText;
 import static com.up366.mobile.course.CourseTestSupport.texts;
 import static org.junit.Assert.assertEquals;
@@ -82,11 +83,7 @@ public class HtmlCountFragmentTest {
     public void reportPageLoadsAndGetsTheRankingThroughTheServerSetting() throws Exception {
         AppWait.login("student01", "123456");
         // the statistics tab (as CourseModuleSelectorView opens it): 查询 explains the figures
-        Intent tab = new Intent(RuntimeEnvironment.getApplication(), CourseMainActivity.class);
-        tab.putExtra("name", "English");
-        tab.putExtra("id", 501);
-        tab.putExtra("stageId", 3);
-        tab.putExtra("page", 3);
+        Intent tab = CourseTestSupport.courseTab("English", 501, 3, 3);
         ActivityController<CourseMainActivity> course = Robolectric.buildActivity(CourseMainActivity.class, tab).setup();
         View content = course.get().findViewById(R.id.content);
         AppWait.until("the statistics tab", () -> texts(content).contains("查询"), 10000);

@@ -1,5 +1,6 @@
 package com.up366.mobile.course.homework;
 
+import com.up366.mobile.course.CourseTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
@@ -37,11 +37,7 @@ public class HomeworkFragmentTest {
     public void listsTheCoursesHomeworkByStatus() throws Exception {
         AppWait.login("student01", "123456");
         // as CourseModuleSelectorView opens the homework tab of a course
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseMainActivity.class);
-        intent.putExtra("name", "English");
-        intent.putExtra("id", 501);
-        intent.putExtra("stageId", 3);
-        intent.putExtra("page", 1);
+        Intent intent = CourseTestSupport.courseTab("English", 501, 3, 1);
         ActivityController<CourseMainActivity> controller = Robolectric.buildActivity(CourseMainActivity.class, intent).setup();
         try {
             check(controller.get());

@@ -1,5 +1,6 @@
 package com.up366.mobile.course.question;
 
+import com.up366.mobile.course.CourseTestSupport;
 import static com.up366.mobile.course.CourseTestSupport.clickText;
 import static com.up366.mobile.course.CourseTestSupport.find;
 import static com.up366.mobile.course.CourseTestSupport.shows;
@@ -59,12 +60,7 @@ public class QuestionFragmentTest {
 
     /** As CourseModuleSelectorView opens the course on its Q&A tab. */
     private static CourseMainActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseMainActivity.class);
-        intent.putExtra("name", "三年级英语(上)");
-        intent.putExtra("id", 501);
-        intent.putExtra("stageId", 2);
-        intent.putExtra("page", 4);
-        return Robolectric.buildActivity(CourseMainActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(CourseMainActivity.class, CourseTestSupport.courseTab("三年级英语(上)", 501, 2, 4)).setup().get();
     }
 
     @Test
