@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.xutils.db.DbManagerImpl;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -143,9 +144,9 @@ public final class AppWait {
     /**
      * Each test gets a new application with new data folders, but the app keeps per-user caches in
      * static fields (Auth's managers and their xUtils 3 database, the previous version's ContextMgr
-     * services, DataCache's once-in-2-seconds marks, both HTTP clients' cookies) that would hold an
-     * earlier test's closed database and log-in: at a new application's first log-in or log-out
-     * they are dropped, as a fresh start of the app does.
+     * with its log-in and services, DataCache's once-in-2-seconds marks, both HTTP clients'
+     * cookies) that would hold an earlier test's closed database and log-in: at a new
+     * application's first log-in or log-out they are dropped, as a fresh start of the app does.
      */
     private static void freshStart() {
         if (freshApp == RuntimeEnvironment.getApplication()) {
@@ -163,11 +164,13 @@ public final class AppWait {
             Field mgrMap = Auth.class.getDeclaredField("mgrMap");
             mgrMap.setAccessible(true);
             ((SparseArray<?>) mgrMap.get(null)).clear();
+            // the previous version's services and its log-in manager, which reads the new
+            // application's saved log-in (none) as a new process does
             Field center = ContextMgr.class.getDeclaredField("globalServiceCenter");
             center.setAccessible(true);
-            Field factories = ContextMgr.class.getDeclaredField("serviceFactories");
-            factories.setAccessible(true);
-            ((Map<?, ?>) factories.get(center.get(null))).clear();
+            Constructor<ContextMgr> freshCenter = ContextMgr.class.getDeclaredConstructor();
+            freshCenter.setAccessible(true);
+            center.set(null, freshCenter.newInstance());
             Field marks = DataCache.class.getDeclaredField("cacheMap");
             marks.setAccessible(true);
             ((Map<?, ?>) marks.get(null)).clear();
