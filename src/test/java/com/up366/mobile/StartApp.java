@@ -12,8 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.up366.mobile.course.CourseTestSupport;
 import com.up366.mobile.main.MainActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,9 +43,13 @@ import java.util.concurrent.TimeUnit;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
+    @BeforeClass
+    public static void server() throws Exception {
+        System.out.println("Server stand-in at " + TestServer.start().getBaseUrl());
+    }
+
     @Test
     public void start() throws Exception {
-        System.out.println("Server stand-in at " + TestServer.start().getBaseUrl());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
@@ -57,6 +63,9 @@ public class StartApp {
         show("consent", consent.getWindow().getDecorView());
         consent.findViewById(R.id.ok).performClick();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        // the market tab has loaded once its goods show their prices
+        AppWait.until("the market's goods", () -> CourseTestSupport.texts(main.getWindow().getDecorView())
+                .stream().anyMatch(text -> text.startsWith("¥")), 15000);
         show("main", main.getWindow().getDecorView());
         assertNotNull(main.getSupportFragmentManager().findFragmentById(R.id.content));
     }
@@ -82,7 +91,7 @@ public class StartApp {
         StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
         if (view.getId() != View.NO_ID) {
             try {
-                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+                line.append(" #" + view.getResources().getResourceEntryName(view.getId()));
             } catch (RuntimeException noName) {
                 line.append(" #").append(view.getId());
             }
