@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
+import com.igexin.sdk.PushManager;
 import com.up366.common.EventBusUtilsUp;
 import com.up366.common.StringUtils;
 import com.up366.common.TimeUtils;
@@ -41,6 +42,8 @@ import com.up366.mobile.common.event.OnBottomTabSelected;
 import com.up366.mobile.common.event.OpenScanEvent;
 import com.up366.mobile.common.logic.Auth;
 import com.up366.mobile.common.onlinelog.OpLog;
+import com.up366.mobile.common.service.PushIntentService;
+import com.up366.mobile.common.service.Up366PushService;
 import com.up366.mobile.common.utils.AppFileUtils;
 import com.up366.mobile.common.utils.DataPostDelay;
 import com.up366.mobile.common.utils.PermissionUtils;
@@ -126,6 +129,8 @@ public class MainActivity extends BaseFragmentActivity {
 
         // 同步网络时间
         TimeSyncMgr.syncNtpTime();
+        PushManager.getInstance().initialize(this.getApplicationContext(), Up366PushService.class);
+        PushManager.getInstance().registerPushIntentService(this.getApplicationContext(), PushIntentService.class);
     }
 
     @Override

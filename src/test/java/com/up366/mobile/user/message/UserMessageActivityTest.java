@@ -3,18 +3,22 @@ package com.up366.mobile.user.message;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.igexin.sdk.message.GTTransmitMessage;
+import com.igexin.sdk.PushManager;
+import com.up366.common.TimeUtils;
 import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
+import com.up366.mobile.SplashActivity;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.common.logic.Auth;
 import com.up366.mobile.common.logic.model.Messages;
 import com.up366.mobile.common.service.PushIntentService;
+import com.up366.mobile.main.MainActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -23,12 +27,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
 /**
- * Current version: a push makes the app fetch the user's messages from the server; the
- * message screen lists them newest first, and opening one shows it and marks it read.
+ * Current version: from the program's start (which sets push up), a push after the log-in makes the
+ * app fetch the user's messages from the server; the message screen lists them newest first, and
+ * opening one shows it and marks it read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserMessageActivityTest {
@@ -50,9 +58,26 @@ public class UserMessageActivityTest {
         return ((TextView) list.getChildAt(i).findViewById(R.id.message_title)).getText().toString();
     }
 
+    /** Plays the push host: a pass-through message, run on the services it starts as Android would. */
+    public static void push(String taskId, String payload) {
+        PushManager.getInstance().receiveTransmitMessage(taskId, taskId, payload.getBytes(StandardCharsets.UTF_8));
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (PushIntentService.class.getName().equals(i.getComponent().getClassName())) {
+                Robolectric.buildService(PushIntentService.class, i).create().startCommand(0, 1);
+            }
+        }
+    }
+
     @Test
     public void pushedMessagesAreListedAndReadInDetail() throws Exception {
+        // the program's start (splash, consent, main screen), then the log-in
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick(); // the consent
         AppWait.login("student01", "123456");
+        AppWait.until("client id sent", () -> Auth.cur().info().getLastUploadClientTime() > 0, 10000);
         // the server sends a new message to the user, and pushes it
         pushed = new JSONObject();
         pushed.put("msgId", "m-push-1");
@@ -63,10 +88,9 @@ public class UserMessageActivityTest {
         pushed.put("msgType", 101);
         pushed.put("type", 1);
         pushed.put("readFlag", 0);
-        pushed.put("sendTime", System.currentTimeMillis() + 60000);
+        pushed.put("sendTime", TimeUtils.getCurrentNtpTimeInMillisecond() + 1000);
         TestServer.start().getStore().table("messages").add(pushed);
-        new PushIntentService().onReceiveMessageData(RuntimeEnvironment.getApplication(),
-                new GTTransmitMessage("task-1", "msg-1", pushed.toJSONString().getBytes(StandardCharsets.UTF_8)));
+        push("task-1", pushed.toJSONString());
         AppWait.until("messages fetched", () -> Auth.cur().db().findAll(Messages.class).size() == 3, 10000);
 
         UserMessageActivity activity = Robolectric.buildActivity(UserMessageActivity.class).setup().get();
