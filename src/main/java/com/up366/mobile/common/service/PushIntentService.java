@@ -15,6 +15,9 @@ import com.up366.common.global.GB;
 import com.up366.common.log.Logger;
 import com.up366.common.task.Task;
 import com.up366.common.task.TaskUtils;
+import com.up366.logic.common.logic.service.ContextMgr;
+import com.up366.logic.mine.logic.authlogin.AuthInfo;
+import com.up366.logic.mine.logic.messages.IMessageMgr;
 import com.up366.mobile.common.logic.Auth;
 import com.up366.mobile.common.logic.model.Messages;
 import com.up366.mobile.common.utils.DataPostDelay;
@@ -52,6 +55,12 @@ public class PushIntentService extends GTIntentService {
             Messages message = JSON.parseObject(message_json, Messages.class);
             // 消息被送达
            executeMessagePush(message);
+            // the previous version's message centre reads its own store
+            if (AuthInfo.isAuth()) {
+                com.up366.logic.mine.db.Messages oldMessage = new com.up366.logic.mine.db.Messages();
+                oldMessage.initWithJson(message_json);
+                ContextMgr.getService(IMessageMgr.class).saveMessages(oldMessage);
+            }
         } catch (Exception e) {
             Logger.error("Exception e:" + e.getMessage());
         }

@@ -15,6 +15,8 @@ import com.up366.logic.mine.logic.messages.IMessageMgr;
 import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
+import com.up366.mobile.user.message.UserMessageActivityTest;
+import com.up366.mobile.welcome.MainVKActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -22,9 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * Previous version: the message centre lists the user's stored messages newest first;
+ * Previous version: the message centre lists the messages pushed to the user newest first;
  * opening one marks it read in the app and on the server, and the unread count drops.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,24 +45,24 @@ public class MessageActivityTest {
         row.remove("readTime");
     }
 
-    private static Messages message(String pkid, String notice, String subject, String body, String sendTime) {
-        Messages m = new Messages();
-        m.setPkid(pkid);
-        m.setNoticeId(notice);
-        m.setSubject(subject);
-        m.setBody(body);
-        m.setSendtime(sendTime);
-        m.setUid(String.valueOf(10001));
-        return m;
+    private static String message(String notice, String subject, String content, long sendTime) {
+        JSONObject m = new JSONObject();
+        m.put("noticeId", notice);
+        m.put("subject", subject);
+        m.put("content", content);
+        m.put("sendTime", sendTime);
+        m.put("toUid", 10001);
+        return m.toJSONString();
     }
 
     @Test
     public void openingAMessageMarksItReadHereAndOnTheServer() throws Exception {
+        // the previous version's start sets push up; the server's two messages to the user are pushed after the log-in
+        Robolectric.buildActivity(MainVKActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainVKActivity.class)).setup();
         AppWait.loginOld("student01", "123456");
+        UserMessageActivityTest.push("task-1", message("n1001", "作业提醒", "三年级(1)班的英语作业明天截止，请按时完成。", 1700000000000L));
+        UserMessageActivityTest.push("task-2", message("n1002", "班级通知", "本周五下午开家长会。", 1700003600000L));
         IMessageMgr mgr = ContextMgr.getService(IMessageMgr.class);
-        // what the push receiver keeps of the server's two messages to the user
-        mgr.saveMessages(message("m1001", "n1001", "作业提醒", "三年级(1)班的英语作业明天截止，请按时完成。", "1700000000000"));
-        mgr.saveMessages(message("m1002", "n1002", "班级通知", "本周五下午开家长会。", "1700003600000"));
         assertEquals(2, mgr.getNoReadNum());
 
         MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
@@ -77,7 +80,7 @@ public class MessageActivityTest {
         // gets is rebuilt from the stored row, as it was when the screen was started.
         Messages stored = null;
         for (Messages m : mgr.getLocalMyMessageList()) {
-            stored = "m1002".equals(m.getPkid()) ? m : stored;
+            stored = "n1002".equals(m.getNoticeId()) ? m : stored;
         }
         Intent delivered = new Intent(open).putExtra("messageData", new MessageData(MessageData.TYPE_MESSAGES, stored));
         MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, delivered).setup().get();
