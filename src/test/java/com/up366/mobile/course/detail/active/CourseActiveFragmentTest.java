@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,7 +76,7 @@ public class CourseActiveFragmentTest {
         DetailCourseMainActivity course = Robolectric.buildActivity(DetailCourseMainActivity.class, intent).setup().get();
         View root = course.getWindow().getDecorView();
         AppWait.until("the current activities", () -> activities(course, 0).containsAll(Arrays.asList("1:最喜欢的水果", "1:展示你的手抄报")), 10000);
-        assertEquals(2, activities(course, 0).size());
+        assertEquals(3, activities(course, 0).size());
 
         // vote (the bundle ActListFragment's row builds)
         ActVoteActivity vote = Robolectric.buildActivity(ActVoteActivity.class, opened(course, ActVoteActivity.class, "6011")).setup().get();
@@ -95,6 +96,17 @@ public class CourseActiveFragmentTest {
         AppWait.until("who voted", () -> ((ActVotePeopleAdapter) list.getAdapter()).getCount() == 1, 10000);
         ActVotePeople voter = ((ActVotePeopleAdapter) list.getAdapter()).getItem(0);
         assertEquals("张小明", voter.getRealName());
+
+        // a vote of two at most: a third box is refused, and the two are sent
+        ActVoteActivity two = Robolectric.buildActivity(ActVoteActivity.class, opened(course, ActVoteActivity.class, "6014")).setup().get();
+        View twoPage = two.getWindow().getDecorView();
+        AppWait.until("its options", () -> shows(twoPage, "看动画"), 10000);
+        for (String option : new String[]{"读绘本", "唱英文歌", "看动画"}) {
+            clickText(twoPage, option);
+        }
+        assertEquals("最多选2个奥", ShadowToast.getTextOfLatestToast());
+        two.findViewById(R.id.is_course_act_vote_check_submit).performClick();
+        AppWait.until("the two votes", () -> table("course_activities").find("activityId", "6014").getJSONArray("votes").size() == 2, 10000);
 
         // a show: its posts, then mine
         ActShowActivity show = Robolectric.buildActivity(ActShowActivity.class, opened(course, ActShowActivity.class, "6012")).setup().get();

@@ -452,7 +452,7 @@ public class ActVoteActivity extends BaseFragmentActivity {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             ActVoteInfo.Option option = (ActVoteInfo.Option) buttonView.getTag();
             // The count and the list change before the limit check, so an over-limit check is
-            // first recorded and then undone by the uncheck below.
+            // first recorded and then undone below.
             if (isChecked) {
                 currentCheckedNum += 1;
                 optionIdList.add(option.getId());
@@ -464,11 +464,13 @@ public class ActVoteActivity extends BaseFragmentActivity {
             // third box makes the count 3, so the box is unchecked again and the count returns to
             // 2.
             if (largeNum != 0 && currentCheckedNum > largeNum) {
-                // An uncheck can never exceed the limit, and this guard also stops the re-entrant
-                // uncheck from toggling again.
+                // An uncheck can never exceed the limit.
                 if (isChecked) {
                     showToastMessage("最多选" + largeNum + "个奥");
-                    // unchecking re-enters this listener, which updates the count and the id list
+                    // unchecking from inside this listener does not call it again, so the count
+                    // and the id list are undone here
+                    currentCheckedNum -= 1;
+                    optionIdList.remove(option.getId());
                     buttonView.setChecked(!isChecked);
                 }
             }
