@@ -96,6 +96,7 @@ public class CourseFragmentTest {
         // the top strip heads the list: the live classes, the word and the wrong-question notebooks
         View strip = CourseTestSupport.find(courseList(main).getChildAt(0), CourseTopView.class);
         assertNotNull("the top strip", strip);
+        assertTrue(shows(strip, "直播"));
         CourseTestSupport.clickText(strip, "生词本");
         assertEquals(WordNoteActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         pause();

@@ -121,6 +121,7 @@ public class UserInfoActivityTest {
         UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         activity.findViewById(R.id.user_info_amend_password).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(CourseTestSupport.shows(dialog.getWindow().getDecorView(), "修改密码"));
         ((EditText) dialog.findViewById(R.id.amend_password_old_pwd)).setText("654321abc");
         ((EditText) dialog.findViewById(R.id.amend_password_new_pwd)).setText("abc123456");
         ((EditText) dialog.findViewById(R.id.amend_password_new_pwd_again)).setText("abc123456");
