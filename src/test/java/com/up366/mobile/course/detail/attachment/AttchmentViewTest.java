@@ -2,7 +2,9 @@ package com.up366.mobile.course.detail.attachment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -83,6 +85,10 @@ public class AttchmentViewTest {
 
         List<ImageAttachInfo> rows = ((AttamentListViewAdapter) list.getAdapter()).getDatas();
         assertEquals("notes.txt", rows.get(0).getFileName()); // documents first, then recordings
+        // a document's row has no player (its play tap crashed); a recording's row the player, not 预览
+        assertFalse(list.getChildAt(0).findViewById(R.id.att_audio_btn).isShown());
+        assertFalse(list.getChildAt(1).findViewById(R.id.att_preview_btn).isShown());
+        assertTrue(list.getChildAt(1).findViewById(R.id.att_audio_btn).isShown());
         // the recording belongs to no show, reply or question: it plays under the key its row was drawn with
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertEquals(rows.get(1).getGuid(), ContextMgr.getService(IAttachmentAudioMgr.class).getAudioId());
