@@ -156,6 +156,7 @@ public class LoginActivityTest {
         main.findViewById(R.id.bml_f_me).performClick();
         AppWait.until("user tab", () -> main.findViewById(R.id.mui_loginout) != null, 15000);
         assertEquals(View.VISIBLE, main.findViewById(R.id.menus_userinfo_has_login).getVisibility());
+        assertFalse(main.findViewById(R.id.mui_login_button).isShown()); // signed in: no 登录 or 注册
         main.findViewById(R.id.mui_loginout).performClick();
         AppWait.until("logged-out panel", () -> main.findViewById(R.id.menus_userinfo_no_login).getVisibility() == View.VISIBLE, 15000);
         assertFalse(AuthInfo.isAuth());
