@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.up366.common.download.DownloadMgr;
 import com.up366.common.recyclerview.RecyclerCommonAdpter;
@@ -142,6 +143,7 @@ public class BookShelfTest {
         // the book types for the drop-down menu
         AppWait.until("the book types", () -> ContextMgr.getService(IMarketMgr.class).getBookTypes().size() == 2, 15000);
         assertEquals("同步教材", ContextMgr.getService(IMarketMgr.class).getBookTypes().get(0).getName());
+        assertEquals("所有产品", ((TextView) market.getView().findViewById(R.id.title_text)).getText().toString()); // the drop-down's title
 
         // the user's own book downloads and opens its units
         Activity book = openBook(main, "数学口算天天练", "B3002");

@@ -63,6 +63,7 @@ public class ActiveBookActivityTest {
     @Test
     public void codeIsLookedUpThenActivatedForItsDays() {
         ActiveBookActivity screen = startActive();
+        assertEquals("查找", ((Button) screen.findViewById(R.id.aba_active)).getText().toString());
         enter(screen, "U366A7006X09");
         AppWait.until("the wrong code's answer", () -> "激活码不存在".equals(ShadowToast.getTextOfLatestToast()), 15000);
         enter(screen, "U366A7006X90");
