@@ -2,7 +2,8 @@
 // previous version (CourseBookMgr.getChaptersFromWeb, key getCourseBookChapters: school
 // client/course/textbook/chaptersV10 with courseId, bookId, bookType), read from
 // data/course_chapters.json (bookId, cid, pid, name, type 2 = a test, order) in the field names
-// UrlTreeChapterInfo reads; level counts from 1 at the top of the tree.
+// UrlTreeChapterInfo reads; level counts from 1 at the top of the tree. A book whose chapters are
+// in data/books.json (the current version's tree) gets those, each with its content zip as zip_url.
 package server.course;
 
 import com.alibaba.fastjson.JSONArray;
@@ -11,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import server.core.Codes;
 import server.core.Req;
 import server.core.Router;
+import server.store.DataStore;
 
 import java.util.List;
 
@@ -57,7 +59,37 @@ public class CourseBookHandler {
             item.put("pcStatus", 1);
             list.add(item);
         }
+        for (Object o : courses.store.doc("books").getJSONArray("chapters")) {
+            JSONObject n = (JSONObject) o;
+            if (bookId.equals(n.getString("bookId"))) {
+                JSONObject item = new JSONObject();
+                for (String[] f : new String[][]{{"id", "id"}, {"parent_id", "parentId"}, {"book_id", "bookId"}, {"name", "name"},
+                        {"type", "type"}, {"level", "level"}, {"chapterType", "chapterType"}, {"taskId", "taskId"},
+                        {"display_order", "displayOrder"}, {"is_content", "isContent"}, {"is_free", "isFree"}}) {
+                    item.put(f[0], n.get(f[1]));
+                }
+                item.put("zip_url", zipUrl(courses.store, n.getString("fileId")));
+                list.add(item);
+            }
+        }
         req.ok(list);
+    }
+
+    /** The address of a content zip that server.book.BookHandler packs (data/books.json "files"), or null. */
+    static JSONObject zipUrl(DataStore store, String fileId) {
+        for (Object o : store.doc("books").getJSONArray("files")) {
+            JSONObject f = (JSONObject) o;
+            if (f.getString("fileId").equals(fileId)) {
+                JSONObject url = new JSONObject(true);
+                url.put("fileId", fileId);
+                url.put("viewurl", "http://fs.eduportal.example/download/" + fileId);
+                url.put("filemd5", f.getString("fileMd5"));
+                url.put("filesize", f.getLongValue("fileSize"));
+                url.put("extname", "zip");
+                return url;
+            }
+        }
+        return null;
     }
 
     private static int level(List<JSONObject> nodes, JSONObject node) {

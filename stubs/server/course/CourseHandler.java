@@ -11,7 +11,9 @@
 //      homeWorkNum, discussNum, activityNum), client/course/coursecode (courseCode),
 //      client/course/join, client/course/exit (courseId), client/user/course-users (courseId),
 //      client/course/textbook/list-of-student (courseId: the course's books, tests handed in; a
-//      goods book with flag, valid and endDate of the user's own product of it, as the shelf's).
+//      goods book with flag, valid and endDate of the user's own product of it, as the shelf's,
+//      and its goods' productId, price and book_valid_time; a book's content zip: the one its
+//      row names, else its fileId's in data/books.json).
 package server.course;
 
 import com.alibaba.fastjson.JSONArray;
@@ -332,7 +334,7 @@ public class CourseHandler {
             item.put("courseId", courseId);
             item.put("bookType", b.getIntValue("bookType"));
             item.put("packType", b.getIntValue("packType"));
-            item.put("zipfile_url", b.get("zipfile_url"));
+            item.put("zipfile_url", b.containsKey("zipfile_url") ? b.get("zipfile_url") : CourseBookHandler.zipUrl(store, b.getString("fileId")));
             item.put("displayOrder", order++);
             item.put("pictureUrl", b.getString("goodsImg"));
             item.put("tomobile", b.getIntValue("toMobile"));
@@ -340,6 +342,10 @@ public class CourseHandler {
             if (b.getIntValue("isGoods") == 1) {
                 // a goods book opens as the user's own product of it says (flag 3: not bought)
                 MarketHandler.putOwnership(item, MarketHandler.productOf(store, req.uid(), bookId), "endDate");
+                JSONObject goods = store.table("market_goods").find("goodsId", b.get("goodsId"));
+                item.put("productId", goods.getIntValue("goodsId"));
+                item.put("price", goods.getBigDecimal("goodsPrice"));
+                item.put("book_valid_time", goods.getIntValue("validTime"));
             } else {
                 item.put("valid", 1);
             }

@@ -37,6 +37,8 @@ import android.widget.TextView;
 import com.up366.mobile.flipbook.ldxbook.exercise.LDXActivity;
 import com.up366.mobile.flipbook.listenbook.exercise.ExerciseActivity;
 import com.up366.mobile.welcome.MainVKActivity;
+import com.up366.mobile.mine.user.account.buy.ActiveBookActivity;
+import com.up366.mobile.mine.user.account.buy.BuyActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -78,8 +80,12 @@ public class FlipBooksTest {
         }
     }
 
-    /** The course's books page, as the course list opens it. */
     private static DetailCourseMainActivity openCourse() {
+        return openCourse("英语飞书课");
+    }
+
+    /** The course's books page, as the course list opens it. */
+    private static DetailCourseMainActivity openCourse(String course) {
         // the device: a storage card with room for the books
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
@@ -94,9 +100,9 @@ public class FlipBooksTest {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             list.measure(0, 0);
             list.layout(0, 0, 480, 800);
-            return shows(main.getWindow().getDecorView(), "英语飞书课");
+            return shows(main.getWindow().getDecorView(), course);
         }, 10000);
-        clickText(main.getWindow().getDecorView(), "英语飞书课");
+        clickText(main.getWindow().getDecorView(), course);
         Intent intent = shadowOf(main).getNextStartedActivity();
         AppWait.destroy(controller);
         return Robolectric.buildActivity(DetailCourseMainActivity.class, intent).setup().get();
@@ -223,6 +229,35 @@ public class FlipBooksTest {
             }
             return false;
         }, 10000);
+    }
+
+    /**
+     * A course's goods book not bought (course 521's, goods 7007): its page asks its price and
+     * refuses its paid unit; bought with an activation code from its buying page, the unit opens.
+     */
+    @Test
+    public void aCourseGoodsBookOpensItsPaidUnitOnceActivated() throws Exception {
+        Activity chapters = openBook(openCourse("三年级英语听说"), "英语口语 三年级", "bk00000000000002");
+        View page = chapters.getWindow().getDecorView();
+        AppWait.until("the chapters", () -> shows(page, "Unit 2 Nice to meet you"), 10000);
+        assertTrue(shows(page, "￥25.00"));
+        clickText(page, "Unit 2 Nice to meet you");
+        assertEquals(chapters.getString(R.string.not_book_down_no_free_chapter), ShadowToast.getTextOfLatestToast());
+
+        clickText(page, "购买");
+        BuyActivity buy = AppWait.start(BuyActivity.class, shadowOf(chapters).getNextStartedActivity());
+        assertTrue(shows(buy.getWindow().getDecorView(), "25.00"));
+        buy.findViewById(R.id.cba_active_btn).performClick();
+        ActiveBookActivity active = AppWait.start(ActiveBookActivity.class, shadowOf(buy).getNextStartedActivity());
+        ((TextView) active.findViewById(R.id.aba_code_editText)).setText("U366A7007X30");
+        active.findViewById(R.id.aba_active).performClick();
+        AppWait.until("the code's book", () -> "激活".equals(((TextView) active.findViewById(R.id.aba_active)).getText().toString()), 10000);
+        active.findViewById(R.id.aba_active).performClick();
+        AppWait.until("the activation", () -> "激活成功。。。".equals(ShadowToast.getTextOfLatestToast()), 10000);
+
+        download(chapters, "bk00000000000002", "Unit 2 Nice to meet you", "ch02unit0002");
+        Activity unit = open(chapters, "Unit 2 Nice to meet you");
+        assertEquals(AnswerActivity.class, unit.getClass());
     }
 
     /** Taps a unit that is not downloaded yet: its content downloads. */
