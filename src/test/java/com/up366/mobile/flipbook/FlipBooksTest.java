@@ -80,12 +80,12 @@ public class FlipBooksTest {
         }
     }
 
-    private static DetailCourseMainActivity openCourse() {
+    public static DetailCourseMainActivity openCourse() {
         return openCourse("英语飞书课");
     }
 
     /** The course's books page, as the course list opens it. */
-    private static DetailCourseMainActivity openCourse(String course) {
+    public static DetailCourseMainActivity openCourse(String course) {
         // the device: a storage card with room for the books
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
@@ -109,7 +109,7 @@ public class FlipBooksTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static Activity openBook(Activity course, String name, String bookId) throws Exception {
+    public static Activity openBook(Activity course, String name, String bookId) throws Exception {
         AppWait.until("the book " + name, () -> shows(course.getWindow().getDecorView(), name), 10000);
         clickText(course.getWindow().getDecorView(), name);
         AppWait.until("the download question", () -> {
