@@ -104,7 +104,7 @@ public class ProductDetailActivity extends BaseActivity {
             binding.buyCount.setText(goodsInfo.getBuyCount());
         }
         binding.buyIt.setText("购买 " + MoneyUtils.format(goodsInfo.getGoodsPrice()));
-        binding.buyIt2GoodsPrice.setText(MoneyUtils.format(goodsInfo.getGoodsPrice()));
+        binding.buyIt2GoodsPrice.setText("购买 " + MoneyUtils.format(goodsInfo.getGoodsPrice()));
         binding.buyIt2MarketPrice.setText(MoneyUtils.format(goodsInfo.getMarketPrice()));
         binding.buyIt2MarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 

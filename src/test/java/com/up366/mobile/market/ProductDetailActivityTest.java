@@ -123,7 +123,7 @@ public class ProductDetailActivityTest {
         AppWait.until("the description", () -> detail.findViewById(R.id.loading).getVisibility() == View.GONE, 15000);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tryIt).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.studyIt).getVisibility());
-        assertEquals("¥19.90", ((TextView) detail.findViewById(R.id.buyIt2GoodsPrice)).getText().toString().replace(" ", ""));
+        assertEquals("购买¥19.90", ((TextView) detail.findViewById(R.id.buyIt2GoodsPrice)).getText().toString().replace(" ", ""));
 
         int before = ordersOf7001().size();
         Dialog payType = buyUpToPayment(detail);
