@@ -61,6 +61,9 @@ public class MarketFragmentTest {
         RecyclerView list = market.findViewById(R.id.recycleView);
         AppWait.until("the goods of 小学英语", () -> goods(list).equals(Arrays.asList("英语同步练习(三年级上)", "英语绘本阅读(三年级)")), 15000);
         assertTrue(CourseTestSupport.texts(market).containsAll(Arrays.asList("小学", "中学", "小学英语", "小学数学", "¥19.90")));
+        // a goods row is as wide as the list, its name beside its picture
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(list.getWidth(), row(market, "英语同步练习(三年级上)").getWidth());
         // two banners, wrapped for endless paging
         ViewPager banners = market.findViewById(R.id.rotation_map_pics_pager);
         AppWait.until("the banners", () -> banners.getAdapter().getCount() == 4, 15000);
@@ -71,14 +74,19 @@ public class MarketFragmentTest {
         AppWait.until("the goods of 小学数学", () -> goods(list).equals(Arrays.asList("数学口算天天练(三年级)")), 15000);
 
         // a goods opens its product page
-        View item = (View) CourseTestSupport.find(market, "数学口算天天练(三年级)").getParent();
-        while (!item.hasOnClickListeners()) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
+        row(market, "数学口算天天练(三年级)").performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(7002, ((GoodsInfo) next.getSerializableExtra("goodsInfo")).getGoodsId());
+    }
+
+    /** The goods row (the clickable view) that shows that name. */
+    static View row(View market, String name) {
+        View item = CourseTestSupport.find(market, name);
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        return item;
     }
 
     /** The names of the goods the list holds (a short screen lays out only the first rows). */
