@@ -3,7 +3,8 @@
 //  (the course list and the user's bought books are the course and market areas' endpoints)
 //  - POST book-api /client/books/tree (bookId): the chapter tree of a book (chapters, pages, tasks);
 //  - POST book-api /client/v2/book/info (bookId): the book's row in a course's book list (table
-//    courses), as BookDetailInfo reads it, with the dates of the user's own product of it;
+//    courses) or among the market's books (data/flipbooks.json "books"), as BookDetailInfo reads
+//    it, with the dates of the user's own product of it;
 //  - POST course-api /client/book/plan (courseId, bookId): the course's plan of the book's chapters
 //    (isLock, isClose, begin/end), only for a member of the course;
 //  - POST dsb-api .../student/book/finished-task/list (courseId, bookId): the user's finished tasks;
@@ -141,6 +142,12 @@ public class BookHandler {
                 if (bookId.equals(((JSONObject) o).getString("bookId"))) {
                     book = (JSONObject) o;
                 }
+            }
+        }
+        // the market's books outside the courses (data/flipbooks.json "books")
+        for (Object o : store.doc("flipbooks").getJSONArray("books")) {
+            if (bookId.equals(((JSONObject) o).getString("bookId"))) {
+                book = (JSONObject) o;
             }
         }
         if (book == null) {

@@ -4,7 +4,8 @@
 //    each book row with a "dir" gets its content zip: [O] zipfile_url {fileId, viewurl, filemd5,
 //    filesize, extname} (course/textbook/list-of-student), [N] fileId;
 //  - books: [O] the bookshelf's books (book_id: a market goods' spGoodsId) with their content zip as
-//    zipfile_url, which the bookshelf's list (server.market.MarketHandler) hands on;
+//    zipfile_url, which the bookshelf's list (server.market.MarketHandler) hands on; [N] their book
+//    rows (bookId ...; fileId), which book-api /client/v2/book/info (server.book.BookHandler) answers;
 //  - chapters: [O] rows in the form of chaptersV10 (book_id, parent_id, is_content, is_free,
 //    is_lock, display_order; zip_url), [N] rows in the form of books/tree (bookId, parentId; fileId);
 //    a row read by both versions carries both forms' names; a chapter row with a "dir" gets its
@@ -62,6 +63,7 @@ public class FlipBookHandler {
         for (Object o : data.getJSONArray("books")) {
             JSONObject book = (JSONObject) o;
             book.put("zipfile_url", pack(book, book.getString("book_id")));
+            book.put("fileId", book.getJSONObject("zipfile_url").getString("fileId"));
         }
         for (Object o : data.getJSONArray("members")) {
             store.table("course_members").add((JSONObject) o);

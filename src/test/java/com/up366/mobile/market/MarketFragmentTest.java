@@ -16,6 +16,10 @@ import android.widget.CompoundButton;
 import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
+import com.up366.mobile.book.BookStudyActivity;
+import com.up366.mobile.book.fragment.ChapterFragment;
+import com.up366.mobile.book.fragment.StudyV6Fragment;
+import com.up366.mobile.common.utils.AppFileUtils;
 import com.up366.mobile.common.base.BaseRecyclerAdapter;
 import com.up366.mobile.course.CourseTestSupport;
 import com.up366.mobile.main.MainActivity;
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -48,7 +53,8 @@ public class MarketFragmentTest {
 
     @Test
     public void marketShowsBannersCategoriesAndTheGoodsOfATag() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         AppWait.login("student01", "123456");
         MainActivity main = AppWait.start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick(); // the consent
@@ -78,6 +84,24 @@ public class MarketFragmentTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(7002, ((GoodsInfo) next.getSerializableExtra("goodsInfo")).getGoodsId());
+
+        // the user's own goods: 学习 opens its book, its paid unit too
+        ProductDetailActivity detail = AppWait.start(ProductDetailActivity.class, next);
+        AppWait.until("study", () -> detail.findViewById(R.id.studyIt).getVisibility() == View.VISIBLE, 15000);
+        detail.findViewById(R.id.studyIt).performClick();
+        BookStudyActivity study = AppWait.start(BookStudyActivity.class, shadowOf(detail).getNextStartedActivity());
+        AppWait.until("the book's units", () -> {
+            ProductDetailActivityTest.allowMobileData();
+            return study.getFragment(ChapterFragment.class) != null && study.getFragment(ChapterFragment.class).getView() != null
+                    && CourseTestSupport.shows(study.getFragment(ChapterFragment.class).getView(), "Unit 2 My family");
+        }, 15000);
+        CourseTestSupport.clickText(study.getFragment(ChapterFragment.class).getView(), "Unit 2 My family");
+        AppWait.until("the paid unit's page", () -> {
+            ProductDetailActivityTest.allowMobileData();
+            return study.getFragment(StudyV6Fragment.class) != null
+                    && new File(AppFileUtils.getFilpbookDir(), "B3002/B3002U2/1.html").isFile();
+        }, 15000);
+        assertFalse(study.inChapter);
     }
 
     /** The goods row (the clickable view) that shows that name. */

@@ -47,6 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,7 +67,12 @@ public class ProductDetailActivityTest {
     }
 
     @Before
-    public void signIn() {
+    public void signIn() throws Exception {
+        java.lang.reflect.Field root = AppFileUtils.class.getDeclaredField("appRootPath"); // this test's data folder
+        root.setAccessible(true);
+        root.set(null, null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         // a fresh start of the app: the user's products are not on the phone yet
         AppWait.login("student01", "123456");
     }
@@ -118,6 +124,7 @@ public class ProductDetailActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h1200dp") // the book's catalog below its header
     public void buyingCreatesAnOrderThatStaysUnpaidAndTheBookLocked() {
         ProductDetailActivity detail = AppWait.start(ProductDetailActivity.class, productIntent(7001));
         AppWait.until("the description", () -> detail.findViewById(R.id.loading).getVisibility() == View.GONE, 15000);
@@ -153,6 +160,26 @@ public class ProductDetailActivityTest {
         }
         assertNull(Auth.cur().book().getProductInfo("B3001"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tryIt).getVisibility());
+
+        // trying it opens its free unit only
+        detail.findViewById(R.id.tryIt).performClick();
+        BookStudyActivity study = AppWait.start(BookStudyActivity.class, shadowOf(detail).getNextStartedActivity());
+        AppWait.until("the book's units", () -> {
+            allowMobileData();
+            return study.getFragment(ChapterFragment.class) != null && study.getFragment(ChapterFragment.class).getView() != null
+                    && CourseTestSupport.shows(study.getFragment(ChapterFragment.class).getView(), "Unit 2 My family");
+        }, 15000);
+        CourseTestSupport.clickText(study.getFragment(ChapterFragment.class).getView(), "Unit 2 My family");
+        AppWait.until("the paid unit refused", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && CourseTestSupport.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "收费章节"), 15000);
+        ShadowDialog.getLatestDialog().dismiss();
+        CourseTestSupport.clickText(study.getFragment(ChapterFragment.class).getView(), "Unit 1 Hello");
+        AppWait.until("the free unit's page", () -> {
+            allowMobileData();
+            return study.getFragment(StudyV6Fragment.class) != null
+                    && new File(AppFileUtils.getFilpbookDir(), "B3001/B3001U1/1.html").isFile();
+        }, 15000);
+        assertFalse(study.inChapter);
     }
 
     @Test
@@ -195,7 +222,7 @@ public class ProductDetailActivityTest {
     }
 
     /** Answers yes when the download asks first on mobile data. */
-    private static void allowMobileData() {
+    static void allowMobileData() {
         Dialog mobileData = ShadowDialog.getLatestDialog();
         if (mobileData instanceof AlertDialog && mobileData.isShowing()
                 && CourseTestSupport.shows(mobileData.getWindow().getDecorView(), "非Wi-Fi网络提示")) {
@@ -209,12 +236,7 @@ public class ProductDetailActivityTest {
      */
     @Test
     @Config(qualifiers = "w360dp-h1200dp") // a tall screen: the catalog's header leaves room for one unit at the default size
-    public void aCourseBookNotBoughtIsTriedInItsFreeChaptersOnly() throws Exception {
-        java.lang.reflect.Field root = AppFileUtils.class.getDeclaredField("appRootPath"); // this test's data folder
-        root.setAccessible(true);
-        root.set(null, null);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+    public void aCourseBookNotBoughtIsTriedInItsFreeChaptersOnly() {
         Auth.cur().course().fetchCourseList();
         AppWait.until("the course's books", () -> Auth.cur().course().getCourseInfo(521) != null, 15000);
         ProductDetailActivity detail = AppWait.start(ProductDetailActivity.class, productPageOf(521, "bk00000000000002"));
