@@ -16,6 +16,10 @@ import android.widget.CompoundButton;
 import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
+import com.up366.mobile.book.BookStudyActivity;
+import com.up366.mobile.book.fragment.ChapterFragment;
+import com.up366.mobile.book.fragment.StudyV6Fragment;
+import com.up366.mobile.common.utils.AppFileUtils;
 import com.up366.mobile.common.base.BaseRecyclerAdapter;
 import com.up366.mobile.course.CourseTestSupport;
 import com.up366.mobile.main.MainActivity;
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -48,7 +53,8 @@ public class MarketFragmentTest {
 
     @Test
     public void marketShowsBannersCategoriesAndTheGoodsOfATag() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         AppWait.login("student01", "123456");
         MainActivity main = AppWait.start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick(); // the consent
@@ -61,6 +67,9 @@ public class MarketFragmentTest {
         RecyclerView list = market.findViewById(R.id.recycleView);
         AppWait.until("the goods of 小学英语", () -> goods(list).equals(Arrays.asList("英语同步练习(三年级上)", "英语绘本阅读(三年级)")), 15000);
         assertTrue(CourseTestSupport.texts(market).containsAll(Arrays.asList("小学", "中学", "小学英语", "小学数学", "¥19.90")));
+        // a goods row is as wide as the list, its name beside its picture
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(list.getWidth(), row(market, "英语同步练习(三年级上)").getWidth());
         // two banners, wrapped for endless paging
         ViewPager banners = market.findViewById(R.id.rotation_map_pics_pager);
         AppWait.until("the banners", () -> banners.getAdapter().getCount() == 4, 15000);
@@ -71,14 +80,37 @@ public class MarketFragmentTest {
         AppWait.until("the goods of 小学数学", () -> goods(list).equals(Arrays.asList("数学口算天天练(三年级)")), 15000);
 
         // a goods opens its product page
-        View item = (View) CourseTestSupport.find(market, "数学口算天天练(三年级)").getParent();
-        while (!item.hasOnClickListeners()) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
+        row(market, "数学口算天天练(三年级)").performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(7002, ((GoodsInfo) next.getSerializableExtra("goodsInfo")).getGoodsId());
+
+        // the user's own goods: 学习 opens its book, its paid unit too
+        ProductDetailActivity detail = AppWait.start(ProductDetailActivity.class, next);
+        AppWait.until("study", () -> detail.findViewById(R.id.studyIt).getVisibility() == View.VISIBLE, 15000);
+        detail.findViewById(R.id.studyIt).performClick();
+        BookStudyActivity study = AppWait.start(BookStudyActivity.class, shadowOf(detail).getNextStartedActivity());
+        AppWait.until("the book's units", () -> {
+            ProductDetailActivityTest.allowMobileData();
+            return study.getFragment(ChapterFragment.class) != null && study.getFragment(ChapterFragment.class).getView() != null
+                    && CourseTestSupport.shows(study.getFragment(ChapterFragment.class).getView(), "Unit 2 My family");
+        }, 15000);
+        CourseTestSupport.clickText(study.getFragment(ChapterFragment.class).getView(), "Unit 2 My family");
+        AppWait.until("the paid unit's page", () -> {
+            ProductDetailActivityTest.allowMobileData();
+            return study.getFragment(StudyV6Fragment.class) != null
+                    && new File(AppFileUtils.getFilpbookDir(), "B3002/B3002U2/1.html").isFile();
+        }, 15000);
+        assertFalse(study.inChapter);
+    }
+
+    /** The goods row (the clickable view) that shows that name. */
+    static View row(View market, String name) {
+        View item = CourseTestSupport.find(market, name);
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        return item;
     }
 
     /** The names of the goods the list holds (a short screen lays out only the first rows). */
