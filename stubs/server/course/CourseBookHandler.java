@@ -3,7 +3,8 @@
 // client/course/textbook/chaptersV10 with courseId, bookId, bookType), read from
 // data/course_chapters.json (bookId, cid, pid, name, type 2 = a test, order) in the field names
 // UrlTreeChapterInfo reads; level counts from 1 at the top of the tree. A book whose chapters are
-// in data/books.json (the current version's tree) gets those, each with its content zip as zip_url.
+// in data/books.json (the current version's tree) gets those, each with its content zip as zip_url;
+// the bookshelf's chapters of such a book (feishu mobile/flipbook/getFlipbookOfChaptersV21, bookId) too.
 package server.course;
 
 import com.alibaba.fastjson.JSONArray;
@@ -17,6 +18,7 @@ import server.store.DataStore;
 import java.util.List;
 
 public class CourseBookHandler {
+    static final String[] FEISHU = {"feishu.eduportal.example", "feishu.eduapp.example"};
     private final Courses courses;
 
     public CourseBookHandler(Courses courses) {
@@ -25,6 +27,7 @@ public class CourseBookHandler {
 
     public void register(Router router) {
         router.add(CourseArea.SCHOOL, "/client/course/textbook/chaptersV10", this::chapters);
+        router.add(FEISHU, "/mobile/flipbook/getFlipbookOfChaptersV21.action", req -> req.ok(bookChapters(req.param("bookId"), new JSONArray())));
     }
 
     void chapters(Req req) throws Exception {
@@ -59,6 +62,11 @@ public class CourseBookHandler {
             item.put("pcStatus", 1);
             list.add(item);
         }
+        req.ok(bookChapters(bookId, list));
+    }
+
+    /** Adds the book's chapters of data/books.json to list, each with its content zip as zip_url. */
+    private JSONArray bookChapters(String bookId, JSONArray list) {
         for (Object o : courses.store.doc("books").getJSONArray("chapters")) {
             JSONObject n = (JSONObject) o;
             if (bookId.equals(n.getString("bookId"))) {
@@ -72,11 +80,11 @@ public class CourseBookHandler {
                 list.add(item);
             }
         }
-        req.ok(list);
+        return list;
     }
 
     /** The address of a content zip that server.book.BookHandler packs (data/books.json "files"), or null. */
-    static JSONObject zipUrl(DataStore store, String fileId) {
+    public static JSONObject zipUrl(DataStore store, String fileId) {
         for (Object o : store.doc("books").getJSONArray("files")) {
             JSONObject f = (JSONObject) o;
             if (f.getString("fileId").equals(fileId)) {

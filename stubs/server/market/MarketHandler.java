@@ -23,7 +23,8 @@
 //  feishu hosts: mobile/flipbook/getAllFlipBookTypeV20.action,
 //    mobile/flipbook/getFlipbookOfAllV20.action (flag 1 = signed in: needs the session): the
 //    market's books with the content the flip book areas pack for them (data/flipbooks.json
-//    "books"), then the free books of the shelf (data/speechbooks.json "books")
+//    "books", else its course's book row: 7007, 7008), then the free books of the shelf
+//    (data/speechbooks.json "books")
 // An order is paid only when a coupon and the user's own balance cover it; otherwise it stays
 // unpaid with a payment record for the billing stand-ins (server.pay.PayHandler), which never pay.
 // (The PayHandler given is only used for its payment records, in the shared store.)
@@ -40,6 +41,7 @@ import server.core.Hosts;
 import server.core.Pager;
 import server.core.Req;
 import server.core.Router;
+import server.course.CourseBookHandler;
 import server.pay.PayHandler;
 import server.store.DataStore;
 import server.store.Table;
@@ -588,11 +590,22 @@ public class MarketHandler {
         item.put(endKey, end);
     }
 
-    /** The content zip of the market's book (data/flipbooks.json "books"), or null. */
+    /**
+     * The content zip of the market's book (data/flipbooks.json "books"), else of a course's book
+     * row (its zipfile_url or fileId, as the course's book list gives it), or null.
+     */
     private Object content(String bookId) {
         for (Object o : store.doc("flipbooks").getJSONArray("books")) {
             if (((JSONObject) o).getString("book_id").equals(bookId)) {
                 return ((JSONObject) o).get("zipfile_url");
+            }
+        }
+        for (JSONObject c : store.table("courses").all()) {
+            for (Object o : c.getJSONArray("books") == null ? new JSONArray() : c.getJSONArray("books")) {
+                JSONObject b = (JSONObject) o;
+                if (bookId.equals(b.getString("bookId"))) {
+                    return b.containsKey("zipfile_url") ? b.get("zipfile_url") : CourseBookHandler.zipUrl(store, b.getString("fileId"));
+                }
             }
         }
         return null;

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -82,14 +83,25 @@ public class BookShelfTest {
         return shelf;
     }
 
+    /** The shelf's row showing each word of name (its title, or its title and grade), or null. */
+    private static View row(MainVKActivity main, String name) {
+        RecyclerView list = list(main);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (CourseTestSupport.texts(list.getChildAt(i)).containsAll(Arrays.asList(name.split(" ")))) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     /**
-     * Taps the shelf's book (name: its row's title): a book not downloaded yet downloads and is
-     * tapped again; the screen it opens.
+     * Taps the shelf's book (name: its row's title, or title and grade): a book not downloaded yet
+     * downloads and is tapped again; the screen it opens.
      */
     @SuppressWarnings("unchecked")
     public static Activity openBook(MainVKActivity main, String name, String bookId) throws Exception {
-        AppWait.until("the book " + name, () -> CourseTestSupport.shows(list(main), name), 15000);
-        CourseTestSupport.clickText(list(main), name);
+        AppWait.until("the book " + name, () -> row(main, name) != null, 15000);
+        CourseTestSupport.clickText(row(main, name), name.split(" ")[0]);
         if (shadowOf(main).peekNextStartedActivity() == null) {
             AppWait.until("the download of " + name, () -> {
                 Dialog mobileData = ShadowDialog.getLatestDialog();
@@ -99,7 +111,7 @@ public class BookShelfTest {
                 return FlipbookFileHelper.isFlipBookFileExist(bookId) && !DownloadMgr.checkWaitingDownload(bookId);
             }, 15000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            CourseTestSupport.clickText(list(main), name);
+            CourseTestSupport.clickText(row(main, name), name.split(" ")[0]);
         }
         Intent intent = shadowOf(main).getNextStartedActivity();
         return AppWait.start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
@@ -153,5 +165,14 @@ public class BookShelfTest {
         // bought for ever: the header offers no buying and counts no days left
         assertFalse(CourseTestSupport.texts(book.getWindow().getDecorView()).contains("购买"));
         assertFalse(book.findViewById(R.id.icbch_remain_time).isShown());
+    }
+
+    /** A course's goods book on the shelf (goods 7007, not bought): its content downloads and its chapter page lists its units, its price asked. */
+    @Test
+    public void aCourseGoodsBookOpensFromTheShelf() throws Exception {
+        AppWait.loginOld("student01", "123456");
+        Activity book = openBook(shelf(), "英语口语 三年级", "bk00000000000002");
+        AppWait.until("the book's units", () -> CourseTestSupport.shows(book.getWindow().getDecorView(), "Unit 1 Good morning"), 15000);
+        assertTrue(CourseTestSupport.shows(book.getWindow().getDecorView(), "￥25.00"));
     }
 }
