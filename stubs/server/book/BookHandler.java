@@ -289,11 +289,16 @@ public class BookHandler {
 
     /** A content zip's address on the file service, in the form the app reads (zipfile_url / zip_url). */
     public static JSONObject zipUrl(String fileId, byte[] zip) {
+        return zipUrl(fileId, md5Hex(zip), zip.length);
+    }
+
+    /** The same, of a zip already packed (its digest and size). */
+    public static JSONObject zipUrl(String fileId, String md5, long size) {
         JSONObject url = new JSONObject(true);
         url.put("fileId", fileId);
         url.put("viewurl", "http://fs.eduportal.example/download/" + fileId);
-        url.put("filemd5", md5Hex(zip));
-        url.put("filesize", zip.length);
+        url.put("filemd5", md5);
+        url.put("filesize", size);
         url.put("extname", "zip");
         return url;
     }

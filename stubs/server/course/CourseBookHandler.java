@@ -10,15 +10,16 @@ package server.course;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import server.book.BookHandler;
 import server.core.Codes;
 import server.core.Req;
 import server.core.Router;
+import server.market.MarketHandler;
 import server.store.DataStore;
 
 import java.util.List;
 
 public class CourseBookHandler {
-    static final String[] FEISHU = {"feishu.eduportal.example", "feishu.eduapp.example"};
     private final Courses courses;
 
     public CourseBookHandler(Courses courses) {
@@ -27,7 +28,7 @@ public class CourseBookHandler {
 
     public void register(Router router) {
         router.add(CourseArea.SCHOOL, "/client/course/textbook/chaptersV10", this::chapters);
-        router.add(FEISHU, "/mobile/flipbook/getFlipbookOfChaptersV21.action", req -> req.ok(bookChapters(req.param("bookId"), new JSONArray())));
+        router.add(MarketHandler.FEISHU, "/mobile/flipbook/getFlipbookOfChaptersV21.action", req -> req.ok(bookChapters(req.param("bookId"), new JSONArray())));
     }
 
     void chapters(Req req) throws Exception {
@@ -83,18 +84,17 @@ public class CourseBookHandler {
         return list;
     }
 
+    /** A course's book row's content zip: the one the row names, else its fileId's (zipUrl), or null. */
+    public static Object content(DataStore store, JSONObject book) {
+        return book.containsKey("zipfile_url") ? book.get("zipfile_url") : zipUrl(store, book.getString("fileId"));
+    }
+
     /** The address of a content zip that server.book.BookHandler packs (data/books.json "files"), or null. */
-    public static JSONObject zipUrl(DataStore store, String fileId) {
+    static JSONObject zipUrl(DataStore store, String fileId) {
         for (Object o : store.doc("books").getJSONArray("files")) {
             JSONObject f = (JSONObject) o;
             if (f.getString("fileId").equals(fileId)) {
-                JSONObject url = new JSONObject(true);
-                url.put("fileId", fileId);
-                url.put("viewurl", "http://fs.eduportal.example/download/" + fileId);
-                url.put("filemd5", f.getString("fileMd5"));
-                url.put("filesize", f.getLongValue("fileSize"));
-                url.put("extname", "zip");
-                return url;
+                return BookHandler.zipUrl(fileId, f.getString("fileMd5"), f.getLongValue("fileSize"));
             }
         }
         return null;

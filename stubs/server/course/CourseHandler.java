@@ -334,7 +334,7 @@ public class CourseHandler {
             item.put("courseId", courseId);
             item.put("bookType", b.getIntValue("bookType"));
             item.put("packType", b.getIntValue("packType"));
-            item.put("zipfile_url", b.containsKey("zipfile_url") ? b.get("zipfile_url") : CourseBookHandler.zipUrl(store, b.getString("fileId")));
+            item.put("zipfile_url", CourseBookHandler.content(store, b));
             item.put("displayOrder", order++);
             item.put("pictureUrl", b.getString("goodsImg"));
             item.put("tomobile", b.getIntValue("toMobile"));

@@ -61,7 +61,7 @@ public class MarketHandler {
     /** [N] HttpMgrUtils.appBanner. */
     static final String[] SETUP_API = {"setup-api.eduapp.example"};
     /** [O] Up366UrlMapper getAllFlipBookType, getFlipbookOfAllV12. */
-    static final String[] FEISHU = {"feishu.eduportal.example", "feishu.eduapp.example"};
+    public static final String[] FEISHU = {"feishu.eduportal.example", "feishu.eduapp.example"};
 
     static final long DAY_MS = 24L * 3600 * 1000;
     /** spId of a micro-course's goods (the previous version's Product spid "10"): no book. */
@@ -604,7 +604,7 @@ public class MarketHandler {
             for (Object o : c.getJSONArray("books") == null ? new JSONArray() : c.getJSONArray("books")) {
                 JSONObject b = (JSONObject) o;
                 if (bookId.equals(b.getString("bookId"))) {
-                    return b.containsKey("zipfile_url") ? b.get("zipfile_url") : CourseBookHandler.zipUrl(store, b.getString("fileId"));
+                    return CourseBookHandler.content(store, b);
                 }
             }
         }

@@ -17,7 +17,6 @@ import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.book.BookStudyActivity;
-import com.up366.mobile.book.fragment.ChapterFragment;
 import com.up366.mobile.book.fragment.StudyV6Fragment;
 import com.up366.mobile.common.utils.AppFileUtils;
 import com.up366.mobile.common.base.BaseRecyclerAdapter;
@@ -90,12 +89,7 @@ public class MarketFragmentTest {
         AppWait.until("study", () -> detail.findViewById(R.id.studyIt).getVisibility() == View.VISIBLE, 15000);
         detail.findViewById(R.id.studyIt).performClick();
         BookStudyActivity study = AppWait.start(BookStudyActivity.class, shadowOf(detail).getNextStartedActivity());
-        AppWait.until("the book's units", () -> {
-            ProductDetailActivityTest.allowMobileData();
-            return study.getFragment(ChapterFragment.class) != null && study.getFragment(ChapterFragment.class).getView() != null
-                    && CourseTestSupport.shows(study.getFragment(ChapterFragment.class).getView(), "Unit 2 My family");
-        }, 15000);
-        CourseTestSupport.clickText(study.getFragment(ChapterFragment.class).getView(), "Unit 2 My family");
+        CourseTestSupport.clickText(ProductDetailActivityTest.catalog(study, "Unit 2 My family"), "Unit 2 My family");
         AppWait.until("the paid unit's page", () -> {
             ProductDetailActivityTest.allowMobileData();
             return study.getFragment(StudyV6Fragment.class) != null

@@ -164,16 +164,10 @@ public class ProductDetailActivityTest {
         // trying it opens its free unit only
         detail.findViewById(R.id.tryIt).performClick();
         BookStudyActivity study = AppWait.start(BookStudyActivity.class, shadowOf(detail).getNextStartedActivity());
-        AppWait.until("the book's units", () -> {
-            allowMobileData();
-            return study.getFragment(ChapterFragment.class) != null && study.getFragment(ChapterFragment.class).getView() != null
-                    && CourseTestSupport.shows(study.getFragment(ChapterFragment.class).getView(), "Unit 2 My family");
-        }, 15000);
-        CourseTestSupport.clickText(study.getFragment(ChapterFragment.class).getView(), "Unit 2 My family");
-        AppWait.until("the paid unit refused", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && CourseTestSupport.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "收费章节"), 15000);
-        ShadowDialog.getLatestDialog().dismiss();
-        CourseTestSupport.clickText(study.getFragment(ChapterFragment.class).getView(), "Unit 1 Hello");
+        View units = catalog(study, "Unit 2 My family");
+        CourseTestSupport.clickText(units, "Unit 2 My family");
+        paidUnitRefused();
+        CourseTestSupport.clickText(units, "Unit 1 Hello");
         AppWait.until("the free unit's page", () -> {
             allowMobileData();
             return study.getFragment(StudyV6Fragment.class) != null
@@ -221,6 +215,23 @@ public class ProductDetailActivityTest {
                 .putExtra("goodsInfo", new GoodsInfo(book)).putExtra("courseId", courseId).putExtra("mFrom", 3);
     }
 
+    /** Waits until the book's catalog shows the unit (answering the mobile-data question); the catalog. */
+    static View catalog(BookStudyActivity study, String unit) {
+        AppWait.until("the book's units", () -> {
+            allowMobileData();
+            return study.getFragment(ChapterFragment.class) != null && study.getFragment(ChapterFragment.class).getView() != null
+                    && CourseTestSupport.shows(study.getFragment(ChapterFragment.class).getView(), unit);
+        }, 15000);
+        return study.getFragment(ChapterFragment.class).getView();
+    }
+
+    /** Waits for the dialog that refuses a paid unit, and closes it. */
+    private static void paidUnitRefused() {
+        AppWait.until("the paid unit refused", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && CourseTestSupport.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "收费章节"), 15000);
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
     /** Answers yes when the download asks first on mobile data. */
     static void allowMobileData() {
         Dialog mobileData = ShadowDialog.getLatestDialog();
@@ -261,9 +272,7 @@ public class ProductDetailActivityTest {
         ChapterJSInterface page = (ChapterJSInterface) shadowOf(study.getFragment(ChapterHtmlFragment.class).curFragment.b.webView)
                 .getJavascriptInterface("jsChapterObj");
         page.study("ch02unit0002", "pg02unit0002a");
-        AppWait.until("the paid unit refused", () -> ShadowDialog.getLatestDialog() != null
-                && CourseTestSupport.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "收费章节"), 15000);
-        ShadowDialog.getLatestDialog().dismiss();
+        paidUnitRefused();
         page.study("ch02unit0001", "pg02unit0001a");
         AppWait.until("the free unit's speaking page", () -> study.getFragment(StudyV6Fragment.class) != null, 15000);
         assertFalse(study.inChapter);
@@ -274,17 +283,10 @@ public class ProductDetailActivityTest {
         assertEquals("36人已购", ((TextView) listen.findViewById(R.id.buyCount)).getText().toString());
         listen.findViewById(R.id.tryIt).performClick();
         BookStudyActivity v1 = AppWait.start(BookStudyActivity.class, shadowOf(listen).getNextStartedActivity());
-        AppWait.until("the book's catalog", () -> {
-            allowMobileData();
-            return v1.getFragment(ChapterFragment.class) != null && v1.getFragment(ChapterFragment.class).getView() != null
-                    && CourseTestSupport.shows(v1.getFragment(ChapterFragment.class).getView(), "Unit 2 Listen");
-        }, 15000);
+        View catalog = catalog(v1, "Unit 2 Listen");
         assertFalse(v1.book.isHasBuy());
-        View catalog = v1.getFragment(ChapterFragment.class).getView();
         CourseTestSupport.clickText(catalog, "Unit 2 Listen");
-        AppWait.until("the paid unit refused", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && CourseTestSupport.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "收费章节"), 15000);
-        ShadowDialog.getLatestDialog().dismiss();
+        paidUnitRefused();
         assertNull(v1.getFragment(StudyV1Fragment.class));
         // the free unit opens in the listening page, showing its first question
         CourseTestSupport.clickText(catalog, "Unit 1 Listen");
