@@ -298,6 +298,14 @@ public class InfoMgr {
             @Override
             public List<Messages> handleResponse(Response response, String json) {
                 List<Messages> list = ResponseUtil.parsePagerList(json, Messages.class);
+                // the server is not told what the user read: a row read here stays read
+                for (Messages m : list) {
+                    Messages stored = db.findById(Messages.class, m.getPushId());
+                    if (stored != null && stored.hasRead()) {
+                        m.setReadFlag(stored.getReadFlag());
+                        m.setReadTime(stored.getReadTime());
+                    }
+                }
                 db.saveOrUpdateAll(list);
                 return findMessages();
             }

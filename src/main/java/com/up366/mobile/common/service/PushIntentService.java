@@ -15,6 +15,8 @@ import com.up366.common.global.GB;
 import com.up366.common.log.Logger;
 import com.up366.common.task.Task;
 import com.up366.common.task.TaskUtils;
+import com.up366.common.utils.EventBusUtils;
+import com.up366.logic.common.event_bus.NewMessageReceived;
 import com.up366.logic.common.logic.service.ContextMgr;
 import com.up366.logic.mine.logic.authlogin.AuthInfo;
 import com.up366.logic.mine.logic.messages.IMessageMgr;
@@ -60,6 +62,8 @@ public class PushIntentService extends GTIntentService {
                 com.up366.logic.mine.db.Messages oldMessage = new com.up366.logic.mine.db.Messages();
                 oldMessage.initWithJson(message_json);
                 ContextMgr.getService(IMessageMgr.class).saveMessages(oldMessage);
+                ContextMgr.getService(IMessageMgr.class).refreshMessagesCount();
+                EventBusUtils.post(new NewMessageReceived());
             }
         } catch (Exception e) {
             Logger.error("Exception e:" + e.getMessage());

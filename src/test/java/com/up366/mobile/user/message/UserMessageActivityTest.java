@@ -31,16 +31,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Current version: from the program's start (which sets push up), a push after the log-in makes the
  * app fetch the user's messages from the server; the message screen lists them newest first, and
- * opening one shows it and marks it read.
+ * opening one shows it and marks it read, which a later push's fetch does not undo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserMessageActivityTest {
-    private JSONObject pushed;
+    private final List<JSONObject> pushed = new ArrayList<>();
 
     @BeforeClass
     public static void server() throws Exception {
@@ -49,9 +51,34 @@ public class UserMessageActivityTest {
 
     @After
     public void restore() throws Exception {
-        if (pushed != null) {
-            TestServer.start().getStore().table("messages").remove(pushed);
+        for (JSONObject m : pushed) {
+            TestServer.start().getStore().table("messages").remove(m);
         }
+    }
+
+    /** The server sends the user a new message and pushes it. */
+    private void send(String taskId, String id, String subject, String content) throws Exception {
+        JSONObject m = new JSONObject();
+        m.put("msgId", "m-push-" + id);
+        m.put("noticeId", "n-push-" + id);
+        m.put("toUid", 10001);
+        m.put("subject", subject);
+        m.put("content", content);
+        m.put("msgType", 101);
+        m.put("type", 1);
+        m.put("readFlag", 0);
+        m.put("sendTime", TimeUtils.getCurrentNtpTimeInMillisecond() + 1000);
+        pushed.add(m);
+        TestServer.start().getStore().table("messages").add(m);
+        push(taskId, m.toJSONString());
+    }
+
+    private static int unread() {
+        int unread = 0;
+        for (Messages m : Auth.cur().db().findAll(Messages.class)) {
+            unread += m.getReadFlag() == 0 ? 1 : 0;
+        }
+        return unread;
     }
 
     private static String title(RecyclerView list, int i) {
@@ -79,18 +106,7 @@ public class UserMessageActivityTest {
         AppWait.login("student01", "123456");
         AppWait.until("client id sent", () -> Auth.cur().info().getLastUploadClientTime() > 0, 10000);
         // the server sends a new message to the user, and pushes it
-        pushed = new JSONObject();
-        pushed.put("msgId", "m-push-1");
-        pushed.put("noticeId", "n-push-1");
-        pushed.put("toUid", 10001);
-        pushed.put("subject", "新作业");
-        pushed.put("content", "老师布置了新的英语作业。");
-        pushed.put("msgType", 101);
-        pushed.put("type", 1);
-        pushed.put("readFlag", 0);
-        pushed.put("sendTime", TimeUtils.getCurrentNtpTimeInMillisecond() + 1000);
-        TestServer.start().getStore().table("messages").add(pushed);
-        push("task-1", pushed.toJSONString());
+        send("task-1", "1", "新作业", "老师布置了新的英语作业。");
         AppWait.until("messages fetched", () -> Auth.cur().db().findAll(Messages.class).size() == 3, 10000);
 
         UserMessageActivity activity = Robolectric.buildActivity(UserMessageActivity.class).setup().get();
@@ -105,12 +121,12 @@ public class UserMessageActivityTest {
         UserMessageDetailActivity detail = Robolectric.buildActivity(UserMessageDetailActivity.class, open).setup().get();
         assertEquals("班级通知", ((TextView) detail.findViewById(R.id.message_subject)).getText().toString());
         assertEquals("本周五下午开家长会。", ((TextView) detail.findViewById(R.id.message_content)).getText().toString());
-        AppWait.until("marked read", () -> {
-            int unread = 0;
-            for (Messages m : Auth.cur().db().findAll(Messages.class)) {
-                unread += m.getReadFlag() == 0 ? 1 : 0;
-            }
-            return unread == 2;
-        }, 10000);
+        AppWait.until("marked read", () -> unread() == 2, 10000);
+
+        // a later push fetches the list again: what the user read stays read
+        send("task-2", "2", "升旗通知", "周一早上升旗。");
+        AppWait.until("listed", () -> list.getChildCount() == 4, 10000);
+        assertEquals("升旗通知", title(list, 0));
+        assertEquals(3, unread());
     }
 }

@@ -25,10 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Previous version: the message centre lists the messages pushed to the user newest first;
- * opening one marks it read in the app and on the server, and the unread count drops.
+ * Previous version: the message centre lists the messages pushed to the user newest first, and
+ * one pushed while it is open; the 我的 tab counts them; opening one marks it read in the app and on
+ * the server, and the unread count drops.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
@@ -58,12 +60,15 @@ public class MessageActivityTest {
     @Test
     public void openingAMessageMarksItReadHereAndOnTheServer() throws Exception {
         // the previous version's start sets push up; the server's two messages to the user are pushed after the log-in
-        Robolectric.buildActivity(MainVKActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainVKActivity.class)).setup();
+        MainVKActivity main = Robolectric.buildActivity(MainVKActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainVKActivity.class)).setup().get();
         AppWait.loginOld("student01", "123456");
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.bml_f_me).performClick(); // the 我的 tab counts the unread messages
         UserMessageActivityTest.push("task-1", message("n1001", "作业提醒", "三年级(1)班的英语作业明天截止，请按时完成。", 1700000000000L));
         UserMessageActivityTest.push("task-2", message("n1002", "班级通知", "本周五下午开家长会。", 1700003600000L));
         IMessageMgr mgr = ContextMgr.getService(IMessageMgr.class);
         assertEquals(2, mgr.getNoReadNum());
+        assertEquals("2条", ((TextView) main.findViewById(R.id.userinfo_message_tv_num)).getText().toString());
 
         MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.message_listView);
@@ -93,5 +98,10 @@ public class MessageActivityTest {
                 .find("noticeId", "n1002").getIntValue("readFlag") == 1, 10000);
         assertEquals(1, mgr.getNoReadNum());
         assertEquals(0, TestServer.start().getStore().table("messages").find("noticeId", "n1001").getIntValue("readFlag"));
+
+        // with the message centre open, a new push is listed at the top
+        UserMessageActivityTest.push("task-3", message("n-push-3", "升旗通知", "周一早上升旗。", 1700007200000L));
+        AppWait.until("listed", () -> list.getChildCount() == 3, 10000);
+        assertEquals("升旗通知", ((TextView) list.getChildAt(0).findViewById(R.id.message_title)).getText().toString());
     }
 }
