@@ -159,6 +159,7 @@ public class ExerciseOldTest {
             ActivityController<HomeworkReportActivity> r = Robolectric.buildActivity(HomeworkReportActivity.class, report).setup();
             TextView info = r.get().findViewById(R.id.answer_info);
             AppWait.until("the report", () -> info.getText().toString().equals("共4道题，答对3道，答错1道"), 10000);
+            assertEquals("作业报告", ((TextView) r.get().findViewById(R.id.report_title)).getText().toString());
             WebView score = r.get().findViewById(R.id.score_view);
             shadowOf(score).getWebViewClient().onPageFinished(score, shadowOf(score).getLastLoadedUrl()); // its page loaded
             String shown = shadowOf(score).getLastLoadedUrl();

@@ -5,11 +5,13 @@ import static com.up366.mobile.course.CourseTestSupport.clickText;
 import static com.up366.mobile.course.CourseTestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.up366.mobile.AppWait;
@@ -99,6 +101,9 @@ public class ActivityFragmentTest {
                 shadowOf(course).getNextStartedActivity()).setup().get();
         View page = show.getWindow().getDecorView();
         AppWait.until("the posts", () -> shows(page, "我的手抄报"), 10000);
+        // the reply box's send button has its word and its add-picture button its picture
+        assertEquals("发送", ((TextView) show.findViewById(R.id.replay_submit)).getText().toString());
+        assertTrue(show.findViewById(R.id.replay_add_pic).getHeight() > 0);
         show.findViewById(R.id.recycleView).findViewById(R.id.replay_like_num).performClick();
         AppWait.until("the like", () -> table("course_activity_shows").find("showId", "6111").getJSONArray("likes").contains(10001), 10000);
 

@@ -217,5 +217,6 @@ public class DetailCourseMainActivityTest {
         View count = shown(a, CourseCountFragment.class).getView();
         assertEquals(View.VISIBLE, count.findViewById(R.id.is_count_no_data_ll).getVisibility());
         assertEquals(View.GONE, count.findViewById(R.id.is_count_has_data_ss).getVisibility());
+        assertTrue(shows(count.findViewById(R.id.is_count_no_data_ll), "没有数据"));
     }
 }

@@ -89,6 +89,7 @@ public class AttchmentViewTest {
         assertFalse(list.getChildAt(0).findViewById(R.id.att_audio_btn).isShown());
         assertFalse(list.getChildAt(1).findViewById(R.id.att_preview_btn).isShown());
         assertTrue(list.getChildAt(1).findViewById(R.id.att_audio_btn).isShown());
+        assertNotNull(list.getChildAt(1).findViewById(R.id.att_audio_btn).getBackground()); // its play picture before playing
         // the recording belongs to no show, reply or question: it plays under the key its row was drawn with
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertEquals(rows.get(1).getGuid(), ContextMgr.getService(IAttachmentAudioMgr.class).getAudioId());
