@@ -34,11 +34,6 @@ public class LoginActivity extends BaseActivity {
         EventBusUtilsUp.register(this);
         binding.titleBar.setTitle("登录");
         binding.titleBar.setOnBackClickListener(v -> finish());
-        // The last account stays filled in after a log-out.
-        String userName = Auth.getUserInfo().getUsername();
-        if (!StringUtils.isEmptyOrNull(userName)) {
-            binding.loginUsername.setText(userName);
-        }
         binding.loginButton.setOnClickListener(v -> login());
         binding.loginForgetPassword.setOnClickListener(v ->
                 startActivity(new Intent(this, ResetPasswordActivity.class)));

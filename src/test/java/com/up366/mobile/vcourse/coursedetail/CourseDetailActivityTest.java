@@ -48,11 +48,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.time.Duration;
 
 import server.store.Table;
 
@@ -150,9 +150,9 @@ public class CourseDetailActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(played), new ShadowMediaPlayer.MediaInfo(420000, 0));
         CourseDetailActivity page = AppWait.start(CourseDetailActivity.class, detail);
         assertEquals("分数的加减法", ((TextView) page.findViewById(R.id.cdac_title_text)).getText().toString());
-        // the page hands the player its working copy of the saved video; then the user taps play
-        AppWait.until("the video loaded", () -> new File(played).length() == 6000, 15000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // the page hands the player its working copy of the saved video; once it can play, the user taps play
+        AppWait.until("the video loaded", () -> new File(played).length() == 6000
+                && ReflectionHelpers.<Boolean>getField(page, "videoCanPlay"), 15000);
         page.findViewById(R.id.cdac_video_play2).performClick();
         AppWait.until("the video playing", () -> page.findViewById(R.id.cdac_picture).getVisibility() == View.INVISIBLE, 15000);
         assertEquals(View.VISIBLE, page.findViewById(R.id.cdac_video).getVisibility());
