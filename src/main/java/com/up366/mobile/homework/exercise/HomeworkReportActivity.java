@@ -119,7 +119,7 @@ public class HomeworkReportActivity extends BaseActivity {
 
     private void initView() {
 
-        reportTitle.setText("作业报告");
+        reportTitle.setText(model == 2 ? "作业报告" : model == 5 ? "练习报告" : "考试报告");
         cardLayout.removeAllViews();
         // The title bar starts fully transparent and fades in as the page scrolls.
         titleLayout.setAlpha(0);
