@@ -1,7 +1,7 @@
 // Stand-in for com.pinyinsearch.util.QwertyUtil (not served; not the real library): matches a
 // typed keyword against a parsed PinyinSearchUnit, as the text itself or as pinyin typed on a
 // full keyboard: whole syllables, initials, or a mix over consecutive characters ("zhangsan",
-// "zs", "zhangs" and "san" all match "张三").
+// "zs", "zhangs" and "san" all match "张三"); an empty keyword matches everyone.
 package com.pinyinsearch.util;
 
 import com.pinyinsearch.model.PinyinSearchUnit;
@@ -17,7 +17,7 @@ public class QwertyUtil {
         }
         String key = keyword.replace(" ", "").toLowerCase(Locale.ROOT);
         if (key.length() == 0) {
-            return false;
+            return true;
         }
         String base = unit.getBaseData();
         if (base != null && base.toLowerCase(Locale.ROOT).contains(key)) {

@@ -4,13 +4,17 @@ import static com.up366.mobile.course.CourseTestSupport.clickText;
 import static com.up366.mobile.course.CourseTestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.up366.logic.course.db.CourseInfo;
@@ -22,6 +26,7 @@ import com.up366.mobile.TestServer;
 import com.up366.mobile.course.detail.DetailCourseMainActivity;
 import com.up366.mobile.course.detail.question.detail.CourseQueReplyAdapter;
 import com.up366.mobile.course.detail.question.detail.QueShowActivity;
+import com.up366.mobile.course.detail.question.publish.InviteOtherActivity;
 import com.up366.mobile.course.detail.question.publish.QuestionPublishActivity;
 import com.up366.mobile.course.detail.question.quelist.QuestionListAadpter;
 
@@ -42,7 +47,8 @@ import server.store.Table;
 
 /**
  * Previous version: the course's questions on their three tabs, publishing one (an empty title is
- * refused), and a thread: reply, and closing one's own question.
+ * refused; two of the course's students invited, one found by a search), and a thread: reply, and
+ * closing one's own question.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseQuestionFragmentTest {
@@ -88,9 +94,26 @@ public class CourseQuestionFragmentTest {
         publish.findViewById(R.id.que_publish_submit).performClick();
         assertEquals("请输入问题标题", ShadowToast.getTextOfLatestToast());
         ((EditText) publish.findViewById(R.id.que_publish_subject_edit)).setText("banana 的读音");
+        // invite two of the course's students, one found by a search; 删除 brings the whole list back
+        publish.findViewById(R.id.que_publish_invite_layout).performClick();
+        Intent pick = shadowOf(publish).getNextStartedActivityForResult().intent;
+        InviteOtherActivity invite = Robolectric.buildActivity(InviteOtherActivity.class, pick).setup().get();
+        ListView people = invite.findViewById(R.id.list_view);
+        AppWait.until("the course's students listed", () -> shows(people, "张小明") && shows(people, "王小红"), 10000);
+        pick(people, "张小明");
+        invite.findViewById(R.id.search_btn).performClick();
+        ((EditText) invite.findViewById(R.id.search_edit_text)).setText("wxh");
+        AppWait.until("the search", () -> !shows(people, "张小明"), 10000);
+        pick(people, "王小红");
+        invite.findViewById(R.id.delete_view).performClick();
+        AppWait.until("the whole list back", () -> shows(people, "张小明") && shows(people, "王小红"), 10000);
+        invite.findViewById(R.id.invite_finish).performClick();
+        shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, shadowOf(invite).getResultIntent());
+        assertEquals("王小红,张小明", ((TextView) publish.findViewById(R.id.que_publish_invite_names)).getText().toString());
         publish.findViewById(R.id.que_publish_submit).performClick();
         AppWait.until("the question published", () -> table("course_questions").find("subject", "banana 的读音") != null, 10000);
         assertEquals(10001, table("course_questions").find("subject", "banana 的读音").getIntValue("uid"));
+        assertEquals("[10003,10001]", table("course_questions").find("subject", "banana 的读音").getString("inviteIds"));
         AppWait.until("the publish screen closes", publish::isFinishing, 10000);
 
         // a thread: the teacher's reply, then mine
@@ -108,6 +131,17 @@ public class CourseQuestionFragmentTest {
         own.findViewById(R.id.que_show_close_btn).performClick();
         JSONObject mine = table("course_questions").find("discussId", "5012");
         AppWait.until("the question closed", () -> mine.getIntValue("status") == 2, 10000);
+    }
+
+    /** Taps the shown row of the list that names name. */
+    private static void pick(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), name)) {
+                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+                return;
+            }
+        }
+        throw new AssertionError(name + " not shown");
     }
 
     /** The replies the thread's list holds. */
