@@ -109,7 +109,7 @@ public class WrongNoteActivityTest {
         Intent rankIntent = shadowOf(detail.get()).getNextStartedActivity();
         ActivityController<WrongNoteRankActivity> rank = Robolectric.buildActivity(WrongNoteRankActivity.class, rankIntent).setup();
         View ranking = root(rank.get());
-        AppWait.until("the course's ranking", () -> shows(ranking, "张小明") && shows(ranking, "王小红"), 10000);
+        AppWait.until("the course's ranking", () -> shows(ranking, "孙小华") && shows(ranking, "王小红"), 10000);
         assertTrue(shows(ranking, "三年级英语(上)"));
         rank.pause().stop().destroy();
         detail.pause().stop().destroy();

@@ -99,21 +99,21 @@ public class CourseQuestionFragmentTest {
         Intent pick = shadowOf(publish).getNextStartedActivityForResult().intent;
         InviteOtherActivity invite = Robolectric.buildActivity(InviteOtherActivity.class, pick).setup().get();
         ListView people = invite.findViewById(R.id.list_view);
-        AppWait.until("the course's students listed", () -> shows(people, "张小明") && shows(people, "王小红"), 10000);
-        pick(people, "张小明");
+        AppWait.until("the course's students listed", () -> shows(people, "孙小华") && shows(people, "王小红"), 10000);
+        pick(people, "孙小华");
         invite.findViewById(R.id.search_btn).performClick();
         ((EditText) invite.findViewById(R.id.search_edit_text)).setText("wxh");
-        AppWait.until("the search", () -> !shows(people, "张小明"), 10000);
+        AppWait.until("the search", () -> !shows(people, "孙小华"), 10000);
         pick(people, "王小红");
         invite.findViewById(R.id.delete_view).performClick();
-        AppWait.until("the whole list back", () -> shows(people, "张小明") && shows(people, "王小红"), 10000);
+        AppWait.until("the whole list back", () -> shows(people, "孙小华") && shows(people, "王小红"), 10000);
         invite.findViewById(R.id.invite_finish).performClick();
         shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, shadowOf(invite).getResultIntent());
-        assertEquals("王小红,张小明", ((TextView) publish.findViewById(R.id.que_publish_invite_names)).getText().toString());
+        assertEquals("孙小华,王小红", ((TextView) publish.findViewById(R.id.que_publish_invite_names)).getText().toString());
         publish.findViewById(R.id.que_publish_submit).performClick();
         AppWait.until("the question published", () -> table("course_questions").find("subject", "banana 的读音") != null, 10000);
         assertEquals(10001, table("course_questions").find("subject", "banana 的读音").getIntValue("uid"));
-        assertEquals("[10003,10001]", table("course_questions").find("subject", "banana 的读音").getString("inviteIds"));
+        assertEquals("[10005,10003]", table("course_questions").find("subject", "banana 的读音").getString("inviteIds"));
         AppWait.until("the publish screen closes", publish::isFinishing, 10000);
 
         // a thread: the teacher's reply, then mine
