@@ -167,6 +167,7 @@ public class BookStudyTest {
         AppWait.until("the catalog", () -> study.getFragment(ChapterFragment.class) != null
                 && shows(study.getFragment(ChapterFragment.class).getView(), "Unit 1 Hello"), 20000);
         assertEquals("910001", FileUtilsUp.getFileContent(new File(catalog, "checkFile").getPath()).trim());
+        assertNotNull(((android.widget.ImageView) ((View) find(study.getFragment(ChapterFragment.class).getView(), "Unit 2 My family").getParent()).findViewById(R.id.lock)).getDrawable()); // not free: its lock picture
 
         // unit 2 is locked by the course plan
         openChapter(study, "ch01unit0002");

@@ -87,6 +87,7 @@ public class CourseFragmentTest {
 
         AppWait.until("the course list", () -> names(main).contains("三年级英语(上)"), 10000);
         AppWait.until("its rows", () -> shows(courseList(main), "邀请码："), 10000);
+        assertNotNull(((android.widget.ImageView) courseList(main).findViewById(R.id.homework_btn_ll)).getDrawable()); // the homework button's picture
         List<String> names = names(main);
         assertTrue(names.indexOf("三年级数学(上)") < names.indexOf("三年级英语(上)")); // latest joined first
         assertTrue(names.indexOf("三年级英语(上)") >= 0);

@@ -158,6 +158,7 @@ public class BookShelfTest {
         assertEquals("所有产品", ((TextView) market.getView().findViewById(R.id.title_text)).getText().toString()); // the drop-down's title
 
         // the user's own book downloads and opens its units
+        assertTrue(((android.widget.ImageView) row(main, "数学口算天天练").findViewById(R.id.is_market_bookself_item_tv_down)).getDrawable() != null); // not downloaded yet: its download picture
         Activity book = openBook(main, "数学口算天天练", "B3002");
         assertEquals(GjsChapterActivity.class, book.getClass());
         AppWait.until("the book's units", () -> CourseTestSupport.shows(book.getWindow().getDecorView(), "Unit 1 Hello"), 15000);

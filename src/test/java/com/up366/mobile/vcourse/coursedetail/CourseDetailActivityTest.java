@@ -150,6 +150,7 @@ public class CourseDetailActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(played), new ShadowMediaPlayer.MediaInfo(420000, 0));
         CourseDetailActivity page = AppWait.start(CourseDetailActivity.class, detail);
         assertEquals("分数的加减法", ((TextView) page.findViewById(R.id.cdac_title_text)).getText().toString());
+        assertTrue(page.findViewById(R.id.cdac_play_button).getBackground() != null); // the play button's picture before playing
         // the page hands the player its working copy of the saved video; then the user taps play
         AppWait.until("the video loaded", () -> new File(played).length() == 6000, 15000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

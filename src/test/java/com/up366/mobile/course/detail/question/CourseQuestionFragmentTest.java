@@ -105,6 +105,7 @@ public class CourseQuestionFragmentTest {
         // my own question: close it
         QueShowActivity own = show("5012");
         AppWait.until("the close button", () -> own.findViewById(R.id.que_show_close_btn).getVisibility() == View.VISIBLE, 10000);
+        assertEquals(true, shows(own.findViewById(R.id.que_show_close_btn), "关闭问题") && shows(own.findViewById(R.id.que_show_delete_btn), "删除问题")); // the asker's close and delete buttons have their words
         own.findViewById(R.id.que_show_close_btn).performClick();
         JSONObject mine = table("course_questions").find("discussId", "5012");
         AppWait.until("the question closed", () -> mine.getIntValue("status") == 2, 10000);

@@ -110,6 +110,7 @@ public class SpeechAnswerActivityTest {
         AppWait.until("the page", () -> CourseTestSupport.find(screen.getWindow().getDecorView(), SpeechWebView.class) != null
                 && lastJs((SpeechWebView) CourseTestSupport.find(screen.getWindow().getDecorView(), SpeechWebView.class)).endsWith("read.html"), 10000);
         assertEquals("Read aloud", ((TextView) screen.findViewById(R.id.sdm_title)).getText().toString());
+        assertNotNull(((android.widget.ImageView) screen.findViewById(R.id.sdm_title_left_btn)).getDrawable()); // the back button's picture
         SpeechWebView page = (SpeechWebView) CourseTestSupport.find(screen.getWindow().getDecorView(), SpeechWebView.class);
         // the web view has shown the page
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
