@@ -151,6 +151,8 @@ public class LoginActivityTest {
         Dialog lock = ShadowDialog.getLatestDialog();
         assertEquals("登录失败次数过多，账户已被锁定",
                 ((android.widget.TextView) lock.findViewById(R.id.login_dialog_title_tv_two)).getText().toString());
+        assertTrue(lock.findViewById(R.id.login_dialog_submit_notsee_btn).getTop()
+                > lock.findViewById(R.id.login_dialog_title_tv_two).getTop()); // the button below the tip, not over it
         lock.findViewById(R.id.login_dialog_submit_notsee_btn).performClick();
 
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
