@@ -135,15 +135,7 @@ public class BookHandler {
             return;
         }
         String bookId = req.param("bookId");
-        JSONObject book = null;
-        for (JSONObject course : store.table("courses").all()) {
-            JSONArray books = course.getJSONArray("books");
-            for (Object o : books == null ? new JSONArray() : books) {
-                if (bookId.equals(((JSONObject) o).getString("bookId"))) {
-                    book = (JSONObject) o;
-                }
-            }
-        }
+        JSONObject book = courseBook(store, bookId);
         // the market's books outside the courses (data/flipbooks.json "books")
         for (Object o : store.doc("flipbooks").getJSONArray("books")) {
             if (bookId.equals(((JSONObject) o).getString("bookId"))) {
@@ -285,6 +277,20 @@ public class BookHandler {
             zip.closeEntry();
         }
         return bytes.toByteArray();
+    }
+
+    /** The book's row in a course's book list (table courses), or null. */
+    public static JSONObject courseBook(DataStore store, String bookId) {
+        JSONObject book = null;
+        for (JSONObject course : store.table("courses").all()) {
+            JSONArray books = course.getJSONArray("books");
+            for (Object o : books == null ? new JSONArray() : books) {
+                if (bookId.equals(((JSONObject) o).getString("bookId"))) {
+                    book = (JSONObject) o;
+                }
+            }
+        }
+        return book;
     }
 
     /** A content zip's address on the file service, in the form the app reads (zipfile_url / zip_url). */

@@ -36,6 +36,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import server.auth.Sso;
+import server.book.BookHandler;
 import server.core.Codes;
 import server.core.Hosts;
 import server.core.Pager;
@@ -600,15 +601,8 @@ public class MarketHandler {
                 return ((JSONObject) o).get("zipfile_url");
             }
         }
-        for (JSONObject c : store.table("courses").all()) {
-            for (Object o : c.getJSONArray("books") == null ? new JSONArray() : c.getJSONArray("books")) {
-                JSONObject b = (JSONObject) o;
-                if (bookId.equals(b.getString("bookId"))) {
-                    return CourseBookHandler.content(store, b);
-                }
-            }
-        }
-        return null;
+        JSONObject book = BookHandler.courseBook(store, bookId);
+        return book == null ? null : CourseBookHandler.content(store, book);
     }
 
     private static JSONObject copy(JSONObject row) {
