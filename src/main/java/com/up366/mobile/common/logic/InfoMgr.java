@@ -28,7 +28,9 @@ import com.up366.mobile.common.utils.alifile.FileMapInfo;
 import com.up366.mobile.common.utils.alifile.IOSSCallback;
 import com.up366.mobile.user.info.UserInfoAmendClassCodeData;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -306,6 +308,13 @@ public class InfoMgr {
                         m.setReadTime(stored.getReadTime());
                     }
                 }
+                // nor what the user deleted: a row deleted here is not saved again
+                List<String> deleted = Arrays.asList(PreferenceUtils.getString(deletedKey(), "").split(","));
+                for (Iterator<Messages> it = list.iterator(); it.hasNext(); ) {
+                    if (deleted.contains(it.next().getPushId())) {
+                        it.remove();
+                    }
+                }
                 db.saveOrUpdateAll(list);
                 return findMessages();
             }
@@ -319,6 +328,18 @@ public class InfoMgr {
 
     public void saveUserMessage(Messages messages) {
         db.saveOrUpdate(messages);
+    }
+
+    /**
+     * Deletes the user's message here and keeps its id, as the server is not told of deleting.
+     */
+    public void deleteUserMessage(Messages messages) {
+        db.delete(messages);
+        PreferenceUtils.putString(deletedKey(), PreferenceUtils.getString(deletedKey(), "") + messages.getPushId() + ",");
+    }
+
+    private String deletedKey() {
+        return "deleted-messages-" + Auth.UID();
     }
 
     // newest first

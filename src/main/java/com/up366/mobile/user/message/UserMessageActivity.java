@@ -96,7 +96,7 @@ public class UserMessageActivity extends BaseActivity {
         }
         TaskUtils.postGlobleTask(() -> {
             for (Messages m : selected) {
-                Auth.cur().db().delete(m);
+                Auth.cur().info().deleteUserMessage(m);
             }
             loadMessages();
         });

@@ -1,11 +1,16 @@
 package com.up366.mobile.user.message;
 
+import static com.up366.mobile.course.CourseTestSupport.clickText;
+import static com.up366.mobile.course.CourseTestSupport.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -38,7 +43,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * Current version: from the program's start (which sets push up), a push after the log-in makes the
  * app fetch the user's messages from the server; the message screen lists them newest first, and
- * opening one shows it and marks it read, which a later push's fetch does not undo.
+ * opening one shows it and marks it read, and deleting one (编辑, choose it, 删除) takes it off the list
+ * and the badge; a later push's fetch undoes neither.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserMessageActivityTest {
@@ -85,6 +91,12 @@ public class UserMessageActivityTest {
         return ((TextView) list.getChildAt(i).findViewById(R.id.message_title)).getText().toString();
     }
 
+    /** The unread count by the main screen's message icon ("" when it shows none). */
+    private static String badge(MainActivity main) {
+        TextView num = main.findViewById(R.id.message_num_tv);
+        return num.isShown() ? num.getText().toString() : "";
+    }
+
     /** Plays the push host: a pass-through message, run on the services it starts as Android would. */
     public static void push(String taskId, String payload) {
         PushManager.getInstance().receiveTransmitMessage(taskId, taskId, payload.getBytes(StandardCharsets.UTF_8));
@@ -101,7 +113,7 @@ public class UserMessageActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick(); // the consent
         AppWait.login("student01", "123456");
         AppWait.until("client id sent", () -> Auth.cur().info().getLastUploadClientTime() > 0, 10000);
@@ -128,5 +140,25 @@ public class UserMessageActivityTest {
         AppWait.until("listed", () -> list.getChildCount() == 4, 10000);
         assertEquals("升旗通知", title(list, 0));
         assertEquals(3, unread());
+        assertEquals("3", badge(main));
+
+        // the user deletes one: gone from the list, the store and the badge, and a later push keeps it so
+        activity.findViewById(R.id.right_icon).performClick();
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        AppWait.until("the menu", () -> shows(menu, "编辑"), 10000);
+        clickText(menu, "编辑");
+        AppWait.until("edit mode", () -> list.getChildAt(1).findViewById(R.id.message_check_button).isShown(), 10000);
+        list.getChildAt(1).performClick();
+        activity.findViewById(R.id.message_delete).performClick();
+        AppWait.until("deleted", () -> list.getChildCount() == 3, 10000);
+        assertFalse(shows(list, "新作业"));
+        assertNull(Auth.cur().db().findById(Messages.class, "m-push-1"));
+        assertEquals("2", badge(main));
+        send("task-3", "3", "放假通知", "周五下午放假。");
+        AppWait.until("listed", () -> shows(list, "放假通知"), 10000);
+        assertFalse(shows(list, "新作业"));
+        assertEquals(4, list.getChildCount());
+        assertNull(Auth.cur().db().findById(Messages.class, "m-push-1"));
+        assertEquals("3", badge(main));
     }
 }
