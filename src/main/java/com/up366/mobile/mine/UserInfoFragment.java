@@ -31,6 +31,7 @@ import com.up366.logic.homework.logic.dictdata.IDictDataMgr;
 import com.up366.logic.mine.logic.account.IAccountMgr;
 import com.up366.logic.mine.logic.authlogin.IAuthMgr;
 import com.up366.logic.mine.logic.interal.IIntegralRuleMgr;
+import com.up366.logic.mine.logic.messages.IMessageMgr;
 import com.up366.logic.mine.logic.personalinfo.IPersonalMgr;
 import com.up366.logic.mine.logic.personalinfo.UserInfo;
 import com.up366.mobile.mine.login.LoginActivity;
@@ -156,6 +157,7 @@ public class UserInfoFragment extends BaseFragment {
             interNum.setText(ContextMgr.getService(IIntegralRuleMgr.class).getMyIntegralFromPre()+" 分");
             voucherNum.setText(ContextMgr.getService(IIntegralRuleMgr.class).getMyVoucherFromPre()+" 张");
             rechargeNum.setText(ContextMgr.getService(IAccountMgr.class).getMyAccountFromPre()+" 元");
+            messageNum.setText(ContextMgr.getService(IMessageMgr.class).getNoReadNum() + "条");
         }
     }
 
@@ -223,8 +225,7 @@ public class UserInfoFragment extends BaseFragment {
     }
 
     /**
-     * Only the message count changes here; initUserInfo never sets messageNum, so this event is
-     * its only source.
+     * Only the message count changes here; initUserInfo also reads it, each time the tab shows.
      */
     public void onEventMainThread(MessagesCountEvent e) {
         int count = e.getMessagesCountkey();

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -60,24 +61,38 @@ public class MessageActivityTest {
     @Test
     public void openingAMessageMarksItReadHereAndOnTheServer() throws Exception {
         // the previous version's start sets push up; the server's two messages to the user are pushed after the log-in
-        MainVKActivity main = Robolectric.buildActivity(MainVKActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainVKActivity.class)).setup().get();
+        ActivityController<MainVKActivity> home = Robolectric.buildActivity(MainVKActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainVKActivity.class)).setup();
+        MainVKActivity main = home.get();
         AppWait.loginOld("student01", "123456");
         ShadowLooper.idleMainLooper();
-        main.findViewById(R.id.bml_f_me).performClick(); // the 我的 tab counts the unread messages
         UserMessageActivityTest.push("task-1", message("n1001", "作业提醒", "三年级(1)班的英语作业明天截止，请按时完成。", 1700000000000L));
+        main.findViewById(R.id.bml_f_me).performClick(); // the 我的 tab, first shown after a push, counts it
+        ShadowLooper.idleMainLooper();
+        TextView count = main.findViewById(R.id.userinfo_message_tv_num);
+        assertEquals("1条", count.getText().toString());
         UserMessageActivityTest.push("task-2", message("n1002", "班级通知", "本周五下午开家长会。", 1700003600000L));
         IMessageMgr mgr = ContextMgr.getService(IMessageMgr.class);
         assertEquals(2, mgr.getNoReadNum());
-        assertEquals("2条", ((TextView) main.findViewById(R.id.userinfo_message_tv_num)).getText().toString());
+        assertEquals("2条", count.getText().toString());
 
-        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        // the 我的 tab's 消息中心 opens the message centre
+        main.findViewById(R.id.mui_message_center_button).performClick();
+        Intent centre = shadowOf(main).getNextStartedActivity();
+        home.pause().stop();
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class, centre).setup().get();
         RecyclerView list = activity.findViewById(R.id.message_listView);
 
         AppWait.until("list", () -> list.getChildCount() == 2, 10000);
         assertEquals("班级通知", ((TextView) list.getChildAt(0).findViewById(R.id.message_title)).getText().toString());
         assertEquals("作业提醒", ((TextView) list.getChildAt(1).findViewById(R.id.message_title)).getText().toString());
 
-        list.getChildAt(0).performClick();
+        // with the message centre open, a new push is listed at the top
+        UserMessageActivityTest.push("task-3", message("n-push-3", "升旗通知", "周一早上升旗。", 1700007200000L));
+        AppWait.until("listed", () -> list.getChildCount() == 3, 10000);
+        assertEquals("升旗通知", ((TextView) list.getChildAt(0).findViewById(R.id.message_title)).getText().toString());
+        assertEquals("3条", count.getText().toString());
+
+        list.getChildAt(1).performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(MessageDetailActivity.class.getName(), open.getComponent().getClassName());
         // On a device the intent is parcelled when it is started, before the list marks its row
@@ -96,12 +111,13 @@ public class MessageActivityTest {
 
         AppWait.until("read on the server", () -> TestServer.start().getStore().table("messages")
                 .find("noticeId", "n1002").getIntValue("readFlag") == 1, 10000);
-        assertEquals(1, mgr.getNoReadNum());
+        assertEquals(2, mgr.getNoReadNum());
         assertEquals(0, TestServer.start().getStore().table("messages").find("noticeId", "n1001").getIntValue("readFlag"));
 
-        // with the message centre open, a new push is listed at the top
-        UserMessageActivityTest.push("task-3", message("n-push-3", "升旗通知", "周一早上升旗。", 1700007200000L));
-        AppWait.until("listed", () -> list.getChildCount() == 3, 10000);
-        assertEquals("升旗通知", ((TextView) list.getChildAt(0).findViewById(R.id.message_title)).getText().toString());
+        // back from the message and from the centre, the 我的 tab counts one fewer
+        detail.finish();
+        activity.findViewById(R.id.real_title_back).performClick();
+        home.restart().resume();
+        assertEquals("2条", count.getText().toString());
     }
 }
