@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -45,6 +46,7 @@ import server.store.Table;
  * then the queued save), and a thread: reply and like.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")   // a tall screen: a thread's replies are laid out above its reply box
 public class QuestionFragmentTest {
 
     private static server.StubServer server;
@@ -142,6 +144,13 @@ public class QuestionFragmentTest {
                 shadowOf(course).getNextStartedActivity()).setup().get();
         View page = thread.getWindow().getDecorView();
         AppWait.until("the solve button", () -> shows(page, "解决问题"), 10000);
+        // the title bar, the list under it, the reply box under the list
+        int[] bar = new int[2], list = new int[2], box = new int[2];
+        thread.findViewById(R.id.titleBar).getLocationOnScreen(bar);
+        thread.findViewById(R.id.refreshLayout).getLocationOnScreen(list);
+        thread.findViewById(R.id.replay_bottom_view).getLocationOnScreen(box);
+        assertTrue(list[1] >= bar[1] + thread.findViewById(R.id.titleBar).getHeight());
+        assertTrue(box[1] >= list[1] + thread.findViewById(R.id.refreshLayout).getHeight());
         clickText(page, "解决问题");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_confirm).performClick();
         AppWait.until("closed", () -> own.getIntValue("status") == 2, 10000);

@@ -76,6 +76,7 @@ public class VocabularyReportActivityTest {
             }
         }
         assertEquals(3, right);
+        assertTrue(report.findViewById(R.id.report_title).getBottom() <= card.getTop()); // the title above the cells
 
         // redo asks first, then tells the chapter to start again
         report.findViewById(R.id.btn_vocabulary_report_redo).performClick();
