@@ -9,18 +9,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.up366.common.global.GB;
 import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.course.CourseMainActivity;
-import com.up366.multimedia.util.AlbumHelper;
 import com.up366.multimedia.views.PictureVideoGridView;
 
 import org.junit.BeforeClass;
@@ -31,12 +39,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
+import java.nio.file.Paths;
 
 import server.store.Table;
 
@@ -77,17 +84,31 @@ public class QuestionFragmentTest {
         course.findViewById(R.id.radioAskMe).performClick();
         AppWait.until("questions I was invited to", () -> shows(root, "apple 怎么拼写？") && !shows(root, "hello 是什么意思？"), 10000);
 
-        // ask, with a picture (the intent of the title bar's add button)
+        // ask, with a picture (the intent of the title bar's add button): the grid's add cell, 拍照, and
+        // the device's camera app (this test) writes its picture where the app asked
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "com.example.camera";
+        cameraApp.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
         Intent askIntent = new Intent(course, QuestionAskActivity.class);
         askIntent.putExtra("courseId", 501);
         QuestionAskActivity ask = Robolectric.buildActivity(QuestionAskActivity.class, askIntent).setup().get();
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "board.jpg");
-        Files.write(picture.toPath(), "a photo of the blackboard".getBytes("UTF-8"));
-        AlbumHelper.ImageItem item = new AlbumHelper.ImageItem();
-        item.imagePath = picture.getAbsolutePath();
-        ArrayList<AlbumHelper.ImageItem> items = new ArrayList<>();
-        items.add(item);
-        ((PictureVideoGridView) ask.findViewById(R.id.ask_add_pic)).setDatas(items);
+        PictureVideoGridView askPics = ask.findViewById(R.id.ask_add_pic);
+        assertEquals("the add cell", 1, askPics.getChildCount());
+        askPics.getChildAt(0).performClick();
+        ListView sheet = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        shadowOf(sheet).populateItems();
+        shadowOf(sheet).performItemClick(0); // 拍照
+        Intent camera = shadowOf(ask).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(Paths.get("stubs/server/data/files/vcourse/vc1001_cover.png"),
+                Paths.get(GB.getCallBack().getImgCacheDir(), output.getLastPathSegment()));
+        shadowOf(ask).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(1, askPics.getDatas().size());
         ((EditText) ask.findViewById(R.id.ask_title)).setText("orange 的复数？");
         ((EditText) ask.findViewById(R.id.ask_content)).setText("是 oranges 吗");
         AppWait.until("the submit button", () -> ask.findViewById(R.id.submit).isEnabled(), 10000);
@@ -112,6 +133,21 @@ public class QuestionFragmentTest {
         like.performClick();
         AppWait.until("the like", () -> table("course_question_replies").find("replyId", "5111").getJSONArray("likes").contains(10001), 10000);
 
+        // reply with a picture: 添加图片 shows the box's grid, then its add cell and the camera as above
+        PictureVideoGridView replyPics = thread.findViewById(R.id.replay_pic);
+        thread.findViewById(R.id.replay_add_pic).performClick();
+        assertEquals(View.VISIBLE, replyPics.getVisibility());
+        assertEquals("the add cell", 1, replyPics.getChildCount());
+        replyPics.getChildAt(0).performClick();
+        sheet = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        shadowOf(sheet).populateItems();
+        shadowOf(sheet).performItemClick(0); // 拍照
+        camera = shadowOf(thread).getNextStartedActivityForResult().intent;
+        output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(Paths.get("stubs/server/data/files/vcourse/vc1001_cover.png"),
+                Paths.get(GB.getCallBack().getImgCacheDir(), output.getLastPathSegment()));
+        shadowOf(thread).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(1, replyPics.getDatas().size());
         ((EditText) thread.findViewById(R.id.replay_content_et)).setText("谢谢老师");
         thread.findViewById(R.id.replay_submit).performClick();
         AppWait.until("my reply saved", () -> table("course_question_replies").find("content", "谢谢老师") != null, 10000);
@@ -119,6 +155,9 @@ public class QuestionFragmentTest {
         JSONObject mine = table("course_question_replies").find("content", "谢谢老师");
         assertEquals(10001, mine.getIntValue("uid"));
         assertEquals("5011", mine.getString("discussId"));
+        JSONArray replyAttachments = mine.getJSONArray("attachmentUrl");
+        assertEquals(1, replyAttachments.size());
+        assertTrue(uploaded(replyAttachments.getJSONObject(0).getString("id")) > 0);
     }
 
     @Test
