@@ -1,16 +1,35 @@
 package com.up366.mobile.course;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
+import com.up366.common.global.GB;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Reading a screen's views in the tests: the texts it shows, a view by its text or type, a click on a text. */
+/**
+ * Reading a screen's views in the tests: the texts it shows, a view by its text or type, a click on a text;
+ * and the device's camera app, which answers the app's capture request.
+ */
 public final class CourseTestSupport {
 
     /**
@@ -102,5 +121,32 @@ public final class CourseTestSupport {
             }
         }
         return false;
+    }
+
+    /** The device has a camera app (and no crop app), and the app may use the camera. */
+    public static void cameraApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "com.example.camera";
+        cameraApp.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
+    }
+
+    /**
+     * Picks 拍照 in the app's open picture sheet; the camera app writes its picture where the app asked
+     * (a file of its picture folder) and answers the activity's capture request.
+     */
+    public static void takePhoto(Activity activity) throws Exception {
+        ListView sheet = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        shadowOf(sheet).populateItems();
+        shadowOf(sheet).performItemClick(0); // 拍照
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(Paths.get("stubs/server/data/files/vcourse/vc1001_cover.png"),
+                Paths.get(GB.getCallBack().getImgCacheDir(), output.getLastPathSegment()));
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
     }
 }

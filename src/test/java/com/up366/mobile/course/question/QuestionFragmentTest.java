@@ -9,22 +9,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.up366.common.global.GB;
 import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
@@ -36,15 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import server.store.Table;
 
@@ -88,28 +76,14 @@ public class QuestionFragmentTest {
 
         // ask, with a picture (the intent of the title bar's add button): the grid's add cell, 拍照, and
         // the device's camera app (this test) writes its picture where the app asked
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ResolveInfo cameraApp = new ResolveInfo();
-        cameraApp.activityInfo = new ActivityInfo();
-        cameraApp.activityInfo.packageName = "com.example.camera";
-        cameraApp.activityInfo.name = "com.example.camera.Capture";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
+        CourseTestSupport.cameraApp();
         Intent askIntent = new Intent(course, QuestionAskActivity.class);
         askIntent.putExtra("courseId", 501);
         QuestionAskActivity ask = Robolectric.buildActivity(QuestionAskActivity.class, askIntent).setup().get();
         PictureVideoGridView askPics = ask.findViewById(R.id.ask_add_pic);
         assertEquals("the add cell", 1, askPics.getChildCount());
         askPics.getChildAt(0).performClick();
-        ListView sheet = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-        shadowOf(sheet).populateItems();
-        shadowOf(sheet).performItemClick(0); // 拍照
-        Intent camera = shadowOf(ask).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.copy(Paths.get("stubs/server/data/files/vcourse/vc1001_cover.png"),
-                Paths.get(GB.getCallBack().getImgCacheDir(), output.getLastPathSegment()));
-        shadowOf(ask).receiveResult(camera, Activity.RESULT_OK, null);
+        CourseTestSupport.takePhoto(ask);
         assertEquals(1, askPics.getDatas().size());
         ((EditText) ask.findViewById(R.id.ask_title)).setText("orange 的复数？");
         ((EditText) ask.findViewById(R.id.ask_content)).setText("是 oranges 吗");
@@ -141,14 +115,7 @@ public class QuestionFragmentTest {
         assertEquals(View.VISIBLE, replyPics.getVisibility());
         assertEquals("the add cell", 1, replyPics.getChildCount());
         replyPics.getChildAt(0).performClick();
-        sheet = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-        shadowOf(sheet).populateItems();
-        shadowOf(sheet).performItemClick(0); // 拍照
-        camera = shadowOf(thread).getNextStartedActivityForResult().intent;
-        output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.copy(Paths.get("stubs/server/data/files/vcourse/vc1001_cover.png"),
-                Paths.get(GB.getCallBack().getImgCacheDir(), output.getLastPathSegment()));
-        shadowOf(thread).receiveResult(camera, Activity.RESULT_OK, null);
+        CourseTestSupport.takePhoto(thread);
         assertEquals(1, replyPics.getDatas().size());
         ((EditText) thread.findViewById(R.id.replay_content_et)).setText("谢谢老师");
         thread.findViewById(R.id.replay_submit).performClick();

@@ -3,23 +3,11 @@ package com.up366.mobile.user.info;
 import com.up366.common.digest.MD5;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
-import android.provider.MediaStore;
 
 import android.app.Dialog;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.up366.common.global.GB;
 import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
@@ -34,12 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /**
  * Current version: the profile screen changes the user's data on the server and shows it
@@ -133,27 +117,10 @@ public class UserInfoActivityTest {
 
     @Test
     public void aPhotoFromTheCameraIsUploadedAndBecomesTheUsersPhoto() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // the device has a camera app (and no crop app: the app makes the square itself)
-        ResolveInfo cameraApp = new ResolveInfo();
-        cameraApp.activityInfo = new ActivityInfo();
-        cameraApp.activityInfo.packageName = "com.example.camera";
-        cameraApp.activityInfo.name = "com.example.camera.Capture";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
-
+        CourseTestSupport.cameraApp();
         UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         activity.findViewById(R.id.user_info_amend_photo).performClick();
-        ListView sheet = (ListView) CourseTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-        shadowOf(sheet).populateItems();
-        shadowOf(sheet).performItemClick(0); // 拍照
-        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        // the camera app writes its picture where the app asked (a file of its picture folder)
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.copy(Paths.get("stubs/server/data/files/vcourse/vc1001_cover.png"),
-                Paths.get(GB.getCallBack().getImgCacheDir(), output.getLastPathSegment()));
-        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        CourseTestSupport.takePhoto(activity);
 
         AppWait.until("photo updated", () -> "头像更新成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
         String url = serverUser().getString("headPhoto");
