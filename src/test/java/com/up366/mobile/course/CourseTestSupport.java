@@ -21,6 +21,9 @@ import com.up366.common.global.GB;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -28,7 +31,7 @@ import java.util.List;
 
 /**
  * Reading a screen's views in the tests: the texts it shows, a view by its text or type, a click on a text;
- * and the device's camera app, which answers the app's capture request.
+ * the device's camera app, which answers the app's capture request; a file at its address.
  */
 public final class CourseTestSupport {
 
@@ -148,5 +151,16 @@ public final class CourseTestSupport {
         Files.copy(Paths.get("stubs/server/data/files/vcourse/vc1001_cover.png"),
                 Paths.get(GB.getCallBack().getImgCacheDir(), output.getLastPathSegment()));
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    /** The bytes at an address, read as the app reads it (its placeholder hosts reach the server stand-in); null when none. */
+    public static byte[] served(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(GB.get().getServerUrl(url)).openConnection();
+        if (c.getResponseCode() != 200) {
+            return null;
+        }
+        try (InputStream in = c.getInputStream()) {
+            return in.readAllBytes();
+        }
     }
 }
