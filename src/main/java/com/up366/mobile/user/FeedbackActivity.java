@@ -1,5 +1,6 @@
 package com.up366.mobile.user;
 
+import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 
@@ -13,9 +14,11 @@ import com.up366.mobile.common.logic.Auth;
 import com.up366.mobile.common.logic.log.model.BatchUploadLog;
 import com.up366.mobile.common.ui.baseui.BaseActivity;
 import com.up366.mobile.common.utils.AppFileUtils;
+import com.up366.mobile.common.utils.PermissionUtils;
 import com.up366.mobile.common.utils.Up366AppMonitor;
 import com.up366.mobile.databinding.UserFeedbackActivityLayoutBinding;
 import com.up366.multimedia.util.AlbumHelper;
+import com.up366.multimedia.util.PictureVideoHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,6 +50,17 @@ public class FeedbackActivity extends BaseActivity {
             binding.feedbackUploadLogCheck.setSelected(uploadLog);
         });
         binding.feedbackSubmitBtn.setOnClickListener(v -> submit());
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The picked picture is handed on only once camera permission is granted (code 0).
+        PermissionUtils.checkCameraPermission(this, (code, msg) -> {
+            if (code == 0) {
+                PictureVideoHelper.getInstance().onActivityResult(requestCode, resultCode, data);
+            }
+        });
     }
 
     private void submit() {
