@@ -14,6 +14,7 @@ import com.up366.mobile.common.logic.log.model.BatchUploadLog;
 import com.up366.mobile.common.ui.baseui.BaseActivity;
 import com.up366.mobile.common.utils.AppFileUtils;
 import com.up366.mobile.common.utils.Up366AppMonitor;
+import com.up366.mobile.common.utils.alifile.AliFileMgr;
 import com.up366.mobile.databinding.UserFeedbackActivityLayoutBinding;
 import com.up366.multimedia.util.AlbumHelper;
 
@@ -68,7 +69,7 @@ public class FeedbackActivity extends BaseActivity {
                 }
                 File file = new File(path);
                 log.addFile(file);
-                pictures.add(file.getName());
+                pictures.add(AliFileMgr.getDownloadUrlByFilePath(file.getAbsolutePath()));
             }
         }
         if (uploadLog) {
