@@ -40,6 +40,9 @@ public final class Hosts {
     /** OSS endpoint (AliFileMgrV2.OSS_DEFAULT_HOST), with or without a bucket label in front. */
     public static final String OSS_ENDPOINT = "oss-cn-beijing.aliyuncs.com";
 
+    /** Default download host (AliFileMgr.downUrlPre) until the token is fetched: reads from the token's bucket. */
+    public static final String OSS_DOWNLOAD = "download-bucket.example";
+
     public static boolean isOss(String host) {
         return host.equals(OSS_ENDPOINT) || host.endsWith("." + OSS_ENDPOINT);
     }

@@ -9,6 +9,9 @@
 //    Range) and HEAD read it, DELETE removes it. Writes need an Authorization "OSS <tmpAkId>:..."
 //    from an issued token (and its x-oss-security-token when sent); reads are public, as the app's
 //    plain download urls need. Errors are OSS's XML <Error><Code>...</Code>...</Error>.
+//  - the app's default download host (download-bucket.example, AliFileMgr.downUrlPre), which its
+//    download urls use until the token is fetched: /<key> is read (GET/HEAD) from the token's bucket
+//    (bucketname); the app never writes there.
 package server.file;
 
 import com.alibaba.fastjson.JSONArray;
@@ -61,6 +64,7 @@ public class OssHandler {
     public void register(Router router) {
         router.add(Hosts.SETUP, "/client/aliyuntoken/getaliyuntoken", this::token);
         router.addHost(Hosts::isOss, this::object);
+        router.addHost(Hosts.OSS_DOWNLOAD::equals, this::download);
     }
 
     private JSONObject settings() {
@@ -125,6 +129,14 @@ public class OssHandler {
                 objects.remove(id);
                 req.raw(204, null, null);
             }
+        } else {
+            error(req, 405, "MethodNotAllowed", "The specified method is not allowed against this resource.");
+        }
+    }
+
+    void download(Req req) throws Exception {
+        if ("GET".equals(req.method()) || "HEAD".equals(req.method())) {
+            read(req, settings().getString("bucketname") + "/" + req.path().substring(1));
         } else {
             error(req, 405, "MethodNotAllowed", "The specified method is not allowed against this resource.");
         }

@@ -4,6 +4,7 @@ import com.up366.mobile.course.CourseTestSupport;
 import static com.up366.mobile.course.CourseTestSupport.clickText;
 import static com.up366.mobile.course.CourseTestSupport.find;
 import static com.up366.mobile.course.CourseTestSupport.shows;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.up366.common.global.GB;
 import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
@@ -30,9 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import server.store.Table;
 
@@ -94,7 +95,9 @@ public class QuestionFragmentTest {
         assertEquals(10001, asked.getIntValue("uid"));
         JSONArray attachments = asked.getJSONArray("attachmentUrl");
         assertEquals(1, attachments.size());
-        assertTrue(uploaded(attachments.getJSONObject(0).getString("id")) > 0);
+        // the picture as the app sent it (made smaller, under the attachment's file name), at the
+        // address the question holds: its own host, as the app reads it
+        assertArrayEquals(sent(attachments.getJSONObject(0)), CourseTestSupport.served(attachments.getJSONObject(0).getString("id")));
         AppWait.until("the ask screen closes", ask::isFinishing, 10000);
 
         // read the thread of the question I was invited to, like the teacher's reply and reply
@@ -126,7 +129,7 @@ public class QuestionFragmentTest {
         assertEquals("5011", mine.getString("discussId"));
         JSONArray replyAttachments = mine.getJSONArray("attachmentUrl");
         assertEquals(1, replyAttachments.size());
-        assertTrue(uploaded(replyAttachments.getJSONObject(0).getString("id")) > 0);
+        assertArrayEquals(sent(replyAttachments.getJSONObject(0)), CourseTestSupport.served(replyAttachments.getJSONObject(0).getString("id")));
     }
 
     @Test
@@ -177,16 +180,8 @@ public class QuestionFragmentTest {
         AppWait.until("a second", () -> System.currentTimeMillis() > end, 10000);
     }
 
-    /** Size of the object the OSS stand-in holds under the attachment's address (0 when absent). */
-    private static int uploaded(String url) throws Exception {
-        String key = url.replaceFirst("^https?://[^/]+/", "");
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl()
-                + "/gj-bucket1.oss-cn-beijing.aliyuncs.com/" + key).openConnection();
-        if (c.getResponseCode() != 200) {
-            return 0;
-        }
-        try (InputStream in = c.getInputStream()) {
-            return in.readAllBytes().length;
-        }
+    /** The bytes of the file the app sent for an attachment (a file of its picture folder). */
+    private static byte[] sent(JSONObject attachment) throws Exception {
+        return Files.readAllBytes(Paths.get(GB.getCallBack().getImgCacheDir(), attachment.getString("fileName")));
     }
 }
