@@ -106,6 +106,7 @@ public class UserMessageActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageLoad event) {
         adapter.setDatas(DataHolderUtils.convertToDataHolder(event.result));
+        binding.messageDelete.setText("删除");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -160,5 +160,10 @@ public class UserMessageActivityTest {
         assertEquals(4, list.getChildCount());
         assertNull(Auth.cur().db().findById(Messages.class, "m-push-1"));
         assertEquals("3", badge(main));
+        activity.findViewById(R.id.right_icon).performClick(); // 编辑 again: nothing chosen, nothing counted
+        View again = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        AppWait.until("the menu", () -> shows(again, "编辑"), 10000);
+        clickText(again, "编辑");
+        assertEquals("删除", ((TextView) activity.findViewById(R.id.message_delete)).getText().toString());
     }
 }
