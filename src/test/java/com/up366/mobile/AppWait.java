@@ -2,6 +2,7 @@ package com.up366.mobile;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -16,10 +17,13 @@ import com.up366.logic.common.logic.service.ContextMgr;
 import com.up366.logic.mine.logic.authlogin.AuthInfo;
 import com.up366.logic.mine.logic.authlogin.IAuthMgr;
 import com.up366.mobile.common.logic.Auth;
+import com.up366.mobile.main.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.xutils.db.DbManagerImpl;
 
 import java.lang.reflect.Constructor;
@@ -29,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Waiting and logging in, for the tests: the app answers on the main looper from its background
@@ -59,6 +64,16 @@ public final class AppWait {
         } catch (Exception e) {
             throw new AssertionError(what, e);
         }
+    }
+
+    /** The program's start as a new user meets it: the splash, the main screen it opens, the consent accepted. */
+    public static MainActivity startProgram() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        return main;
     }
 
     /** Starts a screen with the intent its starter builds; destroyAll() ends it. */

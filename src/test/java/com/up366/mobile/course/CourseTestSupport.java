@@ -153,7 +153,7 @@ public final class CourseTestSupport {
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
-    /** The bytes at an address, read as the app reads it (its placeholder hosts reach the server stand-in); null when none. */
+    /** The bytes at an address, read as the app reads it (its placeholder hosts reach the server stand-in); null when not answered with 200. */
     public static byte[] served(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(GB.get().getServerUrl(url)).openConnection();
         if (c.getResponseCode() != 200) {

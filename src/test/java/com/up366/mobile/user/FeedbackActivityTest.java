@@ -6,14 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
-import com.up366.mobile.SplashActivity;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.course.CourseTestSupport;
 import com.up366.mobile.main.MainActivity;
@@ -24,14 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Current version: from the program's start, 我 -> 帮助与反馈; a photo taken from the picture grid's
@@ -49,11 +44,7 @@ public class FeedbackActivityTest {
     @Test
     public void feedbackReachesTheServerThroughTheUploadQueue() throws Exception {
         // the program's start (splash, consent, main screen), then the log-in
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick(); // the consent
+        MainActivity main = AppWait.startProgram();
         AppWait.login("student01", "123456");
 
         // 我 -> 帮助与反馈

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,7 +17,6 @@ import com.igexin.sdk.PushManager;
 import com.up366.common.TimeUtils;
 import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
-import com.up366.mobile.SplashActivity;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.common.logic.Auth;
 import com.up366.mobile.common.logic.model.Messages;
@@ -33,12 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Current version: from the program's start (which sets push up), a push after the log-in makes the
@@ -110,11 +106,7 @@ public class UserMessageActivityTest {
     @Test
     public void pushedMessagesAreListedAndReadInDetail() throws Exception {
         // the program's start (splash, consent, main screen), then the log-in
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick(); // the consent
+        MainActivity main = AppWait.startProgram();
         AppWait.login("student01", "123456");
         AppWait.until("client id sent", () -> Auth.cur().info().getLastUploadClientTime() > 0, 10000);
         // the server sends a new message to the user, and pushes it
