@@ -211,7 +211,9 @@ public class AsecPartAMgr {
             TaskUtils.postMainTask(new Task() {
                 @Override
                 public void run() throws Exception {
-                    callBack.onMediaStateResult(state);
+                    if (callBack != null) {
+                        callBack.onMediaStateResult(state);
+                    }
                 }
             });
         }
