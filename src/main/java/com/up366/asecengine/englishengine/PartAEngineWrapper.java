@@ -205,13 +205,13 @@ public class PartAEngineWrapper {
                 String netFile = nets.get(i);
 
                 FileInputStream fis = new FileInputStream(netFile);
-                // The buffer is sized at twice what available() reports, and the reads below fill
-                // it from offset 0.
+                // The buffer is sized at twice what available() reports, and each read below
+                // appends at buffer_len until the stream ends or the buffer is full.
                 byte[] buffer = new byte[fis.available() * 2];
                 int buffer_len = 0;
                 int red = 0;
 
-                while ((red = fis.read(buffer)) >= 0) {
+                while (buffer_len < buffer.length && (red = fis.read(buffer, buffer_len, buffer.length - buffer_len)) >= 0) {
                     buffer_len += red;
                 }
 
