@@ -400,13 +400,12 @@ public class PartAWrapper {
             for (int i = 0; i < netFiles.size(); i++) {
                 String netFile = netFiles.get(i);
                 FileInputStream fis = new FileInputStream(netFile);
-                // The buffer is twice available() bytes, so the read loop relies on fis.read
-                // filling it from offset 0 in one read. A second read would overwrite the start,
-                // while sumNetLen still adds it up.
+                // The buffer is twice available() bytes; each read appends at sumNetLen until
+                // the stream ends or the buffer is full.
                 byte[] byteNetData = new byte[fis.available() * 2];
                 int sumNetLen = 0;
-                while (true) {
-                    int read = fis.read(byteNetData);
+                while (sumNetLen < byteNetData.length) {
+                    int read = fis.read(byteNetData, sumNetLen, byteNetData.length - sumNetLen);
                     if (read < 0) break;
                     sumNetLen += read;
                 }
