@@ -62,8 +62,14 @@ class PartBWrapper {
                     Logger.info("TAG - 2018/8/6 - PartBWrapper - run - key:" + param.key + " value:" + param.value + " - ret:" + result);
                 }
                 final List<String> listNetFile = getNetList(hEngine, hSession, session.netFiles);
-                // A failed net load throws without releasing the session or the engine.
-                loadNetData(hSession, listNetFile);
+                // A failed net load releases the session and the engine before rethrowing.
+                try {
+                    loadNetData(hSession, listNetFile);
+                } catch (RuntimeException e) {
+                    asecJni.AsecMAEndSession(hSession);
+                    asecJni.AsecMAEnd(hEngine);
+                    throw e;
+                }
                 startPushAudioStream(hEngine, session, hSession);
             }
         });
