@@ -96,11 +96,14 @@ public class PartCEngineWrapper {
             engineSerialQueue.post(new Task() {
                 @Override
                 public void run() throws Exception {
-                    // endEngine only queues the shutdown, so it runs after this whole task has
-                    // finished.
+                    // The engine is closed inline here, so the start below opens a fresh one.
                     if(sessionStart) {
                         asecRet.AsecRetScEnd(engine);
-                        endEngine();
+                        int endCode = asecRet.AsecRetEngineEnd(engine);
+                        Logger.info("Part C engine close code : " + endCode);
+                        engine = 0;
+                        regEngineStarted = false;
+                        sessionStart = false;
                     }
                     // Starts the engine inline instead of posting startEngine, so the engine is
                     // ready before AsecRetScStart below.
