@@ -171,6 +171,10 @@ public class BitmapUtilsUp {
                         });
                     } catch (Exception e) {
                         Logger.error("load image error : " + e.getMessage(), e);
+                        if (fos != null) {
+                            IOUtils.close(fos);
+                            FileUtilsUp.deleteDirOrFile(filePath);
+                        }
                         TaskUtils.postMainTask(new Task() {
                             public void run() {
                                 callback.onError(e);
