@@ -35,8 +35,8 @@ public class MyDownloader extends DefaultDownloader {
 
 	/**
 	 * Queue of uris waiting to download, kept in insertion order. Only the head is downloaded at a
-	 * time; the success and fail handlers remove it and start the next one. Nothing synchronizes
-	 * access to it.
+	 * time; the success and fail handlers remove it and start the next one. Access is synchronized
+	 * on the set itself.
 	 */
 	private final Set<String> downMap = new LinkedHashSet<String>();
 
@@ -113,12 +113,14 @@ public class MyDownloader extends DefaultDownloader {
 
 	public void downImage(String uri) {
 		File file = getCacheFile(uri);
-		if (!file.exists() && !downMap.contains(uri)) {
-			downMap.add(uri);
-			// Starts a download only when this uri is the only one queued. Otherwise the download
-			// in progress picks it up when it finishes.
-			if (downMap.size() <= 1) {
-				downImg(uri);
+		synchronized (downMap) {
+			if (!file.exists() && !downMap.contains(uri)) {
+				downMap.add(uri);
+				// Starts a download only when this uri is the only one queued. Otherwise the download
+				// in progress picks it up when it finishes.
+				if (downMap.size() <= 1) {
+					downImg(uri);
+				}
 			}
 		}
 	}
@@ -235,18 +237,20 @@ public class MyDownloader extends DefaultDownloader {
 		callback.onSuccess(uri);
 		// The callback runs before the uri leaves the queue; only then does the next queued uri
 		// start, on a new global task.
-		downMap.remove(uri);
-		if (downMap.iterator().hasNext()) {
-			downImg(downMap.iterator().next());
+		synchronized (downMap) {
+			if (downMap.remove(uri) && downMap.iterator().hasNext()) {
+				downImg(downMap.iterator().next());
+			}
 		}
 	}
 
 	private void hanleFail(String uri, ImgCallBack callback) {
 		Logger.warn("down error " + uri);
 		callback.onFailed(uri);
-		downMap.remove(uri);
-		if (downMap.iterator().hasNext()) {
-			downImg(downMap.iterator().next());
+		synchronized (downMap) {
+			if (downMap.remove(uri) && downMap.iterator().hasNext()) {
+				downImg(downMap.iterator().next());
+			}
 		}
 	}
 
