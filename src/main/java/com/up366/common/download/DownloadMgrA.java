@@ -29,8 +29,8 @@ public class DownloadMgrA {
 
 
     /**
-     * Read only when the singleton is constructed below, so configMaxDownloadThread has no effect
-     * on the pool once this class is loaded.
+     * Read when the singleton is constructed below; configMaxDownloadThread also applies a new
+     * value to the pool.
      */
     private static int maxDownloadThread = 3;
     private final static DownloadMgrA dMgr = new DownloadMgrA();
@@ -70,7 +70,6 @@ public class DownloadMgrA {
             handler.cancel();
             info.setState(0);
             refreshState(info);
-            saveInfoToDb(info);
         }
     }
 
@@ -148,10 +147,11 @@ public class DownloadMgrA {
     }
 
     /**
-     * Must be called before the class is first used; see the note on maxDownloadThread.
+     * Applies the thread count to the download pool; see the note on maxDownloadThread.
      */
     public static void configMaxDownloadThread(int configThread) {
         maxDownloadThread = configThread;
+        dMgr.httpUtils.configRequestThreadPoolSize(configThread);
     }
 
     private class DownloadCallBack extends RequestCallBack<File> {
@@ -263,9 +263,9 @@ public class DownloadMgrA {
         public void onFailure(HttpException error, final String msg) {
             Logger.warn("download file error:" + msg, error);
             // A failure message saying the file was already fully downloaded is treated as
-            // success, and unzipping runs directly on this callback thread.
+            // success, and the file is handled like a finished download.
             if (!StringUtils.isEmptyOrNull(msg) && msg.contains("downloaded completely")) {
-                DownloadMgrA.this.unzipEngine.toUnzipFile(downloadInfo);
+                handleFile();
             } else {
                 if ("Not Found".equals(msg)) {
                     downloadInfo.setInfo("文件不存在");
