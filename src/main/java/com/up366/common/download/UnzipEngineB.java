@@ -137,6 +137,9 @@ public class UnzipEngineB {
                 break;
             }
         }
+        if (progressMonitor.getResult() == ProgressMonitor.RESULT_ERROR) {
+            throw new RuntimeException("unzip error", progressMonitor.getException());
+        }
         //生成校验文件
         FileUtilsHelper.createCheckFileUnderPath(unzipPath);
         FileUtilsHelper.addFileVersion(unzipPath, info.getFileVersion());
