@@ -55,6 +55,7 @@ public class DataCache {
     }
 
     public static void clearCache() {
+        cacheMap.clear();
         Iterator<String> it = getShare().getAll().keySet().iterator();
         SharedPreferences.Editor edit = getShare().edit();
         while (it.hasNext()) {
