@@ -126,8 +126,9 @@ public class HttpMgr {
             String msg = (method == Request.Method.GET ? "getString" : "postString") + " url is null,configUrl:" + configUrl;
             Logger.warn(msg);
             // Only an empty built URL is remembered here; doFailedRequest later retries these
-            // entries, always as GET.
+            // entries with the method they were first sent with.
             failedMap.put(configUrl, requestParams);
+            failedMethodMap.put(configUrl, method);
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("code", String.valueOf(-204));
             jsonObject.put("info", msg);
@@ -175,6 +176,8 @@ public class HttpMgr {
      * Not synchronized, so access from several threads is unguarded.
      */
     private static Map<String, RequestCommon<?>> failedMap = new HashMap<String, RequestCommon<?>>();
+
+    private static Map<String, Integer> failedMethodMap = new HashMap<String, Integer>();
 
     /**
      * The URL is resolved through the service URL callback. handleResponse runs on the xUtils
@@ -397,7 +400,7 @@ public class HttpMgr {
     }
 
     /**
-     * Retries everything in failedMap through getString, then empties the map. The retries go
+     * Retries everything in failedMap through getString or postString, then empties the map. The retries go
      * through the main thread, so entries added again while they run are cleared too.
      */
     public static void doFailedRequest() {
@@ -405,9 +408,15 @@ public class HttpMgr {
         Iterator<Map.Entry<String, RequestCommon<?>>> it = failedMap.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<String, RequestCommon<?>> entry = it.next();
-            getString(entry.getKey(), entry.getValue());
+            Integer method = failedMethodMap.get(entry.getKey());
+            if (method != null && method == Request.Method.POST) {
+                postString(entry.getKey(), entry.getValue());
+            } else {
+                getString(entry.getKey(), entry.getValue());
+            }
         }
         failedMap.clear();
+        failedMethodMap.clear();
     }
 
     /**
