@@ -58,7 +58,25 @@ public class HttpUtilsUp {
                 @Override
                 public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
                     synchronized (cookieMap) {
-                        cookieMap.put(url.host(), new ArrayList<Cookie>(cookies));
+                        List<Cookie> stored = cookieMap.get(url.host());
+                        List<Cookie> merged = new ArrayList<Cookie>();
+                        if (stored != null) {
+                            for (Cookie old : stored) {
+                                boolean replaced = false;
+                                for (Cookie c : cookies) {
+                                    if (c.name().equals(old.name()) && c.domain().equals(old.domain())
+                                            && c.path().equals(old.path())) {
+                                        replaced = true;
+                                        break;
+                                    }
+                                }
+                                if (!replaced) {
+                                    merged.add(old);
+                                }
+                            }
+                        }
+                        merged.addAll(cookies);
+                        cookieMap.put(url.host(), merged);
                     }
                 }
 
