@@ -45,7 +45,7 @@ import okhttp3.Response;
 import okhttp3.internal.http.BridgeInterceptor;
 
 public class HttpMgrV10 {
-    private static Map<String, List<Cookie>> cookieMap = new HashMap<>();
+    private static Map<String, List<Cookie>> cookieMap = Collections.synchronizedMap(new HashMap<String, List<Cookie>>());
     private static SimpleCodeHandle errCodeHandle = new SimpleCodeHandle();
 
     public static void setErrCodeHandle(SimpleCodeHandle codeHandle) {
@@ -256,6 +256,7 @@ public class HttpMgrV10 {
                 totalCount = jsObj.getIntValue("totalCount");
                 errCode = jsObj.getJSONObject("result").getIntValue("code");
                 errInfo.put("code", errCode);
+                errInfo.put("totalCount", totalCount);
 
                 String errMsg = jsObj.getJSONObject("result").getString("msg");
                 if (StringUtils.isEmptyOrNull(errMsg)) {
