@@ -70,7 +70,7 @@ public abstract class RecyclerCommonAdpter<T> extends RecyclerView.Adapter {
      * getDatas still sees current contents; null clears it.
      */
     public void setDatas(List<T> datas) {
-        datas = datas == null ? new ArrayList<T>() : datas;
+        datas = datas == null ? new ArrayList<T>() : new ArrayList<T>(datas);
         this.datas.clear();
         this.datas.addAll(datas);
         notifyDataSetChanged();
