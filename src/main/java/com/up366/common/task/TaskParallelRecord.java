@@ -61,6 +61,9 @@ public class TaskParallelRecord {
 
     public void error(int code, String info) {
         // An error ends the record at once; the callbacks receive results as null.
+        if (stop) {
+            return;
+        }
         stop = true;
         fireCallback(code, info, null);
     }
