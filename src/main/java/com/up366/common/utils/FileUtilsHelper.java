@@ -46,9 +46,8 @@ public class FileUtilsHelper {
 
 	public static void mkdirsForDirectory(File file) {
 		if (file != null) {
-			// Only creates the directory when it is absent but also reported as a directory, so in
-			// practice it only acts on paths the file system already knows as directories.
-			if (!file.exists() && file.isDirectory()) {
+			// Only creates the directory when it is absent.
+			if (!file.exists()) {
 				file.mkdirs();
 			}
 		}
