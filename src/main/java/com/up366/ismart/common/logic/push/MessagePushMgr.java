@@ -50,22 +50,25 @@ public class MessagePushMgr extends BaseMgr implements IMessagePushMgr {
     private void executeMessagePush() {
         if (!messageList.isEmpty()) {
             MessagePushInfo info = messageList.get(0);
-            // Codes other than 101 and 102 are dropped without any action.
-            switch (info.getCode()) {
-                case 101:
-                    ContextMgr.getService(IMessageMgr.class).refreshMessagesCount();
-                    break;
-                case 102:
-                    // The data field is cast to String, so a non-string payload under code 102
-                    // fails here.
-                    MessageNotificationUtil.showGTNotification("系统消息", (String) info.getData());
-                    break;
+            try {
+                // Codes other than 101 and 102 are dropped without any action.
+                switch (info.getCode()) {
+                    case 101:
+                        ContextMgr.getService(IMessageMgr.class).refreshMessagesCount();
+                        break;
+                    case 102:
+                        // The data field is cast to String, so a non-string payload under code 102
+                        // fails here.
+                        MessageNotificationUtil.showGTNotification("系统消息", (String) info.getData());
+                        break;
+                }
+            } finally {
+                // The head is removed only after it is handled, so the queue stays non-empty while it
+                // runs and a nested add does not start a second drain.
+                messageList.remove(0);
+                // Drains by recursion, one call per queued message.
+                executeMessagePush();
             }
-            // The head is removed only after it is handled, so the queue stays non-empty while it
-            // runs and a nested add does not start a second drain.
-            messageList.remove(0);
-            // Drains by recursion, one call per queued message.
-            executeMessagePush();
         }
     }
 
