@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.List;
 
 /**
@@ -214,7 +215,7 @@ public class EnglishRegEngineWrapper {
                 byte[] buffer = new byte[fis.available() * 2];
 
                 int needLength = 0, readLength = 0;
-                while ((readLength = fis.read(buffer)) >= 0) {
+                while ((readLength = fis.read(buffer)) > 0) {
                     needLength += readLength;
                 }
 
@@ -249,7 +250,7 @@ public class EnglishRegEngineWrapper {
     }
 
     private void setWordInfoText(byte[] sentenceText, WordInfo wordInfo, int start, int length) {
-        String wordText = new String(sentenceText,start,length);
+        String wordText = new String(sentenceText,start,length,Charset.forName("GBK"));
         wordInfo.seText(wordText);
     }
 
@@ -350,9 +351,9 @@ public class EnglishRegEngineWrapper {
         }
 
         try {
-            // The engine text is GBK. It is trimmed and re-encoded with the platform default
-            // charset, and word offsets are applied to these bytes.
-            orgText = new String(orgText, "GBK").trim().getBytes();
+            // The engine text is GBK. Only trailing whitespace is removed and it stays GBK, so
+            // word offsets are applied to these bytes.
+            orgText = new String(orgText, "GBK").replaceAll("[\\x00-\\x20]+$", "").getBytes("GBK");
         } catch (UnsupportedEncodingException e) {
             Logger.error(e.getMessage(),e);
         }
@@ -463,6 +464,7 @@ public class EnglishRegEngineWrapper {
                 // The path is returned even when the copy fails, so StartEngine then receives it
                 // without a copied model.
                 Logger.error("Reg test model:Copy bin error");
+                new File(fullModelPath).delete();
             }
         }
         return fullModelPath;
