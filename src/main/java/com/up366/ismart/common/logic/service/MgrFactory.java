@@ -163,7 +163,7 @@ public class MgrFactory {
                 } else {
                     try {
                         Class<?> classImpl = serviceImpMap.get(classType);
-                        if (classImpl != BaseMgr.class && BaseMgr.class.isAssignableFrom(classImpl.getClass())) {
+                        if (classImpl == null || !BaseMgr.class.isAssignableFrom(classImpl)) {
                             Logger.error(classImpl + " is NOT extended from BaseMgr");
                             return null;
                         }
