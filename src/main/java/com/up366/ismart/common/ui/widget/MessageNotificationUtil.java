@@ -99,9 +99,8 @@ public class MessageNotificationUtil {
         // 新消息先保存到本地
         ContextMgr.getService(IMessageMgr.class).saveAllMessages(messagesList);
 
-        // The notification records the literal "pkid" rather than the saved UUID, so
-        // clearNotification(Messages) will not match it.
-        showNotification("pkid", contentTitle, contentText);
+        // The notification records the saved UUID, so clearNotification(Messages) can match it.
+        showNotification(m.getPkid(), contentTitle, contentText);
     }
 
     /**
