@@ -198,11 +198,12 @@ public class HttpMgrUtils {
     	InputStream is = Up366Application.getGlobalContext().getResources().openRawResource(R.raw.serviceurl);
         String target = "sandbox";
 		JSONArray jsArr = JSON.parseArray(FileHelper.getEString(is).replaceAll("\\{target\\}", target));
-		// 资源文件中的条目只被读取，不放入表中；实际地址使用下面的固定列表
+		// 资源文件中的条目放入表中；下面的固定列表会覆盖同名条目
 		for (Object aJsArr : jsArr) {
             JSONObject jsObj = (JSONObject) aJsArr;
             String serviceName = jsObj.getString(kJsonServiceName);
             String serviceUrl = jsObj.getString(kJsonServiceUrl);
+            gServicesMap.put(serviceName, serviceUrl);
 		}
 
 		gServicesMap.put("tickets", "http://sso.learnplatform.example/v1/tickets");
@@ -311,7 +312,7 @@ public class HttpMgrUtils {
 		Logger.info("private synchronized static void fillServicesMap()");
 	}
     
-	public static String getServiceAddress(String serviceName) {
+	public static synchronized String getServiceAddress(String serviceName) {
         if (gServicesMap.isEmpty()) {
             fillServicesMap();
         }
