@@ -121,10 +121,9 @@ public class CourseMgr extends BaseMgr implements ICourseMgr {
                         List<CourseStatics> arr = new ArrayList<>();
                         for (UrlCourseStatics c : urls)
                             arr.add(c.getCourseStatics());
-                        // Every stored statistics row is deleted, not only those of the requested
-                        // courses, so after a single-course request only that course keeps its
-                        // counts.
-                        deleteAll(CourseStatics.class);
+                        // Only the statistics rows of the requested courses are deleted, so other
+                        // courses keep their counts after a single-course request.
+                        delete(CourseStatics.class, WhereBuilder.b("course_id", "in", cIds.split(";")));
                         saveOrUpdateAll(arr);
                         EventBusUtils.post(new CourseStaticsUpdate(arr));
                         return null;
@@ -182,7 +181,7 @@ public class CourseMgr extends BaseMgr implements ICourseMgr {
                     @Override
                     public String hanleResponse(ErrInfo e, String response) {
                         // After joining, statistics are refreshed for the joined course only,
-                        // which replaces all stored statistics rows.
+                        // which replaces that course's stored statistics row.
                         getCourseStatiscalFromWeb(String.valueOf(courseId));
                         // The first argument 2 marks this event as the join result.
                         EventBusUtils.post(new JoinCourseEvent(2, e.getCode(), e.getInfo(), null));
