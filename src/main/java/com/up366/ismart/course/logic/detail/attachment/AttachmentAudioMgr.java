@@ -43,6 +43,9 @@ public class AttachmentAudioMgr extends BaseMgr implements IAttachmentAudioMgr {
         isComplate = false;
         startTimer();
         MediaPlayer mediaPlayer = new MediaPlayer();
+        if (map.get(audioId) != null) {
+            map.get(audioId).release();
+        }
         map.put(audioId, mediaPlayer);
         // Recorded before prepareAsync so that a pause or stop arriving during preparation stops
         // onPrepared from starting playback.
@@ -64,12 +67,12 @@ public class AttachmentAudioMgr extends BaseMgr implements IAttachmentAudioMgr {
                 // The player is released and removed before the state event is posted, so
                 // listeners that query duration or time already see 0.
                 if (map.get(audioId) != null){
+                    EventBusUtils.post(new AttachAudioPositionEvent(audioId, 0, map.get(audioId).getDuration()));
                     map.get(audioId).release();
                 }
                 mediaTargetStateMap.put(audioId, STATE_IDLE);
                 map.remove(audioId);
-                // Makes the next timer tick post a final position of 0, which resets the progress
-                // display.
+                // A final position of 0 is posted above, which resets the progress display.
                 isComplate = true;
                 onAudioStateChange(audioId, STATE_PAUSED);
             }
