@@ -254,6 +254,13 @@ public class AttachmentVideoMgr extends BaseMgr implements IAttachmentVideoMgr,
             mediaPlayer.setDataSource(videoPath);
         } catch (Exception e) {
             Logger.error(e.getMessage());
+            curStatus = STATE_IDLE;
+            if (null != onErrorListener) {
+                onErrorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            }
+            mediaPlayer.release();
+            mediaPlayer = null;
+            return;
         }
         //给播放器设置显示的 holder
         try {
