@@ -478,9 +478,8 @@ public class CourseQuestionMgr extends BaseMgr implements ICourseQuestionMgr {
             }
             @Override
             public String hanleResponse(ErrInfo e, String response) {
-                // Replies are deleted from the CourseQuestion table by reply_id, not from
-                // CourseQuestionReply.
-                delete(CourseQuestion.class, WhereBuilder.b("reply_id", "=", replyId));
+                // Replies are deleted from the CourseQuestionReply table by reply_id.
+                delete(CourseQuestionReply.class, WhereBuilder.b("reply_id", "=", replyId));
                 EventBusUtils.post(new CourseQuestionReplyDeleteEvent(e.getCode(),e.getInfo()));
                 return response;
             }
