@@ -76,7 +76,7 @@ public class Student implements Comparable<Student> {
                 key = '#' + source;
             }
         } else {
-            key = null;
+            key = "#";
         }
         return key;
     }
