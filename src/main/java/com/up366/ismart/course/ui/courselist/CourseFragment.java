@@ -109,7 +109,7 @@ public class CourseFragment extends BaseFragment {
         initFragment(0);
 
         // The join panel fragment is added after a 400 ms delay, so selFragment stays null until
-        // then; toggleJoinClass or hideJoinClass reached before that would fail on selFragment.
+        // then; toggleJoinClass does nothing before that.
         TaskUtils.postMainTaskDelay(new Task() {
             @Override
             public void run() throws Exception {
@@ -186,6 +186,9 @@ public class CourseFragment extends BaseFragment {
     }
 
     private void toggleJoinClass() {
+        if (selFragment == null) {
+            return;
+        }
         if (selLayout.getVisibility() == View.VISIBLE) {
             AnimUtils.outToRight(selLayout);
             // INVISIBLE rather than GONE keeps the panel's layout space, so the next slide-in
