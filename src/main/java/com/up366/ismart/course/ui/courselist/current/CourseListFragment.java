@@ -166,8 +166,9 @@ public class CourseListFragment extends BaseFragment {
             if (e.getCode() == 0) {
                 initData();
                 RefreshViewUtil.complete(pullToRefreshListView);
-            } else if (isVisible()) {
-                showToastMessage("刷新失败！" + e.getInfo());
+            } else {
+                if (isVisible())
+                    showToastMessage("刷新失败！" + e.getInfo());
                 RefreshViewUtil.complete(pullToRefreshListView);
             }
         }
