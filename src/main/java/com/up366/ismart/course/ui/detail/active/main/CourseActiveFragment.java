@@ -78,9 +78,9 @@ public class CourseActiveFragment extends BaseCourseFragment {
         fragments.add(curlistFragment);
         fragments.add(overlistFragment);
 
-        // Uses the activity's fragment manager rather than this fragment's child manager, so the
-        // tab fragments belong to the activity.
-        adapter = new ViewPagerFragmentAdapter(getActivity().getSupportFragmentManager(),
+        // Uses this fragment's child manager rather than the activity's fragment manager, so the
+        // tab fragments belong to this fragment.
+        adapter = new ViewPagerFragmentAdapter(getChildFragmentManager(),
                 fragments, titles);
         mViewPager.setAdapter(adapter);
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
