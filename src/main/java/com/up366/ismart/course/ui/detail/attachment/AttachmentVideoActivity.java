@@ -464,11 +464,15 @@ public class AttachmentVideoActivity extends BaseActivity {
                 }
                 break;
                 case MotionEvent.ACTION_CANCEL:
-                    seekBarChangeListener.onStopTrackingTouch(seekBar);
+                    if (seekBarState) {
+                        seekBarChangeListener.onStopTrackingTouch(seekBar);
+                    }
                     break;
                 default:
                     Logger.warn("LLLLL - onTouch Surface Action : " + event.getAction());
-                    seekBarChangeListener.onStopTrackingTouch(seekBar);
+                    if (seekBarState) {
+                        seekBarChangeListener.onStopTrackingTouch(seekBar);
+                    }
                     break;
             }
             // The event is consumed only while seeking, so taps still reach the view's click
