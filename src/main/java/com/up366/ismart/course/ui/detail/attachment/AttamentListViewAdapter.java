@@ -129,21 +129,30 @@ public class AttamentListViewAdapter extends CommonAdpter<ImageAttachInfo> {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.attachment_list_item, null);
 			holder = new ViewHolder(convertView);
-			// The holder is mapped only when a view is first inflated, so a recycled view still
-			// maps to the first guid it showed and event updates may reach the wrong row or none.
-			holderMap.put(attachInfo.getGuid(), holder);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		// Keep the guid-to-holder mapping in step with the item this view now shows.
+		holderMap.values().remove(holder);
+		holderMap.put(attachInfo.getGuid(), holder);
 		holder.setAttachInfo(attachInfo);
 		holder.attLayout.setVisibility(View.GONE);
 		holder.audioLayout.setVisibility(View.GONE);
 
 		if (audioPattern.matcher(attachInfo.getExt()).matches()) {
 			holder.audioLayout.setVisibility(View.VISIBLE);
-			// Each rebind resets the state to stopped, even while that item is playing.
-			audioStateMap.put(attachInfo.getGuid(), 4);
+			// A new item starts stopped; a known item keeps its state.
+			Integer audioState = audioStateMap.get(attachInfo.getGuid());
+			if (audioState == null) {
+				audioState = 4;
+				audioStateMap.put(attachInfo.getGuid(), audioState);
+			}
+			holder.audioBtn.setBackgroundResource(audioState == 0 ? R.drawable.zuoti_play_btn_pause
+					: R.drawable.zuoti_play_btn_start);
+			if (audioState == 4) {
+				holder.progressBar.setProgress(0);
+			}
 
 		} else {
 			holder.attLayout.setVisibility(View.VISIBLE);
