@@ -32,6 +32,7 @@ public class AttchmentView extends LinearLayout {
 
 	private Context context;
 	private String titleName = "";
+	private boolean registered = false;
 
 	private List<ImageAttachInfo> datas = new ArrayList<ImageAttachInfo>();
 
@@ -67,9 +68,10 @@ public class AttchmentView extends LinearLayout {
 		listView = (ListView) rootView.findViewById(R.id.attachment_listview);
 		listViewAdapter = new AttamentListViewAdapter(context);
 		listView.setAdapter(listViewAdapter);
-		// The list adapter receives audio and phone events through this registration; nothing
-		// shown here unregisters it.
+		// The list adapter receives audio and phone events through this registration; it is
+		// released when the view is detached and renewed when it is attached again.
 		EventBusUtils.register(listViewAdapter);
+		registered = true;
 
 	}
 
@@ -128,6 +130,24 @@ public class AttchmentView extends LinearLayout {
 
 	public void setTitleName(String name) {
 		titleName = name;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!registered) {
+			EventBusUtils.register(listViewAdapter);
+			registered = true;
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (registered) {
+			EventBusUtils.unregister(listViewAdapter);
+			registered = false;
+		}
+		super.onDetachedFromWindow();
 	}
 
 }
