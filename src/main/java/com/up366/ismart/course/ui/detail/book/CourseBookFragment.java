@@ -104,6 +104,7 @@ public class CourseBookFragment extends BaseCourseFragment {
         switch (status) {
             case 1:
                 showToastMessage("排队中...");
+                return;
             case -1:
             case 0:
                 book.setDownState(1);
@@ -111,10 +112,10 @@ public class CourseBookFragment extends BaseCourseFragment {
                 break;
             case 2:
                 showToastMessage("下载中...");
-                break;
+                return;
             case 3:
                 showToastMessage("解压中...");
-                break;
+                return;
             case 4:
                 Intent intent = new Intent(getActivity(), ChapterActivity.class);
                 intent.putExtra("bookGuid", book.getGuid());
