@@ -98,8 +98,9 @@ public class TipProgress extends TextView {
         if (curProgress < progress) {
             curProgress++;
             postInvalidateDelayed(10);
-        } else {
+        } else if (curProgress > progress) {
             curProgress = progress;
+            postInvalidate();
         }
     }
 
