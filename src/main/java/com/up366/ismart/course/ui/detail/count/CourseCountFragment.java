@@ -104,8 +104,8 @@ public class CourseCountFragment extends BaseCourseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The fetch starts in onCreate, before the view exists; initViewData then needs chartData,
-        // which is built in initView only when bookId is non-empty.
+        // The fetch starts in onCreate, before the view exists; a result that comes first is drawn
+        // by initView in onCreateView, and one that comes later rebuilds the chart with initView.
         initData();
     }
 
@@ -261,7 +261,8 @@ public class CourseCountFragment extends BaseCourseFragment {
                         dismissProgressDilog();
                         if (err == 0) {
                             courseCountInfo = info;
-                            initViewData();
+                            if (getView() != null)
+                                initView();
                         } else {
                             // Failure toasts appear only while the fragment is visible, so a
                             // background refresh stays silent.
