@@ -106,14 +106,16 @@ public class CountDetailActivity extends BaseFragmentActivity {
         hideAllFragment(ft);
         Fragment fragment = fragmentMap.get(fragmentClass);
         if (fragment == null) {
+            fragment = getSupportFragmentManager().findFragmentByTag(fragmentClass.getName());
             try {
-                fragment = fragmentClass.newInstance();
+                if (fragment == null)
+                    fragment = fragmentClass.newInstance();
             } catch (Exception e) {
                 Logger.error(e.getMessage(), e);
             }
             // If newInstance fails, fragment stays null and this line throws NullPointerException.
             if (!fragment.isAdded()) {
-                ft.add(R.id.iccdm_fragment_container, fragment);
+                ft.add(R.id.iccdm_fragment_container, fragment, fragmentClass.getName());
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             }
             fragmentMap.put(fragmentClass, fragment);
