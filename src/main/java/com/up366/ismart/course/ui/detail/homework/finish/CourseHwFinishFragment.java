@@ -72,6 +72,8 @@ public class CourseHwFinishFragment extends BaseCourseFragment {
     }
     private void initView() {
         pullToRefreshListView.getRefreshableView().setDividerHeight(0);
+        if (hwFinishAdapter != null)
+            EventBusUtils.unregister(hwFinishAdapter);
         hwFinishAdapter = new HwFinishListAdpter(getActivity());
         // The adapter gets DownloadEvent updates directly, so download progress redraws rows
         // without reloading from the database; onDestroy unregisters it.
@@ -225,11 +227,11 @@ public class CourseHwFinishFragment extends BaseCourseFragment {
 
     CuDialog dialog;
     private void showDialog(String msg, final CommonCallBack<String> callBack) {
-        // The dialog and its message are built once; later calls reuse the first message text,
-        // while only the listener is replaced with the new callback.
+        // The dialog is built once; each call sets its message text and replaces the listener
+        // with the new callback.
         if (dialog == null)
-            dialog = new CuDialog(getActivity()).create(R.layout.dialog_ok_cancle).setText(
-                    R.id.dialog_d_f_msg, msg);
+            dialog = new CuDialog(getActivity()).create(R.layout.dialog_ok_cancle);
+        dialog.setText(R.id.dialog_d_f_msg, msg);
 
         View.OnClickListener listener = new View.OnClickListener() {
 
