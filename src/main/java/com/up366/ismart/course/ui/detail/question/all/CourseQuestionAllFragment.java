@@ -155,8 +155,10 @@ public class CourseQuestionAllFragment extends BaseFragment {
                 if (isFirst && (result == null || result.size() <= 0)) {
                     isFirst = false;
                     refreshData(1);
-                } else if (result != null && result.size() > 0) {
-                    questions = result;
+                } else {
+                    if (result != null) {
+                        questions = result;
+                    }
                     initViewData();
                 }
             }
