@@ -105,7 +105,9 @@ public class CourseQuestionInviteMeFragment extends BaseFragment {
     }
 
     private void initData() {
-        questions = new ArrayList<>();
+        if (questions == null) {
+            questions = new ArrayList<>();
+        }
         DbTask.handle(new DbTask.DBHandler<List<CourseQuestion>, Void>() {
             @Override
             protected List<CourseQuestion> doInBackground(Void... params) {
@@ -117,19 +119,19 @@ public class CourseQuestionInviteMeFragment extends BaseFragment {
             @Override
             protected void onPostExecute(List<CourseQuestion> courseQuestions) {
                 super.onPostExecute(courseQuestions);
-                // Only the very first empty local read triggers a web fetch. Later empty reads
-                // leave the current list as it is, so an empty server result cannot start an
-                // endless fetch and reload loop.
+                // Only the very first empty local read triggers a web fetch, so an empty server
+                // result cannot start an endless fetch and reload loop. Later reads, empty ones
+                // too, are shown.
                 if (isFirst && (courseQuestions == null || courseQuestions.size() <= 0)){
                     isFirst = false;
                     refreshData(1);
                 }else {
-                    if (courseQuestions != null && courseQuestions.size() > 0){
-                        // A non-empty result replaces the whole list, not just appends to it, so
-                        // the local store has to hold every page loaded so far.
+                    if (courseQuestions != null){
+                        // A result replaces the whole list, not just appends to it, so the local
+                        // store has to hold every page loaded so far.
                         questions = courseQuestions;
-                        initViewData();
                     }
+                    initViewData();
                 }
             }
         });
