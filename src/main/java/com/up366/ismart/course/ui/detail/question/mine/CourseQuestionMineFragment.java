@@ -127,10 +127,10 @@ public class CourseQuestionMineFragment extends BaseFragment{
                     isFirst = false;
                     refreshData(1);
                 }else {
-                    if (courseQuestions != null && courseQuestions.size() > 0){
+                    if (courseQuestions != null){
                         questions = courseQuestions;
-                        initViewData();
                     }
+                    initViewData();
                 }
             }
         });
