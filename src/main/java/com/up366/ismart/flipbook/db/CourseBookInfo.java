@@ -63,7 +63,7 @@ public class CourseBookInfo extends FlipBookInfo {
     }
 
     public int getStudyPersent(){
-        return totalChapterNum == 0 ? 0 : studyChapterNum/totalChapterNum;
+        return totalChapterNum == 0 ? 0 : studyChapterNum * 100 / totalChapterNum;
     }
 
     public String getGuid() {
