@@ -76,7 +76,7 @@ public class GJSBookUtils {
           info.verify();
           if (FileUtils.isFileExists(bookIndexCheckFilePath)) // 已下载
               info.setDownState(4);
-          else if (DownloadMgr.checkWaitingDownload(info.getBookId())) // 已提交下载队列
+          else if (DownloadMgr.checkWaitingDownload(info.getId())) // 已提交下载队列
               info.setDownState(1);
           else
               info.setDownState(0);
@@ -95,7 +95,7 @@ public class GJSBookUtils {
 			info.verify();
 			if (isChapterExists) // 已下载
 				info.setDownState(4);
-			else if (DownloadMgr.checkWaitingDownload(info.getBookId())) // 已提交下载队列
+			else if (DownloadMgr.checkWaitingDownload(info.getId())) // 已提交下载队列
 				info.setDownState(1);
 			else
 				info.setDownState(0);
