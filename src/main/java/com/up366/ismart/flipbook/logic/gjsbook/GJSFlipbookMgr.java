@@ -49,7 +49,7 @@ public class GJSFlipbookMgr extends BaseMgr implements IGJSFlipbookMgr {
     }
 
     /**
-     * Only rows with min_version below 101 are returned. A bookType below 1 drops the book_type
+     * Only rows with min_version at most the installed app version code are returned. A bookType below 1 drops the book_type
      * filter, so 0 or a negative value lists every type. Each result is passed through
      * GJSBookUtils.initMarketBookStatus before it is returned.
      */
@@ -59,10 +59,10 @@ public class GJSFlipbookMgr extends BaseMgr implements IGJSFlipbookMgr {
         int versionCode = PackageUtils.getVersionCode(Up366Application.getGlobalContext());
         if (bookType < 1) {
             selector = Selector.from(MarketBookInfo.class)
-                    .where("min_version", "<", new Integer(101));
+                    .where("min_version", "<", new Integer(versionCode + 1));
         } else {
             selector = Selector.from(MarketBookInfo.class)
-                    .where("min_version", "<", new Integer(101))
+                    .where("min_version", "<", new Integer(versionCode + 1))
                     .and("book_type", "=", new Integer(bookType));
         }
         final List<MarketBookInfo> flipBookList = findAll(selector);
