@@ -118,9 +118,9 @@ public class FlipbookFileHelper {
         if (isChapterFileExists(unit.getBookId(), unit.getId())) {
             String curVersion = getChapterVersion(unit.getBookId(), unit.getId());
             try {
-                // A missing or non-numeric local version throws NumberFormatException here, which
-                // leaves the result true.
-                if (!(unit.getVersion() > Float.valueOf(curVersion))) {
+                // A missing or non-numeric local version (the latter throws NumberFormatException
+                // here) leaves the result true.
+                if (curVersion != null && !(unit.getVersion() > Float.valueOf(curVersion))) {
                     isNeedUpdate = false;
                 }
             } catch (NumberFormatException e) {
