@@ -68,7 +68,10 @@ public class AudioMgr extends BaseMgr implements IAudioMgr,
 			throw new IllegalStateException("audioFile : " + audioFile
 					+ " is not exists ...");
 		}
-		// A new player is created on every call, and the one held before is not released here.
+		// A new player is created on every call, and the one held before is released first.
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setOnSeekCompleteListener(this);
 		mediaPlayer.setOnCompletionListener(this);
@@ -95,17 +98,19 @@ public class AudioMgr extends BaseMgr implements IAudioMgr,
 	@Override
 	public int getAudioDuration(String audioFile) {
 		// A separate throwaway player is used here, so the current playback is left untouched.
-		MediaPlayer mediaPlayer = new MediaPlayer();
 		if (!FileUtils.isFileExists(audioFile)) {
 			throw new IllegalStateException("audioFile : " + audioFile
 					+ " is not exists ...");
 		}
+		MediaPlayer mediaPlayer = new MediaPlayer();
 		try {
 			mediaPlayer.setDataSource(audioFile);
 			mediaPlayer.prepare();
 			return mediaPlayer.getDuration();
 		} catch (Exception e) {
 			Logger.error(e.getMessage());
+		} finally {
+			mediaPlayer.release();
 		}
 		// Returns 0 when the file cannot be read or prepared.
 		return 0;
