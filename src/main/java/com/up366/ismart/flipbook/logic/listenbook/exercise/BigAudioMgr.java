@@ -104,6 +104,10 @@ public class BigAudioMgr extends BaseMgr implements IBigAudioMgr,
 					+ " is not exists ...");
 		}
 		// The player is prepared but not started; playback begins with resumePlaying or toPlay.
+		stopTimer();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setOnSeekCompleteListener(this);
 		mediaPlayer.setOnCompletionListener(this);
@@ -122,17 +126,19 @@ public class BigAudioMgr extends BaseMgr implements IBigAudioMgr,
 
 	@Override
 	public int getAudioDuration(String audioFile) {
-		MediaPlayer mediaPlayer = new MediaPlayer();
 		if (!FileUtils.isFileExists(audioFile)) {
 			throw new IllegalStateException("audioFile : " + audioFile
 					+ " is not exists ...");
 		}
+		MediaPlayer mediaPlayer = new MediaPlayer();
 		try {
 			mediaPlayer.setDataSource(audioFile);
 			mediaPlayer.prepare();
 			return mediaPlayer.getDuration();
 		} catch (Exception e) {
 			Logger.error(e.getMessage());
+		} finally {
+			mediaPlayer.release();
 		}
 		return 0;
 	}
@@ -238,9 +244,11 @@ public class BigAudioMgr extends BaseMgr implements IBigAudioMgr,
 		} else {
 			// 没有延时空白
 			isComplate = false;
-			// With no tail, no finish notice is sent from here.
+			// With no tail, the timer stops and the finish notice is sent from here.
 			position = getDuration();
 			isPlaying = false;
+			stopTimer();
+			notifyPlayFinished();
 		}
 	}
 
