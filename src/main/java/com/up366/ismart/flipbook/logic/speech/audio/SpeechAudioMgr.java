@@ -39,10 +39,12 @@ public class SpeechAudioMgr extends BaseMgr implements ISpeechAudioMgr {
 
 	@Override
 	public void startPlaying(final String audioId, final String audioFile) {
-		// The new player replaces any existing entry for this ID; the old player is not released
+		// The new player replaces any existing entry for this ID; the old player is released
 		// here.
 		MediaPlayer mediaPlayer = new MediaPlayer();
-		map.put(audioId, mediaPlayer);
+		MediaPlayer old = map.put(audioId, mediaPlayer);
+		if (old != null)
+			old.release();
 		mediaPlayer
 				.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
 					@Override
@@ -117,7 +119,9 @@ public class SpeechAudioMgr extends BaseMgr implements ISpeechAudioMgr {
 
 	@Override
 	public void seekPlay(String audioId, int seekTime) {
-		((MediaPlayer) map.get(audioId)).seekTo(seekTime);
+		if (map.get(audioId) != null) {
+			((MediaPlayer) map.get(audioId)).seekTo(seekTime);
+		}
 	}
 
 	@Override
@@ -144,7 +148,9 @@ public class SpeechAudioMgr extends BaseMgr implements ISpeechAudioMgr {
 		// Same setup as startPlaying, except that no stored seek offset is applied and no start
 		// state is reported.
 		MediaPlayer mediaPlayer = new MediaPlayer();
-		map.put(audioId, mediaPlayer);
+		MediaPlayer old = map.put(audioId, mediaPlayer);
+		if (old != null)
+			old.release();
 		mediaPlayer
 				.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
 					@Override
