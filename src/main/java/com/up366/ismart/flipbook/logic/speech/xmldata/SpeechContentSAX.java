@@ -154,9 +154,11 @@ public class SpeechContentSAX {
 				// Chapters and units are attached by their current-field reference, so a unit
 				// nested under a page still joins the chapter.
 				book.chapters.add(chapter);
+				llp.removeChild();
 				lls.removeChild();
 			}else if("unit".equalsIgnoreCase(qName)){
 				chapter.pages.add(unit);
+				llp.removeChild();
 				lls.removeChild();
 			}else if("page".equalsIgnoreCase(qName)){
 				// Called before the pops, so the parent list is the one just under this page's own
