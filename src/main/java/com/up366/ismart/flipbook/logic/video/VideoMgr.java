@@ -98,7 +98,7 @@ public class VideoMgr extends BaseMgr implements IVideoMgr,
 
     @Override
     public int getVideoDuration(String audioFile) {
-        // This probe player is never released.
+        // This probe player is released before the method returns or throws.
         MediaPlayer mp = new MediaPlayer();
         int duration = 0;
         if (FileHelper.isFileExists(audioFile)) {
@@ -109,9 +109,11 @@ public class VideoMgr extends BaseMgr implements IVideoMgr,
             } catch (Exception e) {
                 Logger.error(e.getMessage());
             }
+            mp.release();
             // Returns 0 if the file exists but fails to prepare.
             return duration;
         } else {
+            mp.release();
             throw new IllegalStateException("videoFile : " + audioFile + " is not exists ...");
         }
     }
