@@ -135,6 +135,9 @@ public class ChapterActivity extends BaseFragmentActivity {
                 if (isFromMarket()) {
                     String bookId = getIntent().getStringExtra("bookId");
                     flipbook = bookMgr.getMarketBookFromDB(bookId);
+                    if (flipbook == null) {
+                        return -1;
+                    }
 
                     // An existing bookChapter keeps its bpi; init below still replaces the book
                     // and chapter list with the ones just read.
@@ -149,8 +152,8 @@ public class ChapterActivity extends BaseFragmentActivity {
                 } else {
                     String guid = getIntent().getStringExtra("bookGuid");
                     flipbook = courseBookMgr.getCourseBookFromDB(guid);
-                    // Only the course path can give up here; the market path goes on with whatever
-                    // getMarketBookFromDB returned.
+                    // As on the market path, give up when the book record is not in the local
+                    // database.
                     if (flipbook == null) {
                         return -1;
                     }
