@@ -168,8 +168,11 @@ public class TreeBookChapter {
 					cInfo.setPageNo(p.getPageNo());
 				} else {
 					// Fallback uses the chapter's index among root chapters, not a page index, so
-					// it may point at an unrelated page.
-					cInfo.setPageNo(i);
+					// it may point at an unrelated page. A childless chapter was added as a page
+					// and keeps its own page number.
+					if (cInfo.pages.size() > 0) {
+						cInfo.setPageNo(i);
+					}
 					Logger.info("chapter content node not find....");
 				}
 			}
