@@ -293,8 +293,8 @@ public class AnswerVideoActivity extends BaseActivity {
                 break;
             case R.id.isbvam_d_no:
             case R.id.isbvam_d_ok:
-                // downinfo is never assigned in this class, so this delete runs only if something
-                // else sets it.
+                // downinfo is set from the first matching download event, so this delete runs only
+                // once such an event has arrived.
                 if (downinfo != null) {
                     DownloadMgr.deleteDownData(downinfo);
                 }
@@ -485,11 +485,15 @@ public class AnswerVideoActivity extends BaseActivity {
                     }
                     break;
                 case MotionEvent.ACTION_CANCEL:
-                    seekBarChangeListener.onStopTrackingTouch(seekBar);
+                    if (seekBarState) {
+                        seekBarChangeListener.onStopTrackingTouch(seekBar);
+                    }
                     break;
                 default:
                     Logger.warn("LLLLL - onTouch Surface Action : " + event.getAction());
-                    seekBarChangeListener.onStopTrackingTouch(seekBar);
+                    if (seekBarState) {
+                        seekBarChangeListener.onStopTrackingTouch(seekBar);
+                    }
                     break;
             }
             // The event is consumed only while seeking, so taps still reach the clickable views.
@@ -510,7 +514,9 @@ public class AnswerVideoActivity extends BaseActivity {
             // Only download type 5 events for this activity's video key are handled here.
             case 5:
                 if (videoSrc.equals(info.getKey())) {
-                    if (downinfo != null) {
+                    if (downinfo == null) {
+                        downinfo = info;
+                    } else {
                         downinfo.setState(info.getState());
                         downinfo.setTotal(info.getTotal());
                         downinfo.setCurrent(info.getCurrent());
