@@ -259,11 +259,11 @@ public class VideoHelper {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     Logger.error("play video fail what : " + what + " extra : " + extra);
-                    // Clears any pending start, shows the play button, then prepares again so the
-                    // next tap can retry.
+                    // Clears any pending start, shows the play button and marks the player
+                    // unprepared, so the next tap prepares again.
                     doPlay = false;
+                    prepared = false;
                     pausePlay();
-                    initVideo();
                     return false;
                 }
             });
