@@ -106,7 +106,10 @@ public class AnswerJSInterface {
         @Override
         public void onPause() {
             pauseTime = TimeUtils.getCurrentTimeInSeconds();
-            ContextMgr.getService(ISpeechRecordMgr.class).stopRecord(true);
+            ISpeechRecordMgr pauseRecordMgr = ContextMgr.getService(ISpeechRecordMgr.class);
+            if (pauseRecordMgr != null) {
+                pauseRecordMgr.stopRecord(true);
+            }
             ContextMgr.getService(ISpeechAudioMgr.class).pausePlayAll();
             if (videoHelper != null) {
                 videoHelper.pausePlay();
@@ -402,9 +405,6 @@ public class AnswerJSInterface {
 
     private static final int MAX_STAY_TIME = 30 * 60;
     public void submitPageAction(){
-        elementId = "测试提交页面记录";
-        elementType = 10;
-
         if (StringUtils.isEmptyOrNull(elementId)||elementType < 0) {
             Logger.info("LLLLL - submitPageAction : elementId is null or elementType<0");
             return ;
@@ -637,27 +637,36 @@ public class AnswerJSInterface {
     @JavascriptInterface
     public int pausePlayVideo(String videoPlayerId) {
         Logger.debug("AAAAA - js pausePlayVideo");
-        videoHelper.pausePlay();
+        if (videoHelper != null) {
+            videoHelper.pausePlay();
+        }
         return 0;
     }
 
     @JavascriptInterface
     public int resumePlayVideo(String videoPlayerId) {
         Logger.debug("AAAAA - js resumePlayVideo");
-        videoHelper.resumeVideo();
+        if (videoHelper != null) {
+            videoHelper.resumeVideo();
+        }
         return 0;
     }
 
     @JavascriptInterface
     public int stopPlayVideo(String videoPlayerId) {
         Logger.debug("AAAAA - js stopPlayVideo");
-        videoHelper.pausePlay();
+        if (videoHelper != null) {
+            videoHelper.pausePlay();
+        }
         return 0;
     }
 
     @JavascriptInterface
     public int getVideoCurrentTime(String videoPlayerId) {
         Logger.debug("SSSSS - js getVideoCurrentTime");
+        if (videoHelper == null) {
+            return 0;
+        }
         return videoHelper.getCurrentTime();
     }
 
