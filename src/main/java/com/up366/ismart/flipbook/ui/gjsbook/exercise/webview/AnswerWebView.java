@@ -2,8 +2,10 @@ package com.up366.ismart.flipbook.ui.gjsbook.exercise.webview;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -83,10 +85,14 @@ public class AnswerWebView extends WebView {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Returning false hands tel: links back to the system instead of loading them in
+                // tel: links are handed to the system dialer instead of being loaded in
                 // this view.
                 if (url.startsWith("tel:")) {
-                    return false;
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
+                    // The view may hold the application context, which needs a new task.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    view.getContext().startActivity(intent);
+                    return true;
                 }
                 // Every other link is loaded in place, so navigation stays inside this view.
                 view.loadUrl(url);
