@@ -174,6 +174,12 @@ public class LDXCatalogAdapter extends BaseAdapter {
      */
     private void notifyNotBookDownProgress(DownloadInfo info) {
 
+        LDXChapter chapter = findChapter(info.getKey());
+        if (chapter != null) {
+            chapter.setDownState(info.getState());
+            chapter.setDownPercent(info.getDownPercent());
+            chapter.setUnzipPercent(info.getCompressPercent());
+        }
         ChapterItemHolder item = ctrlMap.get(info.getKey());
         if (item != null) {
             // A recycled holder may now show a different chapter, so the update applies only if
@@ -189,6 +195,15 @@ public class LDXCatalogAdapter extends BaseAdapter {
             }
         }
 
+    }
+
+    private LDXChapter findChapter(String id) {
+        for (TreeBookChapter.Chapter c : chapters) {
+            if (c instanceof LDXChapter && id.equals(((LDXChapter) c).getId())) {
+                return (LDXChapter) c;
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unused")
