@@ -299,10 +299,12 @@ public class LDXChapterActivity extends BaseActivity {
 
                     @Override
                     protected void onPostExecute(Void result) {
-                        // This reads the cache again after createBlurPic has run and uses the file
-                        // without a null check.
+                        // This reads the cache again after createBlurPic has run and shows the file
+                        // only when one was found.
                         File blurFile = BitmapMgr.getBitmapFileFromDiskCache(flipbook.getImgUrl() + "_blur");
-                        BitmapMgr.display(bookImg, blurFile.getAbsolutePath());
+                        if (blurFile != null) {
+                            BitmapMgr.display(bookImg, blurFile.getAbsolutePath());
+                        }
                     }
 
                 }, new Void[] {});
@@ -598,7 +600,7 @@ public class LDXChapterActivity extends BaseActivity {
         position ++;
         // position was already incremented, so reaching chapterList.size() means the last chapter
         // was open. The check relies on chapterList having been loaded.
-        if(position == chapterList.size()){
+        if(position >= chapterList.size()){
             showToastMessage("没有下一单元了");
             return;
         }
