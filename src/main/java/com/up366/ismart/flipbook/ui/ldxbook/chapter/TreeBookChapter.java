@@ -84,9 +84,13 @@ public class TreeBookChapter {
 		for (i = 0; i < pages.size(); ++i) {
 			pages.get(i).setPageNo(i);
 		}
-		// Only root chapters are walked here; a nested chapter keeps its pageNo of 0.
-		for (i = 0; i < chapters.size(); ++i) {
-			final Chapter cInfo = chapters.get(i);
+		// Root chapters and every chapter nested below them are walked.
+		initChapterPageNo(chapters);
+	}
+
+	private void initChapterPageNo(final List<Chapter> list) {
+		for (final Chapter cInfo : list) {
+			initChapterPageNo(cInfo.pages);
 			final boolean b = cInfo.isPage() || cInfo.isWelcome();
 			if (b) continue; // go on
 			// The first page found depth-first below the chapter; if there is none, the chapter
