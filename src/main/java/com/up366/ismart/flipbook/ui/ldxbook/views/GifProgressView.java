@@ -73,10 +73,10 @@ public class GifProgressView extends ImageView {
             final int movieWidth = mMovie.width();
             final int movieHeight = mMovie.height();
 
-            // Both ratios use integer division, so a 300x100 GIF gives 3 and a 250x100 view gives
-            // 2; when the view height is zero this line divides by zero.
-            int scaleH = movieWidth / movieHeight;
-            int scaleV = getMeasuredWidth() / getMeasuredHeight();
+            // Both ratios use float division, so a 300x100 GIF gives 3 and a 250x100 view gives
+            // 2.5; when the view height is zero the view ratio is infinite or NaN, not an error.
+            float scaleH = movieWidth / (float) movieHeight;
+            float scaleV = getMeasuredWidth() / (float) getMeasuredHeight();
             // The scale is chosen so the whole movie fits inside the view, keeping its aspect
             // ratio, like fitCenter.
             if (scaleH > scaleV) {
