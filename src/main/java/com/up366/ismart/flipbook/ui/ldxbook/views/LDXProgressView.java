@@ -129,9 +129,13 @@ public class LDXProgressView extends TextView {
         canvas.drawArc(oval, 270, 360, false, paintOvalBg); // 绘制底圆
         canvas.drawArc(oval, 270, realProgress, false, paintOval); // 绘制进度圆弧
 
-        // Target reached: progress snaps to it and the text is left as it was.
+        // Target reached: progress snaps to it; when counting down the text is brought up to date.
         if((addOp && progress >= setProgress) || (!addOp && progress <= setProgress)){
             progress = setProgress;
+            String targetText = (progress % 101) + "%";
+            if (!addOp && !targetText.equals(String.valueOf(getText()))) {
+                setText(targetText);
+            }
             super.onDraw(canvas);
         }else{
             // Each draw moves one step; setText below causes another draw, which keeps the count
