@@ -258,10 +258,12 @@ public class ChapterActivity extends BaseActivity {
 
                     @Override
                     protected void onPostExecute(Void result) {
-                        // This assumes createBlurPic left the file in the disk cache. A null
-                        // result would throw here.
+                        // createBlurPic may not have left the file in the disk cache. A null
+                        // result shows nothing.
                         File file = BitmapMgr.getBitmapFileFromDiskCache(flipbook.getImgUrl() + "_blur");
-                        BitmapMgr.display(bookImg, file.getAbsolutePath());
+                        if (file != null) {
+                            BitmapMgr.display(bookImg, file.getAbsolutePath());
+                        }
                     }
                 });
             }
@@ -423,9 +425,9 @@ public class ChapterActivity extends BaseActivity {
      */
     public void onEventMainThread(final ExerciseNextUnit event) {
         position++;
-        // This is reached only when position was the last index. chapterList must be non-null
+        // This is reached when position was the last index or beyond. chapterList must be non-null
         // here, so a chapter has to have been clicked first.
-        if (position == chapterList.size()) {
+        if (position >= chapterList.size()) {
             showToastMessage("没有下一单元了");
             return;
         }
