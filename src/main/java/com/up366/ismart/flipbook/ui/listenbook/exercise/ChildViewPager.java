@@ -52,11 +52,11 @@ public class ChildViewPager extends ViewPager {
 			break;
 		}
 		case MotionEvent.ACTION_UP: {
-			// A release within 5 pixels of the down point counts as a tap; it is consumed here and
-			// never reaches the ViewPager, so no page settle is triggered.
+			// A release within 5 pixels of the down point counts as a tap; it is reported as a single
+			// touch and still passed to the ViewPager so that any drag in progress ends.
 			if (PointF.length(evt.getX() - downPoint.x, evt.getY() - downPoint.y) < 5) {
 				onSingleTouch(this);
-				return true;
+				return super.onTouchEvent(evt);
 			}
 		}
 		}
