@@ -207,6 +207,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
 
     private View pView1;
     private View pView2;
+    private int pTotalDuration = -1;
 
     /**
      * 初始化听听练练的数据
@@ -239,6 +240,10 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
                 // 听听练练 数据
                 pChapterName.setText(chapterInfo.getName());
                 ((FrameLayout) pView1).addView(contentView);
+                if (pTotalDuration >= 0) {
+                    pSetTotalTime(pTotalDuration);
+                    pSetNowTime(0);
+                }
             }
         }, 300);
 
@@ -259,6 +264,9 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
             TaskUtils.postMainTask(new Task() {
                 @Override
                 public void run() throws Exception {
+                    if (pNowTime == null) {
+                        return;
+                    }
                     pNowTime.setText(ftime);
                     pProgressBar.setProgress(nowTime);
                 }
@@ -272,6 +280,10 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
         TaskUtils.postMainTask(new Task() {
             @Override
             public void run() throws Exception {
+                pTotalDuration = totalTime;
+                if (pTotalTime == null) {
+                    return;
+                }
                 pTotalTime.setText(ftime);
                 pProgressBar.setMax(totalTime);
                 // The small bar's max comes from the current question's duration, which the
