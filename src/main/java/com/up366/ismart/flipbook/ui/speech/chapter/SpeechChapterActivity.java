@@ -430,7 +430,9 @@ public class SpeechChapterActivity extends BaseActivity {
                     @Override
                     protected void onPostExecute(Void avoid) {
                         File bitmapFile = BitmapMgr.getBitmapFileFromDiskCache(blurImgUrl);
-                        BitmapMgr.display(bookImg, bitmapFile.getAbsolutePath(), displayConfig);
+                        if(bitmapFile != null){
+                            BitmapMgr.display(bookImg, bitmapFile.getAbsolutePath(), displayConfig);
+                        }
                     }
                 });
             }
@@ -463,17 +465,18 @@ public class SpeechChapterActivity extends BaseActivity {
 
     public void onEventMainThread(AuthLoginSuccess e){
         // The book is reloaded from the database in the background. initViewData() runs in
-        // onPreExecute, on the current flipbook, before that reload finishes.
-        DbTask.handle(new DbTask.DBNoParamHandler<Void>("") {
+        // onPostExecute, on the reloaded flipbook, after that reload finishes.
+        final String bookId = flipbook.getBookId();
+        DbTask.handle(new DbTask.DBNoParamHandler<FlipBookInfo>("") {
             @Override
-            protected Void doInBackground(Void... params) {
-                flipbook = ContextMgr.getService(IFlipbookMgr.class).
-                        findById(FlipBookInfo.class,flipbook.getBookId());
-                return null;
+            protected FlipBookInfo doInBackground(Void... params) {
+                return ContextMgr.getService(IFlipbookMgr.class).
+                        findById(FlipBookInfo.class,bookId);
             }
 
             @Override
-            protected void onPreExecute() {
+            protected void onPostExecute(FlipBookInfo result) {
+                flipbook = result;
                 initViewData();
             }
         });
