@@ -138,6 +138,9 @@ public class SpeechActivity extends BaseActivity {
             TaskUtils.postMainTaskDelay(new Task() {
                 @Override
                 public void run() throws Exception {
+                    if (pages == null) {
+                        return;
+                    }
                     // 翻页之前，页面退出(用js发出信息)
                     if (curJsCallBack != null) {
                         curJsCallBack.callJSMethod("onPageExchange()");
