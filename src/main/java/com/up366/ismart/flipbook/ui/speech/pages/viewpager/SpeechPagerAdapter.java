@@ -282,7 +282,9 @@ public class SpeechPagerAdapter extends PagerAdapter {
                         continue;
                     // Reinitialises into the same web view, replacing the callback, interface and
                     // map entries for that position.
+                    EventBusUtils.unregister(mapJS.get(p.position));
                     initWebView(p.book, p.page, p.webView, p.holder, p.position);
+                    EventBusUtils.register(mapJS.get(p.position));
                 }
             }
         }
