@@ -259,7 +259,7 @@ public class SpeechJSInterface {
             ToastUtils.showToastMessage("启动录音失败！！缺少必备文件");
             Logger.error("startRecord error :"+"recordId : " + recordId + ", netFile :" + netFile);
         }else{
-            isRecord = true;
+            isRecord = recordMgr != null;
             this.recordId = recordId;
             if (recordMgr == null) {
                 ToastUtils.showToastMessage("录音设备启动失败，请检查是否禁止了录音权限！！");
