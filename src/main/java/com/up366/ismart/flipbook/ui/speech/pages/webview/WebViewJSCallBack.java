@@ -203,12 +203,22 @@ public class WebViewJSCallBack implements IWebViewJSCallBack {
     private int lastTop = 0;
 
     @Override
-    public void setVideoPosition(int scrollTop) {
+    public void setVideoPosition(final int scrollTop) {
+        if (!TaskUtils.isMainThread()) {
+            TaskUtils.postMainTask(new Task() {
+
+                @Override
+                public void run() throws Exception {
+                    setVideoPosition(scrollTop);
+                }
+            });
+            return;
+        }
         lastTop = scrollTop;
         // The video follows the page scroll: top 300 and scrollTop 120 place it at 120.
         int videoTop = top - scrollTop;
         if (videoContent.getTop() != videoTop) {
-            videoContent.setTop(videoTop);
+            videoContent.offsetTopAndBottom(videoTop - videoContent.getTop());
         }
         // Slide overlays receive the negated scroll so they move up as the page scrolls down.
         callBack.setSlideTopPosition(-scrollTop);
@@ -346,7 +356,10 @@ public class WebViewJSCallBack implements IWebViewJSCallBack {
 
             @Override
             public void run() throws Exception {
-                // Throws if no sub-page was opened first, since the stack would be empty.
+                // Does nothing if no sub-page is open, since the stack would be empty.
+                if (stack.isEmpty()) {
+                    return;
+                }
                 WebViewJSCallBack jsCall = stack.remove(0);
                 callBack.setTitle(jsCall.page.dispayName);
                 final FrameLayout view = jsCall.holder.second;
@@ -357,8 +370,8 @@ public class WebViewJSCallBack implements IWebViewJSCallBack {
                 // re-initialises the page being returned to.
                 jsInterface.initCallBack();
                 FrameLayout.LayoutParams param = (FrameLayout.LayoutParams) jsCall.holder.videoView.getLayoutParams();
-                param.width = videoWidth;
-                param.height = videoHeight;
+                param.width = jsCall.videoWidth;
+                param.height = jsCall.videoHeight;
                 jsCall.holder.videoView.requestLayout();
                 // Child views are removed after 800 ms so the slide-out animation can finish
                 // first.
