@@ -158,14 +158,16 @@ public class Homework implements Serializable, Comparable<Homework> {
 
     /**
      * Orders by end time, latest first, for sorting homework lists. A homework with an end time
-     * comes before one without. When this end time is null the result is always 1, even if the
-     * other end time is also null.
+     * comes before one without. When this end time is null the result is 1, unless the other end
+     * time is also null, which gives 0.
      */
     @Override
     public int compareTo(Homework another) {
         // Default 1 places this item after the other; only the branches below lower it.
         int result = 1;
-        if (endTime != null) {
+        if (endTime == null && another.getEndTime() == null) {
+            result = 0;
+        } else if (endTime != null) {
             if (another.getEndTime() == null) {
                 result = -1;
             } else {
