@@ -53,10 +53,13 @@ public class DictDataMgr extends BaseMgr implements IDictDataMgr {
 					@Override
 					public List<GradeInfo> hanleResponse(final ErrInfo error,
 							final String response) {
-						// The error argument is not checked, so whatever parses from the response
-						// replaces the stored table.
+						// The error argument is not checked; a non-empty list parsed from the
+						// response replaces the stored table.
 						List<GradeInfo> grades = JSON.parseArray(response,
 								GradeInfo.class);
+						if (isNullOrEmpty(grades)) {
+							return grades;
+						}
 						// Deleting first makes the table hold exactly the latest server list,
 						// dropping rows the server no longer sends.
 						deleteAll(GradeInfo.class);
@@ -76,6 +79,9 @@ public class DictDataMgr extends BaseMgr implements IDictDataMgr {
 							final String response) {
 						List<StageInfo> stages = JSON.parseArray(response,
 								StageInfo.class);
+						if (isNullOrEmpty(stages)) {
+							return stages;
+						}
 						deleteAll(StageInfo.class);
 						saveOrUpdateAll(stages);
 						EventBusUtils.post(new DictDataUpdate(
@@ -98,6 +104,9 @@ public class DictDataMgr extends BaseMgr implements IDictDataMgr {
 							String response) {
 						List<SubjectInfo> subjects = JSON.parseArray(response,
 								SubjectInfo.class);
+						if (isNullOrEmpty(subjects)) {
+							return subjects;
+						}
 						deleteAll(SubjectInfo.class);
 						saveOrUpdateAll(subjects);
 						// Reloads the shared cached list so callers see the new subjects in
@@ -143,6 +152,9 @@ public class DictDataMgr extends BaseMgr implements IDictDataMgr {
 							String response) {
 						List<QuestionType> questionTypes = JSON.parseArray(
 								response, QuestionType.class);
+						if (isNullOrEmpty(questionTypes)) {
+							return null;
+						}
 						deleteAll(QuestionType.class);
 						saveOrUpdateAll(questionTypes);
 						EventBusUtils.post(new DictDataUpdate(
