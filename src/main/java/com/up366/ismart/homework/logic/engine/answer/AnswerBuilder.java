@@ -87,9 +87,13 @@ public class AnswerBuilder {
 				// The element id connects each answer element to its entry in quetionTypeMap.
 				String eId = XmlUtils.getAttibuteValue(element, BaseAnswerHandler.ELEMENT_ID);
 
-				// The handler is called without a null check, so a type code with no registered
-				// handler throws here.
-				BaseAnswer answer = getHandler(eId, quetionTypeMap).parseElemnt(element);
+				// A type code with no registered handler is logged and its element is skipped.
+				BaseAnswerHandler handler = getHandler(eId, quetionTypeMap);
+				if (handler == null) {
+					Logger.error("handler not find, eId is " + eId);
+					continue;
+				}
+				BaseAnswer answer = handler.parseElemnt(element);
 				if (answer != null) {
 					// Answers are keyed by the parsed id; a later element with the same id
 					// overwrites the earlier one.
