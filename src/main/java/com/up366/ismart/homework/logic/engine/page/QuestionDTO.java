@@ -55,6 +55,7 @@ public class QuestionDTO {
 	public void build() {
 		// Serializes this object through its getters, so questionJsonStr reflects fields as they
 		// are at this moment; call it after every change.
+		this.questionJsonStr = null;
 		this.questionJsonStr = JSON.toJSONString(this);
 	}
 	public BaseQuestion getQuestion() {
@@ -75,6 +76,7 @@ public class QuestionDTO {
 	 */
 	public void updateStuAnswer(String stuXml){
 		stuAnswer = AnswerBuilder.parseOneQuestionElement(question.getQuestionType(), stuXml);
+		this.questionJsonStr = null;
 		this.questionJsonStr = JSON.toJSONString(this);
 	}
 	
