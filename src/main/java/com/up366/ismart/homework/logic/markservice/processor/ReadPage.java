@@ -152,9 +152,9 @@ public class ReadPage {
 			// document.
 			markDataElemet = ResolveCommon.parseText("<elements>" + elementMarkData + "</elements>");
 		} catch (DocumentException e) {
-			// On a parse failure marking continues with markDataElemet null, so every question
-			// gets score 0.
-			e.printStackTrace();
+			// On a parse failure the teacher's marks cannot be read, so marking stops here.
+			Logger.error("批阅数据解析错误");
+			throw new IllegalArgumentException("mark data is not well-formed XML", e);
 		} // 转换为元素
 		List<QuestionMarkDataObj> markDatas = new ArrayList<QuestionMarkDataObj>(); // 批阅数据
 		List<Element> listelement = PaperResolve.selectNodes(elementpaper); // 查找试题元素
