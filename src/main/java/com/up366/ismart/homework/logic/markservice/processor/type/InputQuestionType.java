@@ -39,7 +39,7 @@ public class InputQuestionType {
 				BigDecimal onescore = new BigDecimal(0);
 				// A blank with no student entry counts as wrong and scores 0, which also marks the
 				// whole question wrong.
-				if(stuanswer.containsKey(entry.getKey())){
+				if(stuanswer != null && stuanswer.containsKey(entry.getKey())){
 					//标准答案是否符合学生的答案
 					AnswerResolveInputObj stuobj = stuanswer.get(entry.getKey());
 					AnswerResolveInputObj anserobj = entry.getValue();
