@@ -39,7 +39,7 @@ public class ParaCorrectQuestionType {
 				// A substring match, not an equality test; with the sample data, "aaa" is not
 				// found in "U:1:sdf,I:3:asdf,D:4", while an item such as "I:3" would be. An item
 				// whose text is empty is contained in every string and always scores.
-				if(stuanswer.indexOf(anserobj.getText()) > -1){
+				if(stuanswer != null && stuanswer.indexOf(anserobj.getText()) > -1){
 					//题目得分
 					onescore = StringUtil.StringToBigDecimal(anserobj.getScore());
 					//累加得分
