@@ -21,7 +21,7 @@ public class SpokenQuestionType {
 	 */
 	public static Map<String,Object> spokenQuestionType(String stuScore,String score){
 		Map<String,Object> resultMap = new HashMap<String,Object>();
-		// The result stays "3" unless the student score is a number equal to zero.
+		// The result stays "3" unless the student score is a number of zero or more.
 		String qresultquan="3";//3表示不计 0代表错误，1表示正确，2表示0分
 		BigDecimal sumscoure = new BigDecimal(0);;
 		if(Validator.isNumber(stuScore)){
@@ -33,13 +33,13 @@ public class SpokenQuestionType {
 			}
 			if(sScore == 0){
 				qresultquan="2";
-			}else if(sScore == 0){
+			}else if(sScore > 0){
 				qresultquan="1";
 			}
 			// For example, a student score of 71 on a question worth 2 gives 71*2/100 = 1.42,
 			// rounded half up to 1.4.
 			Double dScore = sScore*qScore/100;
-			sumscoure = new BigDecimal(Double.valueOf(dScore).doubleValue()).setScale(1,RoundingMode.HALF_UP);
+			sumscoure = BigDecimal.valueOf(dScore).setScale(1,RoundingMode.HALF_UP);
 		}
 		resultMap.put("qresult", qresultquan);
 		resultMap.put("score",sumscoure);
