@@ -64,8 +64,8 @@ public class MediaStatUtil {
         v_stat.setUuid(info.getUuid());
         v_stat.setClassid(info.getClassId() + "");
         v_stat.setTestid(testid);
-        // The video record is also tagged with AUDIO_LOG_TYPE.
-        v_stat.setLogtype(AUDIO_LOG_TYPE);
+        // The video record is tagged with VIDEO_LOG_TYPE.
+        v_stat.setLogtype(VIDEO_LOG_TYPE);
     }
 
 
