@@ -117,7 +117,7 @@ public class VideoPathCache {
                     public void onResult(String next_lessionPathOrError) {
                         // Only URL-looking results are saved. Error text is never cached, so the
                         // next lookup asks the server again.
-                        if (next_lessionPathOrError.contains(HTTP_PREFIX)) {
+                        if (next_lessionPathOrError != null && next_lessionPathOrError.contains(HTTP_PREFIX)) {
                             saveVideoPath(lessionId, next_lessionPathOrError);
                             notifyHttpPath(lessionId, next_lessionPathOrError, callback);
                         } else {
