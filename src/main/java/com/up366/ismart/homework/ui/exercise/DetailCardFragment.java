@@ -113,11 +113,11 @@ public class DetailCardFragment extends BaseFragment {
 	}
 
 	/**
-	 * Does nothing until the fragment is attached. This covers setAnswerCardData being called
+	 * Does nothing until the fragment is attached and its views are injected. This covers setAnswerCardData being called
 	 * before onCreateView, in which case onCreateView builds the views later.
 	 */
 	private void initViewData() {
-		if(isAdded()){
+		if(isAdded() && alphaSeekBar != null && cardLayout != null){
 			alphaSeekBar.setOnSeekBarChangeListener(onSeekBarChangeListener);
 			// The stored alpha defaults to 128, about half of the 0..255 range.
 			int bgAlpha = PreferenceUtils.getInt("hwf_card_bg_alpha",128);
@@ -187,7 +187,7 @@ public class DetailCardFragment extends BaseFragment {
 	 * not-done one.
 	 */
 	private void initViewState(){
-		if(isAdded()){
+		if(isAdded() && cardLayout != null){
 			for (int i=0; i<cardList.size(); i++) {
 				AnswerCardData cData = cardList.get(i);
 				if(cData.getType() == 1){
