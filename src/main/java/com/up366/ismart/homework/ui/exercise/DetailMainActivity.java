@@ -678,7 +678,7 @@ public class DetailMainActivity extends BaseFragmentActivity implements IDetailC
 
         PageData pageData = null;
 
-        // pageData stays null while the list is empty. The delete branch does not check for this.
+        // pageData stays null while the list is empty. The delete branch checks for this.
         if (adapter.getDataList().size() > 0) {
             pageData = (PageData) adapter.getDataList().get(pager.getCurrentItem());
         }
@@ -699,6 +699,9 @@ public class DetailMainActivity extends BaseFragmentActivity implements IDetailC
                 }
                 break;
             case R.id.wn_d_title_delete:
+                if (pageData == null) {
+                    break;
+                }
                 pageData.getTopData().getQuestion().getQuestionId();
                 String resPath = pageData.getTopData().getResPath();
                 // The guid is the last folder name in the resource path. For example,
@@ -743,6 +746,9 @@ public class DetailMainActivity extends BaseFragmentActivity implements IDetailC
      * on.
      */
     private void downJsonJumpToSimilarDetail(final BaseQuestion question) {
+        if (question == null) {
+            return;
+        }
         wrongnoteMgr.getSimilarQuestionsJsonFromWeb(question.getQuestionId(), new CommonCallBack<String>() {
             @Override
             public void onResult(int code, String result) {
