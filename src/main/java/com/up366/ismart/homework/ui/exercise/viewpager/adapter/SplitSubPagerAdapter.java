@@ -148,6 +148,7 @@ public class SplitSubPagerAdapter extends PagerAdapter {
 		for (int i = 0; i < size; i++) {
 			DetailWebView webView = map.valueAt(i);
 			webView.stopLoading();
+			EventBusUtils.unregister(webView.getJsObj());
 			webView.setJsObj(null);
 			webView.removeAllViews();
 			webView.destroy();
