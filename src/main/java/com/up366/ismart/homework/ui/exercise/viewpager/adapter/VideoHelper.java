@@ -262,10 +262,11 @@ public class VideoHelper {
         }
 
         RadioButton radio = (RadioButton) inflater.inflate(R.layout.hw_d_v_list_radio, null);
-        // Labels come from ten characters indexed by list size. An 11th video makes charAt throw
-        // StringIndexOutOfBoundsException.
+        // Labels come from ten characters indexed by list size. From the 11th video on, the
+        // number itself is used.
         String c = "一二三四五六七八九十";
-        radio.setText("视频" + c.charAt(videoList.size() - 1));
+        int n = videoList.size();
+        radio.setText("视频" + (n <= c.length() ? String.valueOf(c.charAt(n - 1)) : String.valueOf(n)));
         radio.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DPUtils.dp2px(40)));
         iHolder.VideoGroup.addView(radio);
         if (videoList.size() == 1) {
@@ -282,6 +283,7 @@ public class VideoHelper {
                 VideoHelper.this.video = arr[0];
                 VideoHelper.this.videoGuid = arr[1];
                 VideoHelper.this.videoSessionId = arr[2];
+                prepared = false;
                 initVideo();
                 doPlay = true;
                 iHolder.progress.setVisibility(View.VISIBLE);
