@@ -219,7 +219,7 @@ public class HWJSInterface {
                 recoders.addAll(ContextMgr.getService(IWrongnoteMgr.class).getAnswerRecoders(qid));
 
                 //该方法由于参数是由程序员自己拼接，所以参数外面使用的是单引号，这里要将参数的单引号转移下，不然报错
-                return JSON.toJSONString(covertRecord(qid, type, recoders)).replaceAll("'", "\\\\'");
+                return JSON.toJSONString(covertRecord(qid, type, recoders)).replace("\\", "\\\\").replaceAll("'", "\\\\'");
             }
 
             @Override
