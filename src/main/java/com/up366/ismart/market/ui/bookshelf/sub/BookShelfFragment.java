@@ -63,6 +63,7 @@ public class BookShelfFragment extends BaseFragment {
     private TextView noHomeworkTip;
     //接收的bookType
     private int bookType = 0;
+    private boolean skipWebFetch = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -114,14 +115,16 @@ public class BookShelfFragment extends BaseFragment {
         marketMgr = ContextMgr.getService(IMarketMgr.class);
 
         //初始化listview 历史或者新进直接加载
+        final boolean fetchWhenEmpty = !skipWebFetch;
 
         DbTask.handle(new DbTask.DBNoParamHandler<String>() {
             @Override
             protected String doInBackground(Void... params) {
                 // Runs off the main thread. An empty or missing local list triggers a web fetch,
-                // and the result is expected to come back through BookInfoRefresh.
+                // unless this load follows a web refresh, and the result is expected to come back
+                // through BookInfoRefresh.
                 List<MarketBookInfo> temList = bookMgr.getBookListFromDB(bookType);
-                if (temList == null || temList.size() == 0) {
+                if ((temList == null || temList.size() == 0) && fetchWhenEmpty) {
                     bookMgr.getMarketBookListFromWeb(RefreshViewUtil.getLabelName("BookShelfFragment"));
                     marketMgr.getBookTypesFromWeb();
                 }
@@ -225,7 +228,7 @@ public class BookShelfFragment extends BaseFragment {
                 // Chapters are fetched from the web only when none are stored locally for this
                 // book.
                 if (bookMgr.countChapters(bookInfo.getBookId()) < 1) {
-                    bookMgr.getChaptersFromWeb(bookInfo.getBookId(), "labelId", bookType);
+                    bookMgr.getChaptersFromWeb(bookInfo.getBookId(), RefreshViewUtil.getLabelName("ChapterActivity"), bookType);
                 }
                 DownloadMgr.addNewDownload(bookInfo.getDownloadInfo());
             }
@@ -349,7 +352,9 @@ public class BookShelfFragment extends BaseFragment {
         // so the spinner stops.
         if (e.getFlag() == 1) {
             if (!e.isError()) {
+                skipWebFetch = true;
                 initData();
+                skipWebFetch = false;
             }
             RefreshViewUtil.complete(pullToRefreshListView);
         }
