@@ -230,7 +230,7 @@ public class RegisterActivity extends BaseActivity {
         if (register_status.getText().toString().equals(PHONE_STATUS)) {
             register_status.setText(EMAIL_STATUS);
             register_change.setText(R.string.regidit_with_phone);
-            eidt_telphone.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            eidt_telphone.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             eidt_telphone.setHint(R.string.regidit_hint_email);
         } else {
             register_status.setText(PHONE_STATUS);
