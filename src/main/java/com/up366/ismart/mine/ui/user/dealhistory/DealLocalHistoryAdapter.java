@@ -45,6 +45,10 @@ public class DealLocalHistoryAdapter extends CommonAdpter<Transaction> {
             holder.dealType.setText("出");
             holder.dealType.setBackgroundResource(R.drawable.real_bg_of_out);
             holder.accout.setText("花费" + String.format("%.2f", entity.getSubtractNumber()) + "元");
+        } else {
+            holder.dealType.setText("");
+            holder.dealType.setBackgroundResource(0);
+            holder.accout.setText("");
         }
         holder.userAccount.setText("余额:" + String.format("%.2f", entity.getBalance()) + "元");
         holder.productName.setText(entity.getDescr());
