@@ -75,7 +75,7 @@ public class OrderActivity extends BaseActivity {
                     public void pullUp(String label) {
                         // Pages hold 10 orders, so the next page follows from the count loaded so
                         // far. For example, 25 orders gives 25/10 + 1 = page 3. orderSize is set
-                        // only by the local load, not by web results.
+                        // by both the local load and web results.
                         int page ;
                         try{
                             page = orderSize/10 + 1;
@@ -145,6 +145,9 @@ public class OrderActivity extends BaseActivity {
 
         @Override
         public void onResult(List<Order> list) {
+            if (list != null && list.size() > 0) {
+                orderSize = list.size();
+            }
             initOrderData(list);
         }
     };
