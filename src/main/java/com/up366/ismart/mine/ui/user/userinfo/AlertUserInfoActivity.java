@@ -285,6 +285,7 @@ public class AlertUserInfoActivity extends BaseActivity implements
 
     @Override
     public void onSimpleSelect(int position) {
+        int shownGender = "女".equals(tvGender.getText().toString()) ? 0 : 1;
         if (position == 0) {
             tvGender.setText("女");
         } else {
@@ -292,7 +293,7 @@ public class AlertUserInfoActivity extends BaseActivity implements
         }
         // Only a changed value goes to the server. The result arrives later as an AlertUserGender
         // event.
-        if (position != info.getGender()) {
+        if (position != shownGender) {
             ContextMgr.getService(IAlertInfoMgr.class).alertUserGenderToWeb(
                     position);
         }
@@ -451,11 +452,14 @@ public class AlertUserInfoActivity extends BaseActivity implements
                             cursor.close();
                         }
                         // If no row was found, picPath keeps the raw Uri path.
-                        picFile = new File(picPath);
+                        File localFile = new File(picPath);
 
-                        if (picFile != null) {
-                            startPhotoZoom(Uri.fromFile(picFile), picSize);
+                        if (localFile != null) {
+                            startPhotoZoom(Uri.fromFile(localFile), picSize);
                         }
+                        // The crop result goes to a temp file, never over the picked one.
+                        picFile = new File(FileHelper.getImgCacheDir()
+                                + UUID.randomUUID().toString() + ".jpg");
                     }
                     break;
 
@@ -498,7 +502,7 @@ public class AlertUserInfoActivity extends BaseActivity implements
                 Logger.error("photo = bundle.getParcelable(\"data\") = null");
                 return;
             }
-            // picFile is either the camera temp file or the file picked in the gallery. The
+            // picFile is either the camera temp file or a temp file made for a gallery pick. The
             // cropped bitmap is written over it before upload.
             final String photoPath = picFile.getAbsolutePath();
             FileHelper.deleteFile(photoPath);
