@@ -435,17 +435,18 @@ public class LiveRoomActivity extends Activity implements
 							Iterator<Stream> mIter = MediaManager
 									.getInstance().getStreamList().iterator();
 							while (mIter.hasNext()) {
-								if (MediaManager.getInstance().isPlay(
-										mIter.next())) {
+								Stream ms = mIter.next();
+								if (MediaManager.getInstance().isSameStream(ms, ss)
+										&& MediaManager.getInstance().isPlay(ms)) {
 									SurfaceView sv = MediaManager.getInstance()
 											.stopPlay();
 									if (sv != null) {
 										content_layout.removeView(sv);
 									}
+									playStatus = null;
+									playSv = null;
 								}
 							}
-							playStatus = null;
-							playSv = null;
 						}
 					}
 				}
@@ -518,6 +519,7 @@ public class LiveRoomActivity extends Activity implements
 				int num2 = ls2.size();
 				if (num2 > 0) {
 					final Stream s = ls2.get(0);
+					playStatus = s;
 					final SurfaceView showSv = MediaManager.getInstance()
 							.createSurfaceView(getApplicationContext());
 					MediaManager.getInstance().startPlay(showSv, s,
@@ -575,6 +577,7 @@ public class LiveRoomActivity extends Activity implements
 						}
 					}
 					if (canPlay) {
+						playStatus = stream;
 						final SurfaceView showSv = MediaManager.getInstance()
 								.createSurfaceView(getApplicationContext());
 						new Thread(new Runnable() {
@@ -626,18 +629,14 @@ public class LiveRoomActivity extends Activity implements
 					preview_layout.removeView(sv);
 				}
 			} else {
-				Iterator<Stream> iter = MediaManager.getInstance()
-						.getStreamList().iterator();
-				while (iter.hasNext()) {
-					if (MediaManager.getInstance().isPlay(iter.next())) {
-						SurfaceView sv = MediaManager.getInstance().stopPlay();
-						if (sv != null) {
-							content_layout.removeView(sv);
-						}
+				if (MediaManager.getInstance().isPlay(stream)) {
+					SurfaceView sv = MediaManager.getInstance().stopPlay();
+					if (sv != null) {
+						content_layout.removeView(sv);
 					}
+					playStatus = null;
+					playSv = null;
 				}
-				playStatus = null;
-				playSv = null;
 			}
 		}
 	};
@@ -1135,7 +1134,7 @@ public class LiveRoomActivity extends Activity implements
 					setCurrentContentLayout();
 					setCurrentHandBtn();
 				}
-				if (msg.what == FLAG_PLAY_STARTED_STREAM) {
+				if (msg.what == FLAG_PLAY_STARTED_STREAM && sv != playSv) {
 					playSv = sv;
 					content_layout.addView(playSv);
 					setCurrentContentLayout();
