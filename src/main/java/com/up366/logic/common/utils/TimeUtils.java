@@ -10,6 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 @SuppressLint("SimpleDateFormat")
 public class TimeUtils {
@@ -203,8 +204,9 @@ public class TimeUtils {
         String oldTime;
         long diff = getJudgeTime(createTime);
         oldTime = StringUtils.getTimetoString(Math.abs(diff));
-        long createDay = createTime / 24 / 3600 / 1000;
-        long nowDay = (System.currentTimeMillis() + TimeMgr.getNtpDiffTime()) / 24 / 3600 / 1000;
+        long createDay = (createTime + TimeZone.getDefault().getOffset(createTime)) / 24 / 3600 / 1000;
+        long nowMillis = System.currentTimeMillis() + TimeMgr.getNtpDiffTime();
+        long nowDay = (nowMillis + TimeZone.getDefault().getOffset(nowMillis)) / 24 / 3600 / 1000;
         long dayCha = nowDay - createDay;
         if ("0秒".equals(oldTime)) {
             oldTime = "刚刚";
@@ -213,8 +215,8 @@ public class TimeUtils {
             if (oldTime.contains("天")) {
                 oldTime = oldTime.substring(0, oldTime.indexOf("天"));
                 if ("1".equals(oldTime)) {
-                    oldTime = dayCha < 1 ? ("昨天 " + time) : ("前天" + time);
-                } else if ("2".equals(oldTime) && dayCha < 1) {
+                    oldTime = dayCha <= 1 ? ("昨天 " + time) : ("前天" + time);
+                } else if ("2".equals(oldTime) && dayCha <= 2) {
                     oldTime = "前天 " + time;
                 } else {
                     oldTime = TimeUtils.getTimeStringByMill(createTime, "MM-dd HH:mm");
