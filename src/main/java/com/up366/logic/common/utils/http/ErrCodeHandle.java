@@ -50,9 +50,9 @@ public class ErrCodeHandle extends SimpleCodeHandle {
             case -25: {
                 // 已登录时先保存请求，sso 重新认证成功后再获取 ST 并重发
                 if (AuthInfo.isAuth()) {
-                    // Keyed by config URL, so a second pending request to the same URL replaces
-                    // the first; the stored requests are resent when SSOGenTgtSuccess is received.
-                    genSTMap.put(requestParams.getConfigUrl(), requestParams);
+                    // Keyed by config URL and request instance, so pending requests to the same URL
+                    // are all kept; the stored requests are resent when SSOGenTgtSuccess is received.
+                    genSTMap.put(requestParams.getConfigUrl() + "#" + System.identityHashCode(requestParams), requestParams);
                     ContextMgr.getService(IAuthMgr.class).autoLoginSSO();
                 } else {
                     String info = "未登录！";
@@ -129,9 +129,9 @@ public class ErrCodeHandle extends SimpleCodeHandle {
      * 获取 ST 后重新发起原请求
      */
     private <T> void requestServiceTicket(final RequestCommon<T> requestParams) {
-        // Keyed by the request URL so that concurrent failures for the same URL trigger at most
-        // one ticket fetch while the cache entry lasts.
-        DataCache.doIfNoCache("getST-" + requestParams.getUrl(), new Runnable() {
+        // Keyed by the request URL and request instance so that repeated failures of the same
+        // request trigger at most one ticket fetch while the cache entry lasts.
+        DataCache.doIfNoCache("getST-" + requestParams.getUrl() + "#" + System.identityHashCode(requestParams), new Runnable() {
             @Override
             public void run() {
                 HttpMgrV10.postString("serviceTicket", new RequestCommon<String>() {
