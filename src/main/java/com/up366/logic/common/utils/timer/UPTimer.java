@@ -26,6 +26,8 @@ public class UPTimer {
 		}
 		
 		timerObserver = observer;
+		timerTask.cancel();
+		timerTask = newTimerTask();
 		timer.schedule(timerTask, delay, interval);
 	}
 	
@@ -54,12 +56,16 @@ public class UPTimer {
 	 * Runs on the Timer thread and only posts a message, so the observer never runs on the Timer
 	 * thread.
 	 */
-	private TimerTask timerTask = new TimerTask(){
-		@Override
-		public void run() {
-			// 通过发送一个消息触发定时器执行函数
-			Message msg = new Message();
-			timerTriggerHandler.sendMessage(msg);
-		}
-	};
+	private TimerTask timerTask = newTimerTask();
+
+	private TimerTask newTimerTask() {
+		return new TimerTask(){
+			@Override
+			public void run() {
+				// 通过发送一个消息触发定时器执行函数
+				Message msg = new Message();
+				timerTriggerHandler.sendMessage(msg);
+			}
+		};
+	}
 }
