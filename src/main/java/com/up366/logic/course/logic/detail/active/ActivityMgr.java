@@ -410,8 +410,8 @@ public class ActivityMgr extends BaseMgr implements IActivityMgr {
                 List<ActShowReplyInfo> actShowReplyInfos = JSON.parseArray(data, ActShowReplyInfo.class);
                 saveOrUpdateAll(actShowReplyInfos);
                 // Any count other than 10 marks the last page with code 100. A null parse result
-                // throws here instead.
-                if(actShowReplyInfos.size() != 10) e.setCode(100);
+                // marks the last page as well.
+                if(actShowReplyInfos == null || actShowReplyInfos.size() != 10) e.setCode(100);
                 // Returns all cached replies for the activity after merging, so the caller
                 // replaces its list instead of appending to it.
                 return getActShowReplyListFromLocal(activityId, order);
