@@ -38,8 +38,7 @@ public class AttachmentAudioMgr extends BaseMgr implements IAttachmentAudioMgr {
     }
 
     /**
-     * Does not release a player already stored under the same id, so a second call with the same
-     * id leaves the earlier player running outside the map.
+     * Releases a player already stored under the same id before storing the new one.
      */
     @Override
     public void startPlaying(final String audioId, String audioFile) {
@@ -47,7 +46,10 @@ public class AttachmentAudioMgr extends BaseMgr implements IAttachmentAudioMgr {
         isComplate = false;
         startTimer();
         MediaPlayer mediaPlayer = new MediaPlayer();
-        map.put(audioId, mediaPlayer);
+        MediaPlayer previous = map.put(audioId, mediaPlayer);
+        if (previous != null) {
+            previous.release();
+        }
         mediaTargetStateMap.put(audioId, STATE_PLAYING);
 
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -64,8 +66,12 @@ public class AttachmentAudioMgr extends BaseMgr implements IAttachmentAudioMgr {
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(final MediaPlayer mp) {
-                // Releases the player stored under the id at completion time, which may be a newer
-                // player than mp if the id was restarted.
+                // Only the player currently stored under the id updates the map and state; an older
+                // player for a restarted id just releases itself.
+                if (map.get(audioId) != mp) {
+                    mp.release();
+                    return;
+                }
                 if (map.get(audioId) != null) {
                     map.get(audioId).release();
                 }
