@@ -18,8 +18,8 @@ import com.up366.logic.common.logic.service.MgrFactory;
 import com.up366.logic.flipbook.logic.listenbook.exercise.IAudioCallback;
 
 /**
- * Owns a single MediaPlayer for attachment video. A new setMediaVideo replaces the field without
- * releasing the earlier player.
+ * Owns a single MediaPlayer for attachment video. A new setMediaVideo releases the earlier player
+ * before replacing the field.
  */
 public class AttachmentVideoMgr extends BaseMgr implements IAttachmentVideoMgr,
         MediaPlayer.OnCompletionListener,
@@ -240,6 +240,9 @@ public class AttachmentVideoMgr extends BaseMgr implements IAttachmentVideoMgr,
     @Override
     public void setMediaVideo(SurfaceView sf, String videoPath) {
         this.surfaceView = sf;
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnPreparedListener(this);
         mediaPlayer.setOnSeekCompleteListener(this);
@@ -253,6 +256,13 @@ public class AttachmentVideoMgr extends BaseMgr implements IAttachmentVideoMgr,
             mediaPlayer.setDataSource(videoPath);
         } catch (Exception e) {
             Logger.error(e.getMessage());
+            curStatus = STATE_IDLE;
+            isPlaying = false;
+            if (onErrorListener != null)
+                onErrorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            mediaPlayer.release();
+            mediaPlayer = null;
+            return;
         }
         try {
             mediaPlayer.setDisplay(surfaceView.getHolder());
