@@ -765,7 +765,7 @@ public class CourseHomeMgr extends BaseMgr implements ICourseHomeMgr {
             @Override
             public String hanleResponse(ErrInfo e, String response) {
                 // The second argument here is written to paper_status.
-                updatePaperStatus(testId, courseId);
+                updatePaperStatus(testId, 3);
                 EventBusUtils.post(new HwsFinishEvent(e.getCode(), e.getInfo()));
                 return null;
             }
