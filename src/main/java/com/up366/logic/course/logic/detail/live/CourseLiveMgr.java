@@ -39,6 +39,9 @@ public class CourseLiveMgr extends BaseMgr implements ICourseLiveMgr {
 			public String hanleResponse(ErrInfo e, String response) {
 				Logger.debug(" get list of live " + response);
 				UrlCourseLive live = JSON.parseObject(response, UrlCourseLive.class);
+				if (live == null) {
+					return null;
+				}
 				CourseLive courseLive = live.getCourseLive();
 				//先删除再添加
 				delete(CourseLive.class, WhereBuilder.b("course_id", "=", live.getCourseId()));
