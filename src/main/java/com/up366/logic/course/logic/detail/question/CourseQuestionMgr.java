@@ -323,9 +323,11 @@ public class CourseQuestionMgr extends BaseMgr implements ICourseQuestionMgr {
                 String data = PagerUtil.parse(response, "selectDiscussReplyList");
                 List<UrlCourseQuestionReply> replyList = JSON.parseArray(data, UrlCourseQuestionReply.class);
                 List<CourseQuestionReply> crList = new ArrayList<>();
-                // Here a null parse result is not checked, unlike in the question list.
-                for (UrlCourseQuestionReply r : replyList) {
-                    crList.add(r.getCourseQuestionReply());
+                // A null parse result is treated as an empty page, as in the question list.
+                if (replyList != null) {
+                    for (UrlCourseQuestionReply r : replyList) {
+                        crList.add(r.getCourseQuestionReply());
+                    }
                 }
                 // Code 100 again marks the last page whenever the count is not exactly 10.
                 if (crList.size() != 10) {
@@ -540,8 +542,8 @@ public class CourseQuestionMgr extends BaseMgr implements ICourseQuestionMgr {
 
             @Override
             public String hanleResponse(ErrInfo e, String response) {
-                // Deletes from the CourseQuestion table by reply_id, not from CourseQuestionReply.
-                delete(CourseQuestion.class, WhereBuilder.b("reply_id", "=", replyId));
+                // Deletes the cached reply from the CourseQuestionReply table by reply_id.
+                delete(CourseQuestionReply.class, WhereBuilder.b("reply_id", "=", replyId));
                 EventBusUtils.post(new CourseQuestionReplyDeleteEvent(e.getCode(), e.getInfo()));
                 return response;
             }
