@@ -361,6 +361,10 @@ public class CourseSimilarQueMgr extends BaseMgr implements ICourseSimilarQueMgr
      */
     @Override
     public synchronized void uploadToServer() {
+        // A log whose attachments are still uploading keeps the shared list and counter; the next
+        // pending log is taken up once that log has been posted.
+        if (pCount != null && pCount.get() < upload.getAttachUrls().size())
+            return;
         SimilarQueLog sqLog = logMgr.getOneTask(SimilarQueLog.class);
         if (sqLog == null)
             return;
@@ -373,7 +377,7 @@ public class CourseSimilarQueMgr extends BaseMgr implements ICourseSimilarQueMgr
         pCount = new AtomicInteger(0);
         collectImageUpload(sqLog);
         collectRecordUpload(sqLog);
-        final List<ImageAttachInfo> picList = upload.getAttachUrls();
+        final List<ImageAttachInfo> picList = new ArrayList<ImageAttachInfo>(upload.getAttachUrls());
         // With no local attachments the answer is posted at once, because no upload callback would
         // ever trigger it.
         if (picList.size() == 0) {
@@ -481,7 +485,7 @@ public class CourseSimilarQueMgr extends BaseMgr implements ICourseSimilarQueMgr
         // Only the callback that brings the count up to the list size acts; the others just count.
         // The answer is posted only when every attachment has a download URL, otherwise the log
         // stays as it is.
-        if (pCount.incrementAndGet() == upload.getAttachUrls().size()) { // 图片上传结束
+        if (pCount.incrementAndGet() == picList.size()) { // 图片上传结束
             for (ImageAttachInfo img : picList) {
                 if (StringUtils.isEmptyOrNull(img.getDownloadUrl())) {
                     Logger.error("上传作业失败，图片地址为空！");
