@@ -15,7 +15,7 @@ public class Student implements Comparable<Student>{
     private boolean selected;
 
     public Student(){
-        pinyinUnit = new PinyinSearchUnit(getRealName());
+        pinyinUnit = new PinyinSearchUnit(getRealName() == null ? "" : getRealName());
         PinyinUtil.parse(pinyinUnit);
         mSortKey = praseSortKey(PinyinUtil.getSortKey(pinyinUnit).toUpperCase());
         if("全体成员".equals(getRealName())){
@@ -67,7 +67,7 @@ public class Student implements Comparable<Student>{
     private String praseSortKey(String sortKey) {
 
         if (null == sortKey || sortKey.length() <= 0) {
-            sortKey = null;
+            sortKey = String.valueOf('#');
         } else if ((sortKey.charAt(0) < 'a' || sortKey.charAt(0) > 'z')
                 && (sortKey.charAt(0) < 'A' || sortKey.charAt(0) > 'Z')) {
             sortKey = String.valueOf('#') + sortKey;
