@@ -99,8 +99,6 @@ public class CatalogChapter extends CatalogPage implements Comparable<CatalogCha
             }
         }
         float score = 0;
-        // If every child in pages is a task and tasks is empty, the divisor is zero and the float
-        // result is infinite or NaN.
         float p = (1.0f / (pageNum + tasks.size()));
         float totalPages = 0;
         for (CatalogChapter obj : pages) {
@@ -125,7 +123,9 @@ public class CatalogChapter extends CatalogPage implements Comparable<CatalogCha
             if (t.obj.isFinished()) totalPages += 1;
         }
         obj.setScore(score);
-        obj.setUnitStudyPercent(totalPages / (pageNum + tasks.size()));
+        // If every child in pages is a task and tasks is empty there is nothing to divide by, so
+        // the percent is 0.
+        obj.setUnitStudyPercent(pageNum + tasks.size() == 0 ? 0 : totalPages / (pageNum + tasks.size()));
     }
 
     @Override
