@@ -109,8 +109,7 @@ public class AudioMgr extends BaseMgr implements IAudioMgr,MediaPlayer.OnComplet
 
     @Override
     public int getAudioDuration(String audioFile) {
-        // A new player is made on every call, even on a cache hit, and is never released here.
-        MediaPlayer loadMediaPlayer = new MediaPlayer();
+        // A temporary player is made only on a cache miss and is released once the duration is read.
         int  duration = 0;
         if(durMap.get(audioFile)!=null){
             duration = durMap.get(audioFile);
@@ -118,6 +117,7 @@ public class AudioMgr extends BaseMgr implements IAudioMgr,MediaPlayer.OnComplet
             if(FileUtils.isFileExists(audioFile) == false) {
                 throw new IllegalStateException("audioFile : "+audioFile+" is not exists ...");
             }
+            MediaPlayer loadMediaPlayer = new MediaPlayer();
             try {
                 loadMediaPlayer.setDataSource(audioFile);
                 loadMediaPlayer.prepare();
@@ -125,6 +125,8 @@ public class AudioMgr extends BaseMgr implements IAudioMgr,MediaPlayer.OnComplet
                 durMap.put(audioFile,duration);
             } catch (Exception e) {
                 Logger.error("total Duration   ERROR " + e.getMessage(), e);
+            } finally {
+                loadMediaPlayer.release();
             }
         }
         return duration;
