@@ -146,12 +146,12 @@ public class BigAudioMgr extends BaseMgr implements IBigAudioMgr,MediaPlayer.OnC
 
     @Override
     public int getAudioDuration(String audioFile) {
-        // This local player shadows the field and is never released.
-        MediaPlayer mediaPlayer = new MediaPlayer();
-
         if(FileUtils.isFileExists(audioFile) == false) {
             throw new IllegalStateException("audioFile : "+audioFile+" is not exists ...");
         }
+
+        // This local player shadows the field.
+        MediaPlayer mediaPlayer = new MediaPlayer();
 
         int  duration = 0;
         try {
@@ -161,6 +161,8 @@ public class BigAudioMgr extends BaseMgr implements IBigAudioMgr,MediaPlayer.OnC
 
         } catch (Exception e) {
             Logger.error(e.getMessage());
+        } finally {
+            mediaPlayer.release();
         }
         return duration;
     }
@@ -275,7 +277,7 @@ public class BigAudioMgr extends BaseMgr implements IBigAudioMgr,MediaPlayer.OnC
     @Override
     public void onCompletion(MediaPlayer mp) {
         // With a delay, playback is kept "playing" so the timer counts the delay; without one,
-        // onPlayFinished is never sent from here.
+        // the timer stops and onPlayFinished is sent from here.
         if(delayTime >0){
             this.isComplate = true;
             this.position = 0;
@@ -285,6 +287,8 @@ public class BigAudioMgr extends BaseMgr implements IBigAudioMgr,MediaPlayer.OnC
             this.isComplate = false;
             this.position = getDuration();
             this.isPlaying = false;
+            stopTimer();
+            notifyPlayFinished();
         }
         Logger.debug("onCompletion : delayTime:"+delayTime+" position:"+position+" isPlaying:"+isPlaying+" mp3:"+audioFile);
     }
