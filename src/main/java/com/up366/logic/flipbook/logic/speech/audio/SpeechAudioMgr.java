@@ -140,6 +140,9 @@ public class SpeechAudioMgr extends BaseMgr implements ISpeechAudioMgr {
                     TaskUtils.postMainTaskDelay(new Task() {
                         @Override
                         public void run() throws Exception {
+                            if (stateMap.get(audioId) != audioState) {
+                                return;
+                            }
                             mediaPlayer.setVolume(1, 1);
                             mediaPlayer.seekTo(seek);
                             onAudioStateChange(audioId, 0);
