@@ -77,7 +77,7 @@ public class MediaUtils {
         // 16 bits * 16000 Hz * 1 channel / 8 = 32000 bytes per second.
         long byte_rate = bitsPerSample * frequency * channelNum / 8;
 
-        // Block align is written as a constant 4 and bits per sample as 16, whatever channelNum is
+        // Block align is written as a constant 2 and bits per sample as 16, whatever channelNum is
         // set to.
         data = new byte[]{(byte)'R',(byte)'I',(byte)'F',(byte)'F',
                 (byte) (file_size & 0xFF), (byte) ((file_size >> 8) & 0xFF), (byte) ((file_size >> 16) & 0xFF), (byte) ((file_size >> 24) & 0xFF),
@@ -87,7 +87,7 @@ public class MediaUtils {
                 (byte)0x01,(byte)0x00,(byte)channelNum,(byte)0x00,
                 (byte) (sampleRate & 0xFF), (byte) ((sampleRate >> 8) & 0xFF), (byte) ((sampleRate >> 16) & 0xFF), (byte) ((sampleRate >> 24) & 0xFF),
                 (byte) (byte_rate & 0xFF), (byte) ((byte_rate >> 8) & 0xFF), (byte) ((byte_rate >> 16) & 0xFF), (byte) ((byte_rate >> 24) & 0xFF),
-                (byte)0x04,(byte)0x00,(byte)0x10,(byte)0x00,
+                (byte)0x02,(byte)0x00,(byte)0x10,(byte)0x00,
                 (byte)'d',(byte)'a',(byte)'t',(byte)'a',
                 (byte) (data_size & 0xFF), (byte) ((data_size >> 8) & 0xFF), (byte) ((data_size >> 16) & 0xFF), (byte) ((data_size >> 24) & 0xFF)
         };
