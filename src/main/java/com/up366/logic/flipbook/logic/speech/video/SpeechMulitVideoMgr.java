@@ -56,7 +56,11 @@ public class SpeechMulitVideoMgr extends BaseMgr implements ISpeechMulitVideoMgr
             // Returning true marks the error as handled, so no completion callback follows; the
             // player is released and dropped.
             if (video != null) {
-                video.stop();
+                try {
+                    video.stop();
+                } catch (IllegalStateException ex) {
+                    Logger.warn(ex.getMessage());
+                }
                 video.release();
             }
             video = null;
@@ -81,6 +85,12 @@ public class SpeechMulitVideoMgr extends BaseMgr implements ISpeechMulitVideoMgr
             // pauses otherwise.
             if (isPlaying) {
                 video.start();
+                if (audio1 != null) {
+                    audio1.start();
+                }
+                if (audio2 != null) {
+                    audio2.start();
+                }
                 startTimer();
                 onVideoStateChange(1);
             } else {
@@ -178,7 +188,11 @@ public class SpeechMulitVideoMgr extends BaseMgr implements ISpeechMulitVideoMgr
         @Override
         public boolean onError(final MediaPlayer mp, final int what, final int extra) {
             if (audio1 != null) {
-                audio1.stop();
+                try {
+                    audio1.stop();
+                } catch (IllegalStateException ex) {
+                    Logger.warn(ex.getMessage());
+                }
                 audio1.release();
             }
             audio1 = null;
@@ -200,7 +214,11 @@ public class SpeechMulitVideoMgr extends BaseMgr implements ISpeechMulitVideoMgr
         @Override
         public boolean onError(final MediaPlayer mp, final int what, final int extra) {
             if (audio2 != null) {
-                audio2.stop();
+                try {
+                    audio2.stop();
+                } catch (IllegalStateException ex) {
+                    Logger.warn(ex.getMessage());
+                }
                 audio2.release();
             }
             audio2 = null;
