@@ -91,17 +91,20 @@ public class VideoMgr extends BaseMgr implements IVideoMgr, OnCompletionListener
 	@Override
 	public int getVideoDuration(String audioFile) {
 		MediaPlayer mp = null;
-		mp = new MediaPlayer();
 		if(!FileHelper.isFileExists(audioFile)){
 			throw new IllegalStateException("videoFile : " + audioFile + " is not exists ...");
 		}
 		int duration = 0;
 		try{
+			mp = new MediaPlayer();
 			mp.setDataSource(audioFile);
 			mp.prepare();
 			duration = mp.getDuration();
 		}catch(Exception e){
 			Logger.error(e.getMessage());
+		}finally{
+			if(mp != null)
+				mp.release();
 		}
 		return duration;
 	}
