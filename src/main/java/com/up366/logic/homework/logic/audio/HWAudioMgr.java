@@ -43,8 +43,11 @@ public class HWAudioMgr extends BaseMgr implements IHWAudioMgr {
             Logger.warn("audioFile:" + audioFile + " is not exists.");
         }
         final MediaPlayer mediaPlayer = new MediaPlayer();
-        // An existing player under the same id is replaced without being released.
-        map.put(audioId, mediaPlayer);
+        // An existing player under the same id is released before being replaced.
+        MediaPlayer old = map.put(audioId, mediaPlayer);
+        if (old != null) {
+            old.release();
+        }
         mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
             @Override
             public void onSeekComplete(MediaPlayer mp) {
@@ -52,6 +55,7 @@ public class HWAudioMgr extends BaseMgr implements IHWAudioMgr {
                     if (isInPlaybackState(audioId)) {
                         map.get(audioId).start();
                         mapCurrent.put(audioId, STATE_PLAYING);
+                        mapTarget.put(audioId, STATE_PLAYING);
                     } else {
                         mapTarget.put(audioId, STATE_PLAYING);
                     }
@@ -111,6 +115,7 @@ public class HWAudioMgr extends BaseMgr implements IHWAudioMgr {
             if (isInPlaybackState(audioId)) {
                 map.get(audioId).release();
                 map.remove(audioId);
+                mapCurrent.put(audioId, STATE_IDLE);
             }
         }
         onAudioStateChange(audioId, STATE_PAUSED);
@@ -134,8 +139,10 @@ public class HWAudioMgr extends BaseMgr implements IHWAudioMgr {
 
     @Override
     public void seekPlay(String audioId, int position) {
-        // Throws NullPointerException when no player exists for the id.
-        map.get(audioId).seekTo(position);
+        // Does nothing when no player exists for the id.
+        if (map.get(audioId) != null) {
+            map.get(audioId).seekTo(position);
+        }
     }
 
     /**
@@ -172,7 +179,10 @@ public class HWAudioMgr extends BaseMgr implements IHWAudioMgr {
     @Override
     public void loadMediaSource(final String audioId, String audioFile) {
         final MediaPlayer mediaPlayer = new MediaPlayer();
-        map.put(audioId, mediaPlayer);
+        MediaPlayer old = map.put(audioId, mediaPlayer);
+        if (old != null) {
+            old.release();
+        }
         mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
             @Override
             public void onSeekComplete(MediaPlayer mp) {
@@ -180,6 +190,7 @@ public class HWAudioMgr extends BaseMgr implements IHWAudioMgr {
                     if (isInPlaybackState(audioId)) {
                         map.get(audioId).start();
                         mapCurrent.put(audioId, STATE_PLAYING);
+                        mapTarget.put(audioId, STATE_PLAYING);
                     } else {
                         mapTarget.put(audioId, STATE_PLAYING);
                     }
@@ -213,6 +224,7 @@ public class HWAudioMgr extends BaseMgr implements IHWAudioMgr {
         try {
             mediaPlayer.setDataSource(audioFile);
             mediaPlayer.prepareAsync();
+            mapCurrent.put(audioId, STATE_PREPARING);
         } catch (Exception e) {
             Logger.error(e.getMessage());
         }
@@ -223,6 +235,7 @@ public class HWAudioMgr extends BaseMgr implements IHWAudioMgr {
         if (map.get(audioId) != null) {
             if (isInPlaybackState(audioId)) {
                 mapCurrent.put(audioId, STATE_PLAYING);
+                mapTarget.put(audioId, STATE_PLAYING);
                 map.get(audioId).start();
             } else {
                 mapTarget.put(audioId, STATE_PLAYING);
