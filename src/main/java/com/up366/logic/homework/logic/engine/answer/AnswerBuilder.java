@@ -98,8 +98,12 @@ public class AnswerBuilder {
             for (Element element : elements) {
                 String eId = XmlUtils.getAttibuteValue(element, BaseAnswerHandler.ELEMENT_ID);
                 // 根据题目类型获得元素解析handler
-                BaseAnswer answer = getHandler(eId, quetionTypeMap)
-                        .parseElemnt(element);
+                BaseAnswerHandler handler = getHandler(eId, quetionTypeMap);
+                if (handler == null) {
+                    Logger.error("handler not find, element id is " + eId);
+                    continue;
+                }
+                BaseAnswer answer = handler.parseElemnt(element);
                 // A null answer only comes from a failed instantiation and is skipped. Entries
                 // with the same id overwrite earlier ones.
                 if (answer != null) {
@@ -117,8 +121,8 @@ public class AnswerBuilder {
      * @param element         答题结点xml文本
      */
     public static BaseAnswer parseOneQuestionElement(int quetionTypeCode, String element) {
-        // Returns null if the XML has no root element or the type has no handler. Unlike
-        // getHandler, an unknown type is logged here instead of throwing.
+        // Returns null if the XML has no root element or the type has no handler. As in
+        // covertElementToMap, an unknown type is logged.
         BaseAnswer answer = null;
         Element elm = XmlUtils.parseXmlBackRootElement(element);
         if (elm != null) {
@@ -143,8 +147,8 @@ public class AnswerBuilder {
             questionType = quetionTypeMap.get(eId);
         }
 
-        // A type that is in the map but has no handler gives null, and the caller's parseElemnt
-        // then throws a NullPointerException.
+        // A type that is in the map but has no handler gives null, and the caller then logs and
+        // skips that element.
         return handlerMap.get(questionType);
     }
 
