@@ -35,8 +35,9 @@ public class LineAnswerHandler extends BaseAnswerHandler<LineAnswer> {
         result.setData(XmlUtils.getElementText(element,Q_ANWSERS));
         if(StringUtils.isEmptyOrNull(result.getData()))
         {
-            // This has no null check: a missing answers element throws NullPointerException here.
-            List<Element> eleAnswers = ((Element) element.element(Q_ANWSERS)).elements(Q_ANWSER);
+            // A missing answers element leaves eleAnswers null.
+            Element eleAnswersRoot = element.element(Q_ANWSERS);
+            List<Element> eleAnswers = eleAnswersRoot == null ? null : eleAnswersRoot.elements(Q_ANWSER);
             if(eleAnswers != null){
                 List<LineAnswer.Answer> answers = new ArrayList<LineAnswer.Answer>();
                 StringBuilder data = new StringBuilder();
