@@ -97,12 +97,12 @@ public class Options implements Comparable<Options>{
             return 0;
         }
 
-        // Equal ids with a larger flag fall through to 0, not 1, so the order is not symmetric for
-        // that case.
+        // Equal ids are ordered by flag, smaller flag first.
         if (currentId < anotherId
                 || (currentId == anotherId && this.flag < another.getFlag())) {
             return -1;
-        } else if (currentId > anotherId) {
+        } else if (currentId > anotherId
+                || (currentId == anotherId && this.flag > another.getFlag())) {
             return 1;
         } else {
             return 0;
