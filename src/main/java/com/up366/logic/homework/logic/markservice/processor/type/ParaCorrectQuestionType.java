@@ -36,7 +36,7 @@ public class ParaCorrectQuestionType {
                 //做比较
                 String desc = "";
                 String stdAnswer = anserobj.getText();
-                String[] stus = stuanswer.split(",");
+                String[] stus = stuanswer == null ? new String[0] : stuanswer.split(",");
                 String[] stds = stdAnswer.split("\\|\\|");
                 boolean right = false;
                 try {
