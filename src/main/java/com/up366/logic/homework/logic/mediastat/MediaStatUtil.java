@@ -56,8 +56,8 @@ public class MediaStatUtil {
 		v_stat.setUuid(userInfo.getUuid());
 		v_stat.setClassid(classId + "");
 		v_stat.setTestid(testid);
-		// The video record is also tagged with AUDIO_LOG_TYPE, exactly as the audio record is.
-		v_stat.setLogtype(AUDIO_LOG_TYPE);
+		// The video record is tagged with VIDEO_LOG_TYPE.
+		v_stat.setLogtype(VIDEO_LOG_TYPE);
 	}
 
 	private static void prepareStatisticData(String guid, long starttime) {
