@@ -11,6 +11,8 @@ import com.up366.logic.homework.logic.paper.answersheet.AnswerSheet;
 import com.up366.logic.homework.logic.paper.answersheet.AnswerSheetBuilder;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -81,12 +83,37 @@ public class SimilarQueEngineHelper extends EngineHelper<UrlSimilarQuestionInfo>
 				map.put(path, prefix + path.replaceAll(" ", "%20"));
 			}
 		}
-		for (Map.Entry<String, String> entry : map.entrySet()) {
-			// String.replace changes every occurrence anywhere in the XML, not only inside the
-			// matched tag. A path that is a substring of another path can be rewritten inside the
-			// longer one, and HashMap order is unspecified.
-			tem = tem.replace(entry.getKey(), entry.getValue());
+		return replacePaths(tem, map);
+	}
+
+	private static String replacePaths(String tem, Map<String, String> map) {
+		if (map.isEmpty()) {
+			return tem;
 		}
+		// Every occurrence anywhere in the XML is rewritten, not only inside the matched tag. All
+		// paths are replaced in one pass with longer paths tried first, so a shorter path is not
+		// rewritten inside a longer one or inside already-rewritten text.
+		List<String> keys = new ArrayList<String>(map.keySet());
+		Collections.sort(keys, new Comparator<String>() {
+			@Override
+			public int compare(String a, String b) {
+				return b.length() - a.length();
+			}
+		});
+		StringBuilder alt = new StringBuilder();
+		for (String key : keys) {
+			if (alt.length() > 0) {
+				alt.append('|');
+			}
+			alt.append(Pattern.quote(key));
+		}
+		Matcher r = Pattern.compile(alt.toString()).matcher(tem);
+		StringBuffer sb = new StringBuffer();
+		while (r.find()) {
+			r.appendReplacement(sb, Matcher.quoteReplacement(map.get(r.group())));
+		}
+		r.appendTail(sb);
+		tem = sb.toString();
 		return tem;
 	}
 	private String corventUrl(ExerciseData d, String paperData) {
@@ -100,10 +127,7 @@ public class SimilarQueEngineHelper extends EngineHelper<UrlSimilarQuestionInfo>
 				map.put(path, prefix + path.replaceAll(" ", "%20"));
 			}
 		}
-		for (Map.Entry<String, String> entry : map.entrySet()) {
-			tem = tem.replace(entry.getKey(), entry.getValue());
-		}
-		return tem;
+		return replacePaths(tem, map);
 	}
 
 	@Override
