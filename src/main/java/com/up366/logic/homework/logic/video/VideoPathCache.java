@@ -123,10 +123,10 @@ public class VideoPathCache {
                 ContextMgr.getService( IOnlineVideoMgr.class ).getLessionVideoPath( lessionId, new IOnlineVideoMgr.OnlineCallback() {
                     @Override
                     public void onResult( String lessionPathOrError ) {
-                        // Only responses containing http are stored. Errors are reported with
+                        // Only responses starting with http are stored. Errors are reported with
                         // HTTP_ERROR in front and are not cached, so the next call retries the
                         // network.
-                        if( lessionPathOrError.contains( HTTP_PREFIX ) ) {
+                        if( lessionPathOrError != null && lessionPathOrError.startsWith( HTTP_PREFIX ) ) {
                             // 网络请求返回，重新进行存储
                             saveVideoPath( lessionId, lessionPathOrError );
                             notifyHttpPath( lessionId, lessionPathOrError, callback );
