@@ -90,10 +90,10 @@ public class WrongnoteMgr extends BaseMgr implements IWrongnoteMgr {
                 }
 
                 // wnIsFirst is set only when an answer response arrives, and that happens later on
-                // another callback. Until then the loop condition stays true and pages keep being
-                // requested. Once total is known, with 1200 records, pages 1 to 3 are requested,
-                // since 3*500 is not below 1200.
-                for(int pageNo = 1; wnIsFirst || (pageNo * 500) < wnTotalCount ; pageNo++ ){
+                // another callback. Until then only page 1 is requested; the other pages follow
+                // once that response gives the total. Once total is known, with 1200 records,
+                // pages 1 to 3 are requested, since 3 pages of 500 are needed to cover 1200.
+                for(int pageNo = 1; (wnIsFirst && pageNo == 1) || ((pageNo - 1) * 500) < wnTotalCount ; pageNo++ ){
                     getAnswerDataOfWrongQuestionsFromWeb(pageNo);
                 }
                 return null;
@@ -128,6 +128,9 @@ public class WrongnoteMgr extends BaseMgr implements IWrongnoteMgr {
                 if(wnIsFirst){
                     wnTotalCount = e.getTotalCount();
                     wnIsFirst = false;
+                    for(int pageNo = page + 1; ((pageNo - 1) * 500) < wnTotalCount ; pageNo++ ){
+                        getAnswerDataOfWrongQuestionsFromWeb(pageNo);
+                    }
                 }
                 List<AnswerRecoder> answerRecoders = JSON.parseArray(response, AnswerRecoder.class);
                 saveOrUpdateAll(answerRecoders);
