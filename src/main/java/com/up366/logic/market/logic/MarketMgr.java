@@ -70,7 +70,16 @@ public class MarketMgr extends BaseMgr implements IMarketMgr {
         HttpMgrV10.getString("getAllFlipBookType", new RequestCommon<String>() {
             @Override
             public String hanleResponse(ErrInfo errInfo, String data) {
-                // Stores whatever data arrives, which may be null on error.
+                // Stores the data only when it is a readable book-type list, keeping the previous cache otherwise.
+                if (StringUtils.isEmptyOrNull(data)) {
+                    return null;
+                }
+                try {
+                    JSON.parseArray(data, UrlBookCategoryType.class);
+                } catch (Exception e) {
+                    Logger.debug("getAllFlipBookType - unreadable " + data);
+                    return null;
+                }
                 PreferenceUtils.putText("BookTypes", data);
                 Logger.debug("getAllFlipBookType - " + data);
                 return null;
