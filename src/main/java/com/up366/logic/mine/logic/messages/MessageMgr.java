@@ -18,7 +18,10 @@ import com.up366.logic.common.utils.MessageNotificationUtil;
 import com.up366.logic.mine.db.Messages;
 import com.up366.logic.mine.logic.authlogin.AuthInfo;
 
+import android.text.TextUtils;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -100,22 +103,23 @@ public class MessageMgr extends BaseMgr implements IMessageMgr {
     }
 
     /**
-     * Only messages whose pkid is not stored yet are saved, and the count is refreshed for each
-     * new one. The passed list is changed in place, so callers lose the messages that were
+     * Only messages whose pkid is not stored yet are saved, and the count is refreshed once they
+     * are stored. The passed list is changed in place, so callers lose the messages that were
      * skipped.
      */
     @Override
     public void saveAllMessages(List<Messages> messages) {
         List<Messages> tem = new ArrayList<Messages>();
         for(Messages msg : messages){
-            if(count(Selector.from(Messages.class).where("pkid", "=", msg.getPkid())) == 0){
-                refreshMessagesCount();
-            }else{
+            if(count(Selector.from(Messages.class).where("pkid", "=", msg.getPkid())) != 0){
                 tem.add(msg);
             }
         }
         messages.removeAll(tem);
         saveOrUpdateAll(messages);
+        if(!messages.isEmpty()){
+            refreshMessagesCount();
+        }
     }
 
     @Override
@@ -158,15 +162,13 @@ public class MessageMgr extends BaseMgr implements IMessageMgr {
                                 // but that uid is left; otherwise it is saved back with the
                                 // shortened list.
                                 if(uid.contains(",")){
-                                    String pre = curUid + ",";
-                                    String last = "," + curUid;
-                                    if(uid.contains(pre) || uid.contains(last)){
+                                    List<String> ids = new ArrayList<String>(Arrays.asList(uid.split(",")));
+                                    if(ids.removeAll(Collections.singleton(curUid))){
                                         temList.add(m);
-                                        uid = uid.replaceAll(pre, "").replaceAll(last, "");
-                                        if(curUid.equals(uid)){
+                                        if(ids.isEmpty()){
                                             dbUtils.delete(m);
                                         }else{
-                                            m.setUid(uid);
+                                            m.setUid(TextUtils.join(",", ids));
                                             dbUtils.saveOrUpdate(m);
                                         }
                                     }
