@@ -265,8 +265,8 @@ public class SelfStudyQueMgr extends BaseMgr implements ISelfStudyQueMgr {
         // task's list, even when the list holds more.
         for (int i = 0; i < 1; i++) {
             // count is a field that grows by one on every upload run and is never reset here. Each
-            // upload callback passes it on, and uploadSSHandle submits the answer data only when
-            // it equals 5.
+            // upload callback passes it on, and uploadSSHandle submits the answer data once every
+            // collected attachment has finished.
             count++;
             final SelfStudyInfo info = selfStudyInfoList.get(i);
             collectSSImageUpload(info);
@@ -407,15 +407,9 @@ public class SelfStudyQueMgr extends BaseMgr implements ISelfStudyQueMgr {
     int count = 0;
 
     private void uploadSSHandle(final List<ImageAttachInfo> picList, final SelfStudyLog ssLog, int count) {
-        // The submit here depends only on the run counter, not on how many attachments have
-        // finished, so it is independent of the check below.
-        if (count == 5) {
-            logMgr.updateOneTask(ssLog.getGuid(), ssLog);
-            uploadSelfStudyDataToServer(ssLog);
-        }
         // sspCount counts finished uploads, failed or successful. When it reaches the number of
         // collected attachments, every attachment must have a download URL. The first empty one is
-        // logged and stops the check.
+        // logged and stops the check; otherwise the answer data is rebuilt and submitted.
         if (sspCount.incrementAndGet() == upload.getAttachUrls().size()) {// 最后一个上传
             for (ImageAttachInfo img : picList) {
                 if (StringUtils.isEmptyOrNull(img.getDownloadUrl())) {
@@ -423,6 +417,9 @@ public class SelfStudyQueMgr extends BaseMgr implements ISelfStudyQueMgr {
                     return;
                 }
             }
+            ssLog.setSelfStudyData(JSON.toJSONString(ssLog.getSelfStudyInfoList()));
+            logMgr.updateOneTask(ssLog.getGuid(), ssLog);
+            uploadSelfStudyDataToServer(ssLog);
         }
     }
 
