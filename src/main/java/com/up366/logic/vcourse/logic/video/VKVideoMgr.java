@@ -87,18 +87,20 @@ public class VKVideoMgr extends BaseMgr implements IVKVideoMgr,
 
 	public int getVideoDuration(String audioFile) {
 		int duration = 0;
-		// This is a separate player just for the probe. It is never released here.
-		MediaPlayer mediaPlayer = new MediaPlayer();
 		if (!FileHelper.isFileExists(audioFile)) {
 			throw new IllegalStateException("videoFile : " + audioFile
 					+ " is not exists ...");
 		}
+		// This is a separate player just for the probe. It is released once the duration is read.
+		MediaPlayer mediaPlayer = new MediaPlayer();
 		try {
 			mediaPlayer.setDataSource(audioFile);
 			mediaPlayer.prepare();
 			duration = mediaPlayer.getDuration();
 		} catch (Exception e) {
 			Logger.error(e.getMessage());
+		} finally {
+			mediaPlayer.release();
 		}
 		return duration;
 	}
