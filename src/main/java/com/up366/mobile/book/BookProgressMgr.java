@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * Keeps one BookScheduleInfo per book id in memory and persists it through the db on a global
  * task. The map is filled asynchronously, so an early get may create a blank entry that the db
- * load later replaces.
+ * load later replaces, unless it has been studied since.
  */
 public class BookProgressMgr {
 
@@ -33,13 +33,18 @@ public class BookProgressMgr {
     }
 
     /**
-     * Runs off the caller's thread. Entries already created by get for the same book id are
-     * overwritten by the stored row.
+     * Runs off the caller's thread. An entry already created by get for the same book id is
+     * replaced by the stored row unless its last study time is newer.
      */
     private void fullMap() {
         TaskUtils.postGlobleTask(() -> {
             for (BookScheduleInfo item : db.findAll(BookScheduleInfo.class)) {
-                map.put(item.getBookId(), item);
+                synchronized (BookProgressMgr.this) {
+                    BookScheduleInfo cur = map.get(item.getBookId());
+                    if (cur == null || cur.getLastStudyTime() <= item.getLastStudyTime()) {
+                        map.put(item.getBookId(), item);
+                    }
+                }
             }
         });
     }
@@ -48,7 +53,7 @@ public class BookProgressMgr {
      * Never returns null. An unknown book id gets a fresh entry with only the id set, and it stays
      * cached, so later calls return the same object.
      */
-    public BookScheduleInfo get(String bookId) {
+    public synchronized BookScheduleInfo get(String bookId) {
         BookScheduleInfo info = map.get(bookId);
         if (info != null) {
             return info;
