@@ -82,7 +82,7 @@ public class StudyV6SubFragment extends BaseStudyFragment{
 
     private void initByArguments() {
         Bundle arguments = getArguments();
-        if (arguments == null || context == null)
+        if (arguments == null || context == null || view == null)
             return;
         // Must be nested inside a StudyV6Fragment, since this cast and its dataHelper are needed.
         studyFragment = (StudyV6Fragment) getParentFragment();
