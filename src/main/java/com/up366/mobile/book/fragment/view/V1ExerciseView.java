@@ -34,7 +34,7 @@ public class V1ExerciseView extends FrameLayout {
     private int currentQuestion;
     private boolean hasSetAudioFile;
     private V1AudioHelper audioHelper;
-    private V1ExerciseQuestionView lastExerciseQuestionView;
+    private int lastPosition;
     private V1ExercisePagerAdapter adapter;
     private V1ExerciseViewLayoutBinding binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.v1_exercise_view_layout, this, true);
     private V1ListenerBookLogHelper logHelper;
@@ -66,12 +66,13 @@ public class V1ExerciseView extends FrameLayout {
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
                 Logger.debug("EEEEE - cPageChangeListener onPageSelected begin");
-                // Tells the page being left that it is leaving before the current-view reference
-                // moves on.
+                // Tells the page being left that it is leaving before the current position moves
+                // on.
+                V1ExerciseQuestionView lastExerciseQuestionView = adapter.getExerciseQuestionView(lastPosition);
                 if (lastExerciseQuestionView != null) {
                     lastExerciseQuestionView.binding.exerciseQuestionWebview.callJSMethod("onPageExchange()");
                 }
-                lastExerciseQuestionView = adapter.getExerciseQuestionView(position);
+                lastPosition = position;
                 binding.page.setPage(position);
                 binding.exerciseActivityProgressBar.setProgress(0);
                 binding.exerciseActivityPlayButton.setVisibility(INVISIBLE);
@@ -198,6 +199,7 @@ public class V1ExerciseView extends FrameLayout {
 
         adapter.setParams(dataHelper, audioHelper, logHelper);
         binding.exerciseContentViewpager.setAdapter(adapter);
+        lastPosition = 0;
         binding.exerciseActivityPlayButton.setVisibility(VISIBLE);
 
         binding.page.setTotal(dataHelper.getRealQuestions().size());
