@@ -17,9 +17,12 @@ public class VideoHelper {
     private boolean doPlay = false;
 
     /**
-     * Throws a NullPointerException while videoMgr is unset; nothing here assigns it.
+     * Returns 0 while videoMgr is unset; nothing here assigns it.
      */
     public int getCurrentTime() {
+        if (videoMgr == null) {
+            return 0;
+        }
         return videoMgr.getCurrentTime();
     }
 
