@@ -39,8 +39,13 @@ public class VideoHelperBase {
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
             hasInit = false;
+            stopTimer();
             if (video != null) {
-                video.stop();
+                try {
+                    video.stop();
+                } catch (IllegalStateException e) {
+                    Logger.warn(e.getMessage());
+                }
                 video.release();
             }
             video = null;
@@ -132,10 +137,13 @@ public class VideoHelperBase {
                     // Autostart only happens if play was asked for while preparing.
                     if (isPlaying) {
                         video.start();
+                        startTimer();
                     }
                     if (callBack != null)
                         callBack.initDurtionAndPosition(video.getDuration(), 0);
                     onVideoStateChange(VIDEO_STATE_PREPARE);
+                    if (isPlaying)
+                        onVideoStateChange(VIDEO_STATE_PLAYING);
                 } else {
                     Logger.error("Video size is invalid (" + width + " ," + height + ")");
                 }
@@ -203,8 +211,9 @@ public class VideoHelperBase {
     }
 
     /**
-     * Only sends a position while the timer flag is on, which is set by resumeVideo and by a
-     * finished seek with play intent, and cleared by pausePlay.
+     * Only sends a position while the timer flag is on, which is set by resumeVideo, by an
+     * autostart on prepare and by a finished seek with play intent, and cleared by pausePlay,
+     * stopVideo and player errors.
      */
     private void onTimeout() {
         if (!timerStart)
@@ -397,8 +406,13 @@ public class VideoHelperBase {
     public void stopVideo() {
         isPlaying = false;
         hasInit = false;
+        stopTimer();
         if (video != null) {
-            video.stop();
+            try {
+                video.stop();
+            } catch (IllegalStateException e) {
+                Logger.warn(e.getMessage());
+            }
             video.release();
             video = null;
         }
