@@ -23,6 +23,7 @@ import com.up366.mobile.common.utils.alifile.FileMapInfo;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -36,7 +37,7 @@ public class CommonAudioHelper {
     private static long audioThreadId;
     private Map<String, Integer> mapSeek = new HashMap<String, Integer>();
     private AsesJni asesJni = new AsesJni();
-    private final Map<String, AudioState> stateMap = new HashMap<String, AudioState>();
+    private final Map<String, AudioState> stateMap = Collections.synchronizedMap(new HashMap<String, AudioState>());
     private MediaPlayer.OnErrorListener tempErrorListener;
     private Activity activity;
     private ICommonAudioCallBack callBack;
@@ -196,7 +197,9 @@ public class CommonAudioHelper {
                 aState.prepareing = false;
                 aState.loading = false;
                 aState.hasCompletionOnPause = false;
-                resumePlaying(audioID);
+                if (aState.startPlay) {
+                    resumePlaying(audioID);
+                }
             }
         });
 
@@ -341,6 +344,8 @@ public class CommonAudioHelper {
                 }
             } catch (Exception e) {
                 Logger.error("startPlayWithState error:"+e.getMessage()+",audiofile:"+audioFile, e);
+                releaseMedia(aState);
+                onAudioStateChange(audioID, 4);
             }
         });
     }
@@ -497,6 +502,11 @@ public class CommonAudioHelper {
                 curState.currentState = 4;
                 curState.startPlay = false;
                 mediaPlayer.release();
+                if (curState.mVisualizer != null) {
+                    curState.mVisualizer.setEnabled(false);
+                    curState.mVisualizer.release();
+                    curState.mVisualizer = null;
+                }
             }
             onAudioStateChange(audioID, 4);
         });
@@ -751,17 +761,21 @@ public class CommonAudioHelper {
                 }
             }
         }
+        boolean repeated = false;
         if(state2!=null){
-            // Repeated reports of the same state are dropped. The callback and the timeout
-            // scheduling below therefore run once per transition. The visualizer toggle above
-            // still runs every time.
+            // Repeated reports of the same state are dropped. The callback therefore runs once
+            // per transition; a repeated 0 still reschedules the timeout check. The visualizer
+            // toggle above still runs every time.
             if(state2.oldState == state){
                 Logger.warn("TAG - CommonAudioHelper - onAudioStateChange - aState.oldState == state ");
-                return;
+                if (state != 0) {
+                    return;
+                }
+                repeated = true;
             }
             state2.oldState = state;
         }
-        if (callBack != null) {
+        if (callBack != null && !repeated) {
             TaskUtils.postMainTask(() -> {
                 callBack.onMediaStateResult(audioID, state, exState);
             });
@@ -817,6 +831,7 @@ public class CommonAudioHelper {
      */
     public void stopPlayAll() {
         executor.post(() -> {
+            synchronized (stateMap) {
             if (!stateMap.isEmpty()) {
                 for (Map.Entry<String, AudioState> entry : stateMap.entrySet()) {
                     AudioState state = entry.getValue();
@@ -830,6 +845,7 @@ public class CommonAudioHelper {
                     }
                 }
                 stateMap.clear();
+            }
             }
         });
     }
