@@ -125,9 +125,9 @@ public class Mp3HeaderHelper {
                     if (step == 0) {
                         extra = 0;
                     } else if (step == 1) {
-                        extra = base;
+                        extra = base >> 2;
                     } else if (step == 2) {
-                        extra = (base >> 1) + base;
+                        extra = base >> 1;
                     } else {
                         extra = base - (base >> 2);
                     }
@@ -143,7 +143,7 @@ public class Mp3HeaderHelper {
 
                 // 3. Calculation of Frame Length
                 int flen = br * 14400 / qual;
-                if (channel_m == 3) flen = flen >> 1;
+                if (sync == 0xfff && ID == 0 && layer == 1) flen = flen >> 1;
                 // The header and CRC bytes have already been read, so they come off the length;
                 // padding adds one byte.
                 flen -= crcSize + 4 - padding;
