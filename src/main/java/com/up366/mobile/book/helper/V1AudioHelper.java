@@ -68,9 +68,13 @@ public class V1AudioHelper implements MediaPlayer.OnCompletionListener, MediaPla
 
     public void setAudioFile(String fileName) {
         if (!FileUtilsUp.isFileExists(fileName)){
-            // Throws when the file is missing; failures while preparing are only logged, leaving
-            // the player unprepared.
+            // Throws when the file is missing; failures while preparing are only logged, and the
+            // player is released.
             throw new IllegalStateException("audioFile : "+fileName+ " is not exists ...");
+        }
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.release();
+            stopTimer();
         }
         this.mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnSeekCompleteListener(this);
@@ -86,11 +90,12 @@ public class V1AudioHelper implements MediaPlayer.OnCompletionListener, MediaPla
             TaskUtils.postMainTask(() -> audioCallback.setDuration(mediaPlayer.getDuration()));
         } catch (Exception e) {
             Logger.error(e.getMessage());
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
     public int getAudioDuration(String fileName) {
-        MediaPlayer mp =new  MediaPlayer();
         if(durMap.get(fileName) != null){
             // Cached durations are returned even if the file has been removed since.
             return durMap.get(fileName);
@@ -98,6 +103,7 @@ public class V1AudioHelper implements MediaPlayer.OnCompletionListener, MediaPla
         if (!FileUtilsUp.isFileExists(fileName)){
             throw new IllegalStateException("audioFile : "+fileName+ " is not exists ...");
         }
+        MediaPlayer mp =new  MediaPlayer();
         try {
             mp.setDataSource(fileName);
             mp.prepare();
@@ -108,6 +114,9 @@ public class V1AudioHelper implements MediaPlayer.OnCompletionListener, MediaPla
         catch (Exception e) {
             Logger.error("total Duration   ERROR "+e.getMessage(), e);
             return 0;
+        }
+        finally {
+            mp.release();
         }
     }
 
