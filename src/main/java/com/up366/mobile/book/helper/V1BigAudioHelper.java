@@ -131,9 +131,9 @@ public class V1BigAudioHelper implements MediaPlayer.OnCompletionListener, Media
      * Returns milliseconds, or 0 when the file cannot be prepared; throws if the file is missing.
      */
     public int getAudioDuration(String mp3) {
-        MediaPlayer mp = new MediaPlayer();
         if (!FileUtilsUp.isFileExists(mp3))
             throw new IllegalStateException("audioFile : " + mp3 + " is not exists ...");
+        MediaPlayer mp = new MediaPlayer();
         try {
             mp.setDataSource(mp3);
             mp.prepare();
@@ -142,6 +142,9 @@ public class V1BigAudioHelper implements MediaPlayer.OnCompletionListener, Media
         catch (Exception e) {
             Logger.error(e.getMessage());
             return 0;
+        }
+        finally {
+            mp.release();
         }
     }
 
@@ -246,6 +249,8 @@ public class V1BigAudioHelper implements MediaPlayer.OnCompletionListener, Media
             isComplate = false;
             position = this.getDuration();
             isPlaying = false;
+            stopTimer();
+            notifyPlayFinished();
         }
         Logger.debug("onCompletion : delayTime:" + delayTime
                 + " position:" + position + " isPlaying:" + isPlaying
