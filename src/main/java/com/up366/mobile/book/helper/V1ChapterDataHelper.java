@@ -69,11 +69,17 @@ public class V1ChapterDataHelper {
                     mp3Url = FileUtilsUp.join(AppFileUtils.getFilpbookDir(), book.getBookId(), itemData.getMp3());
                 }
 
-                int duration = audioHelper.getAudioDuration(mp3Url);
-                int delayTime = getTimeInMillSeconds(itemData.getDelay());
+                int duration = 0;
+                int delayTime = 0;
+                try {
+                    duration = audioHelper.getAudioDuration(mp3Url);
+                    delayTime = getTimeInMillSeconds(itemData.getDelay());
+                } catch (Exception e) {
+                    Logger.error("get mp3:\"" + mp3Url + "\" duration or delay error : " + e.getMessage(), e);
+                }
                 int totalDuration = duration + delayTime;
                 // 时长异常时重新获取，连续失败30次后按0计
-                if (totalDuration < 0 || totalDuration > 1000 * 60 * 60 && sumIndex < 30) {
+                if ((totalDuration < 0 || totalDuration > 1000 * 60 * 60) && sumIndex < 30) {
                     // Decrementing index repeats the same item; sumIndex counts retries for it and
                     // is reset after each accepted item.
                     index--;
