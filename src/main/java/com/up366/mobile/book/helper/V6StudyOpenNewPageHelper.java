@@ -39,9 +39,9 @@ public class V6StudyOpenNewPageHelper {
      * 2.pageNo为0时在当前webview中加载，否则打开新页面。
      */
     public void openPage(String url, int pageNo, String currentPath, int position) {
-        // Any URL not starting with "http:" is treated as relative to currentPath and
+        // Any URL not starting with "http:" or "https:" is treated as relative to currentPath and
         // canonicalized; on failure the joined path is used as it is.
-        if (!url.startsWith("http:")) {
+        if (!url.startsWith("http:") && !url.startsWith("https:")) {
             currentPath = FileUtilsUp.join(currentPath, url);
             try {
                 currentPath = new File(currentPath).getCanonicalPath();
