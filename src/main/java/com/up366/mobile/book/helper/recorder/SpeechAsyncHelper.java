@@ -53,6 +53,7 @@ public class SpeechAsyncHelper {
                     RecordResultHelper.updateRecordOver();
                     AsecSessionModel model = Auth.cur().db().findById(AsecSessionModel.class, session.getRecordId());
                     if (model == null) {
+                        isScoring = false;
                         return;
                     }
                     // Only a record currently being scored (state 1) is marked failed. It moves to
@@ -146,6 +147,8 @@ public class SpeechAsyncHelper {
                         });
 
                     }).show();
+        } else {
+            isScoring = false;
         }
     }
 
