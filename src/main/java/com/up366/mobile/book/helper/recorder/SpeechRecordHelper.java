@@ -311,7 +311,9 @@ public class SpeechRecordHelper {
 				} catch (Exception e) {
 					Logger.error(e.getMessage(), e);
 					OpLog.report("口语录音", "启动录音失败：" + e.getMessage(), e);
-					(new AsecSession(recordName, -1, null, null, false)).destroy(-100, e.getMessage());
+					AsecSession session = new AsecSession(recordName, -1, null, null, false);
+					session.setOnMediaStateChangeListener(recordCallBack);
+					session.destroy(-100, e.getMessage());
 				}
 			});
 		});
