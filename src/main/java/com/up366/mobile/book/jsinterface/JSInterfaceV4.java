@@ -239,13 +239,13 @@ public class JSInterfaceV4 {
     @JavascriptInterface
     public boolean isVideoDownloaded(String videoId) {
         Logger.info("TAG - 2018/5/30 - JSInterfaceV4 - isVideoDownloaded - videoId = [" + videoId + "]");
-        // Builds and shows a dialog directly from the bridge thread rather than posting to the
-        // main thread, unlike the other UI calls here.
-        new AlertDialog.Builder(context)
+        // Builds and shows a dialog on the main thread through a posted task, like the other UI
+        // calls here.
+        TaskUtils.postMainTask(() -> new AlertDialog.Builder(context)
                 .setTitle("提示")
                 .setMessage("判断视频是否下载完成！")
                 .setPositiveButton("确定", null)
-                .show();
+                .show());
         return false;
     }
 
