@@ -17,8 +17,8 @@ import javax.crypto.spec.SecretKeySpec;
 class DecryptFileHelper {
 
     /**
-     * The cipher stays null if setup fails, and every later decrypt then returns null. One Cipher
-     * instance is shared, so decrypting is not thread safe.
+     * The cipher stays null if setup fails, and every later decrypt then returns null. Each decrypt
+     * uses its own Cipher instance, so streams do not affect one another.
      */
     private Cipher cipher = null;
     private SecretKeySpec skeySpec;
@@ -57,11 +57,12 @@ class DecryptFileHelper {
                 return null;
             }
             IvParameterSpec iv2 = new IvParameterSpec(iv);
-            cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv2);
+            Cipher streamCipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
+            streamCipher.init(Cipher.DECRYPT_MODE, skeySpec, iv2);
             Logger.info("TAG - DecryptFileHelper - getJsWebResourceResponse - decrypt load - path:" + filterPath);
-            // The stream is decrypted lazily while the WebView reads it; a later init of the
-            // shared cipher would change this stream too.
-            return new WebResourceResponse("application/javascript", "UTF-8", new CipherInputStream(inputStream, cipher));
+            // The stream is decrypted lazily while the WebView reads it, with a cipher that
+            // belongs to this stream alone.
+            return new WebResourceResponse("application/javascript", "UTF-8", new CipherInputStream(inputStream, streamCipher));
         } catch (Exception e) {
             OpLog.report("ERROR-DecryptFileHelper-decrypt", filterPath, e);
             Logger.error(e);
