@@ -425,7 +425,12 @@ public class StudyPageWebView extends WebView {
         final String targetUrl = url;
         // The load runs 10 ms later on the view's handler and calls the superclass loadUrl
         // directly.
-        postDelayed(() -> StudyPageWebView.super.loadUrl(targetUrl), 10);
+        postDelayed(() -> {
+            StudyPageWebView.super.loadUrl(targetUrl);
+            if (targetUrl.equals(pendingUrl)) {
+                pendingUrl = null;
+            }
+        }, 10);
         return true;
     }
 
