@@ -51,12 +51,12 @@ public class CopyUserAppDataCompat {
                 // serves to find that path.
                 String dstPath = activity.getDatabasePath("abc").getParentFile().getParentFile().getPath();
 
-                CopyFileUtil.copyDirectory(srcPath + "/databases", dstPath + "/databases/", true);
+                boolean dbCopied = CopyFileUtil.copyDirectory(srcPath + "/databases", dstPath + "/databases/", true);
                 // mmkv data is restored under files/mmkv, while databases go straight under the
                 // data dir.
-                CopyFileUtil.copyDirectory(srcPath + "/mmkv", dstPath + "/files/mmkv/", true);
+                boolean mmkvCopied = CopyFileUtil.copyDirectory(srcPath + "/mmkv", dstPath + "/files/mmkv/", true);
 
-                alert("数据导入成功！");
+                alert(dbCopied && mmkvCopied ? "数据导入成功！" : "数据导入失败！");
             }
 
             @Override
