@@ -32,6 +32,7 @@ import java.io.FileInputStream;
  */
 public class UploadOralResultCompat {
     BaseDialog dialog;
+    private JSONObject uploadItem;
 
     public boolean handle(Activity activity, String scanResult) {
         // Returns false for other codes, so another handler can try them; any matching code
@@ -121,6 +122,7 @@ public class UploadOralResultCompat {
     }
 
     private void uploadOralData(final JSONObject itemObj) {
+        uploadItem = itemObj;
         showUploadDialog();
 
         TaskUtils.postGlobleTask(() -> {
@@ -183,7 +185,7 @@ public class UploadOralResultCompat {
 
     /**
      * Error dialog where the user can cancel. Retry shows this dialog again while offline, and
-     * when online it shows only the uploading dialog; no new upload is started here.
+     * when online it closes this dialog and starts the upload again.
      */
     final void uploadErrorDialog(final String errorMsg) {
         dialog.setCancelable(true);
@@ -193,7 +195,8 @@ public class UploadOralResultCompat {
                     if (!NetworkUtilsUp.isConnected()) {
                         uploadErrorDialog(errorMsg);
                     } else {
-                        showUploadDialog();
+                        dialog.dismiss();
+                        uploadOralData(uploadItem);
                     }
                 });
         dialog.showIfNot();
