@@ -92,6 +92,7 @@ public class V3DBCompat {
             }
         } catch (DbException e) {
             Logger.error(e.getMessage(), e);
+            throw new RuntimeException(e);
         }
         return new ArrayList<>();
     }
