@@ -125,12 +125,15 @@ public class BookSelectDialog extends BaseDialog {
             if(response.isError()){
                 // The error dialog shows only when nothing is cached, so stale cached data is kept
                 // on screen without a warning.
-                if(StringUtils.isEmptyOrNull(PreferenceUtils.getText("SBCAU"+bookId+Auth.UID(), ""))){
+                String cache = PreferenceUtils.getText("SBCAU"+bookId+Auth.UID(), "");
+                if(StringUtils.isEmptyOrNull(cache)){
                     new MaterialDialog.Builder(GB.getCallBack().getCurrentActivity())
                             .title("错误")
                             .content("获取课程列表失败："+response.getInfo())
                             .positiveText("确定")
                             .show();
+                }else {
+                    showCourseList(JSON.parseArray(cache, UserCourseManangerData.class));
                 }
             }else {
                 showCourseList(courseList);
