@@ -5,13 +5,13 @@ package com.up366.mobile.common.event;
  */
 public class EventRefreshUp {
     /**
-     * Source of the refresh. TYPE_ACTIVITY_LIST and TYPE_ACTIVITY_SHOW share the value 3, so
-     * subscribers cannot tell them apart.
+     * Source of the refresh. Each type has its own value, so
+     * subscribers can tell them apart.
      */
     public static final int TYPE_QUESTION_LIST = 1;
     public static final int TYPE_QUESTION_SHOW = 2;
     public static final int TYPE_ACTIVITY_LIST = 3;
-    public static final int TYPE_ACTIVITY_SHOW = 3;
+    public static final int TYPE_ACTIVITY_SHOW = 4;
 
     private final int type;
 
