@@ -48,7 +48,11 @@ public class SimpleCodeHandle {
         for (Map.Entry<String, RequestCommon<?>> entry : failedMap.entrySet()) {
             final String cfgUrl = entry.getKey();
             Logger.info("HHHHH - doFailedRequest : " + cfgUrl);
-            HttpMgrV10.getString(cfgUrl, entry.getValue());
+            if (entry.getValue().getMethod() == 1) {
+                HttpMgrV10.postString(cfgUrl, entry.getValue());
+            } else {
+                HttpMgrV10.getString(cfgUrl, entry.getValue());
+            }
         }
         failedMap.clear();
     }
