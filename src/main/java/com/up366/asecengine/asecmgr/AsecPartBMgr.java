@@ -219,7 +219,9 @@ public class AsecPartBMgr {
             TaskUtils.postMainTask(new Task() {
                 @Override
                 public void run() throws Exception {
-                    callBack.onMediaStateResult(state);
+                    if (callBack != null) {
+                        callBack.onMediaStateResult(state);
+                    }
                 }
             });
         }
