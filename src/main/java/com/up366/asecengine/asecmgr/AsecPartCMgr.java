@@ -140,7 +140,8 @@ public class AsecPartCMgr {
 				
 				@Override
 				public void run() throws Exception {
-					onStateChangeListener.onMediaStateResult(state);	
+					if (onStateChangeListener!=null)
+						onStateChangeListener.onMediaStateResult(state);	
 				}
 			});	
 		}	
