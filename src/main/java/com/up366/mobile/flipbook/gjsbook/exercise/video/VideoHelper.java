@@ -282,11 +282,11 @@ public class VideoHelper {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     Logger.error("play video fail what : " + what + " extra : " + extra);
-                    // After an error the pending start is cleared and the player is set up again
-                    // from scratch, so a failing source can keep re-initializing.
+                    // After an error the pending start is cleared and the player is marked
+                    // unprepared, so the next tap prepares again.
                     doPlay = false;
+                    prepared = false;
                     pausePlay();
-                    initVideo();
                     return false;
                 }
             });
