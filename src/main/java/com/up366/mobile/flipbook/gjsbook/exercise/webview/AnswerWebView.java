@@ -2,8 +2,10 @@ package com.up366.mobile.flipbook.gjsbook.exercise.webview;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -110,11 +112,14 @@ public class AnswerWebView extends WebView {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Returning false for tel: lets the WebView handle it itself. Every other URL is
-                // loaded again in this same view and reported as handled.
+                // tel: links are handed to the system dialer. Every other URL is loaded again in
+                // this same view and reported as handled.
                 boolean rtn = true;
                 if (url.startsWith("tel:")) {
-                    rtn = false;
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
+                    // The view may hold the application context, which needs a new task.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    view.getContext().startActivity(intent);
                 } else {
                     view.loadUrl(url);
                 }
