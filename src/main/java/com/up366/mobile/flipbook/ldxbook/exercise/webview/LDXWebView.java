@@ -2,8 +2,10 @@ package com.up366.mobile.flipbook.ldxbook.exercise.webview;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.JsResult;
@@ -56,9 +58,13 @@ public class LDXWebView extends WebView {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // tel: links are left to the WebView; any other link opens in this same view.
+                // tel: links are handed to the system dialer; any other link opens in this same view.
                 if (url.startsWith("tel:")) {
-                    return false;
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
+                    // The view may hold the application context, which needs a new task.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    view.getContext().startActivity(intent);
+                    return true;
                 }
                 view.loadUrl(url);
                 return true;
