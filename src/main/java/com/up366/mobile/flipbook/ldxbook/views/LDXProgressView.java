@@ -137,11 +137,15 @@ public class LDXProgressView extends TextView {
         canvas.drawArc(oval, 270, 360, false, paintOvalBg);
         //颜色百分比进度圆环
         canvas.drawArc(oval, 270, angle, false, paintOval);
-        // Once the target is reached progress snaps to it and the text is left unchanged;
-        // otherwise one step is taken and setText triggers another draw, which keeps the animation
-        // going.
+        // Once the target is reached progress snaps to it and, when counting down, the text is
+        // brought up to date; otherwise one step is taken and setText triggers another draw, which
+        // keeps the animation going.
         if ((addOp && progress >= setProgress) || (!addOp && progress <= setProgress)) {
             progress = setProgress;
+            String targetText = (progress % 101) + "%";
+            if (!addOp && !targetText.equals(String.valueOf(getText()))) {
+                setText(targetText);
+            }
             super.onDraw(canvas);
         } else {
             if (addOp) {
