@@ -23,8 +23,8 @@ public class ChildViewPager extends ViewPager {
 
 
     /**
-     * On ACTION_UP with under 5 px total travel since ACTION_DOWN, the event counts as a tap and
-     * is consumed here, so the pager never sees that UP.
+     * On ACTION_UP with under 5 px total travel since ACTION_DOWN, the event counts as a tap; it
+     * is still passed to the pager, so any drag in progress ends.
      */
     public boolean onTouchEvent(MotionEvent evt) {
         int atcion = evt.getAction();
@@ -55,7 +55,6 @@ public class ChildViewPager extends ViewPager {
                 float moveXPoint = PointF.length(evt.getX() - downPoint.x, evt.getY() - downPoint.y);
                 if (moveXPoint < 5) {
                     onSingleTouch(this);
-                    return true;
                 }
                 break;
         }
