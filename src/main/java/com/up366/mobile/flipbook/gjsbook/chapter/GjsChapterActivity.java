@@ -595,7 +595,7 @@ public class GjsChapterActivity extends BaseFragmentActivity {
         // openPage is treated as an index into chapterList. After the increment it is compared
         // with the size so the user is told when there is no next unit.
         bookData.openPage ++;
-        if (bookData.openPage == chapterList.size()) {
+        if (bookData.openPage >= chapterList.size()) {
             showToastMessage("没有下一单元了");
         } else if (chapterList.get(bookData.openPage).obj.obj.getDownState() != 4) {
             showToastMessage("章节内容还未下载");
