@@ -221,13 +221,22 @@ public class WebViewJSCallBack implements IWebViewJSCallBack {
 
     @Override
     public void setVideoPosition(final int top) {//视频跟随WebView上下移动，使得视频在滑动时跟随移动而播放不出现闪烁
+        if (!TaskUtils.isMainThread()) {
+            TaskUtils.postMainTask(new Task() {
+                @Override
+                public void run() throws Exception {
+                    setVideoPosition(top);
+                }
+            });
+            return;
+        }
         lastTop = top;
-        // setTop is used directly, not layout params, so only the position moves and no relayout
-        // is triggered. The next layout pass will reset it, which is why callers call this again
-        // afterwards.
+        // The view is offset directly, not through layout params, so only the position moves and
+        // no relayout is triggered. The next layout pass will reset it, which is why callers call
+        // this again afterwards.
         int newTop = this.top - top;
         if (videoContent.getTop() != newTop) {
-            videoContent.setTop(newTop);
+            videoContent.offsetTopAndBottom(newTop - videoContent.getTop());
         }
         callBack.setSlideTopPosition(-top);//左右滑动时让视频与webView同步移动
     }
@@ -377,7 +386,10 @@ public class WebViewJSCallBack implements IWebViewJSCallBack {
                 new Task() {
                     @Override
                     public void run() throws Exception {
-                        // Throws when the stack is empty, so this only works after loadNewPage.
+                        // Does nothing when the stack is empty, i.e. no page opened by loadNewPage.
+                        if (stack.isEmpty()) {
+                            return;
+                        }
                         final WebViewJSCallBack jsCall = stack.remove(0);
                         callBack.setTitle(jsCall.page.obj.getName());
 
@@ -389,8 +401,8 @@ public class WebViewJSCallBack implements IWebViewJSCallBack {
                         jsInterface.initCallBack();
 
                         FrameLayout.LayoutParams param = (FrameLayout.LayoutParams) jsCall.holder.videoView.getLayoutParams();
-                        param.width = videoWidth;
-                        param.height = videoHeight;
+                        param.width = jsCall.videoWidth;
+                        param.height = jsCall.videoHeight;
                         jsCall.holder.videoView.requestLayout();
 
                         // Child views are removed only after the slide-out animation, about 800
