@@ -160,6 +160,10 @@ public class SpeechAnswerActivity extends BaseActivity {
             TaskUtils.postMainTaskDelay(new Task() {
                 @Override
                 public void run() throws Exception {
+                    // The activity may have been destroyed within the delay.
+                    if (pages == null) {
+                        return;
+                    }
                     Logger.debug("onPageChangeListener - " + position);
                     if (curJsCallBack != null) {
                         curJsCallBack.callJSMethod("onPageExchange()");
