@@ -267,8 +267,10 @@ public class SpeechPagerAdapter extends PagerAdapter {
 					continue;
 				}
 				// Reuses the existing web view and holder, so the reloaded page replaces the error
-				// page in place.
+				// page in place; the new JS interface takes the old one's place on the event bus.
+				EventBusUtils.unregister(mapJS.get(p.position));
 				initWebView(p.page, p.webView, p.holder, p.position, false);
+				EventBusUtils.register(mapJS.get(p.position));
 			}
 		}
 	}
