@@ -148,6 +148,24 @@ public class FlipBooksTest {
         assertEquals("暂未开放教学计划。", ShadowToast.getTextOfLatestToast());
     }
 
+    /** At the last unit, asking twice for the next unit tells the user twice that there is none. */
+    @Test
+    public void theNextUnitAskedTwiceAfterTheLastUnitSaysThereIsNone() throws Exception {
+        Activity chapters = openBook(openCourse(), "英语同步飞书", "FB6001");
+        AppWait.until("the chapters", () -> shows(chapters.getWindow().getDecorView(), "Unit 2 My family"), 10000);
+        java.lang.reflect.Field list = GjsChapterActivity.class.getDeclaredField("chapterList");
+        java.lang.reflect.Field data = GjsChapterActivity.class.getDeclaredField("bookData");
+        list.setAccessible(true);
+        data.setAccessible(true);
+        ((com.up366.mobile.flipbook.gjsbook.BookData) data.get(chapters)).openPage = ((List<?>) list.get(chapters)).size() - 1;
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            com.up366.common.utils.EventBusUtils.post(new com.up366.logic.common.event_bus.ExerciseNextUnit());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("没有下一单元了", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
     /**
      * An html book's catalog page, and the self-study its script opens (trainingMode): fetched
      * from the stand-in (getselfstudyquestionlist), answered, marked on the phone, uploaded
