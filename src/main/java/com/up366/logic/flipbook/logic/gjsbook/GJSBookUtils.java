@@ -77,12 +77,11 @@ public class GJSBookUtils {
 		if (chapterList != null) {
 			for (ChapterInfo chapterInfo : chapterList) {
 				// A chapter counts as downloaded only when its check file exists. The
-				// queued-download test is keyed by book id, so every chapter of a queued book
-				// shows state 1.
+				// queued-download test is keyed by chapter id, as the chapter download is.
 				String bookIndexCheckFilePath = FlipbookFileHelper.getChapterCheckFile(chapterInfo.getBookId(), chapterInfo.getId());
 				if (FileUtils.isFileExists(bookIndexCheckFilePath)) {
 					chapterInfo.setDownState(4);
-				} else if (DownloadMgr.checkWaitingDownload(chapterInfo.getBookId())) {
+				} else if (DownloadMgr.checkWaitingDownload(chapterInfo.getId())) {
 					chapterInfo.setDownState(1);
 				} else {
 					chapterInfo.setDownState(0);
@@ -99,7 +98,7 @@ public class GJSBookUtils {
 				boolean isChapterExists = FlipbookFileHelper.isChapterFileExists(chapterInfo.getBookId(), chapterInfo.getId());
 				if (isChapterExists) {
 					chapterInfo.setDownState(4);
-				} else if (DownloadMgr.checkWaitingDownload(chapterInfo.getBookId())) {
+				} else if (DownloadMgr.checkWaitingDownload(chapterInfo.getId())) {
 					chapterInfo.setDownState(1);
 				} else {
 					chapterInfo.setDownState(0);
