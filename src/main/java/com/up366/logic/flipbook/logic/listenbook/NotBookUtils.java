@@ -65,9 +65,8 @@ public class NotBookUtils {
                         chapterInfo.setUpdate(isNeedUpdate);
                         chapterInfo.setNeedUpdate(isNeedUpdate);
                     } else {
-                        // The waiting check is by book id, so every pending chapter of a book that
-                        // has any queued download shows state 1.
-                        if (DownloadMgr.checkWaitingDownload(chapterInfo.getBookId())) {
+                        // The waiting check is by chapter id, as the chapter download is keyed.
+                        if (DownloadMgr.checkWaitingDownload(chapterInfo.getId())) {
                             chapterInfo.setDownState(1);
                         } else {
                             chapterInfo.setDownState(0);
