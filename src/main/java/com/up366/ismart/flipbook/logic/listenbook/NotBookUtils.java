@@ -64,7 +64,7 @@ public class NotBookUtils {
                 if (FileUtils.isFileExists(bookIndexCheckFilePath)) {
                     //已下载
                     chapterInfo.setDownState(4);
-                } else if (DownloadMgr.checkWaitingDownload(chapterInfo.getBookId())) {
+                } else if (DownloadMgr.checkWaitingDownload(chapterInfo.getId())) {
                     //下载中
                     chapterInfo.setDownState(1);
                 } else {
@@ -91,7 +91,7 @@ public class NotBookUtils {
             if (isChapterExists) {
                 //已下载
                 chapterInfo.setDownState(4);
-            } else if (DownloadMgr.checkWaitingDownload(chapterInfo.getBookId())) {
+            } else if (DownloadMgr.checkWaitingDownload(chapterInfo.getId())) {
                 //下载中
                 chapterInfo.setDownState(1);
             } else {
