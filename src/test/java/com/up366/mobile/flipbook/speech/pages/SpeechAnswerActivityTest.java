@@ -182,4 +182,15 @@ public class SpeechAnswerActivityTest {
         assertEquals("0", m.group(2));
         assertTrue(m.group(1), m.group(1).startsWith("<span class=\"cwordstest3\">good"));
     }
+
+    /** The recording is kept as a mono 16-bit WAV whose header agrees with itself: block align 1 x 2 bytes. */
+    @Test
+    public void aRecordingIsKeptAsAMono16BitWav() throws Exception {
+        SpeechWebView page = openUnitPage();
+        read(page, (SpeechJSInterface) shadowOf(page).getJavascriptInterface("jsObj"), 8000);
+        byte[] wav = Files.readAllBytes(new File(SpeechFileHelper.getUnitDataPath(BOOK, "spunit0001"), "sppage0001/r1_voiceRecord.wav").toPath());
+        assertEquals(1, wav[22]); // channels
+        assertEquals(16, wav[34]); // bits per sample
+        assertEquals(2, wav[32]); // block align
+    }
 }
