@@ -98,8 +98,7 @@ public class CourseFragment extends BaseFragment{
  
 	/**
 	 * The list fragment is added at once; the join-course fragment is added 400 ms later. Until
-	 * then selFragment is null, so toggling the join layout in that window would throw when it
-	 * calls selFragment.
+	 * then selFragment is null, so toggling the join layout in that window does nothing.
 	 */
 	private void initView(){
 		FragmentTransaction ft = getChildFragmentManager().beginTransaction();
@@ -176,6 +175,9 @@ public class CourseFragment extends BaseFragment{
 			dialog.setText(R.id.dialog_d_f_msg, "登录后才能使用选课功能！请转到首页登录。");
 			dialog.setOnClickListener(new int[]{R.id.dialog_d_f_ok},null);
 			dialog.show();
+			return;
+		}
+		if (selFragment == null) {
 			return;
 		}
 		if (selLayout.getVisibility() == View.VISIBLE) {
