@@ -103,7 +103,7 @@ public class CourseActiveFragment extends BaseCourseFragment {
         // The order must match titles: index 0 is current activities, index 1 is ended ones.
         fragments.add(curlistFragment);
         fragments.add(overlistFragment);
-        adapter = new ViewPagerFragmentAdapter(getActivity().getSupportFragmentManager(), fragments , titles);
+        adapter = new ViewPagerFragmentAdapter(getChildFragmentManager(), fragments , titles);
         mViewPager.setAdapter(adapter);
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
         mTabLayout.setupWithViewPager(mViewPager);
