@@ -511,13 +511,17 @@ public class AttachmentVideoActivity extends BaseActivity {
                     }
                     break;
                 case MotionEvent.ACTION_CANCEL:
-                    seekBarChangeListener.onStopTrackingTouch(seekBar);
+                    if (seekBarState) {
+                        seekBarChangeListener.onStopTrackingTouch(seekBar);
+                    }
                     break;
                 default:
                     Logger.warn("LLLLL - onTouch Surface Action : " + event.getAction());
-                    // Any other action also ends tracking, so seeking never stays stuck in
-                    // tracking mode.
-                    seekBarChangeListener.onStopTrackingTouch(seekBar);
+                    // Any other action also ends a drag in progress, so seeking never stays stuck
+                    // in tracking mode.
+                    if (seekBarState) {
+                        seekBarChangeListener.onStopTrackingTouch(seekBar);
+                    }
                     break;
             }
             // The event is consumed only while seeking.
