@@ -132,14 +132,14 @@ public class AttamentListViewAdapter extends CommonAdpter<ImageAttachInfo> {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.attachment_list_item, null);
             holder = new ViewHolder(convertView);
-            // The guid is recorded only when a new row view is inflated; a recycled view keeps the
-            // key of the item it was first made for, so callbacks for later items may find no
-            // holder.
-            holderMap.put(item.getGuid(), holder);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        // The guid is mapped to the holder on every bind, so a recycled view answers for the item
+        // it now shows.
+        holderMap.values().remove(holder);
+        holderMap.put(item.getGuid(), holder);
         holder.setAttachInfo(item);
         // Both layouts are hidden first because a recycled row may still show the layout of its
         // previous item.
@@ -147,9 +147,17 @@ public class AttamentListViewAdapter extends CommonAdpter<ImageAttachInfo> {
         holder.audioLayout.setVisibility(View.GONE);
         if (audioPattern.matcher(item.getExt()).matches()) {
             holder.audioLayout.setVisibility(View.VISIBLE);
-            // Every bind resets the state to 4, so scrolling a row back into view starts playback
-            // over on the next tap.
-            audioStateMap.put(item.getGuid(), 4);//初始状态都为未播放
+            // A new item starts stopped (4); a known item keeps its state and icon.
+            Integer state = audioStateMap.get(item.getGuid());
+            if (state == null) {
+                state = 4;
+                audioStateMap.put(item.getGuid(), state);//初始状态都为未播放
+            }
+            holder.audioBtn.setBackgroundResource(state == 0 ? R.drawable.zuoti_play_btn_pause
+                    : R.drawable.zuoti_play_btn_start);
+            if (state == 4) {
+                holder.progressBar.setProgress(0);
+            }
         } else {
             holder.attLayout.setVisibility(View.VISIBLE);
             holder.attIcon.setImageResource(getImageId(item));
