@@ -116,15 +116,18 @@ public class CountDetailActivity extends BaseFragmentActivity {
         // Each fragment class is created and added at most once; later calls only show the cached
         // instance, keeping its list and scroll state.
         if (fragment == null) {
+            // A fragment the manager restored after a recreation is found by its tag and reused.
+            fragment = getSupportFragmentManager().findFragmentByTag(fragmentClass.getName());
             try {
                 // Needs a public no-argument constructor; if creation fails only a log is written
                 // and fragment stays null.
-                fragment = fragmentClass.newInstance();
+                if (fragment == null)
+                    fragment = fragmentClass.newInstance();
             } catch (Exception e) {
                 Logger.error(e.getMessage(), e);
             }
             if (!fragment.isAdded()) {
-                ft.add(R.id.iccdm_fragment_container, fragment);
+                ft.add(R.id.iccdm_fragment_container, fragment, fragmentClass.getName());
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             }
             fragmentMap.put(fragmentClass, fragment);
