@@ -74,4 +74,16 @@ public class CourseFragmentOldTest {
         }
         assertEquals(true, pending); // the course needs the teacher's approval
     }
+
+    @Test
+    public void selectTappedBeforeTheJoinPanelIsAddedDoesNothing() {
+        AppWait.loginOld("student01", "123456");
+        MainVKActivity main = Robolectric.buildActivity(MainVKActivity.class).setup().get();
+        TextView select = main.findViewById(R.id.is_course_main_select_btn);
+        select.performClick(); // the join panel comes 400 ms after the course tab's view
+        assertEquals("选课", select.getText().toString());
+        AppWait.until("the join panel", () -> main.findViewById(R.id.isscf_course_code) != null, 10000);
+        select.performClick();
+        assertEquals("取消", select.getText().toString());
+    }
 }
