@@ -134,6 +134,27 @@ public class CourseQuestionFragmentTest {
         AppWait.until("the question closed", () -> mine.getIntValue("status") == 2, 10000);
     }
 
+    @Test
+    public void invitesListTheStudentsBesideOneWithoutARealName() {
+        AppWait.loginOld("student01", "123456");
+        JSONObject nameless = new JSONObject(); // a joined member whose account has no real name
+        nameless.put("courseId", 501);
+        nameless.put("uid", 19999);
+        nameless.put("classId", 3011);
+        nameless.put("approveStatus", 2);
+        table("course_members").add(nameless);
+        try {
+            Intent pick = new Intent(RuntimeEnvironment.getApplication(), InviteOtherActivity.class);
+            pick.putExtra("courseId", "501");
+            pick.putExtra("invite_people_id", "");
+            InviteOtherActivity invite = Robolectric.buildActivity(InviteOtherActivity.class, pick).setup().get();
+            ListView people = invite.findViewById(R.id.list_view);
+            AppWait.until("the course's students listed", () -> shows(people, "孙小华") && shows(people, "王小红"), 10000);
+        } finally {
+            table("course_members").remove(nameless);
+        }
+    }
+
     /** Taps the shown row of the list that names name. */
     private static void pick(ListView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
