@@ -220,11 +220,9 @@ public class MgrFactory {
 			//根据接口从缓存中获取对应的实例类
 			Class<?> implClass = serviceImpMap.get(clazz);
 			//检查实现类是否继承自BaseMgr，否则报错
-			if(implClass != BaseMgr.class){
-				if(BaseMgr.class.isAssignableFrom(implClass.getClass())){
-					Logger.error(implClass+" is NOT extended from BaseMgr");
-					return null;
-				}
+			if(implClass == null || !BaseMgr.class.isAssignableFrom(implClass)){
+				Logger.error(implClass+" is NOT extended from BaseMgr");
+				return null;
 			}
 			//实例化指定的服务提供对象
 			Constructor<?> constructor = implClass.getConstructor(new Class[] { MgrFactory.class });
