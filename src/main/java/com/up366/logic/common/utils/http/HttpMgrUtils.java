@@ -20,8 +20,8 @@ public class HttpMgrUtils {
     private static final String kJsonServiceUrl = "serviceUrl";
     /**
      * Filled lazily by getServiceAddress from the callback's map and never cleared, so later
-     * changes to the callback's map are not seen once this holds any entry. Access is not
-     * synchronized, so two threads making the first call at once can both run putAll.
+     * changes to the callback's map are not seen once this holds any entry. Access is
+     * synchronized, so a thread never reads it while another fills it.
      */
     private static final Map<String, String> gServicesMap = new HashMap<String, String>();
 
@@ -230,7 +230,7 @@ public class HttpMgrUtils {
     /**
      * 根据serverName查询对应的服务地址，首次调用时从回调加载映射表
      */
-    public static String getServiceAddress(String serverName) {
+    public static synchronized String getServiceAddress(String serverName) {
         // The map is loaded only while it is empty, so an empty map from the callback makes every
         // call try again. After a non-empty load, the callback is never asked again.
         if (gServicesMap.isEmpty()) {
