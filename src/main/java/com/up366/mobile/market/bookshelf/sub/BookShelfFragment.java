@@ -303,7 +303,7 @@ public class BookShelfFragment extends BaseFragment {
                 }
                 // Chapters are fetched first if none are stored for this book.
                 if (bookMgr.countChapters(bookInfo.getBookId()) < 1) {
-                    bookMgr.getChaptersFromWeb(bookInfo, "labelId");
+                    bookMgr.getChaptersFromWeb(bookInfo, RefreshViewUtil.getLabelName("ChapterActivity" + bookInfo.getBookId()));
                 }
                 DownloadHelper.addToDownload(getActivity(), dInfo);
             }
