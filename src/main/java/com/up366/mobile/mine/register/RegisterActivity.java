@@ -295,7 +295,7 @@ public class RegisterActivity extends BaseActivity {
         if (register_status.getText().toString().equals(PHONE_STATUS)) {//邮箱
             register_status.setText(EMAIL_STATUS);
             register_change.setText(R.string.regidit_with_phone);
-            eidt_telphone.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            eidt_telphone.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             eidt_telphone.setHint(R.string.regidit_hint_email);
         } else {//手机
             register_status.setText(PHONE_STATUS);
