@@ -20,13 +20,17 @@ public class UPTimer {
         }
     };
 
-    private TimerTask timerTask = new TimerTask() {
-        @Override
-        public void run() {
-            Message message = new Message();
-            timerTriggerHandler.sendMessage(message);
-        }
-    };
+    private TimerTask timerTask = newTimerTask();
+
+    private TimerTask newTimerTask() {
+        return new TimerTask() {
+            @Override
+            public void run() {
+                Message message = new Message();
+                timerTriggerHandler.sendMessage(message);
+            }
+        };
+    }
 
     /**
      * The first call creates one Timer thread that every UPTimer shares; each call replaces the
@@ -39,8 +43,9 @@ public class UPTimer {
 
         timerObserver = observer;
 
-        // A TimerTask can be scheduled only once, so calling schedule again on the same instance
-        // throws IllegalStateException.
+        // A TimerTask can be scheduled only once, so each call schedules a fresh one.
+        timerTask.cancel();
+        timerTask = newTimerTask();
         timer.schedule(timerTask, delayTime, repeatTime);
     }
 
