@@ -70,13 +70,13 @@ public class ErrCodeHandle extends SimpleCodeHandle {
 			postErrResponse(requestParams, errInfo);
 			break;
 		case -23:// 重新登录后再请求票据
-			// Keyed by config URL, so a second pending request for the same URL replaces the first
-			// one while waiting for login.
-			genSTMap.put(requestParams.getConfigUrl(), requestParams);
+			// Keyed by config URL and request instance, so every pending request for the same URL
+			// is kept while waiting for login.
+			genSTMap.put(requestParams.getConfigUrl() + "#" + System.identityHashCode(requestParams), requestParams);
 			ContextMgr.getService(IAuthMgr.class).autoLoginSSO();
 			break;
 		case -25:// 重新登录后再请求票据
-			genSTMap.put(requestParams.getConfigUrl(), requestParams);
+			genSTMap.put(requestParams.getConfigUrl() + "#" + System.identityHashCode(requestParams), requestParams);
 			ContextMgr.getService(IAuthMgr.class).autoLoginSSO();
 			break;
 		// Parked requests here are replayed only by doUnAutherRequest, which always uses GET.
