@@ -36,8 +36,8 @@ public class MessageMgr extends BaseMgr implements IMessageMgr {
     @Override
     public void refreshMessagesCount() {
         // The server fetch is asynchronous, so the count below reflects the local table before
-        // this fetch lands; saveAllMessages calls back here for each new message to post the
-        // fresher count.
+        // this fetch lands; saveAllMessages calls back here once new messages are stored to post
+        // the fresher count.
         if (NetworkStatus.isConnected()) {
             refreshMessagesList();
         }
@@ -210,11 +210,9 @@ public class MessageMgr extends BaseMgr implements IMessageMgr {
     public void saveAllMessages(List<Messages> messages){
         List<Messages> tem = new ArrayList<>();
         for(Messages msg : messages){
-            // Only pkids not yet stored raise a notification; each also triggers
-            // refreshMessagesCount, which can start another server fetch.
+            // Only pkids not yet stored raise a notification.
             if(count(Selector.from(Messages.class).where("pkid", "=", msg.getPkid())) == 0){
                 MessageNotificationUtil.showNotification(msg.getPkid(), msg.getSubject(), msg.getBody());
-                this.refreshMessagesCount();
             }else{
                 // 本地已存在，不覆盖，保留本地readflag值
                 tem.add(msg);
@@ -225,5 +223,9 @@ public class MessageMgr extends BaseMgr implements IMessageMgr {
         messages.removeAll(tem);
         //save all new msg to local db
         saveOrUpdateAll(messages);
+        // The count is refreshed once the new rows are stored, which can start another server fetch.
+        if(!messages.isEmpty()){
+            this.refreshMessagesCount();
+        }
     }
 }
