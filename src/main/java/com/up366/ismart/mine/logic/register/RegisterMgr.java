@@ -176,7 +176,7 @@ public class RegisterMgr extends BaseMgr implements IRegisterMgr {
     public void resetPasswordUpdatePwd(final int type , final String phoneOrEmail, final String password , final String verifyKey , final CommonCallBack<String> callBack) {
         HttpMgrV10.postString("getForgetpwdUpdatePwdV10", new RequestCommon<String>() {
             @Override
-            public void initParams(Map<String, String> postParams) {
+            public void initPostParams(Map<String, String> postParams) {
                 if(type == 1){
                     postParams.put("email", phoneOrEmail);
                     postParams.put("type", "1");
