@@ -212,6 +212,7 @@ public class PartBEngineWrapper {
                 // A failure is only logged; the engine is then started with a model path that may
                 // not exist.
                 Logger.error("Reg partB model:Copy bin error");
+                FileUtils.deleteFile(filePath);
             }
         }
         return fileDir + "model";
