@@ -1,16 +1,20 @@
 package com.up366.mobile.mine.user.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.up366.logic.common.logic.dao.DbConfig;
 import com.up366.logic.common.logic.service.ContextMgr;
 import com.up366.logic.mine.db.Messages;
+import com.up366.logic.mine.logic.authlogin.AuthInfo;
 import com.up366.logic.mine.logic.messages.IMessageMgr;
 import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
@@ -119,5 +123,25 @@ public class MessageActivityTest {
         activity.findViewById(R.id.real_title_back).performClick();
         home.restart().resume();
         assertEquals("2条", count.getText().toString());
+    }
+
+    @Test
+    public void aMessageOfAnotherUserWhoseUidStartsWithTheUsersStaysTheirs() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
+                .signatures = new Signature[]{new Signature("3082")}; // an installed app is signed (a notification reads it)
+        AppWait.loginOld("student01", "123456");
+        IMessageMgr mgr = ContextMgr.getService(IMessageMgr.class);
+        String others = "5," + AuthInfo.getUID() + "2";
+        Messages other = new Messages();
+        other.setPkid("pk-of-others");
+        other.setUid(others);
+        other.setSubject("别人的消息");
+        other.setBody("不是给你的。");
+        mgr.saveOtherUserMessage(other);
+        mgr.copyFromNoAuthToUser();
+        for (Messages m : mgr.getLocalMyMessageList()) {
+            assertNotEquals("pk-of-others", m.getPkid());
+        }
+        assertEquals(others, DbConfig.getDbUtilsByStuId("0").findById(Messages.class, "pk-of-others").getUid());
     }
 }
