@@ -33,9 +33,9 @@ public class HtmlChapterOpenNewPageHelper {
      * 开新页
      */
     public void openPage(String url, final int mode) {
-        // Any URL not starting with "http:" is treated as a path under the catalog directory;
-        // "https:" is treated as local too.
-        if (!url.startsWith("http:")) { // 本地
+        // Any URL not starting with "http:" or "https:" is treated as a path under the catalog
+        // directory.
+        if (!url.startsWith("http:") && !url.startsWith("https:")) { // 本地
             // Paths climbing out of the catalog directory are rejected with a toast.
             if(url.startsWith("..")) { // 本地加载路径过深
                 ToastUtils.show("url:" + url);
