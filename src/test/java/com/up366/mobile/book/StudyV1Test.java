@@ -19,6 +19,8 @@ import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.book.fragment.ChapterFragment;
 import com.up366.mobile.book.fragment.StudyV1Fragment;
+import com.up366.mobile.book.helper.V1AudioHelper;
+import com.up366.mobile.book.helper.V1BigAudioHelper;
 import com.up366.mobile.book.webview.StudyPageWebView;
 import com.up366.mobile.common.logic.Auth;
 import com.up366.mobile.common.utils.AppFileUtils;
@@ -30,10 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 /** Current version: a listening book (pack type 1) opens its chapter in the V1 study page. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +91,26 @@ public class StudyV1Test {
         View play = page.findViewById(R.id.exercise_activity_play_button);
         play.performClick();
         assertEquals(R.drawable.zuoti_play_btn_pause, shadowOf(play.getBackground()).getCreatedFromResId());
+    }
+
+    /** A chapter clip with no delay plays to its end while the page's ticker keeps running. */
+    @Test
+    public void aClipWithoutDelayFinishesAndTheNextTickIsQuiet() throws Exception {
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp3");
+        Files.write(clip.toPath(), new byte[16]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(500, 0));
+        boolean[] finished = {false};
+        V1BigAudioHelper helper = new V1BigAudioHelper();
+        helper.setAudioCallback(new V1AudioHelper.IAudioCallback() {
+            public void setCurrentPosition(int pos) { }
+            public void setDuration(int duration) { }
+            public void onPlayFinished() { finished[0] = true; }
+        });
+        helper.setAudioFile(clip.getPath(), 0);
+        helper.resumePlaying();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        helper.onTimeOut();
+        ShadowLooper.idleMainLooper();
+        assertTrue(finished[0]);
     }
 }
