@@ -113,4 +113,16 @@ public class StudyV1Test {
         ShadowLooper.idleMainLooper();
         assertTrue(finished[0]);
     }
+
+    /** A page queued again after the view went elsewhere is loaded again. */
+    @Test
+    public void aPageQueuedAgainAfterLeavingItLoads() {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        StudyPageWebView web = new StudyPageWebView(activity);
+        activity.setContentView(web);
+        assertTrue(web.loadUrlInQueue("file:///a/index.html", 0));
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        web.loadUrl("file:///b/index.html");
+        assertTrue(web.loadUrlInQueue("file:///a/index.html", 0));
+    }
 }
