@@ -130,13 +130,15 @@ public class Homework implements Serializable, Comparable<Homework> {
 
     /**
      * Sorts by end time with the latest first. Entries with a null end time go after those that
-     * have one. The result is 1 whenever this end time is null, even if the other is null too, so
-     * the ordering is not symmetric for two null entries.
+     * have one. The result is 1 when this end time is null, unless the other is null too, which
+     * gives 0.
      */
     @Override
     public int compareTo(Homework o) {
         int result = 1;
-        if (endTime != null) {
+        if (endTime == null && o.getEndTime() == null) {
+            result = 0;
+        } else if (endTime != null) {
             if (o.getEndTime() == null) {
                 result = -1;
             } else {
