@@ -33,7 +33,7 @@ public class SpokenQuestionType {
             // and 13 round up to the next half point. Any other type gets 0 but still receives a
             // result.
             if (qType == 9) {
-                sumscoure = new BigDecimal(dScore).setScale(1, RoundingMode.HALF_UP);
+                sumscoure = BigDecimal.valueOf(dScore).setScale(1, RoundingMode.HALF_UP);
             }
             if(qType == 12 || qType ==13){
                 dScore = getScoreBC(dScore);
