@@ -287,6 +287,8 @@ public class HWVideoMgr extends BaseMgr implements IHWVideoMgr {
     private MediaPlayer.OnErrorListener onErrorListener = new MediaPlayer.OnErrorListener() {
         @Override
         public boolean onError( MediaPlayer mp, int what, int extra ) {
+            isPlaying = false;
+            stopTimer();
             if ( video != null ) {
                 video.stop();
                 video.release();
