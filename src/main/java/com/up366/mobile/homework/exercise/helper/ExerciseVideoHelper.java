@@ -417,11 +417,11 @@ public class ExerciseVideoHelper {
                 break;
             case R.id.exercise_video_menus:
                 List<String> items = new ArrayList<>();
-                // Labels come from ten fixed characters, so an eleventh clip would throw in
-                // charAt.
+                // Labels come from ten fixed characters; from the eleventh clip on, the number
+                // itself is used.
                 String ns = "一二三四五六七八九十";
                 for (int i = 0; i < videoList.size(); i++) {
-                    items.add("视频" + ns.charAt(i));
+                    items.add("视频" + (i < ns.length() ? String.valueOf(ns.charAt(i)) : String.valueOf(i + 1)));
                 }
                 new MaterialDialog.Builder(context)
                         .items(items)
