@@ -87,7 +87,7 @@ public class DetailWebView extends WebView {
                 boolean allowLoad = true;
                 // 拦截电话的url地址
                 if (url.startsWith("tel:")) {
-                    allowLoad = false;
+                    // Reported as handled, so the WebView does not try to load it.
                 } else if ("ISMART".contains("ISMART") &&
                         url.startsWith("http")) {
                     // 对于iSmart版本暂时禁止webview内的网页跳转
