@@ -124,7 +124,7 @@ public class HWJSInterface {
             public String doInBackground() {
                 List<AnswerRecoder> recoders = new ArrayList<>();
                 recoders.addAll(ContextMgr.getService(IWrongnoteMgr.class).getAnswerRecoders(qid));
-                return JSON.toJSONString(covertRecord(qid, type, recoders)).replaceAll("'", "\\\\'");
+                return JSON.toJSONString(covertRecord(qid, type, recoders)).replace("\\", "\\\\").replaceAll("'", "\\\\'");
             }
 
             @Override
