@@ -82,10 +82,10 @@ public class WrongnoteMgr extends BaseMgr implements IWrongnoteMgr {
                         downloadWrongNoteFile(wrongnote);
                     }
                 }
-                // On the first run wnIsFirst is still true, so this loop keeps firing requests
-                // until a response clears it; once the total is known, pages continue while i *
-                // 500 < total, e.g. a total of 1200 gives pages 1 and 2 only.
-                for (int i = 1; wnIsFirst || i * 500 < wnTotalCount; i++) {
+                // On the first run wnIsFirst is still true, so only page 1 is requested; the other
+                // pages follow once that response gives the total. Once the total is known, pages
+                // continue while (i - 1) * 500 < total, e.g. a total of 1200 gives pages 1 to 3.
+                for (int i = 1; (wnIsFirst && i == 1) || (i - 1) * 500 < wnTotalCount; i++) {
                     getAnswerDataOfWrongQuestionsFromWeb(i);
                 }
                 return null;
@@ -116,6 +116,9 @@ public class WrongnoteMgr extends BaseMgr implements IWrongnoteMgr {
                 if (wnIsFirst) {
                     wnTotalCount = error.getTotalCount();
                     wnIsFirst = false;
+                    for (int i = page + 1; (i - 1) * 500 < wnTotalCount; i++) {
+                        getAnswerDataOfWrongQuestionsFromWeb(i);
+                    }
                 }
                 List<AnswerRecoder> answerRecoders = JSON.parseArray(response, AnswerRecoder.class);
                 saveOrUpdateAll(answerRecoders);
