@@ -3,6 +3,8 @@ package com.up366.logic.homework.logic.markservice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.up366.logic.homework.logic.engine.answer.AnswerBuilder;
+import com.up366.logic.homework.logic.engine.answer.base.BaseAnswer;
 import com.up366.logic.homework.logic.engine.page.PageBuilder;
 import com.up366.logic.homework.logic.engine.page.PageData;
 import com.up366.logic.homework.logic.engine.question.basequestion.BaseQuestionWithOptions;
@@ -91,6 +93,18 @@ public class MarkServiceTest {
         TestResultWithBLOBs none = ObjectiveJudgeHandle.handleObjectResult(seed("paper.xml"), seed("correctAnswer.xml"), "<elements></elements>");
         assertEquals(0, BigDecimal.ZERO.compareTo(none.getTestScore()));
         assertEquals(0f, none.getPercent(), 0f);
+    }
+
+    @Test
+    public void answerOfATypeWithoutHandlerIsSkipped() {
+        Map<String, Integer> types = new HashMap<>();
+        types.put("1", 1);
+        types.put("2", 14); // a question type this version has no answer handler for
+        Map<String, BaseAnswer> answers = AnswerBuilder.getAnswers(types, "<elements>"
+                + "<element id=\"1\"><answers>A</answers></element>"
+                + "<element id=\"2\"><answers>x</answers></element></elements>");
+        assertEquals(1, answers.size());
+        assertEquals("1", answers.get("1").getId());
     }
 
     private static void assertResult(AnswerPagerResultObj o, String qresult, String score) {
