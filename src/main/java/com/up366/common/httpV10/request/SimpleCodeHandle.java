@@ -48,7 +48,7 @@ public class SimpleCodeHandle {
         for (Map.Entry<String, RequestCommon<?>> entry : failedMap.entrySet()) {
             final String cfgUrl = entry.getKey();
             Logger.info("HHHHH - doFailedRequest : " + cfgUrl);
-            if (entry.getValue().getMethod() == 1) {
+            if (entry.getValue().getMethod() == RequestCommon.Method.POST) {
                 HttpMgrV10.postString(cfgUrl, entry.getValue());
             } else {
                 HttpMgrV10.getString(cfgUrl, entry.getValue());
