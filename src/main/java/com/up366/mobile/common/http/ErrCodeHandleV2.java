@@ -177,7 +177,7 @@ public class ErrCodeHandleV2 extends SimpleCodeHandle {
     }
 
     private <T> void requestServiceTicket(final RequestParams<T> requestParams, final Response response) {
-        if (!Auth.isAuth() && !GB.get().getServerUrl("http://school.edu-portal.example/client/user/currentuser").equals(requestParams.getUrl())) {
+        if (!Auth.isAuth() && !GB.get().getServerUrl("https://school.edu-portal.example/client/user/currentuser").equals(requestParams.getUrl())) {
             postErrResponse(requestParams, response);
             return;
         }
@@ -264,7 +264,7 @@ public class ErrCodeHandleV2 extends SimpleCodeHandle {
     private String[] syncGetServiceTicket(final RequestParams<?> requestParams, boolean stopRequest) {
         final String[] finalTicket = new String[2];
 
-        HttpUtilsUp.post(new RequestParams<Object>("http://sso.edu-portal.example/v1/serviceTicket") {
+        HttpUtilsUp.post(new RequestParams<Object>("https://sso.edu-portal.example/v1/serviceTicket") {
             @Override
             public void initParams(Map<String, Object> params) {
                 params.put("service", requestParams.getUrl());
