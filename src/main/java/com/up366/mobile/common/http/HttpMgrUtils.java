@@ -10,15 +10,15 @@ public class HttpMgrUtils {
 
 
     /*登陆API*/
-    public static final String appRegister = "http://school.eduapp.example/front/user/register-v2";//注册
-    public static final String tickets = "http://sso.eduapp.example/v2/tickets-v2";//get ticket
-    public static final String ticketsWithWechat = "http://sso.eduapp.example/v2/weChat/validate"; //微信登录获取ticketWithWechat
-    public static final String validateWechatOpenId = "http://sso.eduapp.example/v2/weChat/validate-v2";
+    public static final String appRegister = "https://school.eduapp.example/front/user/register-v2";//注册
+    public static final String tickets = "https://sso.eduapp.example/v2/tickets-v2";//get ticket
+    public static final String ticketsWithWechat = "https://sso.eduapp.example/v2/weChat/validate"; //微信登录获取ticketWithWechat
+    public static final String validateWechatOpenId = "https://sso.eduapp.example/v2/weChat/validate-v2";
 
-    public static final String serviceTicket = "http://sso.eduapp.example/v1/serviceTicket";
+    public static final String serviceTicket = "https://sso.eduapp.example/v1/serviceTicket";
 
-    public static final String getForgetpwdCheckcode = "http://school.eduapp.example/front/user/security/verify";// 验证码检查
-    public static final String getForgetpwdUpdatePwd = "http://school.eduapp.example/front/user/security/password/update-v2"; //密码更新
+    public static final String getForgetpwdCheckcode = "https://school.eduapp.example/front/user/security/verify";// 验证码检查
+    public static final String getForgetpwdUpdatePwd = "https://school.eduapp.example/front/user/security/password/update-v2"; //密码更新
     public static final String getForgetpwdSendVerify = "http://school.eduapp.example/front/user/security/sendverify_v2"; //发送验证码
     public static final String getRegisterSms = "http://school.eduapp.example/front/user/mobile/verify_v2"; //手机验证码
     public static final String fileInfo = "http://fs.eduapp.example/fileinfo/"; //获取文件的地址信息
