@@ -29,10 +29,10 @@ import java.util.Map;
  * codes and password reset of a locked account.
  */
 public class AuthMgr {
-    private static final String URL_TICKETS = "http://sso.edu-portal.example/v2/tickets-v2";
-    private static final String URL_TICKETS_WECHAT = "http://sso.edu-portal.example/v2/weChat/validate";
-    private static final String URL_VALIDATE_WECHAT = "http://sso.edu-portal.example/v2/weChat/validate-v2";
-    private static final String URL_CURRENT_USER = "http://school.edu-portal.example/client/user/currentuser";
+    private static final String URL_TICKETS = "https://sso.edu-portal.example/v2/tickets-v2";
+    private static final String URL_TICKETS_WECHAT = "https://sso.edu-portal.example/v2/weChat/validate";
+    private static final String URL_VALIDATE_WECHAT = "https://sso.edu-portal.example/v2/weChat/validate-v2";
+    private static final String URL_CURRENT_USER = "https://school.edu-portal.example/client/user/currentuser";
     private static final String URL_PLATFORM_INFO = HttpMgrUtils.getPlatformInfo;
     private static final String URL_BIND_WECHAT = HttpMgrUtils.BIND_WECHAT;
     private static final String URL_WECHAT_INFO = HttpMgrUtils.GET_WECHAT_INFO;
