@@ -39,7 +39,7 @@ import java.util.Map;
  * photo, class), the account balance, and the messages pushed to the user.
  */
 public class InfoMgr {
-    private static final String URL_CURRENT_USER = "http://school.edu-portal.example/client/user/currentuser";
+    private static final String URL_CURRENT_USER = "https://school.edu-portal.example/client/user/currentuser";
     private static final String URL_MY_BALANCE = HttpMgrUtils.getMyBalance;
     private static final String URL_UPDATE_REALNAME = HttpMgrUtils.alertUserName;
     private static final String URL_SAVE_STUDENT_INFO = HttpMgrUtils.alertStudentId;
