@@ -360,9 +360,14 @@ public class LogMgr {
     }
 
     private void uploadOthersFile(final String guid, final BatchUploadItem item, final ICallbackResponse<String> responseCallback) {
-        // A missing file is reported with code 0, so it counts as a successful step rather than a
-        // failure; note that updateSuccess is not called here, unlike uploadWavFile.
+        // A missing file is reported with code 0 and the item is marked successful, so it counts
+        // as a successful step rather than a failure, as in uploadWavFile.
         if(!FileUtilsUp.isFileExists(item.getPath())){
+            UploadSizeCounter counter = counterMap.get(guid);
+            if(counter == null){
+                return;
+            }
+            counter.updateSuccess(item.getId());
             Response response = new Response();
             response.setCode(0);
             response.setInfo("文件丢失：" + item.getPath());
