@@ -174,16 +174,15 @@ public class Messages implements Serializable {
         Messages messages = (Messages) o;
 
         if (toUid != messages.toUid) return false;
-        // msgId is dereferenced without a null check, so a message with a null msgId throws here
-        // when it is the receiver.
-        return (pushId != null ? pushId.equals(messages.pushId) : messages.pushId == null) && msgId.equals(messages.msgId);
+        // msgId is compared the same null-safe way as pushId.
+        return (pushId != null ? pushId.equals(messages.pushId) : messages.pushId == null) && (msgId != null ? msgId.equals(messages.msgId) : messages.msgId == null);
 
     }
 
     @Override
     public int hashCode() {
         int result = pushId != null ? pushId.hashCode() : 0;
-        result = 31 * result + msgId.hashCode();
+        result = 31 * result + (msgId != null ? msgId.hashCode() : 0);
         result = 31 * result + toUid;
         return result;
     }
