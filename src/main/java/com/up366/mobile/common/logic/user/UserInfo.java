@@ -82,9 +82,12 @@ public class UserInfo{
         uid = jsonObject.getIntValue("uid");
         username = jsonObject.getString("username");
         utype = jsonObject.getIntValue("utype");
-        // The uuid is read from "userUuid", not "uuid"; because JSON.toJSONString in updateJson
-        // writes it under "uuid", updateJson turns uuid to null.
+        // The uuid is read from "userUuid", falling back to "uuid", the key that JSON.toJSONString
+        // in updateJson writes it under.
         uuid = jsonObject.getString("userUuid");
+        if (uuid == null) {
+            uuid = jsonObject.getString("uuid");
+        }
         reserved1 = jsonObject.getString("reserved1");
     }
 
