@@ -15,6 +15,7 @@ public class EmptyActivity extends Activity{
 	 * Static so that, across instances, only one storage warning dialog is open at a time.
 	 */
 	private static boolean hasShow = false;
+	private AlertDialog dialog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -26,7 +27,7 @@ public class EmptyActivity extends Activity{
 			// The dialog needs setOnDismissListener on the builder, which is only available from
 			// API 17; older devices get a toast.
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
-				new AlertDialog.Builder(this)
+				dialog = new AlertDialog.Builder(this)
 						.setTitle("警告")
 						.setMessage("存储卡剩余空间不足，请删除部分文件后再下载。")
 						.setPositiveButton("确定", null)
@@ -50,6 +51,10 @@ public class EmptyActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(dialog != null){
+			dialog.dismiss();
+			hasShow = false;
+		}
 		// Pairs with onPageStart; skipped while the dialog is still marked as shown.
 		if(! hasShow)
 			MobclickAgent.onPageEnd(this.getClass().getSimpleName());
