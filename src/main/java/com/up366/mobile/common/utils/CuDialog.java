@@ -237,11 +237,11 @@ public class CuDialog extends Dialog {
                         }
                     }
                 });
-        // Clicks dismiss the dialog too, so this listener also fires after a button: OK yields 0
-        // then -1, cancel yields -1 twice.
-        dig.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        // Buttons only dismiss the dialog, so this listener fires for back or outside touch alone
+        // and -1 is reported once.
+        dig.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onDismiss(DialogInterface dialog) {
+            public void onCancel(DialogInterface dialog) {
                 callBack.onResult(-1);
             }
         });
