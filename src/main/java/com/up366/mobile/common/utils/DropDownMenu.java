@@ -136,7 +136,7 @@ public class DropDownMenu {
         if (color != 0)
             text.setTextColor(color);
         if (size > 0)
-            text.setTextSize(DPUtils.sp2px(size));
+            text.setTextSize(size);
         dialog.addView(R.id.ddm_layout, item);
         item.setOnClickListener(new View.OnClickListener() {
             @Override
