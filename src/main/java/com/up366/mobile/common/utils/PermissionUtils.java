@@ -292,9 +292,14 @@ public class PermissionUtils {
                             .setTitle(title)
                             .setCancelable(false)
                             .setMessage(msg)
-                            .setOnDismissListener((dialogInterface) -> dialog = null)
+                            .setOnDismissListener((dialogInterface) -> {
+                                if (dialog == dialogInterface) {
+                                    dialog = null;
+                                }
+                            })
                             .setPositiveButton("确定", (dialog, which) -> {
                                 // 再次检查权限
+                                PermissionUtils.dialog = null;
                                 checkPermission(context, errorTips, permissions, callback);
                             })
                             .setNegativeButton("取消", (dialog, which) -> {
