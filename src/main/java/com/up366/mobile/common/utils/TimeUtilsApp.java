@@ -3,6 +3,8 @@ package com.up366.mobile.common.utils;
 import com.up366.common.TimeUtils;
 import com.up366.mobile.course.homework.HomeworkInfo;
 
+import java.util.TimeZone;
+
 public class TimeUtilsApp {
 
     /**
@@ -59,10 +61,10 @@ public class TimeUtilsApp {
     public static String getCreateTime(long createTime) {
         long currentTime = TimeUtils.getCurrentNtpTimeInMillisecond();
         String str = getTimeToString(Math.abs(createTime - currentTime));
-        // These are epoch day numbers obtained by dividing by milliseconds per day. They are
-        // compared to tell whether both times fall on the same calendar day.
-        long day = createTime / 24 / 60 / 60 / 1000;
-        long now = currentTime / 24 / 60 / 60 / 1000;
+        // These are local day numbers obtained by shifting to local time and dividing by milliseconds
+        // per day. They are compared to tell whether both times fall on the same calendar day.
+        long day = (createTime + TimeZone.getDefault().getOffset(createTime)) / 24 / 60 / 60 / 1000;
+        long now = (currentTime + TimeZone.getDefault().getOffset(currentTime)) / 24 / 60 / 60 / 1000;
         if ("0秒".equals(str)) {
             return "刚刚";
         } else {
@@ -73,7 +75,7 @@ public class TimeUtilsApp {
                 if ("1".equals(dayBefore)) {
                     // A span of one day can still cross two day boundaries, so the day-number
                     // difference decides between 昨天 and 前天.
-                    s1 = (now - day < 1 ? "昨天 " : "前天") + s;
+                    s1 = (now - day < 2 ? "昨天 " : "前天") + s;
                 } else if ("2".equals(dayBefore) && (now - day < 1)) {
                     s1 = "前天 " + s;
                 } else {
@@ -106,7 +108,7 @@ public class TimeUtilsApp {
             if (str.contains("天")) {
                 String dayBefore = str.substring(0, str.indexOf("天"));
                 if ("1".equals(dayBefore)) {
-                    s1 = (now - day < 1 ? "昨天 " : "前天") + s;
+                    s1 = (now - day < 2 ? "昨天 " : "前天") + s;
                 } else if ("2".equals(dayBefore) && (now - day < 1)) {
                     s1 = "前天 " + s + "提交";
                 } else {
