@@ -62,7 +62,6 @@ public class ViewUtil {
 
     public static View.OnTouchListener getTouchTranslationZFeedBack(){
         return (v, event) -> {
-            v.performClick();
             switch (event.getAction()){
                 case MotionEvent.ACTION_DOWN:{
                     ObjectAnimator translation = ObjectAnimator.ofFloat(v,"translationZ", 16f);
