@@ -94,11 +94,12 @@ public class CourseActivityShowItemView extends FrameLayout {
 
             ivPic.setVisibility(GONE);
             rbLikeNum.setVisibility(GONE);
-            // tvTime is hidden here but never made visible in the other branch.
+            // tvTime is hidden here and made visible again in the other branch.
             tvTime.setVisibility(GONE);
             tvContent.setText("本条信息已被删除");
         } else {
             rbLikeNum.setVisibility(VISIBLE);
+            tvTime.setVisibility(VISIBLE);
             tvTime.setText(TimeUtilsApp.getCreateTime(data.getCreateTime()));
             tvContent.setText(data.getContent());
             updateZanNum(data);
