@@ -96,8 +96,8 @@ public class CourseQuestionItemView extends FrameLayout {
             } else {
                 ToastUtils.show("不是本人提问，不能删除！");
             }
-            // Returning false lets the ordinary click still fire after the long press.
-            return false;
+            // Returning true consumes the long press so the ordinary click does not fire.
+            return true;
         });
     }
 
