@@ -123,12 +123,13 @@ public class CourseReplayBottomView extends FrameLayout {
             // submission.
             submit.setEnabled(false);
 
-            // The "again" types send nothing here.
+            // The activity "again" type sends nothing here.
             switch (type) {
                 case TYPE_ACTIVITY_REPLAY:
                     Auth.cur().activity().submitActivityShowReplayInfo(id, content, pic.getDatas());
                     break;
                 case TYPE_QUESTION_REPLAY:
+                case TYPE_QUESTION_REPLAY_AGAIN:
                     Auth.cur().question().submitQuestionReplayInfo(id, content, pic.getDatas());
                     break;
             }
