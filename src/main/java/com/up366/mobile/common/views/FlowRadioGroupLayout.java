@@ -55,9 +55,6 @@ public class FlowRadioGroupLayout extends RadioGroup {
             View childView = getChildAt(i);
             childView.measure(childWidthSpec, childHeightSpec);
             int childViewMeasuredWidth = childView.getMeasuredWidth();
-            // Row height is the tallest child so far; on a wrap it is reset to 0, not to the
-            // wrapped child's height.
-            height = Math.max(height, childView.getMeasuredHeight()); //行高
             // The gap goes only before a child that is not first in its row.
             if (lineWidth != getPaddingLeft()) {
                 //需要加上间距
@@ -74,12 +71,15 @@ public class FlowRadioGroupLayout extends RadioGroup {
                 // A wrap on the last child adds its height to close the height and returns early
                 // so it is not counted twice.
                 if (i == getChildCount() - 1) {
-                    selfHeight = selfHeight + height + padBottom;
+                    selfHeight = selfHeight + childView.getMeasuredHeight() + padBottom;
                     break;
                 } else {
                     height = 0;
                 }
             }
+            // Row height is the tallest child in the current row; after a wrap it restarts from
+            // the wrapped child's height.
+            height = Math.max(height, childView.getMeasuredHeight()); //行高
             if (i == getChildCount() - 1) {
                 selfHeight = selfHeight + height + padBottom;
             }
@@ -105,7 +105,6 @@ public class FlowRadioGroupLayout extends RadioGroup {
             View childView = getChildAt(i);
             int chidViewMeasuredWidth = childView.getMeasuredWidth();
             int chidViewMeasuredHeight = childView.getMeasuredHeight();
-            maxHeight = Math.max(maxHeight, chidViewMeasuredHeight);
             if (childLeft != getPaddingLeft()) {
                 childLeft = (int) (childLeft + itemHorizontalSpace);//水平间距
             }
@@ -116,6 +115,7 @@ public class FlowRadioGroupLayout extends RadioGroup {
                 childTop = childTop + maxHeight;
                 maxHeight = 0;
             }
+            maxHeight = Math.max(maxHeight, chidViewMeasuredHeight);
             // childLeft marks the child's right edge, so the left edge is found by subtracting its
             // width.
             childView.layout(
