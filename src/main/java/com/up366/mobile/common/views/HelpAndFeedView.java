@@ -47,6 +47,8 @@ public class HelpAndFeedView extends CardView {
     }
 
 
+    private static int nextTitleId = 1;
+
     private ViewHelpFeedbackItemBinding binding;
     private void init() {
         // The layout preview cannot reach the current activity or bind data, so it only inflates
@@ -79,9 +81,9 @@ public class HelpAndFeedView extends CardView {
     }
 
     public void setData(HelpAndFeedBack data) {
-        // The id is taken from the clock, modulo 10000, so it can tell this card's own event
-        // apart; two cards set up in the same millisecond window would share an id.
-        int uniqueId = (int) (SystemClock.elapsedRealtime() % 10000);
+        // The id is taken from a running counter, so it can tell this card's own event
+        // apart from every other card's.
+        int uniqueId = nextTitleId++;
         binding.helpFeedbackTitle.setId(uniqueId);
         binding.helpFeedbackTitle.setText(data.getName());
         final HelpAndFeedView self = this;
