@@ -102,8 +102,9 @@ public class NoLoginOrNoClassTipView extends FrameLayout {
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.no_data_login_btn:
-                // Reads data with no null check, so setNoLoginOrClassInfo must have been called
-                // with non-null info first.
+                // Nothing happens until setNoLoginOrClassInfo has been called with non-null
+                // info.
+                if (data == null) break;
                 switch (data.getType()) {
                     // Type 1 opens login, type 2 the course code dialog; any other type does
                     // nothing.
