@@ -91,8 +91,9 @@ public class NoNoClassHalfTipView extends FrameLayout {
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.no_data_login_btn:
-                // Assumes info was already set; type 1 opens login, type 2 the course code dialog,
+                // Nothing happens until info is set; type 1 opens login, type 2 the course code dialog,
                 // others do nothing.
+                if (data == null) break;
                 switch (data.getType()) {
                     case 1:
                         context.startActivity(new Intent(context, LoginActivity.class));
