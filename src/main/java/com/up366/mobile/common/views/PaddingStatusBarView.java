@@ -120,8 +120,11 @@ public class PaddingStatusBarView extends View {
         if (context instanceof Activity) {
             return (Activity) context;
         }
-        if (context instanceof ContextWrapper) {
-            return (Activity) ((ContextWrapper) getContext()).getBaseContext();
+        while (context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
         }
         return GB.getCallBack().getCurrentActivity();
     }
