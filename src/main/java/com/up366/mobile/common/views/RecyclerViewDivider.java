@@ -23,7 +23,7 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration{
      * This is a pixel count; height() stores its argument as is, without dp conversion.
      */
     private int mDividerHeight = 1;//分割线高度，默认为1px
-    private int mOrientation;//列表的方向：LinearLayoutManager.VERTICAL或LinearLayoutManager.HORIZONTAL
+    private int mOrientation = LinearLayoutManager.VERTICAL;//列表的方向：LinearLayoutManager.VERTICAL或LinearLayoutManager.HORIZONTAL
     private Context context;
     private int count;
     private int padding;
@@ -105,9 +105,9 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration{
 
         //绘制分割线
         if(mOrientation==LinearLayoutManager.VERTICAL){
-            drawVertical(c,parent);
-        }else {
             drawHorizontal(c, parent);
+        }else {
+            drawVertical(c,parent);
         }
     }
 
