@@ -37,10 +37,11 @@ public class RedPointImageView extends AppCompatImageView{
     }
 
     private void init(AttributeSet attrs) {
-        // Created from code without attributes, paint and oval stay null, so showRedPoint(true)
-        // would fail in onDraw.
+        // Created from code without attributes, the dot takes the default size of 10 px and no
+        // offsets.
         if (attrs == null) {
             setImageResource(R.drawable.homework_nopoint_icon);
+            size = 10;
         }else{
             final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.RedPointImageView);
             // Indexes 0 to 3 follow the order of the RedPointImageView styleable: offsetX,
@@ -52,10 +53,10 @@ public class RedPointImageView extends AppCompatImageView{
             a.recycle();
 
             setScaleType(ImageView.ScaleType.CENTER);
-            paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            paint.setColor(Color.RED);
-            oval = new RectF(0, 0, size, size);
         }
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.RED);
+        oval = new RectF(0, 0, size, size);
     }
 
     @Override
