@@ -81,7 +81,7 @@ public class RefreshUpView extends FrameLayout {
         // On attach the listener is asked to load the next page unless the end was reached; only
         // the key-based constructor sets a listener.
         TaskUtils.postLazyTaskMain(key, ()->{
-            if (!over) {autoLoadListener.load();}
+            if (!over && autoLoadListener != null) {autoLoadListener.load();}
         });
     }
 
