@@ -32,7 +32,6 @@ public class RefreshView implements IRefreshView {
     @Override
     public void init(Context context, PullRefreshLayout pullRefreshLayout) {
         View.inflate(context, R.layout.custom_refresh_head_layout, pullRefreshLayout);
-        View.inflate(context, R.layout.user_message_item_view,pullRefreshLayout);
     }
 
     @Override
