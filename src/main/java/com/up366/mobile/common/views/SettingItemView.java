@@ -13,7 +13,7 @@ import com.up366.mobile.R;
 import com.up366.mobile.databinding.SettingItemViewLayoutBinding;
 
 /**
- * Card holding a cursor, a red point and a text label. The inflated layout exists only when the
+ * Card holding a cursor, a red point and a text label. The layout is inflated whether or not the
  * view is built with XML attributes.
  */
 public class SettingItemView extends CardView {
@@ -33,9 +33,10 @@ public class SettingItemView extends CardView {
     public SettingItemView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         text = "Setting";
-        // With no attrs, binding stays null and nothing is inflated, so setText, setShowCursor and
-        // setShowRedPoint would throw.
+        // With no attrs, the layout is inflated with the default values.
         if (attrs == null) {
+            binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.setting_item_view_layout, this, true);
+            initView();
             return;
         }
 
