@@ -49,10 +49,11 @@ public class TitleBackView extends AppCompatImageView {
         setOnClickListener(v -> {
             try {
                 // Tries the context as an Activity, then its base context. A non-Activity base
-                // throws ClassCastException, which the catch below only logs.
+                // falls back to the current activity.
                 if (getContext() instanceof Activity) {
                     ((Activity) getContext()).onBackPressed();
-                } else if (getContext() instanceof ContextWrapper) {
+                } else if (getContext() instanceof ContextWrapper
+                        && ((ContextWrapper) getContext()).getBaseContext() instanceof Activity) {
                     ((Activity) ((ContextWrapper) getContext()).getBaseContext()).onBackPressed();
                 } else {
                     GB.getCallBack().getCurrentActivity().onBackPressed();
