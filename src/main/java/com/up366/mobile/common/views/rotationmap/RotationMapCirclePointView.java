@@ -58,7 +58,9 @@ public class RotationMapCirclePointView extends View
             {
                 canvas.drawRoundRect(rf,heightB,heightB,paint);
             }
-            canvas.drawRoundRect(rectFMap.get(position),heightB,heightB,paintC);
+            rectF = rectFMap.get(position);
+            if(rectF != null)
+                canvas.drawRoundRect(rectF,heightB,heightB,paintC);
             return;
         }
 
@@ -90,7 +92,9 @@ public class RotationMapCirclePointView extends View
             rectFMap.put(count-1,rectFMap.get(1));
         }
 
-        canvas.drawRoundRect(rectFMap.get(position),heightB,heightB,paintC);
+        rectF = rectFMap.get(position);
+        if(rectF != null)
+            canvas.drawRoundRect(rectF,heightB,heightB,paintC);
     }
 
     public void setCount(int count)
