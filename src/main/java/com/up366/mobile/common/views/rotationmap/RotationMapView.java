@@ -52,6 +52,8 @@ public class RotationMapView extends FrameLayout
 
     private int touchTime = 1;
 
+    private CountDownTimer timer;
+
     public RotationMapView(@NonNull Context context) {
         super(context);
         init();
@@ -66,6 +68,8 @@ public class RotationMapView extends FrameLayout
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         EventBusUtilsUp.register(this);
+        if(timer == null)
+            autoScroll();
         // Registration has to come before the load so the FlowPicsLoaded event that the load
         // triggers is received.
         Auth.cur().getFlowMgr().loadRollingPicture();
@@ -75,6 +79,10 @@ public class RotationMapView extends FrameLayout
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         EventBusUtilsUp.unregister(this);
+        if(timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     @Override
@@ -194,7 +202,7 @@ public class RotationMapView extends FrameLayout
 
     private void autoScroll(){
 
-        new CountDownTimer(FLUSH_PICS_DATA_TIME,FLUSH_PICS_DATA_INTERVAL)
+        timer = new CountDownTimer(FLUSH_PICS_DATA_TIME,FLUSH_PICS_DATA_INTERVAL)
         {
             @Override
             public void onTick(long millisUntilFinished)
@@ -222,7 +230,7 @@ public class RotationMapView extends FrameLayout
             public void onFinish() {
                 Logger.error("onFinished ");
                 // Restarts a new 30-minute timer when the current one ends, so auto-play keeps
-                // running for as long as the process does.
+                // running for as long as the view stays attached.
                 autoScroll();
             }
         }.start();
@@ -257,7 +265,7 @@ public class RotationMapView extends FrameLayout
         @Override
         public void destroyItem(@NonNull ViewGroup container, int position, Object object)
         {
-            container.removeView(mapView.get(position));
+            container.removeView((View) object);
         }
 
         @NonNull
