@@ -52,6 +52,12 @@ public class CourseMainActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.course_main_activity);
+        if (savedInstanceState != null && getSupportFragmentManager().getFragments() != null) {
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f != null && f.getId() == R.id.content)
+                    fragmentMap.put(f.getClass(), f);
+            }
+        }
 
         EventBusUtilsUp.register(this);
 
