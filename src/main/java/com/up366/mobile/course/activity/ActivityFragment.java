@@ -103,10 +103,10 @@ public class ActivityFragment extends BaseFragment {
 
     private void refreshWebData(int page) {
         ActivityInfo info = null;
-        // The last row is used as the paging anchor only when there is more than one row; with a
-        // footer present this reads the footer's holder, whose payload is not an ActivityInfo.
-        if (adapter.getDatas().size() > 1)
-            info = (ActivityInfo) ((BaseRecyclerAdapter.DataHolder) adapter.getDatas().get(adapter.getDatas().size() - 1)).o;
+        // The last loaded activity is used as the paging anchor only when there is more than one
+        // activity; the footer and empty-state rows are never used.
+        if (activityList.size() > 1)
+            info = activityList.get(activityList.size() - 1);
         // Page 1 clears the in-memory list and first shows the cached rows from the database, then
         // fetches from the server.
         if (page == 1) {
