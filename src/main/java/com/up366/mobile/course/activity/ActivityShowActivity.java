@@ -86,7 +86,7 @@ public class ActivityShowActivity extends BaseActivity {
 
     private void refreshWebData(int page) {
         ActivityShowReplyInfo startInfo = null;
-        if(showReplayList.size() > 0)
+        if(showReplayList.size() > 0 && adapter.getDatas().size() >= 3)
             startInfo = (ActivityShowReplyInfo) adapter.getDatas().get(adapter.getDatas().size()-3).o;
         // Page 1 is a full reload, so earlier replies are cleared. startInfo is read before the
         // clear, so it still reflects the old list.
