@@ -24,9 +24,12 @@ public class CountBookDetailActivity extends BaseFragmentActivity {
         args.putString("bookId", getIntent().getStringExtra("bookId"));
         args.putString("bookName", getIntent().getStringExtra("bookName"));
         args.putInt("courseId", getIntent().getIntExtra("courseId", 0));
-        countFragment = new CountFragment();
-        countFragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction().add(R.id.content, countFragment).commitAllowingStateLoss();
+        countFragment = (CountFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+        if (countFragment == null) {
+            countFragment = new CountFragment();
+            countFragment.setArguments(args);
+            getSupportFragmentManager().beginTransaction().add(R.id.content, countFragment).commitAllowingStateLoss();
+        }
     }
 
     @Override
