@@ -98,8 +98,7 @@ public class CountMainItemView extends FrameLayout {
         bookName.setText(data.getBookName());
 
         // An update time of 0 means no update recorded, so both the time text and its icon are
-        // hidden. Neither is made visible again in the other branch, so a recycled row keeps them
-        // hidden.
+        // hidden. The other branch makes both visible again, so a recycled row shows them.
         if(data.getUpdateTime() == 0)
         {
             upDataTime.setVisibility(INVISIBLE);
@@ -107,6 +106,8 @@ public class CountMainItemView extends FrameLayout {
         }
         else
         {
+            upDataTime.setVisibility(VISIBLE);
+            bookImg.setVisibility(VISIBLE);
             upDataTime.setText(getTimeFormatText(data.getUpdateTime()));
         }
         BitmapUtilsUp.display(pictureUrl, data.getGoodsImg());
