@@ -10,7 +10,7 @@ public class CourseCountBook {
     private String bookName;
     private int courseId;
     private String goodsImg;
-    private float score;
+    private float score = Float.NaN;
     private float percent;
     // milliseconds, 0 when never updated
     private long updateTime;
