@@ -132,7 +132,7 @@ public class CourseListFragment extends BaseFragment {
     public void setCurCourseState(int curCourseState) {
         this.curCourseState = curCourseState;
         // 设置完后刷新当前的课程信息
-        initViewData();
+        initData();
         getCourseListFromWeb();
     }
 
