@@ -234,7 +234,7 @@ public class ActListFragment extends BaseCourseFragment {
         CourseAct lastItemActInfo = null;
         //获取最后一个Item CourseAct数据对象
         if (adapter.getDatas().size() > 1)
-            lastItemActInfo = adapter.getDatas().get(adapter.getDatas().size() - 1);
+            lastItemActInfo = adapter.getDatas().get(adapter.getDatas().size() - 2);
         actMgr.getActListFromWeb(getCourseId(), lastItemActInfo, dataType, curPage,
                 RefreshViewUtil.getLabelName("ActListFragment"));
     }
