@@ -138,6 +138,8 @@ public class ActVoteActivity extends BaseFragmentActivity {
                             pullRefreshLayout.setOnCompleteListener(new PullRefreshLayout.OnCompleteListener() {
                                 @Override
                                 public void onComplete() {
+                                    optionIdList.clear();
+                                    currentCheckedNum = 0;
                                     initViewData();
                                 }
                             });
@@ -283,9 +285,9 @@ public class ActVoteActivity extends BaseFragmentActivity {
                 }
 
                 TextView tvNum = (TextView) view.findViewById(R.id.act_vote_result_item_tv_ticket);
-                pb.setProgress(actVoteResult.getValue());
                 // With no votes at all, totalTicket is 0 and every bar's maximum is 0.
                 pb.setMax(totalTicket);
+                pb.setProgress(actVoteResult.getValue());
                 tvName.setText(actVoteResult.getName());
                 tvNum.setText(actVoteResult.getValue() + "票");
                 // This is rewritten on each row, but the value is the same each time, so the last
