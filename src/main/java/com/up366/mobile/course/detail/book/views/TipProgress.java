@@ -183,6 +183,7 @@ public class TipProgress extends TextView {
             anim.setInterpolator(bounceInterpolator);
         }
         anim.cancel();
+        anim.removeAllUpdateListeners();
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
