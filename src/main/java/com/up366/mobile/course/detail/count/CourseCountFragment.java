@@ -333,7 +333,7 @@ public class CourseCountFragment extends BaseCourseFragment {
                         // visible.
                         if (code == 0) {
                             CourseCountFragment.this.courseCountInfo = courseCountInfo;
-                            initViewData();
+                            if (chartData == null) initView(); else initViewData();
                         } else if (isVisible()) showToastMessage("刷新失败！" + info);
                     }
                 });
