@@ -95,7 +95,7 @@ public class CourseHwMainFragment extends BaseCourseFragment {
         finishListFragment.setDataType(1);
         fragments.add(curListFragment);
         fragments.add(finishListFragment);
-        adapter = new ViewPagerFragmentAdapter(getActivity().getSupportFragmentManager(), fragments, titles);
+        adapter = new ViewPagerFragmentAdapter(getChildFragmentManager(), fragments, titles);
         mViewPager.setAdapter(adapter);
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
         mTabLayout.setupWithViewPager(mViewPager);
