@@ -372,7 +372,7 @@ public class HwListFragment extends BaseCourseFragment {
             long diff = 0;
             Date endTime = TimeUtils.stringToDate(homeworkItem.getEndTime(), "yyyy-MM-dd HH:mm:ss");
             if(endTime!=null){
-                diff = endTime.getTime() - com.up366.logic.common.utils.TimeUtils.getCurrentTimeNtpInSeconds();
+                diff = endTime.getTime() - com.up366.logic.common.utils.TimeUtils.getCurrentTimeNtpInSeconds() * 1000L;
             }
             int state = homeworkItem.getStatus();
             // Statuses 5, 6 and 7 take priority over the expiry check: such items only ever get
