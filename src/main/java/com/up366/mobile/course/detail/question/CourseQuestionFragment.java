@@ -98,9 +98,9 @@ public class CourseQuestionFragment extends BaseCourseFragment{
 
     private void initView() {
 
-        // The adapter uses the activity's fragment manager rather than the child manager, so the
-        // tab fragments belong to the activity.
-        adapter = new ViewPagerFragmentAdapter(getActivity().getSupportFragmentManager());
+        // The adapter uses the child fragment manager, so the tab fragments belong to this
+        // fragment.
+        adapter = new ViewPagerFragmentAdapter(getChildFragmentManager());
         mViewPager.setAdapter(adapter);
         // A limit of 3 is more than the two neighbours any tab has, so all three tabs stay created
         // while switching.
@@ -126,12 +126,14 @@ public class CourseQuestionFragment extends BaseCourseFragment{
         private void initData() {
             // These fields are set here, so they stay null until initView runs; onHiddenChanged
             // depends on that having happened.
-            allfragment = new CourseQuestionListFragment();
-            allfragment.setDataType(0);
-            mineFragment = new CourseQuestionListFragment();
-            mineFragment.setDataType(1);
-            inviteMeFragment = new CourseQuestionListFragment();
-            inviteMeFragment.setDataType(2);
+            if (allfragment == null) {
+                allfragment = new CourseQuestionListFragment();
+                allfragment.setDataType(0);
+                mineFragment = new CourseQuestionListFragment();
+                mineFragment.setDataType(1);
+                inviteMeFragment = new CourseQuestionListFragment();
+                inviteMeFragment.setDataType(2);
+            }
             fragments.clear();
             fragments.add(allfragment);
             fragments.add(mineFragment);
