@@ -145,7 +145,7 @@ public class CourseQuestionListFragment extends BaseCourseFragment {
         // The adapter's list always ends with the footer placeholder that setDatas appends. A size
         // of 1 means the list holds only that footer.
         if (adapter.getDatas().size() > 1) {
-            lastItemQue = adapter.getDatas().get(adapter.getDatas().size() - 1);
+            lastItemQue = adapter.getDatas().get(adapter.getDatas().size() - 2);
         }
         questionMgr.loadCourseQuestionFromWeb(lastItemQue, page, "" + getCourseId(), "", "",
                 dataType, RefreshViewUtil.getLabelName("CourseQuestionListFragment"));
