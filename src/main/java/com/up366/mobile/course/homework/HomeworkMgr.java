@@ -152,8 +152,10 @@ public class HomeworkMgr {
     public void updateHasFinishHomework(String testId) {
         TaskUtils.postGlobleTask(() -> {
             HomeworkInfo homeworkInfo = db.findById(HomeworkInfo.class, testId);
-            // findById can return null for an id not in the table, which would throw here inside
-            // the background task.
+            // findById can return null for an id not in the table; there is no row to update then.
+            if (homeworkInfo == null) {
+                return;
+            }
             homeworkInfo.setTestStatus(1);
             db.saveOrUpdate(homeworkInfo);
             // Both lists are reloaded because the homework leaves the unfinished list and joins
