@@ -271,7 +271,7 @@ public class QuestionPeopleActivity extends BaseActivity implements CourseQueQui
             }
         }
         //式是否选中长度和集合相同，选中全部
-        if(count == invitePeopleList.size() - 1){
+        if(count == invitePeopleList.size() - 1 && count <= 3){
             invitePeopleList.get(0).setSelected(true);
         }
         //选中超过三人时提示
