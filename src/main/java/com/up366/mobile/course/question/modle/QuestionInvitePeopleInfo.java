@@ -40,8 +40,11 @@ public class QuestionInvitePeopleInfo implements Comparable<QuestionInvitePeople
         // realName is still null here, so the unit is built from a null name.
         pinyinUnit = new PinyinSearchUnit(getRealName());
         PinyinUtil.parse(pinyinUnit);
-        // praseSortKey returns null for an empty key, and charAt below would then throw.
-        mSortKey = praseSortKey(PinyinUtil.getSortKey(pinyinUnit).toUpperCase());
+        // praseSortKey returns null for an empty key, so "#" is used in that case.
+        String sortKey = PinyinUtil.getSortKey(pinyinUnit);
+        mSortKey = praseSortKey(sortKey == null ? null : sortKey.toUpperCase());
+        if (mSortKey == null)
+            mSortKey = "#";
 
         // This constructor uses "0" for the all-members entry while the other uses "\0".
         if("全体成员".equals(getRealName()))
@@ -60,7 +63,10 @@ public class QuestionInvitePeopleInfo implements Comparable<QuestionInvitePeople
         PinyinUtil.parse(pinyinUnit);
         // Names starting with a non-letter get a "#" prefix, for example "1张" gives a key
         // beginning "#1".
-        mSortKey = praseSortKey(PinyinUtil.getSortKey(pinyinUnit).toUpperCase());
+        String sortKey = PinyinUtil.getSortKey(pinyinUnit);
+        mSortKey = praseSortKey(sortKey == null ? null : sortKey.toUpperCase());
+        if (mSortKey == null)
+            mSortKey = "#";
         if("全体成员".equals(getRealName()))
             mSortKey ="\0";
         firstChar = mSortKey.charAt(0);
