@@ -158,15 +158,14 @@ public class QuestionReplyInfo {
 
         QuestionReplyInfo that = (QuestionReplyInfo) o;
 
-        // Equality uses floor only, but hashCode also mixes in replyId, so equal replies with
-        // different replyIds can land in different hash buckets.
+        // Equality uses floor only, and hashCode likewise uses floor only.
         return floor == that.floor;
 
     }
 
     @Override
     public int hashCode() {
-        int result = replyId != null ? replyId.hashCode() : 0;
+        int result = 0;
         result = 31 * result + floor;
         return result;
     }
