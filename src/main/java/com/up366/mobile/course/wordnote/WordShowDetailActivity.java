@@ -96,6 +96,7 @@ public class WordShowDetailActivity  extends BaseFragmentActivity implements Vie
     //媒体是否已经准备
     private boolean isVideoPrepared = false;    //视频是否已经准备
     private boolean isVoicePrepared = false;    //语音是否已经准备
+    private volatile boolean isVoicePreparing = false;    //语音是否正在准备
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -213,8 +214,8 @@ public class WordShowDetailActivity  extends BaseFragmentActivity implements Vie
         exampleTextString = exampleTextString.replaceAll("<ul>", "<ul style=\"padding-left:10px \">").replaceAll("<h1>", "<h4> <font color=\"#00AEEB\">").replaceAll("</h1>", "</font></h4>").replaceAll("<span>", "<span style=\"color:#00AEEB \">");
         exampleText.getSettings().setDefaultTextEncodingName("utf-8");
         exampleText.getSettings().setSavePassword(false);
-        // Passing the charset in the MIME type keeps non-ASCII example text from being garbled.
-        exampleText.loadData(exampleTextString, "text/html; charset=UTF-8", null);
+        // Passing UTF-8 as the encoding keeps non-ASCII example text from being garbled.
+        exampleText.loadDataWithBaseURL(null, exampleTextString, "text/html", "UTF-8", null);
     }
 
     //显示单词
@@ -252,6 +253,10 @@ public class WordShowDetailActivity  extends BaseFragmentActivity implements Vie
             mp.seekTo(0);
             mp.start();
         } else {
+            if (isVoicePreparing) {
+                return;
+            }
+            isVoicePreparing = true;
             // Resets the player so a failed or partial earlier load can set a data source again.
             mp.reset();
             playVoiceBtn.setImageResource(R.drawable.sound_loading);    //加载背景
@@ -264,6 +269,7 @@ public class WordShowDetailActivity  extends BaseFragmentActivity implements Vie
                     activity.mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     activity.mp.prepare(); // might take long! (for buffering, etc)
                 } catch (IOException e) {
+                    activity.isVoicePreparing = false;
                     e.printStackTrace();
                 }
             });
