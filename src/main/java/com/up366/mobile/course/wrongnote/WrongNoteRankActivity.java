@@ -112,12 +112,13 @@ public class WrongNoteRankActivity extends BaseActivity {
                     Auth.cur().wrongnote().fetchWrongNoteRankList(courseId);
                 });
             }
-            // 第一次进入页面，直接获取排行列表
+            // The first reply picks the first course and later replies keep the chosen one; the
+            // ranks are fetched again either way.
             if ("0".equals(courseId)) {
                 binding.titleBar.setTitle(wrongNoteCourseList.get(0).getCourseName());
                 courseId = wrongNoteCourseList.get(0).getCourseId();
-                Auth.cur().wrongnote().fetchWrongNoteRankList(courseId);
             }
+            Auth.cur().wrongnote().fetchWrongNoteRankList(courseId);
         }
     }
 
