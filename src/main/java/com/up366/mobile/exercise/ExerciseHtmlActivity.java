@@ -44,8 +44,12 @@ public class ExerciseHtmlActivity extends BaseFragmentActivity {
         takePhotoHelper = new TakePhotoHelper(this);
 
         FragmentManager fm = getSupportFragmentManager();
-        fragment = new ExerciseHtmlFragment();
-        fm.beginTransaction().add(R.id.content, fragment).commitNowAllowingStateLoss();
+        if (fm.findFragmentById(R.id.content) instanceof ExerciseHtmlFragment) {
+            fragment = (ExerciseHtmlFragment) fm.findFragmentById(R.id.content);
+        } else {
+            fragment = new ExerciseHtmlFragment();
+            fm.beginTransaction().add(R.id.content, fragment).commitNowAllowingStateLoss();
+        }
     }
 
     @Override
