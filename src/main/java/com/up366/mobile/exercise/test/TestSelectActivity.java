@@ -65,6 +65,7 @@ public class TestSelectActivity extends BaseActivity {
     @ViewInject(R.id.mylab_select_nologin_layout)
     RelativeLayout notLoginLayout;
     private View lastSelectedView;
+    private int selectedPosition = 0;
 
     private List<MylabKnowLedgeNodeInfo> nodeList = new ArrayList<>();
     private String confirmKnowledgeId, confirmNodeId,  confirmDifficulty, confirmNodeName;
@@ -186,12 +187,14 @@ public class TestSelectActivity extends BaseActivity {
                 }
                 view.setEnabled(false);
                 lastSelectedView = view;
+                selectedPosition = position;
                 confirmNodeId = nodeList.get(position).getId();
                 confirmNodeName = nodeList.get(position).getName();
             }
         });
         // The adapter and the confirm button are set only when there are nodes.
         if (nodeList.size() > 0) {
+            selectedPosition = 0;
             mGridView.setAdapter(new MyAdapter(nodeList));
             mConfirmBtn.setEnabled(true);
         }
@@ -312,9 +315,9 @@ public class TestSelectActivity extends BaseActivity {
             // A new cell is inflated on every call; convertView is not reused.
             TextView item = (TextView) LayoutInflater.from(TestSelectActivity.this).inflate(R.layout.mylab_gridview_item, null).findViewById(R.id.mylab_gridview_item);
             item.setText(datas.get(position).getName());
-            // Building cell 0 selects it by default, setting lastSelectedView and the confirm node
-            // even before any click.
-            if (position == 0) {
+            // Building the selected cell (cell 0 by default) disables it, setting lastSelectedView and
+            // the confirm node even before any click.
+            if (position == selectedPosition) {
                 item.setEnabled(false);
                 lastSelectedView = item;
                 confirmNodeId = nodeList.get(position).getId();
