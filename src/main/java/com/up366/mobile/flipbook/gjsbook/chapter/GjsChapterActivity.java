@@ -600,9 +600,9 @@ public class GjsChapterActivity extends BaseFragmentActivity {
         } else if (chapterList.get(bookData.openPage).obj.obj.getDownState() != 4) {
             showToastMessage("章节内容还未下载");
         } else {
-            // The download check reads index openPage, but the click uses node openPage + 1 with
-            // position openPage.
-            onClickItem(bookData.openPage, chapterList.get(bookData.openPage + 1));
+            // The click uses the same node openPage that the download check read, with position
+            // openPage.
+            onClickItem(bookData.openPage, chapterList.get(bookData.openPage));
         }
     }
 }
