@@ -377,8 +377,8 @@ public class GjsChapterAdapter extends
     }
 
     /**
-     * Only download type 2 events are handled. The first visible content row whose id matches the
-     * download key gets the new state and percents and is redrawn; hidden rows are not updated.
+     * Only download type 2 events are handled. The first content row whose id matches the
+     * download key gets the new state and percents and is redrawn if it is visible.
      */
     public void onEventMainThread(DownloadEvent e) {
         if (e.getDownloadInfo().getDowntype() == 2) {
@@ -386,14 +386,16 @@ public class GjsChapterAdapter extends
                 ToastUtils.showToastMessage(e.getDownloadInfo().getName()
                         + "下载失败...");
             DownloadInfo downInfo = e.getDownloadInfo();
-            for (int i = 0; i < this.datas.size(); i++) {
-                TreeNode<CatalogPage> info = this.datas.get(i);
+            for (int i = 0; i < this.realDatas.size(); i++) {
+                TreeNode<CatalogPage> info = this.realDatas.get(i);
                 CatalogPage cInfo = info.obj;
                 if (cInfo != null && cInfo.obj.isContent() && downInfo.getKey().equals(cInfo.obj.getId())) {
                     cInfo.obj.setDownState(downInfo.getState());
                     cInfo.obj.setDownPercent(downInfo.getDownPercent());
                     cInfo.obj.setUnzipPercent(downInfo.getCompressPercent());
-                    this.notifyItemChanged(i);
+                    int pos = this.datas.indexOf(info);
+                    if (pos >= 0)
+                        this.notifyItemChanged(pos);
                     break;
                 }
             }
