@@ -226,6 +226,7 @@ public class AnswerActivity extends BaseFragmentActivity {
                     curNewPageFragment.jsInterface.initCallBack();
                     curNewPageFragment.jsInterface.callJSMethod("onResume()");
                 } else {//弹页已经关闭
+                    curNewPageFragment = null;
 
                     if (lastPageJs != null) {
                         lastPageJs.callJsMethod("onPageExchange()");
@@ -654,6 +655,9 @@ public class AnswerActivity extends BaseFragmentActivity {
     }
 
     public void onEventMainThread(DownloadEvent event) {
+        if (mapJs == null) {
+            return;
+        }
         lastPageJs = mapJs.get(page);
         if (lastPageJs != null) {
             lastPageJs.onDownloadEventNotify(event);
@@ -667,7 +671,9 @@ public class AnswerActivity extends BaseFragmentActivity {
                     curNewPageFragment.jsInterface.getCallJs().callJsMethod("onHangUp()");
                     return;
                 }
-                lastPageJs.callJsMethod("onHangUp()");
+                if (lastPageJs != null) {
+                    lastPageJs.callJsMethod("onHangUp()");
+                }
                 break;
             default:
                 break;
