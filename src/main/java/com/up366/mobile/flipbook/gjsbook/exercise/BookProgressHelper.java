@@ -94,7 +94,9 @@ public class BookProgressHelper {
                 // 保存任务信息
                 if (bookInfo.getBookType() == 2) {
                     bookInfo.setBookId(P.obj.getBookId());
-                    bookInfo.setChapterId(P.getChapterPPage().obj.getId());
+                    if (null != P.getChapterPPage()) {
+                        bookInfo.setChapterId(P.getChapterPPage().obj.getId());
+                    }
                     bookInfo.setChapterName(P.obj.getName());
 
                     bookInfo.setTaskId(P.obj.getId());
