@@ -317,7 +317,7 @@ public class AnswerVideoView extends FrameLayout {
         if (videoMgr.isPlaying()) {
             pausePlay();
         } else if (videoMgr.getCurrentTime() > 0) {
-            videoMgr.resumeVideo();
+            resumePlayVideo();
         } else {
             startPlayVideo();
         }
@@ -621,6 +621,7 @@ public class AnswerVideoView extends FrameLayout {
         // setVideoControlVisible.
         if (download) {
             ViewUtil.gone(loadTip, errTip);
+            ViewUtil.visible(playBtn);
             if (videoControlVisible) {
                 ViewUtil.visible(playMain, ctrlContent);
             }
