@@ -1,5 +1,7 @@
 package com.up366.mobile.flipbook.gjsbook.exercise.webview;
 
+import android.os.SystemClock;
+
 import com.up366.common.task.Task;
 import com.up366.common.task.TaskUtils;
 
@@ -16,11 +18,19 @@ public class WebViewQuene {
 
     private int position;
 
+    private boolean loading;
+    private long lastDoLoadTime;
+
     public synchronized void add(AnswerWebView webView, String url, int position) {
         WaitInfo info = new WaitInfo(webView, position, url);
+        // A load that has not finished within 2 s is taken as stuck, as in the current version's
+        // queue, and the queue moves on.
+        if (loading && SystemClock.elapsedRealtime() - lastDoLoadTime > 2000) {
+            doNext();
+        }
         // When something is already queued or loading, the new request only waits. This view's
         // older pending entry is dropped first, so each view keeps at most one.
-        if (waitInfos.size() != 0) {
+        if (waitInfos.size() != 0 || loading) {
             for (WaitInfo waitInfo : waitInfos) {
                 if (waitInfo.webView.equals(webView)) {
                     waitInfos.remove(waitInfo);
@@ -35,6 +45,8 @@ public class WebViewQuene {
     }
 
     private void doLoad(final WaitInfo info) {
+        loading = true;
+        lastDoLoadTime = SystemClock.elapsedRealtime();
         // The load is posted to the main thread because WebView calls must run there. The entry is
         // removed when the task runs, not when it is posted.
         TaskUtils.postMainTask(new Task() {
@@ -52,6 +64,7 @@ public class WebViewQuene {
      * with current 5 and entries 9 and 4, entry 4 is chosen.
      */
     synchronized void doNext() {
+        loading = false;
         if (waitInfos.size() != 0) {
             int offset = 100;
             WaitInfo find = waitInfos.get(0);
