@@ -413,7 +413,7 @@ public class HtmlJSInterface {
     @JavascriptInterface
     public String open(String url, final int mode) {
         String urlStr = url;
-        if (!url.startsWith("http:")) {
+        if (!url.startsWith("http:") && !url.startsWith("https:")) {
             if (url.startsWith("..")) {
                 ToastUtils.showToastMessage("url:" + url);
                 return "noopen";
