@@ -247,6 +247,12 @@ public class LDXActivity extends BaseActivity {
             }
 
             title.setText(pages.get(position).obj.getName());
+            CatalogPage obj = pages.get(position);
+            // A page with no chapter above it (a root chapter's welcome page) is its own chapter.
+            CatalogPage chapter = obj.getChapterPPage() != null ? obj.getChapterPPage() : obj;
+            bookData.chapterId = chapter.obj.getId();
+            bookData.chapterName = chapter.obj.getName();
+            bookData.pageId = obj.obj.getId();
             // The back button is shown again, so a hide request from the previous page does not
             // carry over.
             callActivity.hideBackBtn(false);
@@ -259,8 +265,8 @@ public class LDXActivity extends BaseActivity {
             case R.id.is_course_book_question_btn: {
                 Intent intent = new Intent(LDXActivity.this, QuestionPublishActivity.class);
                 intent.putExtra("fromType", QuestionPublishActivity.COURSE_FLAG);
-                // The chapter and page ids here are the ones last set by initViewData or its
-                // delayed task. Page swipes do not update them.
+                // The chapter and page ids here are the ones last set by initViewData, its
+                // delayed task or the latest page swipe.
                 intent.putExtra("courseId", String.valueOf(bookData.courseId));
                 intent.putExtra("bookId", bookData.bookId);
                 intent.putExtra("chapterId", bookData.chapterId);
