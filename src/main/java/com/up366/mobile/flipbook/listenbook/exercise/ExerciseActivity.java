@@ -298,17 +298,19 @@ public class ExerciseActivity extends BaseActivity {
 
                         for (CatalogPage catalogPage : pages) {
                             // Only a page whose chapter id matches initialises the screen. If none
-                            // matches, or code is not 0, initMethod never runs and the progress
-                            // dialog stays up.
+                            // matches, or code is not 0, the progress dialog is dismissed and the
+                            // activity finishes.
                             if (bookData.chapterId.equals(catalogPage.getChapterPPage().obj.getId())) {
                                 bookData.openPage = catalogPage.getPageNo();
                                 bookData.chapterName = catalogPage.getChapterPPage().obj.getName();
                                 logHelper = new ListenerBookLogHelper(catalogPage);
                                 initMethod();
-                                break;
+                                return;
                             }
                         }
                     }
+                    dismissProgressDilog();
+                    finish();
                 }
             });
         } else {
@@ -387,7 +389,7 @@ public class ExerciseActivity extends BaseActivity {
                     int delayTime = TimeUtils.getTimeInMillSeconds(info.getDelay());
                     duration += delayTime;
                     // 0-1小时
-                    if (duration < 0 || (duration > (1000 * 60 * 60) && temp_n < 30)) {
+                    if ((duration < 0 || duration > (1000 * 60 * 60)) && temp_n < 30) {
                         i--;
                         Logger.debug("get mp3:\"" + mp3 + "\" duration error ... duration = " + duration);
                         continue;
@@ -664,12 +666,12 @@ public class ExerciseActivity extends BaseActivity {
         MobclickAgent.onResume(this);
         if (logHelper != null) {
             logHelper.onPageResume();
-            // The question-audio callback is attached only while the question page is active, and
-            // is removed again in onPause under the same condition.
-            if (!isBigAudioPage) {
-                audioMgr.getCallbackMgr().addCallback(audioCallback);
-                cSetAudioFile();
-            }
+        }
+        // The question-audio callback is attached only while the question page is active, and
+        // is removed again in onPause under the same condition.
+        if (!isBigAudioPage) {
+            audioMgr.getCallbackMgr().addCallback(audioCallback);
+            cSetAudioFile();
         }
     }
 
@@ -681,11 +683,11 @@ public class ExerciseActivity extends BaseActivity {
         if (logHelper != null) {
             logHelper.onPagePause();
             logHelper.saveLogOnPause();
-            if (!isBigAudioPage) {
-                pPuasePlay();
-                cPuasePlay();
-                audioMgr.getCallbackMgr().removeCallback(audioCallback);
-            }
+        }
+        if (!isBigAudioPage) {
+            pPuasePlay();
+            cPuasePlay();
+            audioMgr.getCallbackMgr().removeCallback(audioCallback);
         }
     }
 
