@@ -212,7 +212,9 @@ public class SpeechAnswerActivity extends BaseActivity {
         super.onResume();
         // NTP time is recorded on resume, but pause records the device clock, so the two
         // timestamps can come from different sources.
-        bpiHelper.setStudyTime(TimeUtils.getCurrentTimeNtpInMillis());
+        if (bpiHelper != null) {
+            bpiHelper.setStudyTime(TimeUtils.getCurrentTimeNtpInMillis());
+        }
         MobclickAgent.onPageStart(getClass().getSimpleName());
         MobclickAgent.onResume(this);
         if (curJsCallBack != null) {
@@ -223,9 +225,11 @@ public class SpeechAnswerActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // bpiHelper is null while a question book is still loading, so pausing during that window
-        // throws.
-        bpiHelper.setStudyTime(System.currentTimeMillis());
+        // bpiHelper is null while a question book is still loading, so study time is only
+        // recorded once it exists.
+        if (bpiHelper != null) {
+            bpiHelper.setStudyTime(System.currentTimeMillis());
+        }
         MobclickAgent.onPageEnd(getClass().getSimpleName());
         MobclickAgent.onPause(this);
         // All audio, recording and video are paused when the screen leaves the foreground.
