@@ -495,7 +495,7 @@ public class SpeechJSInterface{
 		Logger.debug("SSSSS - js initVedioView videoPlayerId:"+videoPlayerId+" left:"+left+" top:"+top+" width:"+width+" height:"+height+" poster:"+poster+" videoSrc:"+videoSrc);
 		poster = getCurrentPath() + poster;
 		if(poster.contains("..")){
-			poster = new File(getCurrentPath()).getParent() + poster.replace("..", "");
+			poster = new File(getCurrentPath()).getParent() + poster.substring(getCurrentPath().length()).replace("..", "");
 		}
 		callBack.initVedioViewInPage(videoPlayerId,left,top,width,height,poster,getCurrentPath() + videoSrc);
 		return 0;
