@@ -114,6 +114,12 @@ public class SpeechProgressView extends TextView {
         // and the updated text triggers another redraw.
         if ((addOp && curProgress >= setProgress) || (!addOp && curProgress <= setProgress)) {
             progress = setProgress;
+            if (!addOp) {
+                String label = ((int) curProgress) % 101 + "%";
+                if (!label.contentEquals(getText())) {
+                    setText(label);
+                }
+            }
         } else {
             if (addOp) {
                 curProgress += 1;
