@@ -78,6 +78,7 @@ public class HomeworkReportActivity extends BaseActivity {
     private VocabularyReportData reportData;
     private int model;
     boolean full;
+    private boolean scorePageLoaded;
     @ViewInject(R.id.report_title)
     private TextView reportTitle;
 
@@ -100,14 +101,13 @@ public class HomeworkReportActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                // Homework reports carry their score in the homework data, and course book and
-                // test reports in the test data. The score page may finish loading before the
-                // report data arrives, and then reportData is still null here.
-                if (reportData.getHwData() == null) {
-                    scoreView.loadUrl("javascript:setScore(" + reportData.getTestData().d.getScore() + ", " + reportData.getTestData().d.getTotalScore() + ")");
-                } else {
-                    scoreView.loadUrl("javascript:setScore(" + reportData.getHwData().getScore() + ", " + reportData.getHwData().getTotalScore() + ")");
+                // The score page may finish loading before the report data arrives. In that case
+                // the score is set once the answer card callback has stored the data.
+                scorePageLoaded = true;
+                if (reportData == null) {
+                    return;
                 }
+                showScore();
             }
         });
     }
@@ -159,6 +159,19 @@ public class HomeworkReportActivity extends BaseActivity {
             case 9://考试结果-new
                 initTestChapterViewDataNew();
                 break;
+        }
+        if (scorePageLoaded) {
+            showScore();
+        }
+    }
+
+    // Homework reports carry their score in the homework data, and course book and test reports
+    // in the test data.
+    private void showScore() {
+        if (reportData.getHwData() == null) {
+            scoreView.loadUrl("javascript:setScore(" + reportData.getTestData().d.getScore() + ", " + reportData.getTestData().d.getTotalScore() + ")");
+        } else {
+            scoreView.loadUrl("javascript:setScore(" + reportData.getHwData().getScore() + ", " + reportData.getHwData().getTotalScore() + ")");
         }
     }
 
