@@ -103,9 +103,10 @@ public class SimilarQuestionReportActivity extends BaseActivity {
         finish();
     }
 
-    @OnClick({R.id.hw_d_title_back, R.id.re_view_question, R.id.do_next_question_again})
+    @OnClick({R.id.hbam_title_back, R.id.hw_d_title_back, R.id.re_view_question, R.id.do_next_question_again})
     private void click(View view) {
         switch (view.getId()) {
+            case R.id.hbam_title_back:
             case R.id.hw_d_title_back:
                 onBackPressed();
                 break;
