@@ -39,12 +39,11 @@ public class AttachmentInfo {
     }
 
     /**
-     * replace changes every ".wav" in the path, not only the extension. The match is
-     * case-sensitive while isWav is not, so for an uppercase ".WAV" the target equals the source.
+     * Only the trailing ".wav" extension is replaced, matched without regard to case as in isWav.
      * Fields are switched to the mp3 only when the output file exists; otherwise the wav is kept.
      */
     public void convertWavToMp3() {
-        String map3Path = localPath.replace(".wav", ".mp3");
+        String map3Path = localPath.replaceAll("(?i)\\.wav$", ".mp3");
         Wav2mp3Util.encode(localPath, map3Path);
         if(FileUtils.isFileExists(map3Path)) {
             this.localPath = map3Path;
