@@ -596,7 +596,7 @@ public class ExerciseVideoHelper {
         }
 
         public String getPlayPath() {
-            return hasDownloaded ? localPath : url;
+            return hasDownloaded || url == null ? localPath : url;
         }
     }
 
