@@ -78,7 +78,7 @@ public class TakePhotoHelper {
         intent.putExtra("aspectY", 4);
         // outputX,outputY 是剪裁图片的宽高
         intent.putExtra("outputX", 768);
-        intent.putExtra("outputY", 900);
+        intent.putExtra("outputY", 1024);
         intent.putExtra("scale", true);
 
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);// 增加读权限
