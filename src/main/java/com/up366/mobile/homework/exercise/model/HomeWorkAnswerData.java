@@ -60,11 +60,12 @@ public class HomeWorkAnswerData {
     }
 
    /**
-    * Only the first 12 characters of each id go into the key, so ids shorter than 12 throw, and
-    * ids sharing a 12-character prefix share a record.
+    * Only the first 12 characters of each id (a shorter id whole) go into the key, the key stored
+    * records and ExerciseDataCompat use, so ids sharing a 12-character prefix share a record.
     */
    private static String generateKey(String bookId, String chapterId) {
-        return AuthInfo.getUID() + "HomeWorkAnswerData-" + bookId.substring(0, 12) + "-" + chapterId.substring(0, 12);
+        return AuthInfo.getUID() + "HomeWorkAnswerData-" + bookId.substring(0, Math.min(12, bookId.length()))
+                + "-" + chapterId.substring(0, Math.min(12, chapterId.length()));
     }
 
     public String getBookId() {
