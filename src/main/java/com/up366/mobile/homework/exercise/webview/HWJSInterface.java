@@ -83,7 +83,6 @@ public class HWJSInterface {
             hodler.top.callJSMethod(method);
             hodler.subAdapter.callCurJSMethod(method);
         }else {
-            hodler.top.callJSMethod(method);
             hodler.subAdapter.callCurJSMethod(method);
         }
     }
@@ -233,7 +232,7 @@ public class HWJSInterface {
         if (hodler.top != null) {
             hodler.top.callJSMethod(method);
         }else {
-            hodler.top.callJSMethod(method);
+            Logger.warn("HWJSInterface.callTopJSMethod no top view: " + method);
         }
 
     }
