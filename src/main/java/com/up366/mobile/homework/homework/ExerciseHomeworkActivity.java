@@ -597,9 +597,12 @@ public class ExerciseHomeworkActivity extends BaseFragmentActivity implements ID
             }
             return;
         } else {
-            // A null dialog is only logged. The getView call below would still fail on null.
-            if (dialog == null)
+            // A null dialog (status 3 uploads run without one) is only logged; there is no
+            // progress to show.
+            if (dialog == null) {
                 Logger.error("dialog is null.");
+                return;
+            }
             //正在上传中...
             ProgressBar progressBar = (ProgressBar) dialog.getView(R.id.my_progress);
             // Status 8 shows an indeterminate bar while recordings are compressed. All other
