@@ -666,6 +666,7 @@ public class ExerciseMylabActivity extends BaseFragmentActivity implements
                     if (smallPos > -1) {
                         answerCardHelper.updateSelectAnswerCardItem(position, smallPos);
                         adapter.setSplitSmallPageNo(position, smallPos);
+                        smallPos = -1;
                     } else {
                         answerCardHelper.updateSelectAnswerCardItem(position, adapter.getSmallPos());
                     }
