@@ -53,11 +53,14 @@ public class AnswerCardLayoutV2 extends FrameLayout
             specChildWidth = specSizeW - (maxAxis * 2);
         }
 
-        int childWidthSize = MeasureSpec.makeMeasureSpec(specChildWidth,MeasureSpec.EXACTLY);
+        int childWidthSize = specChildWidth == LayoutParams.WRAP_CONTENT
+                ? MeasureSpec.makeMeasureSpec(Math.max(0, specSizeW - (maxAxis * 2)),MeasureSpec.AT_MOST)
+                : MeasureSpec.makeMeasureSpec(specChildWidth,MeasureSpec.EXACTLY);
         int childHeightSize = MeasureSpec.makeMeasureSpec(0,MeasureSpec.UNSPECIFIED);
         child.measure(childWidthSize,childHeightSize);
 
         int childMeasureWidth = child.getMeasuredWidth();
+        childWidthSize = MeasureSpec.makeMeasureSpec(childMeasureWidth,MeasureSpec.EXACTLY);
         // Column count is the number of cells of width plus gap that fit after one leading gap.
         // For example (300-10)/(10+60) = 4. It never drops below 1, so the divisions further on
         // cannot be by zero.
