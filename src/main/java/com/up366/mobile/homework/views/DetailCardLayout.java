@@ -88,6 +88,11 @@ public class DetailCardLayout extends FrameLayout
         }
 
         rectRight.bottom = getMeasuredHeight();
+        if (rectRight.width() != getMeasuredWidth())
+        {
+            rectRight.right = rectRight.left + getMeasuredWidth();
+            rectRight.offsetTo(vState == 0 ? getMeasuredWidth() : (int) (leftPaddingRatio * getMeasuredWidth()), 0);
+        }
         dragView = vRight;
 
         if (!isInEditMode())
