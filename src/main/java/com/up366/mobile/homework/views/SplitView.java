@@ -412,8 +412,10 @@ public class SplitView extends LinearLayout {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
-        if(isFullScreen())
+        if(isFullScreen()) {
+            super.onLayout(changed, l, t, r, b);
             return;
+        }
 
         doLayoutChilds();
 
