@@ -1,6 +1,7 @@
 package com.up366.mobile.market.bookshelf;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -121,6 +122,11 @@ public class MarketFragment extends BaseFragment {
      * 初始化书架Fragment
      */
     private void initFragment() {
+        Fragment existing = getChildFragmentManager().findFragmentById(R.id.ismm_book_shelf);
+        if (existing instanceof BookShelfFragment) {
+            bookShelf = (BookShelfFragment) existing;
+            return;
+        }
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         bookShelf = new BookShelfFragment();
         ft.add(R.id.ismm_book_shelf, bookShelf);
