@@ -31,6 +31,7 @@ import com.lidroid.xutils.view.annotation.event.OnLongClick;
 import com.umeng.analytics.MobclickAgent;
 import com.up366.common.bitmap.BitmapMgr;
 import com.up366.common.httpV10.HttpMgrV10;
+import com.up366.common.log.LogLevel;
 import com.up366.common.log.Logger;
 import com.up366.common.task.Task;
 import com.up366.common.task.TaskUtils;
@@ -412,7 +413,10 @@ public class LoginActivity extends BaseActivity {
         String appFilePath = getFilesDir().getParent();
         String localFile = delLocalFiles();
 
-        CopyFileUtil.copyDirectory(appFilePath, localFile, true);
+        // Only in debug mode (log level debug or lower); the app starts at INFO.
+        if (Logger.LOG_LEVEL.ordinal() <= LogLevel.LogLevelDebug.ordinal()) {
+            CopyFileUtil.copyDirectory(appFilePath, localFile, true);
+        }
         return false;
     }
 
