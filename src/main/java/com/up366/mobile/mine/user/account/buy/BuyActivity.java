@@ -283,6 +283,8 @@ public class BuyActivity extends BaseActivity implements BuySelectDialog.OnSimpl
                 finish();
                 break;
             case R.id.cba_pay_btn:
+                if (createOrder == null)
+                    break;
                 showPayProgressDialog();
                 payAction();
                 break;
