@@ -424,7 +424,13 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             // Values above 50000 are clamped in the box itself; setSelection(5) puts the cursor
             // after the five digits of "50000". Setting the text runs this watcher again, but
             // 50000 passes unchanged, so there is no loop.
-            if (Integer.parseInt(text) > 50000) {
+            double value;
+            try {
+                value = Double.parseDouble(text);
+            } catch (NumberFormatException e) {
+                return;
+            }
+            if (value > 50000) {
                 showToastMessage("最多充值5万元");
                 recharge_input_text.setText("50000");
                 recharge_input_text.setSelection(5);
