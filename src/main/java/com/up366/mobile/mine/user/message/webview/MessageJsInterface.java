@@ -306,7 +306,7 @@ public class MessageJsInterface {
 			public void onResult(int resultCode, String info) {
 				if (resultCode == 0) {
 					callBack.callJSMethod(String.format(
-							"onGetSharedDubbing('%s')", info));
+							"onGetSharedDubbing(%s)", JSON.toJSONString(info)));
 				} else {
 					ToastUtils.showToastMessage(info);
 					Logger.warn("result code:" + resultCode + " info:" + info);
