@@ -498,6 +498,7 @@ public class AlertUserInfoActivity extends BaseActivity implements SimpleSelectD
                                 // Only the text after the first colon is used. With "image:42"
                                 // this gives "42", which is passed as the selection argument.
                                 String imageIndex = path.split(":")[1];
+                                path = null;
                                 if (cursor != null) {
                                     cursor.close();
                                 }
@@ -508,7 +509,8 @@ public class AlertUserInfoActivity extends BaseActivity implements SimpleSelectD
 
                         // Whichever cursor is left, from the direct query or the _ID lookup,
                         // supplies the DATA column. If it is null or empty, path keeps the value
-                        // from uri.getPath() on newer API levels and stays null otherwise.
+                        // from uri.getPath() on newer API levels when no _ID lookup was made, and
+                        // stays null otherwise.
                         if (cursor != null && cursor.moveToFirst()) {
                             int column_index = cursor.getColumnIndex(proj[0]);
                             path = cursor.getString(column_index);
@@ -516,7 +518,7 @@ public class AlertUserInfoActivity extends BaseActivity implements SimpleSelectD
                         }
                         // The crop step reads the picked image through a content URI built from
                         // this file, so the resolved path has to point at a real file.
-                        picFile = new File(path);
+                        picFile = path != null ? new File(path) : null;
                         if (picFile != null) {
                             startPhotoZoom(FileUtils.getUriForFile(AlertUserInfoActivity.this, picFile), picSize);
                         }
