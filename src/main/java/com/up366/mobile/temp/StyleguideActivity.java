@@ -217,6 +217,7 @@ public class StyleguideActivity extends BaseActivity {
                             // The JSON is passed as the only argument, on the shared singleton, so
                             // any state that analyzeResponse keeps on that instance persists after
                             // this demo.
+                            methodAnalyze.setAccessible(true);
                             methodAnalyze.invoke(UpdateModule.getInstance(), json);
                         }catch (Exception e){
                             e.printStackTrace();
@@ -233,6 +234,7 @@ public class StyleguideActivity extends BaseActivity {
                             // Same payload as plan A, except for a short one-line description.
                             String json = "{\"desc\":\"01015402发现了新版本:V3.2.2.9a7ad73\",\"status\":1,\"url\":\"http://files.eduapp.example/download/49961652723187712\",\"version\":69,\"versionName\":\"V3.2.2.9a7ad73\"}";
 
+                            methodAnalyze.setAccessible(true);
                             methodAnalyze.invoke(UpdateModule.getInstance(), json);
                         }catch (Exception e){
                             e.printStackTrace();
@@ -249,6 +251,7 @@ public class StyleguideActivity extends BaseActivity {
                             // Differs from plan B only in the prefix of the desc field.
                             String json = "{\"desc\":\"01015403发现了新版本:V3.2.2.9a7ad73\",\"status\":1,\"url\":\"http://files.eduapp.example/download/49961652723187712\",\"version\":69,\"versionName\":\"V3.2.2.9a7ad73\"}";
 
+                            methodAnalyze.setAccessible(true);
                             methodAnalyze.invoke(UpdateModule.getInstance(), json);
                         }catch (Exception e){
                             e.printStackTrace();
