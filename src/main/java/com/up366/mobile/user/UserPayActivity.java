@@ -33,6 +33,8 @@ import com.up366.pay.eventbus.BuyResult;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.math.BigInteger;
+
 /**
  * Recharge screen: the user picks a fixed amount (50/100/200) or types one, picks Alipay or
  * WeChat, and the amount goes to rechargeMoney as a whole number.
@@ -73,9 +75,8 @@ public class UserPayActivity extends BaseActivity {
             String str = binding.userPayAnyRmb.getText().toString();
             payMoney = str;
             if (!StringUtils.isEmptyOrNull(str)) {
-                // Input longer than int range makes parseInt throw before this check, so the clamp
-                // only covers values up to about 2.1 billion.
-                if (Integer.parseInt(payMoney) > MAX_COUNT) {
+                // Compared as a BigInteger so that input of any length is clamped.
+                if (new BigInteger(payMoney).compareTo(BigInteger.valueOf(MAX_COUNT)) > 0) {
                     showToastMessage("最多充值5万爱豆");
                     binding.userPayAnyRmb.setText(String.valueOf(MAX_COUNT));
                     // 5 is the length of "50000", which puts the cursor at the end of the clamped
@@ -220,8 +221,8 @@ public class UserPayActivity extends BaseActivity {
             binding.userPayMoneyBtn.setEnabled(true);
             return;
         }
-        // payMoney holds only digits from the text field or the fixed buttons, but a value too
-        // large for an int still throws here.
+        // payMoney holds only digits from the text field or the fixed buttons; the text watcher
+        // has already clamped a typed value to MAX_COUNT.
         int money = Integer.parseInt(payMoney);
         if (money < 1) {
             showToastMessage("最少充值1爱豆");
