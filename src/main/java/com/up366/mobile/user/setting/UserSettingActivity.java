@@ -84,10 +84,10 @@ public class UserSettingActivity extends BaseActivity {
         });
 
         // Long press on the oral-test upload button asks to delete the local oral test data;
-        // returning false lets the click handling proceed as usual.
+        // returning true consumes the press so the click does not also fire.
         binding.uploadTest.setOnLongClickListener(v -> {
             deleteData();
-            return false;
+            return true;
         });
 
         binding.settingNotificationManager.setOnClickListener(v -> {
@@ -115,8 +115,8 @@ public class UserSettingActivity extends BaseActivity {
 
     /**
      * Reuses the current dialog, so showUploadDialog must have created it first. The retry button
-     * reopens this error dialog while offline, and otherwise only shows the progress dialog; it
-     * does not restart the upload.
+     * reopens this error dialog while offline, and otherwise closes it and starts the upload
+     * again.
      */
     private void uploadErrorDialog(String info) {
         dialog.create(R.layout.oral_test_submit_upload_failed)
@@ -127,7 +127,8 @@ public class UserSettingActivity extends BaseActivity {
                         if (!NetworkUtilsUp.isConnected()) {
                             uploadErrorDialog(info);
                         } else {
-                            showUploadDialog();
+                            dialog.dismiss();
+                            uploadOralTest();
                         }
                     }
                 });
