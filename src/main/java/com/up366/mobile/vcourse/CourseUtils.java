@@ -165,12 +165,8 @@ public class CourseUtils {
                         map.put("vcourseName", courseInfo.getClassName());
                         UMeng.newEvent("click_download_course", map);
 
-                        // State and delete flag are set and saved before the download starts, so a
-                        // second tap falls into the downloading branch.
-                        courseInfo.setDownState(1);
-                        courseInfo.setHasDelete(1);
-                        courseMgr.updateHasDelete(courseInfo);
-
+                        // On each path below, state and delete flag are set and saved before the
+                        // download starts, so a second tap falls into the downloading branch.
                         final int downloadType = NetworkStatus.getType();
 
                         // The non-WiFi prompt shows only while the preference is still true (it
@@ -184,10 +180,16 @@ public class CourseUtils {
                                         @Override
                                         public void onResult(int code) {
                                             PreferenceUtils.putBoolean("sp_wifi_to_download", false);
+                                            courseInfo.setDownState(1);
+                                            courseInfo.setHasDelete(1);
+                                            ContextMgr.getService(IVCourseMgr.class).updateHasDelete(courseInfo);
                                             ContextMgr.getService(IVCourseMgr.class).toDownloadCourseVideo(courseInfo);
                                         }
                                     });
                         }else{
+                            courseInfo.setDownState(1);
+                            courseInfo.setHasDelete(1);
+                            courseMgr.updateHasDelete(courseInfo);
                             courseMgr.toDownloadCourseVideo(courseInfo);
                         }
                         // This toast shows at once, even while the non-WiFi dialog is still
