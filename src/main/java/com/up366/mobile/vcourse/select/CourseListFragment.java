@@ -118,8 +118,10 @@ public class CourseListFragment extends BaseFragment {
             CourseExListData exListData = new CourseExListData();
             exListData.setCourseGroupList(new ArrayList<>());
             courseAdapter = new CourseTreeViewAdapter(getActivity(), exListData);
-            listView.setAdapter(courseAdapter);
             EventBusUtils.register(courseAdapter);
+        }
+        if (listView.getExpandableListAdapter() != courseAdapter) {
+            listView.setAdapter(courseAdapter);
 
             // Without a tag the refresh label falls back to this fixed text, so untagged instances
             // share one refresh time.
