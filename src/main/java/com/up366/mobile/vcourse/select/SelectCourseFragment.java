@@ -191,19 +191,20 @@ public class SelectCourseFragment extends BaseFragment {
             protected Void doInBackground(Void... params) {
                 // A new object is built on each load and only then assigned, and tagViewCache is
                 // cleared because cells made for the old tags would be stale.
-                subjectAndTags = new CourseSubjectAndTags();
+                CourseSubjectAndTags newData = new CourseSubjectAndTags();
                 List<SubjectVCInfo> infos = vcourseMgr.getDictOfSubjectFromLocal();
                 // With no local subject list, the new object stays empty and only the recommend
                 // head is shown.
                 if (infos != null) {
                     for (SubjectVCInfo info : infos) {
-                        subjectAndTags.getSubjects().put(info, subjectAndTags.new SubjectAllInfo());
+                        newData.getSubjects().put(info, newData.new SubjectAllInfo());
                     }
                     List<SubjectTagInfo> tagInfos = vcourseMgr.getDictOfKnowtagFromLocal();
-                    CourseUtils.fillSubjectAndTags(subjectAndTags, tagInfos);
+                    CourseUtils.fillSubjectAndTags(newData, tagInfos);
                     Logger.debug("SSSSS - common data load over ...");
                     tagViewCache.clear();
                 }
+                subjectAndTags = newData;
                 return null;
             }
 
