@@ -313,8 +313,10 @@ public class ScanQuestionActivity extends BaseActivity {
                         tagList = SelectCourseFragment.getSubjectAndTags().getSubjects().get(subjectInfo).getSubjectTagList();
                         resetTag();
                         // The first tag is loaded by default, matching setSelectedList(0) in
-                        // resetTag. This needs tagList to have at least one entry.
-                        resetDbData(tagList.get(0));
+                        // resetTag. Nothing is loaded when tagList has no entries.
+                        if (tagList != null && !tagList.isEmpty()) {
+                            resetDbData(tagList.get(0));
+                        }
                     }
                 }, 500);
             }
