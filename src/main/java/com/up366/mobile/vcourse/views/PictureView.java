@@ -1,11 +1,9 @@
 package com.up366.mobile.vcourse.views;
 
-import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
-import android.os.Build;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -207,10 +205,11 @@ public class PictureView extends WebView {
                     pScrollView.requestDisallowInterceptTouchEvent(false);
                 }
                 // A touch shorter than 250ms counts as a click. When a listener is set, the method
-                // returns at once, skipping super.onTouchEvent and leaving onTouchView set to
-                // true.
+                // clears onTouchView and returns at once, skipping super.onTouchEvent.
                 if (event.getEventTime() - event.getDownTime() < 250) {
                     if (clickListener != null) {
+                        onTouchView = false;
+                        EventBusUtils.post(new ScrollPictureAction(false));
                         clickListener.onClick();
                         return result;
                     }
@@ -282,17 +281,11 @@ public class PictureView extends WebView {
         return getScrollY() == 0;
     }
 
-    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private boolean isContentAtBottom() { // 判断滚动图片是否在底部
-        float scale;
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-            scale = getScale();
-        } else {
-            scale = getScaleY();
-        }
-        // This compares floats for exact equality, so "at the bottom" is true only when the scaled
-        // content height equals the view height plus the scroll position exactly.
-        return (getContentHeight() * scale - (getHeight() + getScrollY())) == 0;
+        float scale = getScale();
+        // "At the bottom" is true when the scaled content height is within one pixel of the view
+        // height plus the scroll position.
+        return (getContentHeight() * scale - (getHeight() + getScrollY())) < 1;
     }
 
     public void setClickListener(OnClickListener clickListener) {
