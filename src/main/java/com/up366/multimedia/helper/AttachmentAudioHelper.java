@@ -45,12 +45,13 @@ public class AttachmentAudioHelper implements MediaPlayer.OnPreparedListener,
     }
 
     public AttachmentAudioHelper(){
-        // Polls every 500ms for one hour from creation; after that no progress events are sent.
+        // Polls every 500ms; the one-hour timer starts again when it finishes, so polling goes on.
         new CountDownTimer(3600000, 500) {
             public void onTick(long millisUntilFinished) {
                 onTimeout();
             }
             public void onFinish() {
+                start();
             }
         }.start();
     }
@@ -156,7 +157,7 @@ public class AttachmentAudioHelper implements MediaPlayer.OnPreparedListener,
                 Toast.makeText(GB.getCallBack().getCurrentActivity(), "播放失败!", Toast.LENGTH_LONG).show();
             }
         });
-        return true;
+        return false;
     }
 
     @Override
