@@ -184,10 +184,9 @@ public class AlbumHelper {
                 MediaStore.Video.Media.DATA,
                 MediaStore.Images.ImageColumns.DATE_ADDED,
                 MediaStore.Video.Media.BUCKET_DISPLAY_NAME};
-        // The LIMIT and OFFSET are appended to the sort order string, so all rows are still
-        // requested.
+        // No limit is given in the sort order string, so all rows are requested.
         Cursor cursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection
-                , null, null, MediaStore.Video.Media.DATE_ADDED + " DESC LIMIT " + Integer.MAX_VALUE + " OFFSET " + 0);
+                , null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
         if (cursor == null) {
             return videoList;
         }
