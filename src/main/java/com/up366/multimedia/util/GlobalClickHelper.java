@@ -6,8 +6,10 @@ import com.up366.common.log.Logger;
 import com.up366.multimedia.views.PictureVideoGridView;
 
 import java.util.HashSet;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * 全局点击帮助类
@@ -30,6 +32,7 @@ public class GlobalClickHelper {
      * click listener has already been set.
      */
     private static boolean hasAdd = false;
+    private Set<View> rootViews = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
     /**
      * 从布局当中移除掉全局事件帮助类
      * @param gridView
@@ -39,6 +42,7 @@ public class GlobalClickHelper {
         // The root listener is cleared only when the last grid view detaches.
         if(gridViews.size() == 0){
             hasAdd = false;
+            rootViews.clear();
             View rootView = gridView.getRootView().findViewById(android.R.id.content);
             if (rootView == null) {
                 Logger.error("removeListenerOnDetached error: view is null");
@@ -55,17 +59,17 @@ public class GlobalClickHelper {
      */
     public synchronized void addGlobalClickOnAttached(PictureVideoGridView gridView) {
         gridViews.add(gridView);
-        if(hasAdd){
+        View rootView = gridView.getRootView().findViewById(android.R.id.content);
+        if(hasAdd && rootView != null && rootViews.contains(rootView)){
             return;
         }
-        // The flag is set before the null check, so if the root view is missing no listener is
-        // installed and later calls do not retry.
+        // If the root view is missing no listener is installed.
         hasAdd = true;
-        View rootView = gridView.getRootView().findViewById(android.R.id.content);
         if(rootView == null){
             Logger.error("addGlobalClickOnAttached error: view is null");
             return;
         }
+        rootViews.add(rootView);
         // A tap on the content root turns off edit mode in every grid view that is currently
         // attached.
         rootView.setOnClickListener(new View.OnClickListener() {
