@@ -50,9 +50,10 @@ public class AttachmentView extends RecyclerView{
             TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.AttachmentView);
 
             dividerHeight = array.getDimensionPixelOffset(R.styleable.AttachmentView_attachmentPictureDividerHeight, PxUtils.dp2px(context, 5));
-            // Read as a dimension in pixels but later passed to TextView.setTextSize, which takes
-            // sp, so a "14sp" attribute becomes its pixel count.
-            attTextSize = array.getDimensionPixelOffset(R.styleable.AttachmentView_attachmentNameTextSize, 14);
+            // Read as a dimension in pixels and converted to sp, the unit that
+            // TextView.setTextSize takes.
+            float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
+            attTextSize = Math.round(array.getDimension(R.styleable.AttachmentView_attachmentNameTextSize, 14 * scaledDensity) / scaledDensity);
 
             array.recycle();
         }
