@@ -228,8 +228,8 @@ public class PictureVideoGridView extends ViewGroup {
         int contentWidth = width - paddingLeft - paddingRight;
 
         int clumnSize = getClumnSize(getChildCount());
-        if (clumnSize == 0) {
-            setMeasuredDimension(widthMeasureSpec, paddingTop + paddingBottom);
+        if (getChildCount() == 0) {
+            setMeasuredDimension(width, paddingTop + paddingBottom);
             return;
         }
 
@@ -287,12 +287,10 @@ public class PictureVideoGridView extends ViewGroup {
         int clumnSize = getClumnSize(childCount);
         int left = paddingLeft;
         int top = paddingTop;
-        // This branch reads onePicture, which setDatas sets only when it builds exactly one view.
+        // A single child takes the size it was measured at.
         if (childCount == 1) {
-            if (onePicture[1] > onePicture[0]) {
-                width = getHeight() - paddingTop;
-            }
-            getChildAt(0).layout(left, top, left + width, top + width);
+            View child = getChildAt(0);
+            child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
         } else {
             int length = (width - (clumnSize - 1) * dividerHeight) / clumnSize;
             int childRight = left + length;
