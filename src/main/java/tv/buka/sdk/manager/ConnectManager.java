@@ -263,6 +263,7 @@ public class ConnectManager extends Manager<ConnectListener> implements NetWorkL
             connectServer();
         } catch (JSONException e) {
             e.printStackTrace();
+            UserManager.getInstance().onUserLoginError();
         }
     }
 
