@@ -283,7 +283,7 @@ public class MediaManager extends Manager<MediaListener> implements NetWorkListe
 
             CameraDesc camera = AVEngine.getInstance().AveGetCaptureDevice(cameraConfig.getDeviceId());
 
-            int captureId = AVEngine.getInstance().AveAllocateCaptureDevice(camera);
+            int captureId = AVEngine.getInstance().AveStartVideoCapture(ss.publish_stream_id, cameraConfig.getDeviceId(), surfaceView);
 
             ss.capture_id = captureId;
 
@@ -382,7 +382,7 @@ public class MediaManager extends Manager<MediaListener> implements NetWorkListe
 
             @Override
             public void GB_requestDidFailed(int tag) {
-
+                streamListener.onStreamPlayError(surfaceView);
             }
         };
 
