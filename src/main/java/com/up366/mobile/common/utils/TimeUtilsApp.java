@@ -98,8 +98,8 @@ public class TimeUtilsApp {
         }
         long currentTime = TimeUtils.getCurrentNtpTimeInMillisecond();
         String str = getTimeToString(Math.abs(submitTime - currentTime));
-        long day = submitTime / 24 / 60 / 60 / 1000;
-        long now = currentTime / 24 / 60 / 60 / 1000;
+        long day = (submitTime + TimeZone.getDefault().getOffset(submitTime)) / 24 / 60 / 60 / 1000;
+        long now = (currentTime + TimeZone.getDefault().getOffset(currentTime)) / 24 / 60 / 60 / 1000;
         if ("0秒".equals(str)) {
             return "刚刚提交";
         } else {
