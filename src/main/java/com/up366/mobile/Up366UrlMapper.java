@@ -9,13 +9,13 @@ public class Up366UrlMapper {
     public static Map<String, String> getServicesMap() {
         Map<String, String> gServicesMap = new HashMap<>();
         //ID
-        gServicesMap.put("ticketsV2", "http://sso.eduportal.example/v2/tickets-v2");
-        gServicesMap.put("serviceTicket", "http://sso.eduportal.example/v1/serviceTicket");
+        gServicesMap.put("ticketsV2", "https://sso.eduportal.example/v2/tickets-v2");
+        gServicesMap.put("serviceTicket", "https://sso.eduportal.example/v1/serviceTicket");
 
         //个人信息服务
         gServicesMap.put("getForgetpwdSendVerifyV10", "http://school.eduportal.example/front/user/security/sendverify");
-        gServicesMap.put("getForgetpwdCheckcodeV10", "http://school.eduportal.example/front/user/security/verify");
-        gServicesMap.put("getForgetpwdUpdatePwdV10", "http://school.eduportal.example/front/user/security/password/update-v2");
+        gServicesMap.put("getForgetpwdCheckcodeV10", "https://school.eduportal.example/front/user/security/verify");
+        gServicesMap.put("getForgetpwdUpdatePwdV10", "https://school.eduportal.example/front/user/security/password/update-v2");
         gServicesMap.put("alertStudentId", "http://school.eduportal.example/client/user/student-info/save");
         gServicesMap.put("alertUserAccount", "http://school.eduportal.example/client/user/username/update");
         gServicesMap.put("alertUserName", "http://school.eduportal.example/client/user/realname/update");
@@ -120,7 +120,7 @@ public class Up366UrlMapper {
         // 考试成绩统计
         gServicesMap.put("selectScoreList ", "http://school.eduportal.example/client/dashbord/report/book/selectScoreList");
         //用户
-        gServicesMap.put("appRegister_AZV10", "http://school.eduportal.example/front/user/register-v2");
+        gServicesMap.put("appRegister_AZV10", "https://school.eduportal.example/front/user/register-v2");
         gServicesMap.put("sendsmsV10", "http://school.eduportal.example/front/user/mobile/verify");
         gServicesMap.put("getRegisterEmail", "http://school.eduportal.example/front/user/email/verify");
         gServicesMap.put("getUserInfoV10", "http://school.eduportal.example/client/user/currentuser");
