@@ -123,7 +123,7 @@ public class Up366UrlMapper {
         gServicesMap.put("appRegister_AZV10", "https://school.eduportal.example/front/user/register-v2");
         gServicesMap.put("sendsmsV10", "http://school.eduportal.example/front/user/mobile/verify");
         gServicesMap.put("getRegisterEmail", "http://school.eduportal.example/front/user/email/verify");
-        gServicesMap.put("getUserInfoV10", "http://school.eduportal.example/client/user/currentuser");
+        gServicesMap.put("getUserInfoV10", "https://school.eduportal.example/client/user/currentuser");
         //头像上传服务
         gServicesMap.put("uploadPhotoV10", "http://school.eduportal.example/client/user/photo/update");
         //获取所有的教材
