@@ -206,12 +206,12 @@ public class HttpMgrUtils {
             gServicesMap.put(serviceName, serviceUrl);
 		}
 
-		gServicesMap.put("tickets", "http://sso.learnplatform.example/v1/tickets");
-		gServicesMap.put("serviceTicket", "http://sso.learnplatform.example/v1/serviceTicket");
+		gServicesMap.put("tickets", "https://sso.learnplatform.example/v1/tickets");
+		gServicesMap.put("serviceTicket", "https://sso.learnplatform.example/v1/serviceTicket");
 
 		gServicesMap.put("getForgetpwdSendVerifyV10", "http://www.learnplatform.example/front/user/security/sendverify");
-		gServicesMap.put("getForgetpwdCheckcodeV10", "http://www.learnplatform.example/front/user/security/verify");
-		gServicesMap.put("getForgetpwdUpdatePwdV10", "http://www.learnplatform.example/front/user/security/password/update");
+		gServicesMap.put("getForgetpwdCheckcodeV10", "https://www.learnplatform.example/front/user/security/verify");
+		gServicesMap.put("getForgetpwdUpdatePwdV10", "https://www.learnplatform.example/front/user/security/password/update");
 		
 		gServicesMap.put("alertUserAccount","http://www.learnplatform.example/client/user/username/update");
 		gServicesMap.put("alertUserName","http://www.learnplatform.example/client/user/realname/update");
@@ -286,7 +286,7 @@ public class HttpMgrUtils {
         gServicesMap.put("getUnitScoreList", "http://www.learnplatform.example/client/dashbord/book/selectChapterScoreList");
         gServicesMap.put("selectScoreList ", "http://www.learnplatform.example/client/dashbord/report/book/selectScoreList");
 
-		gServicesMap.put("appRegister_AZV10", "http://www.learnplatform.example/front/user/register");
+		gServicesMap.put("appRegister_AZV10", "https://www.learnplatform.example/front/user/register");
 		gServicesMap.put("sendsmsV10", "http://www.learnplatform.example/front/user/mobile/verify");
 		gServicesMap.put("getRegisterEmail", "http://www.learnplatform.example/front/user/email/verify");
 		gServicesMap.put("getUserInfoV10", "http://www.learnplatform.example/client/user/currentuser");
