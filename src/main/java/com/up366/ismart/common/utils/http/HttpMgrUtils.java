@@ -289,7 +289,7 @@ public class HttpMgrUtils {
 		gServicesMap.put("appRegister_AZV10", "https://www.learnplatform.example/front/user/register");
 		gServicesMap.put("sendsmsV10", "http://www.learnplatform.example/front/user/mobile/verify");
 		gServicesMap.put("getRegisterEmail", "http://www.learnplatform.example/front/user/email/verify");
-		gServicesMap.put("getUserInfoV10", "http://www.learnplatform.example/client/user/currentuser");
+		gServicesMap.put("getUserInfoV10", "https://www.learnplatform.example/client/user/currentuser");
 
 		  
 		gServicesMap.put("uploadPhotoV10", "http://www.learnplatform.example/client/user/photo/update");
