@@ -117,6 +117,27 @@ public class LogMgrTest {
     }
 
     @Test
+    public void aTaskWhoseAttachedFileWasDeletedStillSendsItsAnswer() throws Exception {
+        AppWait.login("student01", "123456");
+        String logId = UUID.randomUUID().toString();
+        java.io.File photo = java.io.File.createTempFile("answer", ".jpg");
+        BatchUploadLog log = new BatchUploadLog(BatchUploadLog.BATCH_UPLOAD_COMMON, logId);
+        log.addFile(photo, "answers/" + photo.getName());
+        log.addTask(new RequestParams<String>(TESTING_LOG) {
+            @Override
+            public void initParams(Map<String, Object> params) {
+                params.put("logid", logId);
+                params.put("testid", "T-3");
+                params.put("logtype", "1");
+            }
+        });
+        assertTrue(photo.delete());
+        Auth.cur().logMgr().addToBatchQuene(log);
+        AppWait.until("log sent", () -> uploadedLogs().find("logid", logId) != null, 15000);
+        AppWait.until("queue empty", () -> pending(BatchUploadLog.class) == 0, 5000);
+    }
+
+    @Test
     public void previousQueueKeepsAFailedUploadAndSendsItAgain() throws Exception {
         AppWait.loginOld("student01", "123456");
         StubServer server = TestServer.start();
