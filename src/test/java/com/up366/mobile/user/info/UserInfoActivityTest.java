@@ -2,6 +2,7 @@ package com.up366.mobile.user.info;
 
 import com.up366.common.digest.MD5;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -11,7 +12,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
+import com.up366.logic.common.utils.PreferenceUtils;
 import com.up366.mobile.common.logic.Auth;
+import com.up366.mobile.common.logic.user.UserInfo;
 import com.up366.mobile.course.CourseTestSupport;
 import com.up366.mobile.user.views.UserInfoItemView;
 
@@ -113,6 +116,17 @@ public class UserInfoActivityTest {
 
         AppWait.until("refusal", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals(MD5.md5Password("123456"), serverUser().getString("password"));
+    }
+
+    @Test
+    public void aProfileChangeSavedLocallyKeepsTheUsersUuid() throws Exception {
+        String uuid = Auth.getUserInfo().getUuid();
+        assertNotNull(uuid);
+        Auth.getUserInfo().setPhotoUrl("/sdcard/photo.jpg");
+        Auth.getUserInfo().updateJson();
+        assertEquals(uuid, Auth.getUserInfo().getUuid());
+        // the stored copy loads with it too
+        assertEquals(uuid, new UserInfo(PreferenceUtils.getText("user-info", "")).getUuid());
     }
 
     @Test
