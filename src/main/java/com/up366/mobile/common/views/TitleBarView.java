@@ -447,17 +447,21 @@ public class TitleBarView extends AppBarLayout {
     }
 
     /**
-     * A base context that is not an Activity makes this cast throw.
+     * Falls back from the view context to a wrapper's base contexts, then to the current activity
+     * from GB.
      */
     public Activity getActivity() {
-        if (getContext() instanceof Activity) {
-            return (Activity) getContext();
+        Context context = getContext();
+        if (context instanceof Activity) {
+            return (Activity) context;
         }
-        if (getContext() instanceof ContextWrapper) {
-            return (Activity) ((ContextWrapper) getContext()).getBaseContext();
-        } else {
-            return GB.getCallBack().getCurrentActivity();
+        while (context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
         }
+        return GB.getCallBack().getCurrentActivity();
     }
 
     /**
