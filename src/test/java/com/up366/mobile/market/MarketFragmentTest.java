@@ -18,6 +18,7 @@ import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.book.BookStudyActivity;
 import com.up366.mobile.book.fragment.StudyV6Fragment;
+import com.up366.mobile.common.logic.Auth;
 import com.up366.mobile.common.utils.AppFileUtils;
 import com.up366.mobile.common.base.BaseRecyclerAdapter;
 import com.up366.mobile.course.CourseTestSupport;
@@ -96,6 +97,28 @@ public class MarketFragmentTest {
                     && new File(AppFileUtils.getFilpbookDir(), "B3002/B3002U2/1.html").isFile();
         }, 15000);
         assertFalse(study.inChapter);
+    }
+
+    @Test
+    public void bannersFetchedAgainReplaceTheirPages() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        AppWait.login("student01", "123456");
+        MainActivity main = AppWait.start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick(); // the consent
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.recommend).performClick();
+        AppWait.until("the market tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof MarketFragment, 15000);
+        ViewPager banners = main.getSupportFragmentManager().findFragmentById(R.id.content).getView().findViewById(R.id.rotation_map_pics_pager);
+        AppWait.until("the banners", () -> banners.getAdapter().getCount() == 4, 15000);
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = banners.getChildAt(0);
+
+        // the market's pull-down fetches the banners again: their pages take the old ones' place
+        Auth.cur().getFlowMgr().fetchRollingPicture();
+        AppWait.until("the banners again", () -> page.getParent() == null || banners.getChildCount() > 4, 15000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, banners.getChildCount());
     }
 
     /** The goods row (the clickable view) that shows that name. */
