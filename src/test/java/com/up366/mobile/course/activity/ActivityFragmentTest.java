@@ -8,16 +8,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
+import com.up366.mobile.common.base.BaseRecyclerAdapter;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.course.CourseMainActivity;
+import com.up366.mobile.course.activity.modle.ActivityShowReplyInfo;
 import com.up366.multimedia.util.AlbumHelper;
 import com.up366.multimedia.views.PictureVideoGridView;
 
@@ -32,6 +37,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
 import server.StubServer;
 import server.store.Table;
@@ -129,6 +135,34 @@ public class ActivityFragmentTest {
         settle();
         course.findViewById(R.id.radioOld).performClick();
         AppWait.until("past activities", () -> shows(root, "期中复习方式") && !shows(root, "最喜欢的水果"), 10000);
+    }
+
+    @Test
+    public void aShowRowReusedAfterADeletedPostShowsTheNextPostsTime() {
+        // the show's list binds a row (its holder) to a deleted post, then reuses it for a post
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityShowAdapter adapter = new ActivityShowAdapter(() -> { });
+        List<BaseRecyclerAdapter.DataHolder> rows = new ArrayList<>();
+        rows.add(new BaseRecyclerAdapter.DataHolder(1, post(1, "")));
+        rows.add(new BaseRecyclerAdapter.DataHolder(1, post(0, "我的手抄报")));
+        adapter.setDatas(rows);
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(host), 1);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.replay_time).getVisibility());
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.replay_time).getVisibility());
+    }
+
+    private static ActivityShowReplyInfo post(int delFlag, String content) {
+        ActivityShowReplyInfo post = new ActivityShowReplyInfo();
+        post.setShowId("61" + delFlag);
+        post.setFloor(delFlag + 1);
+        post.setUserName("王小红");
+        post.setContent(content);
+        post.setCreateTime(System.currentTimeMillis());
+        post.setDelFlag(delFlag);
+        post.setAttachments(new ArrayList<>());
+        return post;
     }
 
     private static final class VoteScreen {
