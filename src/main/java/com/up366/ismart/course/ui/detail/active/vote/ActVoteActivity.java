@@ -286,11 +286,10 @@ public class ActVoteActivity extends BaseFragmentActivity {
 				}
 				// 投票结果票数
 				TextView tvNum = (TextView) view.findViewById(R.id.act_vote_result_item_tv_ticket);
-				// Progress is set before the max; if progress exceeds the current max it is
-				// clamped, so a large value may show short of its share. With a total of 0 every
-				// bar is empty.
-				pb.setProgress(actVoteResult.getValue());
+				// The max is set before the progress, so the progress is not clamped to the
+				// default max. With a total of 0 every bar is empty.
 				pb.setMax(totalTicket);
+				pb.setProgress(actVoteResult.getValue());
 				tvName.setText(actVoteResult.getName());
 				tvNum.setText(actVoteResult.getValue() + "票");
 				// Rewritten on every row with the same total, so the label ends as "共N票".
