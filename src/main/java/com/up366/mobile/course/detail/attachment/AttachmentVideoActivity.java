@@ -484,16 +484,15 @@ public class AttachmentVideoActivity extends BaseActivity {
                     break;
                 case MotionEvent.ACTION_MOVE:
                     moveLen = event.getX() - downPos;
-                    // A swipe of more than 3 px starts seeking; the first qualifying move only
-                    // enters tracking mode, and later moves change the progress.
+                    // A swipe of more than 3 px starts seeking; the first qualifying move
+                    // enters tracking mode, and every qualifying move changes the progress.
                     if (Math.abs(moveLen) > 3) {     // 滑动判断
                         if (!seekBarState) {
                             seekBarChangeListener.onStartTrackingTouch(seekBar);
-                        } else {
-                            // Progress offset is moveLen * videoDuration * 2 ms. Example: a 100 px
-                            // swipe on a 60 s video moves 12,000 ms, i.e. 12 s.
-                            seekBarChangeListener.onProgressChanged(seekBar, (int) (curProPos + (moveLen * videoDuration * 2)), true);
                         }
+                        // Progress offset is moveLen * videoDuration * 2 ms. Example: a 100 px
+                        // swipe on a 60 s video moves 12,000 ms, i.e. 12 s.
+                        seekBarChangeListener.onProgressChanged(seekBar, (int) (curProPos + (moveLen * videoDuration * 2)), true);
                     }
                     break;
                 case MotionEvent.ACTION_UP:
