@@ -440,11 +440,10 @@ public class AttachmentVideoActivity extends BaseActivity {
                     if (Math.abs(moveLen) > 3) {
                         if (!seekBarState) {
                             seekBarChangeListener.onStartTrackingTouch(seekBar);
-                        } else {
-                            // Each pixel of swipe moves the bar by videoDuration*2 ms. For a 100 s
-                            // video, a 10 px swipe moves it by 2000 ms.
-                            seekBarChangeListener.onProgressChanged(seekBar, (int) (curProPos + moveLen * videoDuration * 2), true);
                         }
+                        // Each pixel of swipe moves the bar by videoDuration*2 ms. For a 100 s
+                        // video, a 10 px swipe moves it by 2000 ms.
+                        seekBarChangeListener.onProgressChanged(seekBar, (int) (curProPos + moveLen * videoDuration * 2), true);
                     }
                 }
                 break;
