@@ -15,12 +15,16 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
+import com.up366.logic.common.logic.dao.DbConfig;
 import com.up366.logic.common.logic.service.ContextMgr;
+import com.up366.logic.course.db.CourseInfo;
 import com.up366.logic.course.logic.detail.book.ICourseBookMgr;
 import com.up366.logic.course.logic.detail.book.urlmodel.UrlBookScoreInfo;
 import com.up366.logic.course.logic.detail.count.UrlCountScoreOrderInfo;
 import com.up366.logic.flipbook.db.BookInfo;
 import com.up366.logic.homework.db.homework.Homework;
+import com.up366.logic.mine.logic.authlogin.AuthInfo;
 import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
@@ -38,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -205,6 +210,27 @@ public class DetailCourseMainActivityTest {
         assertEquals("张小明", order.get(0).getRealname());
         assertEquals("王小红", order.get(1).getRealname()); // (100 + 70 + 60) / 3
         assertEquals("76.7分", text(row(ranking.findViewById(R.id.iscdl_refresh_list), "王小红"), R.id.icdsli_student_score));
+    }
+
+    @Test
+    public void statisticsOfABookChosenAfterTheNoDataPage() throws Exception {
+        AppWait.loginOld("student01", "123456");
+        // the course opened on its statistics before its books are in the app's database
+        DbConfig.getDbUtilsByStuId(String.valueOf(AuthInfo.getUID())).delete(BookInfo.class, WhereBuilder.b("course_id", "=", 501));
+        CourseInfo info = new CourseInfo();
+        info.setCourseId(501);
+        info.setCourseName("三年级英语(上)");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailCourseMainActivity.class);
+        intent.putExtra("page", R.id.d_c_btn_count);
+        intent.putExtra("course", info);
+        DetailCourseMainActivity a = Robolectric.buildActivity(DetailCourseMainActivity.class, intent).setup().get();
+        AppWait.until("the no-data page", () -> shown(a, CourseCountFragment.class) != null
+                && shown(a, CourseCountFragment.class).getView() != null, 10000);
+        assertEquals(View.VISIBLE, shown(a, CourseCountFragment.class).getView().findViewById(R.id.is_count_no_data_ll).getVisibility());
+        // the book then chosen in the statistics' book menu (showCountPopupWindow)
+        shown(a, CourseCountFragment.class).setBookId("B5011");
+        AppWait.until("the statistics", () -> "85.0".equals(text(a.findViewById(R.id.d_c_fragment_container), R.id.iscc_progress_bar_my_score_text)), 10000);
+        assertEquals(View.VISIBLE, shown(a, CourseCountFragment.class).getView().findViewById(R.id.is_count_has_data_ss).getVisibility());
     }
 
     @Test
