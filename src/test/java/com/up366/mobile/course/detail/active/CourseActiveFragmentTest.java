@@ -6,14 +6,19 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.up366.logic.course.db.CourseAct;
 import com.up366.logic.course.db.CourseInfo;
 import com.up366.logic.course.db.show.ActShowReplyInfo;
@@ -120,6 +125,50 @@ public class CourseActiveFragmentTest {
         // the activities that are over
         clickText(root, "已结束活动");
         AppWait.until("the activities over", () -> activities(course, 1).equals(Arrays.asList("2:期中复习方式")), 10000);
+    }
+
+    @Test
+    public void aVoteRefreshedBeforeItsSubmitSendsOnlyTheBoxesThenChecked() {
+        AppWait.loginOld("student01", "123456");
+        // a vote of two at most that nobody has voted on yet
+        JSONObject weekend = JSON.parseObject(table("course_activities").find("activityId", "6014").toJSONString());
+        weekend.put("activityId", "6019");
+        weekend.put("votes", new JSONArray());
+        table("course_activities").add(weekend);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActVoteActivity.class);
+            intent.putExtra("activityId", "6019");
+            intent.putExtra("fromType", 1);
+            intent.putExtra("courseName", "三年级英语(上)");
+            intent.putExtra("courseId", 501);
+            ActVoteActivity vote = Robolectric.buildActivity(ActVoteActivity.class, intent).setup().get();
+            View page = vote.getWindow().getDecorView();
+            AppWait.until("its options", () -> shows(page, "看动画"), 10000);
+            clickText(page, "读绘本");
+            // the user pulls the vote down: its options come back unchecked
+            ViewGroup boxes = vote.findViewById(R.id.act_vote_cb_ll);
+            View before = boxes.getChildAt(0);
+            pullDown(vote.findViewById(R.id.is_act_vote_pull_layout));
+            AppWait.until("the options again", () -> boxes.getChildCount() == 3 && boxes.getChildAt(0) != before, 10000);
+            clickText(page, "唱英文歌");
+            vote.findViewById(R.id.is_course_act_vote_check_submit).performClick();
+            AppWait.until("the vote", () -> weekend.getJSONArray("votes").size() > 0, 10000);
+            JSONArray votes = weekend.getJSONArray("votes");
+            assertEquals(1, votes.size());
+            assertEquals("o7", votes.getJSONObject(0).getString("optionId"));
+        } finally {
+            table("course_activities").remove(weekend);
+        }
+    }
+
+    /** The user pulls the layout's content down and lets go. */
+    private static void pullDown(View layout) {
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 10 + i * 100, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 1010, 0));
     }
 
     /** The intent ActListFragment builds for a row (JumperUtils with its bundle). */
