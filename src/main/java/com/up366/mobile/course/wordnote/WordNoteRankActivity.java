@@ -117,14 +117,14 @@ public class WordNoteRankActivity extends BaseActivity {
                 });
 
             }
-            // Only the first reply picks a default; after a pull-down refresh courseId is no
-            // longer "0", so no ranking fetch happens here.
+            // Only the first reply picks a default; after a pull-down refresh the chosen course's
+            // ranking is fetched again.
             if("0".equals(courseId)) {
                 //首次进入,默认显示第一个课程,下拉刷新后,显示原来的课程
                 binding.titleBar.setTitle(courseInfoList.get(0).getCourseName());
                 courseId = courseInfoList.get(0).getCourseId();
-                Auth.cur().wrongnote().fetchWordNoteRankList(courseId);
             }
+            Auth.cur().wrongnote().fetchWordNoteRankList(courseId);
         }
     }
 
