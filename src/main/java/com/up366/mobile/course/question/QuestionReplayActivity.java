@@ -88,9 +88,9 @@ public class QuestionReplayActivity extends BaseActivity {
     private void refreshWebData(int page) {
         QuestionReplyInfo replyInfo = null;
         if (questionReplayList.size() > 0) {
-            // The last adapter row's payload is passed as the paging anchor. Depending on the
-            // layout, that row may be a footer or spacer whose payload is null.
-            replyInfo = (QuestionReplyInfo) adapter.getDatas().get(adapter.getDatas().size() - 1).o;
+            // The last loaded reply is passed as the paging anchor, not the last adapter row,
+            // which is a footer or spacer, or missing while the question detail has not arrived.
+            replyInfo = questionReplayList.get(questionReplayList.size() - 1);
         }
         if (page == 1) {
             // The list is cleared after the anchor is read, so a page-1 reload still sends the old
