@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Current version: the course screen with its pages, and the statistics page,
@@ -69,6 +70,24 @@ public class CourseMainActivityTest {
         }
         activity.findViewById(R.id.book).performClick();
         AppWait.until("the course's book", () -> shows(shown(activity).getView(), "英语三年级上册"), 10000);
+    }
+
+    @Test
+    public void aRecreatedCourseScreenShowsOnePage() {
+        AppWait.login("student01", "123456");
+        ActivityController<CourseMainActivity> controller = Robolectric.buildActivity(CourseMainActivity.class,
+                CourseTestSupport.courseTab("三年级英语(上)", 501, 2, 1)).setup();
+        AppWait.until("the homework page", () -> shown(controller.get()) instanceof HomeworkFragment, 10000);
+        controller.recreate(); // a rotation
+        CourseMainActivity activity = controller.get();
+        AppWait.until("the homework page again", () -> shown(activity) instanceof HomeworkFragment, 10000);
+        int pages = 0;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.content && !f.isHidden()) {
+                pages++;
+            }
+        }
+        assertEquals(1, pages);
     }
 
     @Test
