@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
@@ -88,6 +89,19 @@ public class CourseMainActivityTest {
             }
         }
         assertEquals(1, pages);
+    }
+
+    @Test
+    public void aBookWithoutResultsShowsNoScore() {
+        AppWait.login("student01", "123456");
+        CourseMainActivity activity = Robolectric.buildActivity(CourseMainActivity.class,
+                CourseTestSupport.courseTab("三年级数学(上)", 502, 2, 3)).setup().get();
+        AppWait.until("the book's row", () -> {
+            RecyclerView list = activity.findViewById(R.id.recyclerView);
+            return list != null && shows(list, "数学三年级上册");
+        }, 10000);
+        View row = ((RecyclerView) activity.findViewById(R.id.recyclerView)).getChildAt(0);
+        assertEquals("--", ((TextView) row.findViewById(R.id.course_score)).getText().toString());
     }
 
     @Test
