@@ -307,9 +307,8 @@ public class ChapterAdapter extends CommonAdpter<TreeNode<TreeBookChapter.Page>>
         }
 
         DownloadInfo downInfo = e.getDownloadInfo();
-        // Only the visible rows are searched, so pages hidden inside collapsed parents keep their
-        // old state until they are refreshed some other way.
-        for (TreeNode<TreeBookChapter.Page> info : datas) {
+        // All rows are searched, so pages hidden inside collapsed parents get the new state too.
+        for (TreeNode<TreeBookChapter.Page> info : realDatas) {
             TreeBookChapter.Page cInfo = info.obj;
             if (cInfo == null || !cInfo.isContent())
                 continue;
