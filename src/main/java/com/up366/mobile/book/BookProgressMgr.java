@@ -123,11 +123,13 @@ public class BookProgressMgr {
             }
         } while (true);
         info.setSchedule(schedule.toString());
-        // For book type 2 these override the values above. getChapterPPage must then be non-null,
-        // or this throws.
+        // For book type 2 these override the values above; a page with no chapter parent keeps
+        // the chapter id set above.
         if (book.getBookType() == 2) {
             info.setBookId(page.obj.getBookId());
-            info.setChapterId(page.getChapterPPage().obj.getId());
+            if (page.getChapterPPage() != null) {
+                info.setChapterId(page.getChapterPPage().obj.getId());
+            }
             info.setShortSchedule(page.obj.getName());
             info.setTaskId(page.obj.getId());
             info.setTaskNo(page.obj.getDisplayOrder());
