@@ -588,6 +588,7 @@ public class AnswerVideoView extends FrameLayout{
         this.download = download;
         if(download) {
             ViewUtil.gone(loadTip, errTip);
+            ViewUtil.visible(playBtn);
             if(videoControlVisible) {
                 ViewUtil.visible(playMain, ctrlContent);
             }
