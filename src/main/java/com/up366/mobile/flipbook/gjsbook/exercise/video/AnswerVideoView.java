@@ -329,7 +329,7 @@ public class AnswerVideoView extends FrameLayout {
 
     /**
      * Each call replaces every player listener with new ones bound to this view; it also rebinds
-     * the surface and path. It runs again after errors and whenever playback starts unprepared.
+     * the surface and path. It runs again whenever playback starts unprepared.
      */
     public void setVideo(String v) {
         this.videoPath = v;
@@ -415,11 +415,11 @@ public class AnswerVideoView extends FrameLayout {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 Logger.error("play video fail what : " + what + " extra : " + extra);
-                // Clearing doPlay before re-preparing stops onPrepared from auto-starting after a
-                // failure. pausePlay runs before setVideo re-registers the listeners.
+                // After an error the pending start is cleared and the player is marked as not
+                // prepared, so the next play click sets it up again from scratch.
                 doPlay = false;
+                prepared = false;
                 pausePlay();
-                setVideo(videoPath);
                 return false;
             }
         });
