@@ -352,8 +352,8 @@ public class AnswerVideoView extends FrameLayout{
     }
 
     /**
-     * Attaches the path to the surface and replaces all player callbacks. It is called again on
-     * every error and whenever play is asked for before preparation.
+     * Attaches the path to the surface and replaces all player callbacks. It is called again
+     * whenever play is asked for before preparation.
      */
     public void setVideo(String path) {
         this.videoPath= path;
@@ -439,15 +439,15 @@ public class AnswerVideoView extends FrameLayout{
             }
         });
 
-        // On error the player is paused and the same path is set up again. A pending play request
-        // is dropped, so the user has to press play again.
+        // On error the player is paused and marked as not prepared, so the next play press sets
+        // the same path up again. A pending play request is dropped.
         videoMgr.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 Logger.error("play video fail what : " + what + " extra : " + extra);
                 t.doPlay = false;
+                t.prepared = false;
                 t.pausePlay();
-                t.setVideo(t.videoPath);
                 return false;
             }
         });
