@@ -573,11 +573,11 @@ public class VideoHelper {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     Logger.error("play video fail what : " + what + " extra : " + extra);
-                    // On error the pending auto-play is dropped and the source is reloaded, so the
-                    // next play tap prepares afresh.
+                    // On error the pending auto-play is dropped and the player is marked
+                    // unprepared, so the next play tap prepares afresh.
                     doPlay = false;
+                    prepared = false;
                     pausePlay();
-                    initVideo();
                     return false;
                 }
             });
