@@ -166,6 +166,25 @@ public class FlipBooksTest {
         }
     }
 
+    /** At the second to last unit, the next unit asked for (downloaded) is the last unit: here, one not open yet. */
+    @Test
+    public void theNextUnitAskedAtTheSecondToLastUnitIsTheLastUnit() throws Exception {
+        Activity chapters = openBook(openCourse(), "英语同步飞书", "FB6001");
+        AppWait.until("the chapters", () -> shows(chapters.getWindow().getDecorView(), "Unit 2 My family"), 10000);
+        download(chapters, "FB6001", "Unit 2 My family", "FB6001U2");
+        GjsChapterActivity again = Robolectric.buildActivity(GjsChapterActivity.class, chapters.getIntent()).setup().get();
+        AppWait.until("the chapters again", () -> shows(again.getWindow().getDecorView(), "Unit 2 My family"), 10000);
+        java.lang.reflect.Field list = GjsChapterActivity.class.getDeclaredField("chapterList");
+        java.lang.reflect.Field data = GjsChapterActivity.class.getDeclaredField("bookData");
+        list.setAccessible(true);
+        data.setAccessible(true);
+        ((com.up366.mobile.flipbook.gjsbook.BookData) data.get(again)).openPage = ((List<?>) list.get(again)).size() - 2;
+        ShadowToast.reset();
+        again.onEventMainThread(new com.up366.logic.common.event_bus.ExerciseNextUnit());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("暂未开放教学计划。", ShadowToast.getTextOfLatestToast());
+    }
+
     /**
      * An html book's catalog page, and the self-study its script opens (trainingMode): fetched
      * from the stand-in (getselfstudyquestionlist), answered, marked on the phone, uploaded
