@@ -135,9 +135,10 @@ public class ExerciseDataCompat {
         if (dataFullAnswerPath != null) {
             testData.d.setAnswerXml(dataFullAnswerPath);
             testData.d.setMarkXml(markFullPath);
-            // Both ids must be at least 12 characters, or substring throws. Example: bookId
-            // "abcdefghijklmnop" gives "abcdefghijkl".
-            String key = AuthInfo.getUID() + "HomeWorkAnswerData-" + bookId.substring(0, 12) + "-" + chapterId.substring(0, 12);
+            // Each id is cut to its first 12 characters (a shorter id is used whole). Example:
+            // bookId "abcdefghijklmnop" gives "abcdefghijkl".
+            String key = AuthInfo.getUID() + "HomeWorkAnswerData-" + bookId.substring(0, Math.min(12, bookId.length()))
+                    + "-" + chapterId.substring(0, Math.min(12, chapterId.length()));
             String data = PreferenceUtils.getString(key, "{}");
             // "{}" is the default, so an absent key skips the copy.
             if(!"{}".equals(data)) {
