@@ -865,12 +865,13 @@ public class ExerciseHomeworkActivity extends BaseFragmentActivity implements ID
                 public void run() throws Exception {
                     // smallPos is stored by the GotoQuestionEvent handler when it jumps to a
                     // different big page. It is read here so the jump can select the right small
-                    // page once the new page is shown. It is only read, never cleared, in this
-                    // method.
+                    // page once the new page is shown. It is cleared once applied, so later pages
+                    // keep their own small position.
                     Integer smallPos = (Integer) WeakRefUtil.get("smallPos");
                     if (smallPos != null) {
                         answerCardHelper.updateSelectAnswerCardItem(position, smallPos);
                         adapter.setSplitSmallPageNo(position, smallPos);
+                        WeakRefUtil.put("smallPos", null);
                     } else {
                         answerCardHelper.updateSelectAnswerCardItem(position, adapter.getSmallPos());
                     }
