@@ -487,6 +487,7 @@ public class ExerciseSelfStudyActivity extends BaseFragmentActivity implements I
                     if (smallPos != null) {
                         answerCardHelper.updateSelectAnswerCardItem(position, smallPos);
                         adapter.setSplitSmallPageNo(position, smallPos);
+                        WeakRefUtil.put("smallPos", null);
                     } else
                         answerCardHelper.updateSelectAnswerCardItem(position, adapter.getSmallPos());
                     if (!adapter.isPageLoaded()) {
