@@ -708,6 +708,7 @@ public class ExerciseCourseBookActivity extends BaseFragmentActivity implements 
 					if (null != smallPos) {
 						answerCardHelper.updateSelectAnswerCardItem(position, smallPos.intValue());
 						adapter.setSplitSmallPageNo(position, smallPos);
+						WeakRefUtil.put("smallPos", null);
 					} else {
 						answerCardHelper.updateSelectAnswerCardItem(position, adapter.getSmallPos());
 					}
