@@ -493,6 +493,7 @@ public class ExerciseSimilarQuestionActivity extends BaseFragmentActivity implem
                     if(smallPos!=null){
                         answerCardHelper.updateSelectAnswerCardItem(position,smallPos);
                         adapter.setSplitSmallPageNo(position,smallPos);
+                        WeakRefUtil.put("smallPos", null);
                     }else {
                         answerCardHelper.updateSelectAnswerCardItem(position, adapter.getSmallPos());
                     }
