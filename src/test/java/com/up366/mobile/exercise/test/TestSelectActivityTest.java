@@ -112,6 +112,20 @@ public class TestSelectActivityTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
+    /** The grid builds its cells again (a redraw or a scroll) after the user chose one: the chosen one is confirmed. */
+    @Test
+    public void theChosenQuestionTypeStaysChosenWhenTheGridRedraws() {
+        AppWait.loginOld("student01", "123456");
+        TestSelectActivity screen = Robolectric.buildActivity(TestSelectActivity.class,
+                new Intent().putExtra("from", "010")).setup().get();
+        GridView grid = screen.findViewById(R.id.mylab_select_gridview);
+        AppWait.until("the question types", () -> grid.getAdapter() != null, 15000);
+        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+        assertEquals("[全部, Careful Reading, Banked Cloze]", cells(grid).toString());
+        screen.findViewById(R.id.mylab_select_confirm).performClick();
+        assertEquals("Reading > Banked Cloze", ((MyLabTestData) WeakRefUtil.get("testData")).getCurrentPosTitle());
+    }
+
     @Test
     public void withoutLoginAsksToLogIn() {
         AppWait.logout();
