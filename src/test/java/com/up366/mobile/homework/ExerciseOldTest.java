@@ -301,6 +301,20 @@ public class ExerciseOldTest {
         }
     }
 
+    /** The report's title back icon closes it, as the back key does. */
+    @Test
+    public void theReportsBackIconClosesIt() {
+        SimilarQuestionTestData data = new SimilarQuestionTestData();
+        data.d = new ExerciseData();
+        data.d.setQuestionNum(4);
+        data.d.setRightNum(3);
+        WeakRefUtil.put("testDataForSimilarQuestionReport", data);
+        ActivityController<SimilarQuestionReportActivity> r = Robolectric.buildActivity(SimilarQuestionReportActivity.class).setup();
+        r.get().findViewById(R.id.hbam_title_back).performClick();
+        assertTrue(r.get().isFinishing());
+        r.pause().stop().destroy();
+    }
+
     /**
      * A MyLab test chosen on TestSelectActivity (Reading, Banked Cloze, difficulty 3), opened with
      * the intent that screen builds: fetched from the stand-in (getselfstudyquestionlistGJ),
