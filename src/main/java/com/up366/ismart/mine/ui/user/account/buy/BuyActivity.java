@@ -210,6 +210,8 @@ public class BuyActivity extends BaseActivity implements BuySelectDialog.OnSimpl
                 break;
             case R.id.cba_pay_btn:
                 //是否需要充值
+                if (createOrder == null)
+                    break;
                 showPayProgressDialog();
                 payAction();
                 break;
@@ -253,7 +255,7 @@ public class BuyActivity extends BaseActivity implements BuySelectDialog.OnSimpl
                 return;
             }
             // Stored even when code is non-zero. On failure initOrderData is skipped, so the
-            // coupon and pay handlers may still meet a null or partial order.
+            // coupon handler may still meet a null or partial order; pay skips a null one.
             createOrder = bean;
             if (code == 0) {
                 initOrderData();
