@@ -199,9 +199,15 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 alipay_recharge_btn.setEnabled(true);
                 return;
             }
-            // parseInt accepts only whole numbers, so a typed "1.5" throws here rather than being
-            // rounded.
-            rechargeInfo.setMoney(Integer.parseInt(inputText));
+            // parseInt accepts only whole numbers, so a typed "1.5" is refused here rather than
+            // being rounded.
+            try {
+                rechargeInfo.setMoney(Integer.parseInt(inputText));
+            } catch (NumberFormatException e) {
+                showToastMessage("请输入充值的金额！！");
+                alipay_recharge_btn.setEnabled(true);
+                return;
+            }
             if (rechargeInfo.getMoney() < 1) {
                 showToastMessage("最少充值1元");
                 alipay_recharge_btn.setEnabled(true);
