@@ -142,9 +142,14 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 // amount is not changed; gotoRecharge checks for empty input again.
                 showToastMessage("最少充值1元");
             } else {
-                // The field is expected to hold digits only; any other text makes parseInt throw
-                // here, since nothing catches it.
-                int inputMoney = Integer.parseInt(text);
+                // Parsed as a double so a decimal point or a long number does not throw; other
+                // text is left for gotoRecharge to refuse.
+                double inputMoney;
+                try {
+                    inputMoney = Double.parseDouble(text);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 if (inputMoney > 50000) {
                     showToastMessage("最多充值5万元");
                     // Calling setText inside afterTextChanged runs this watcher again, and "50000"
@@ -189,7 +194,12 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     showToastMessage("请输入充值的金额！！");
                     return;
                 }
-                rechargeInfo.setMoney(Integer.parseInt(inputText));
+                try {
+                    rechargeInfo.setMoney(Integer.parseInt(inputText));
+                } catch (NumberFormatException e) {
+                    showToastMessage("请输入充值的金额！！");
+                    return;
+                }
                 // Re-checked here because the watcher only clamps the upper bound and the field
                 // can still hold 0 when the button is pressed.
                 if (rechargeInfo.getMoney() < 1) {
