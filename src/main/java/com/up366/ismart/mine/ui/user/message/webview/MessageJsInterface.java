@@ -290,7 +290,7 @@ public class MessageJsInterface {
             @Override
             public void onResult(int code, String info) {
                 if (code == 0) {
-                    callBack.callJSMethod("onGetSharedDubbing('" + info + "')");
+                    callBack.callJSMethod("onGetSharedDubbing(" + JSON.toJSONString(info) + ")");
                 } else {
                     ToastUtils.showToastMessage(info);
                     Logger.warn("result code:" + code + " info:" + info);
