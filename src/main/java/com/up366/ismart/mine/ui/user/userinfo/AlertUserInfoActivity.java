@@ -436,6 +436,7 @@ public class AlertUserInfoActivity extends BaseActivity implements
                             if (!TextUtils.isEmpty(picPath)
                                     && picPath.contains(":")) {
                                 String wholeID = picPath.split(":")[1];// 图片ID
+                                picPath = null;
                                 cursor = resolver.query(
                                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                         filePathColumn,
@@ -451,8 +452,9 @@ public class AlertUserInfoActivity extends BaseActivity implements
                             picPath = cursor.getString(column_index);
                             cursor.close();
                         }
-                        // If no row was found, picPath keeps the raw Uri path.
-                        File localFile = new File(picPath);
+                        // If no row was found, picPath keeps the raw Uri path when no _ID lookup
+                        // was made, and is null otherwise.
+                        File localFile = picPath != null ? new File(picPath) : null;
 
                         if (localFile != null) {
                             startPhotoZoom(Uri.fromFile(localFile), picSize);
