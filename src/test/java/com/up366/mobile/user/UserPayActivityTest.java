@@ -81,4 +81,14 @@ public class UserPayActivityTest {
         assertEquals("请输入充值的金额！", ShadowToast.getTextOfLatestToast());
         assertEquals(before, recharges().size());
     }
+
+    @Test
+    public void anAmountLongerThanAnIntIsClampedToTheLimit() {
+        UserPayActivity pay = startPay();
+        EditText any = pay.findViewById(R.id.user_pay_any_rmb);
+        any.requestFocus();
+        any.setText("12345678901");
+        assertEquals("50000", any.getText().toString());
+        assertEquals("最多充值5万爱豆", ShadowToast.getTextOfLatestToast());
+    }
 }
