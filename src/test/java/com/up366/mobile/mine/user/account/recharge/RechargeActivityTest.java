@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.up366.mobile.AppWait;
@@ -64,6 +65,19 @@ public class RechargeActivityTest {
         assertEquals("alipay", record.getString("channel"));
         assertEquals(0, record.getIntValue("status"));
         assertEquals(0, store.table("users").find("uid", 10001).getBigDecimal("balance").signum());
+        assertTrue(screen.findViewById(R.id.alipay_recharge_btn).isEnabled());
+    }
+
+    @Test
+    public void aDecimalAmountIsRefusedBeforeTheServer() {
+        RechargeActivity screen = startRecharge();
+        int before = recharges().size();
+        EditText amount = screen.findViewById(R.id.recharge_input_text);
+        amount.setText("1.5");
+        assertEquals("1.5", amount.getText().toString());
+        screen.findViewById(R.id.alipay_recharge_btn).performClick();
+        assertEquals("请输入充值的金额！！", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, recharges().size());
         assertTrue(screen.findViewById(R.id.alipay_recharge_btn).isEnabled());
     }
 }
