@@ -1,6 +1,7 @@
 package com.up366.mobile.mine.user.account.buy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +11,12 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.up366.logic.mine.db.Product;
 import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
@@ -25,6 +28,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -102,6 +106,23 @@ public class BuyActivityTest {
         JSONObject order = store.table("orders").all().get(before);
         assertNull(order.getString("bonusId"));
         assertEquals(0, order.getBigDecimal("totalMoney").compareTo(new java.math.BigDecimal("19.9")));
+    }
+
+    @Test
+    public void payingAfterTheOrderWasRefusedLeavesTheScreenAsItIs() throws Exception {
+        AppWait.loginOld("student01", "123456");
+        Product gone = new Product();
+        gone.setProductId(7999);
+        gone.setProduct_name("已下架的练习");
+        BuyActivity buy = AppWait.start(BuyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BuyActivity.class).putExtra("product", gone));
+        AppWait.until("the refusal", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("获取订单失败"), 15000);
+
+        int before = store.table("orders").all().size();
+        buy.findViewById(R.id.cba_pay_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, store.table("orders").all().size());
+        assertFalse(buy.isFinishing());
     }
 
     private static JSONObject productOf7001() {
