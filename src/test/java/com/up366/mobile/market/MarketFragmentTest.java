@@ -53,14 +53,7 @@ public class MarketFragmentTest {
 
     @Test
     public void marketShowsBannersCategoriesAndTheGoodsOfATag() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        AppWait.login("student01", "123456");
-        MainActivity main = AppWait.start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick(); // the consent
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.recommend).performClick();
-        AppWait.until("the market tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof MarketFragment, 15000);
+        MainActivity main = openMarket();
         View market = main.getSupportFragmentManager().findFragmentById(R.id.content).getView();
 
         // the user's school stage (小学) is chosen, its first category and that category's goods show
@@ -101,14 +94,7 @@ public class MarketFragmentTest {
 
     @Test
     public void bannersFetchedAgainReplaceTheirPages() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        AppWait.login("student01", "123456");
-        MainActivity main = AppWait.start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick(); // the consent
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.recommend).performClick();
-        AppWait.until("the market tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof MarketFragment, 15000);
+        MainActivity main = openMarket();
         ViewPager banners = main.getSupportFragmentManager().findFragmentById(R.id.content).getView().findViewById(R.id.rotation_map_pics_pager);
         AppWait.until("the banners", () -> banners.getAdapter().getCount() == 4, 15000);
         shadowOf(Looper.getMainLooper()).idle();
@@ -119,6 +105,19 @@ public class MarketFragmentTest {
         AppWait.until("the banners again", () -> page.getParent() == null || banners.getChildCount() > 4, 15000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, banners.getChildCount());
+    }
+
+    /** Logs in, starts the main screen, accepts the consent and opens the market tab. */
+    private static MainActivity openMarket() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        AppWait.login("student01", "123456");
+        MainActivity main = AppWait.start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick(); // the consent
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.recommend).performClick();
+        AppWait.until("the market tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof MarketFragment, 15000);
+        return main;
     }
 
     /** The goods row (the clickable view) that shows that name. */

@@ -165,8 +165,6 @@ public class QuestionReplyInfo {
 
     @Override
     public int hashCode() {
-        int result = 0;
-        result = 31 * result + floor;
-        return result;
+        return floor;
     }
 }
