@@ -87,6 +87,8 @@ public class RegisterActivityTest {
         activity.findViewById(R.id.reg_btn_getactivecode).performClick();
         Table codes = TestServer.start().getStore().table("verifycodes");
         AppWait.until("code sent", () -> codes.find("target", "13900000002") != null, 15000);
+        // the app's own "code sent" toast comes first, so that it can't follow the refusal
+        AppWait.until("told", () -> activity.getString(R.string.regidit_activecode_send).equals(ShadowToast.getTextOfLatestToast()), 15000);
 
         ShadowToast.reset();
         fill(activity, "13900000002", "000000x");
