@@ -18,6 +18,7 @@ import com.up366.multimedia.event.AttachmentAudioStateChanged;
 import com.up366.multimedia.event.MediaPauseEvent;
 import com.up366.multimedia.event.MediaStopEvent;
 import com.up366.multimedia.helper.AttachmentAudioHelper;
+import com.up366.multimedia.helper.IMediaAudioCallBack;
 import com.up366.multimedia.model.MediaAttachInfo;
 import com.warkiz.widget.IndicatorSeekBar;
 
@@ -38,8 +39,8 @@ public class AudioPlayView extends LinearLayout {
 
 
     private MediaAttachInfo data;
-    private int curAudioState = -1;
-    private int targetAudioState = -1;
+    private int curAudioState = IMediaAudioCallBack.AUDIO_STATE_IDLE;
+    private int targetAudioState = IMediaAudioCallBack.AUDIO_STATE_IDLE;
 
     public AudioPlayView(Context context) {
         super(context);
@@ -106,21 +107,20 @@ public class AudioPlayView extends LinearLayout {
         this.data = data;
     }
 
-    // states: -1 idle, 2 playing, 3 paused, 4 stopped
     private void handleAudio(){
         String audioId = data.getId();
         switch (curAudioState){
-            case 3:
-                targetAudioState = 1;
+            case IMediaAudioCallBack.AUDIO_STATE_PAUSE:
+                targetAudioState = IMediaAudioCallBack.AUDIO_STATE_PLAYING;
                 AttachmentAudioHelper.getInst().resumePlaying(audioId);
                 break;
-            case 2:
-                targetAudioState = 3;
+            case IMediaAudioCallBack.AUDIO_STATE_START:
+                targetAudioState = IMediaAudioCallBack.AUDIO_STATE_PAUSE;
                 AttachmentAudioHelper.getInst().pausePlay(audioId);
                 break;
-            case 4:
-            case -1:
-                targetAudioState = 1;
+            case IMediaAudioCallBack.AUDIO_STATE_OVER:
+            case IMediaAudioCallBack.AUDIO_STATE_IDLE:
+                targetAudioState = IMediaAudioCallBack.AUDIO_STATE_PLAYING;
                 AttachmentAudioHelper.getInst().startPlaying(audioId, data.getUrl());
                 break;
             default:
@@ -131,14 +131,14 @@ public class AudioPlayView extends LinearLayout {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MediaStopEvent event) {
         // Stop and pause broadcasts only affect this view while it is playing.
-        if(curAudioState == 2){
+        if(curAudioState == IMediaAudioCallBack.AUDIO_STATE_START){
             AttachmentAudioHelper.getInst().stopPlay(data.getId());
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MediaPauseEvent event) {
-        if(curAudioState == 2){
+        if(curAudioState == IMediaAudioCallBack.AUDIO_STATE_START){
             AttachmentAudioHelper.getInst().pausePlay(data.getId());
         }
     }
@@ -157,7 +157,7 @@ public class AudioPlayView extends LinearLayout {
         // Progress moving forward means playback runs, so the pause icon is shown even before a
         // state event arrives.
         if(event.curPos > oldProgress) {
-            if(curAudioState != 2) {
+            if(curAudioState != IMediaAudioCallBack.AUDIO_STATE_START) {
                 audioBtn.setImageResource(R.drawable.media_attach_audio_pause);
             }
         }
@@ -187,13 +187,13 @@ public class AudioPlayView extends LinearLayout {
         curAudioState = event.state;
 
         switch (event.state){
-            case 3:
+            case IMediaAudioCallBack.AUDIO_STATE_PAUSE:
                 audioBtn.setImageResource(R.drawable.media_attach_audio_play);
                 break;
-            case 2:
+            case IMediaAudioCallBack.AUDIO_STATE_START:
                 audioBtn.setImageResource(R.drawable.media_attach_audio_pause);
                 break;
-            case 4:
+            case IMediaAudioCallBack.AUDIO_STATE_OVER:
                 curTimeView.setText("00:00");
                 progressBar.setProgress(0f);
                 audioBtn.setImageResource(R.drawable.media_attach_audio_play);
