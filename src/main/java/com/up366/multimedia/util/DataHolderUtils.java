@@ -15,7 +15,7 @@ public class DataHolderUtils {
 
     /**
      * 将一个数据集合封装为 DataHolder 类型集合
-     * 且 DataHolder 的 viewType = 1
+     * 且 DataHolder 的 viewType = TYPE_NORMAL
      * @param data
      * @param <T>
      * @return
@@ -23,7 +23,7 @@ public class DataHolderUtils {
     public static <T> List<BaseAdapter.DataHolder> convertToDataHolder(List<T> data){
         List<BaseAdapter.DataHolder> holderList = new ArrayList<>();
         for(T t : data){
-            holderList.add(new BaseAdapter.DataHolder(1, t));
+            holderList.add(new BaseAdapter.DataHolder(BaseAdapter.TYPE_NORMAL, t));
         }
         return holderList;
     }
@@ -42,7 +42,7 @@ public class DataHolderUtils {
                 // videoPath, while a picture gets an empty videoPath.
                 imageItems.add(new AlbumHelper.ImageItem(mediaAttachInfo.getId(), mediaAttachInfo.isVideo() ? mediaAttachInfo.getPosterUrl() : mediaAttachInfo.getUrl(), mediaAttachInfo.isVideo() ? mediaAttachInfo.getUrl() : ""));
             }else{
-                attachList.add(new BaseAdapter.DataHolder(1, mediaAttachInfo));
+                attachList.add(new BaseAdapter.DataHolder(BaseAdapter.TYPE_NORMAL, mediaAttachInfo));
             }
         }
         handlePicture(holderList, imageItems);
@@ -52,7 +52,7 @@ public class DataHolderUtils {
 
     /**
      * 处理 媒体数据集合中的图片资源
-     * 图片和视频聚合为一个 viewType = 4 的 DataHolder 展示
+     * 图片和视频聚合为一个 viewType = TYPE_PICTURE 的 DataHolder 展示
      */
     private static void handlePicture(List<BaseAdapter.DataHolder> holderList, List<AlbumHelper.ImageItem> imageItems) {
         if(imageItems == null || imageItems.size() == 0 ){
@@ -61,7 +61,7 @@ public class DataHolderUtils {
         List<AlbumHelper.ImageItem> items = new ArrayList<>();
         // Copied so that the holder owns its own list.
         items.addAll(imageItems);
-        holderList.add(new BaseAdapter.DataHolder(4, items));
+        holderList.add(new BaseAdapter.DataHolder(BaseAdapter.TYPE_PICTURE, items));
     }
 
 
@@ -74,8 +74,9 @@ public class DataHolderUtils {
         if(attachList.size() == 0){
             return;
         }
-        // View type 0 is the title row, inserted ahead of the attachments with view type 1.
-        attachList.add(0, new BaseAdapter.DataHolder(0, new MediaAttachInfo(ATTCHME_TITLE, "附件", "", 0, "", "", "")));
+        // View type TYPE_HEADER is the title row, inserted ahead of the attachments with view type
+        // TYPE_NORMAL.
+        attachList.add(0, new BaseAdapter.DataHolder(BaseAdapter.TYPE_HEADER, new MediaAttachInfo(ATTCHME_TITLE, "附件", "", 0, "", "", "")));
         holderList.addAll(attachList);
     }
 }

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import com.afollestad.materialcamera.R;
 
 /**
- * Header row shown above a group of attachment items; created by AttachmentAdapter for view type 0
- * and never bound to data.
+ * Header row shown above a group of attachment items; created by AttachmentAdapter for view type
+ * TYPE_HEADER and never bound to data.
  */
 class AttachHeaderItemView extends LinearLayout {
 

@@ -22,14 +22,14 @@ public class AttachmentAdapter extends BaseAdapter<MediaAttachInfo> {
         RecyclerView.ViewHolder holder = null;
 
         switch (viewType){
-            case 0: // title
+            case TYPE_HEADER: // title
                 holder = new BaseViewHolder(new AttachHeaderItemView(parent.getContext()));
                 break;
-            case 4: // picture
-            case 6: // video
+            case TYPE_PICTURE: // picture
+            case TYPE_VIDEO: // video
                 holder = new BaseViewHolder(new AttachPicVideoItemView(parent.getContext()));
                 break;
-            case 5:
+            case TYPE_AUDIO:
                 holder = new BaseViewHolder(new AttachItemView(parent.getContext()));
                 break;
             default:
@@ -46,15 +46,16 @@ public class AttachmentAdapter extends BaseAdapter<MediaAttachInfo> {
 
         DataHolder dataHolder = datas.get(position);
 
-        // Types other than 1, 5, 4 and 6, including the header, get no data.
+        // Types other than TYPE_NORMAL, TYPE_AUDIO, TYPE_PICTURE and TYPE_VIDEO, including the
+        // header, get no data.
         switch (dataHolder.viewType){
-            case 1:
-            case 5:
+            case TYPE_NORMAL:
+            case TYPE_AUDIO:
                 ((AttachItemView)holder.itemView).setNameTextSize(attTextSize);
                 ((AttachItemView)holder.itemView).setData((MediaAttachInfo)dataHolder.o, isFirst(position), isLast(position));
                 break;
-            case 4: // picture
-            case 6: // video
+            case TYPE_PICTURE: // picture
+            case TYPE_VIDEO: // video
                 ((AttachPicVideoItemView)holder.itemView).setDividerHeight(dividerHeight);
                 ((AttachPicVideoItemView)holder.itemView).setData((ArrayList)dataHolder.o);
                 break;
