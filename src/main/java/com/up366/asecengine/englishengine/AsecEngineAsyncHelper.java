@@ -191,14 +191,14 @@ public class AsecEngineAsyncHelper
                 case AsecSession.PART_NO_SCORE:
                     break;
                 default:
-                    // Unknown types end the session with ERR_CODE_UNKNOWN (-100) and the exception
+                    // Unknown types end the session with ERR_CODE_UNKNOWN and the exception
                     // is rethrown to the caller.
                     throw new IllegalStateException("未知的评分类型 ：" + session.type);
             }
         } catch (Exception e)
         {
             Logger.error(e.getMessage(), e);
-            session.destroy(-100, e.getMessage());
+            session.destroy(AsecSession.ERR_CODE_UNKNOWN, e.getMessage());
             throw e;
         }
     }

@@ -132,7 +132,8 @@ public class AsecEngineHelper {
         curSession = session;
         startRecordTime = SystemClock.uptimeMillis();
         // The capture loop starts before the engine. In synchronous mode, an unknown scoreType
-        // destroys the session with -100 and rethrows, even though capture was already posted.
+        // destroys the session with ERR_CODE_UNKNOWN and rethrows, even though capture was
+        // already posted.
         startRecordLoop(session);
         boolean isStarted = false;
         if (session.isAsync) {
@@ -141,13 +142,13 @@ public class AsecEngineHelper {
         } else {
             try {
                 switch (scoreType) {
-                    case 3:
-                    case 4:
-                    case 5:
+                    case AsecSession.PART_A_V2:
+                    case AsecSession.PART_B_V2:
+                    case AsecSession.PART_C_V2:
                         engineV2Wrapper.startRecord(session);
                         isStarted = true;
                         break;
-                    case 11:
+                    case AsecSession.PART_NO_SCORE:
                         engineV2Wrapper.startRecordPart_No_Score(session);
                         isStarted = true;
                         break;
@@ -156,7 +157,7 @@ public class AsecEngineHelper {
                 }
             } catch (Exception e) {
                 Logger.error(e.getMessage(), e);
-                session.destroy(-100, e.getMessage());
+                session.destroy(AsecSession.ERR_CODE_UNKNOWN, e.getMessage());
                 throw e;
             }
         }
@@ -361,17 +362,17 @@ public class AsecEngineHelper {
                     Logger.info("ASES-stop-record-time : " + (SystemClock.uptimeMillis() - stopStart) + "ms");
                 } catch (IllegalStateException e) {
                     Logger.error(e.getMessage(), e);
-                    session.destroy(-2, "录音机初始化失败，请检查录音权限！");
+                    session.destroy(AsecSession.ERR_CODE_START_RECORD_FAILED, "录音机初始化失败，请检查录音权限！");
                     GB.get().sendLog("ASES-ERROR_RECORD", Log.getStackTraceString(e));
                 } catch (NoRecordFileException e) {
-                    session.destroy(-6, "没有录音文件");
+                    session.destroy(AsecSession.ERR_CODE_NO_WAV_FILE, "没有录音文件");
                     if(audioDataSize > 0) {
                         GB.get().sendLog("ASES-No-RecordFile", session.toString()
                                 + "\naudioDataSize:" + audioDataSize);
                     }
                 } catch (Exception e) {
                     Logger.error(e.getMessage(), e);
-                    session.destroy(-2, "录音机状态错误！");
+                    session.destroy(AsecSession.ERR_CODE_START_RECORD_FAILED, "录音机状态错误！");
                     GB.get().sendLog("ASES-ERROR_OTHER", Log.getStackTraceString(e));
                 } finally {
                     IOUtils.closeQuietly(fos);
@@ -383,7 +384,7 @@ public class AsecEngineHelper {
 
     /**
      * Renaming is tried first. If it fails, the file is copied instead, and a failed copy raises
-     * NoRecordFileException so the session ends with -6.
+     * NoRecordFileException so the session ends with ERR_CODE_NO_WAV_FILE.
      */
     private void copyTmpFile(File tmpFile2Copy, File wavFile) throws NoRecordFileException {
         // 1. 先尝试重命名临时文件
@@ -511,15 +512,15 @@ public class AsecEngineHelper {
             }
         });
         // The engine is started on the caller's thread while the file is read on the record
-        // executor. An unknown scoreType destroys the session with -100 and rethrows.
+        // executor. An unknown scoreType destroys the session with ERR_CODE_UNKNOWN and rethrows.
         try {
             switch (scoreType) {
-                case 3:
-                case 4:
-                case 5:
+                case AsecSession.PART_A_V2:
+                case AsecSession.PART_B_V2:
+                case AsecSession.PART_C_V2:
                     engineV2Wrapper.startRecord(session);
                     break;
-                case 11:
+                case AsecSession.PART_NO_SCORE:
                     engineV2Wrapper.startRecordPart_No_Score(session);
                     break;
                 default:
@@ -527,7 +528,7 @@ public class AsecEngineHelper {
             }
         } catch (Exception e) {
             Logger.error(e.getMessage(), e);
-            session.destroy(-100, e.getMessage());
+            session.destroy(AsecSession.ERR_CODE_UNKNOWN, e.getMessage());
             throw e;
         }
     }

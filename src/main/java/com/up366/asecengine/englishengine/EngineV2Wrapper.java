@@ -79,25 +79,25 @@ public class EngineV2Wrapper {
                     Logger.info("init and start engine over : timeLoad : " + (t2 - t1) + " timeStart : " + (System.currentTimeMillis() - t2));
                 }
                 if (StringUtils.isEmptyOrNull(engineId)) {
-                    session.destroy(-100, "评分引擎启动失败！");
+                    session.destroy(AsecSession.ERR_CODE_UNKNOWN, "评分引擎启动失败！");
                     GB.get().sendLog("ASES-ERROR-engine-start-error-2", "评分引擎启动失败！");
                     throw new IllegalStateException("评分引擎启动失败！");
                 }
                 // 按会话类型选择评分模式和评分文件的加载方式
                 String partName = "parta";
                 String loadType = "netfile";
-                // Types other than 3, 4 and 5 fall back to the defaults: "parta" with "netfile"
-                // loading.
+                // Types other than PART_A_V2, PART_B_V2 and PART_C_V2 fall back to the defaults:
+                // "parta" with "netfile" loading.
                 switch (session.getType()) {
-                    case 3:
+                    case AsecSession.PART_A_V2:
                         partName = "parta";
                         loadType = "netfile";
                         break;
-                    case 4:
+                    case AsecSession.PART_B_V2:
                         partName = "partb";
                         loadType = "netfile";
                         break;
-                    case 5:
+                    case AsecSession.PART_C_V2:
                         partName = "partc";
                         loadType = "path";
                         break;
@@ -122,7 +122,7 @@ public class EngineV2Wrapper {
                     asesJni.LsxAsesStop(engineId);
                     engineId = null;
                     asesJni.checkEngineState();
-                    session.destroy(-100, "评分引擎启动失败！-1");
+                    session.destroy(AsecSession.ERR_CODE_UNKNOWN, "评分引擎启动失败！-1");
                     throw new IllegalStateException("评分引擎启动失败！-1");
                 }
                 // getNetList and loadNetData end the native session and destroy the AsecSession
@@ -173,13 +173,13 @@ public class EngineV2Wrapper {
                     int ret = asesJni.getEngineErrorCode();
                     // The error code is read after GetResult, so a non-zero code reports this
                     // result call; the result string is then discarded and the session ends with
-                    // code -100.
+                    // ERR_CODE_UNKNOWN.
                     if (ret != 0) {
                         String tip = asesJni.LsxAsesGetErrorInfo(ret);
                         AsesLogHelper.closeLog(asesJni, sessionHandle);
                         asesJni.LsxAsesSessionEnd(sessionHandle);
                         asesJni.checkEngineState();
-                        session.destroy(-100, "评分失败：" + tip + "(" + ret + ")");
+                        session.destroy(AsecSession.ERR_CODE_UNKNOWN, "评分失败：" + tip + "(" + ret + ")");
                         return;
                     }
                     // On success the log is closed and the native session ended before the result
@@ -246,7 +246,7 @@ public class EngineV2Wrapper {
                 }
             }
             // partb 会话还需加载评分文件目录下的 psdata_partb 数据
-            if (session.getType() == 4 &&
+            if (session.getType() == AsecSession.PART_B_V2 &&
                     netFileList.size() > 0) {
                 // The extra data is looked for next to the first score file; for "/x/a.net" the
                 // folder checked is "/x/psdata_partb/".
