@@ -189,12 +189,13 @@ public class PartAEngineWrapper {
             int rs = -1;
 
             int count = nets.size();
-            // More than one net file sets type 1, and a single file sets type 2. isSentence() then
-            // chooses between the sentence calls and the Para calls.
+            // More than one net file sets kRecordTypeParam, and a single file sets
+            // kRecordTypeSentence. isSentence() then chooses between the sentence calls and the
+            // Para calls.
             if (count > 1) {
-                recordInfo.setType(1);
+                recordInfo.setType(RecordInfo.kRecordTypeParam);
             } else {
-                recordInfo.setType(2);
+                recordInfo.setType(RecordInfo.kRecordTypeSentence);
             }
 
             if (!recordInfo.isSentence()) {
