@@ -128,7 +128,7 @@ public class AsecPartAMgr {
             flagIsForceStop = forceStop;
             if (forceStop) {
                 // 强制结束,需要立即通知界面刷新,如果是成功结束，等引擎算分后再通知
-                onRecordStateChange(3);
+                onRecordStateChange(ISpeechCallBackStat.RECORD_STATE_FORCE_OVER);
             }
         }
     }
@@ -257,14 +257,15 @@ public class AsecPartAMgr {
         @Override
         public void run() {
 
-            // State sequence: 0 when recording starts, 1 when scoring starts, 3 on a forced stop.
-            onRecordStateChange(0);
+            // State sequence: RECORD_STATE_BEGIN when recording starts, RECORD_STATE_SCORE when
+            // scoring starts, RECORD_STATE_FORCE_OVER on a forced stop.
+            onRecordStateChange(ISpeechCallBackStat.RECORD_STATE_BEGIN);
 
             recording();
 
             if (!flagIsForceStop) {
                 // 成功结束，让引擎算分
-                onRecordStateChange(1);
+                onRecordStateChange(ISpeechCallBackStat.RECORD_STATE_SCORE);
                 // Scoring runs on this worker thread, after recording() has fully stopped the
                 // recorder.
                 regEngineWrapper.caleRecordScore();

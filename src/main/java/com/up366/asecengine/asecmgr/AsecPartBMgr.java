@@ -39,8 +39,8 @@ public class AsecPartBMgr {
     private final PartBEngineWrapper.EngineWrapperListener engineListener = new PartBEngineWrapper.EngineWrapperListener() {
         @Override
         public void onRecordTestResult(final PartBRecordInfo recordInfo) {
-            // State 2 means the result is ready; it is posted before the result itself.
-            onRecordStateChange(2);
+            // RECORD_STATE_OVER means the result is ready; it is posted before the result itself.
+            onRecordStateChange(ISpeechCallBackStat.RECORD_STATE_OVER);
             TaskUtils.postMainTask(new Task() {
                 @Override
                 public void run() throws Exception {
@@ -135,7 +135,7 @@ public class AsecPartBMgr {
             flagIsForceStop = forceStop;
             if (forceStop) {
                 // 强制结束,需要立即通知界面刷新,如果是成功结束，等引擎算分后再通知
-                onRecordStateChange(3);
+                onRecordStateChange(ISpeechCallBackStat.RECORD_STATE_FORCE_OVER);
             }
         }
     }
@@ -246,7 +246,7 @@ public class AsecPartBMgr {
         @Override
         public void run() {
 
-            onRecordStateChange(0);
+            onRecordStateChange(ISpeechCallBackStat.RECORD_STATE_BEGIN);
 
             recording();
 
@@ -257,7 +257,7 @@ public class AsecPartBMgr {
                 if (onlyRecording) {
                     engineListener.onRecordTestResult(new PartBRecordInfo());
                 } else {
-                    onRecordStateChange(1);
+                    onRecordStateChange(ISpeechCallBackStat.RECORD_STATE_SCORE);
                 }
             }
         }

@@ -40,9 +40,9 @@ public class AsecPartCMgr {
 			TaskUtils.postMainTask(new Task() {
 				@Override
 				public void run() throws Exception {
-					// State 2 is posted before the score is delivered, so the listener sees the
+					// RECORD_STATE_OVER is posted before the score is delivered, so the listener sees the
 					// state change first and then the result.
-					onRecordStateChange(2);
+					onRecordStateChange(ISpeechCallBackStat.RECORD_STATE_OVER);
 					onStateChangeListener.onRecordTestResult(snr, score);
 				}
 			});
@@ -105,11 +105,11 @@ public class AsecPartCMgr {
 	public void stopRecord(boolean forceStop) {
 		if (flagIsRecording) {
 			flagIsRecording = false;
-			// When forceStop is true, the recording thread skips endSession and state 1, and the
-			// listener sees state 3 instead.
+			// When forceStop is true, the recording thread skips endSession and RECORD_STATE_SCORE,
+			// and the listener sees RECORD_STATE_FORCE_OVER instead.
 			flagIsForceStop = forceStop;
 			if (forceStop) {
-				onRecordStateChange(3);
+				onRecordStateChange(ISpeechCallBackStat.RECORD_STATE_FORCE_OVER);
 			}
 		}
 	}
@@ -124,11 +124,12 @@ public class AsecPartCMgr {
 	private class AudioRecordTaskC implements Runnable {
 		@Override
 		public void run() {
-			onRecordStateChange(0);
+			onRecordStateChange(ISpeechCallBackStat.RECORD_STATE_BEGIN);
 			recording();
-			// A forced stop suppresses the finished state, so only state 3 reaches the listener.
+			// A forced stop suppresses the finished state, so only RECORD_STATE_FORCE_OVER reaches
+			// the listener.
 			if (!flagIsForceStop) {
-				onRecordStateChange(1);
+				onRecordStateChange(ISpeechCallBackStat.RECORD_STATE_SCORE);
 			}
 		}
 	}
@@ -164,7 +165,7 @@ public class AsecPartCMgr {
 			while (flagIsRecording) {
 				int readSize = audioRecorder.read(audioDataBuffer, 0, recordMinBufferSizeInBytes);
 				// A read error ends the loop with an exception, which is caught below and leads to
-				// resetAudioRecorder and a forced stop (state 3).
+				// resetAudioRecorder and a forced stop (RECORD_STATE_FORCE_OVER).
 				if (readSize == AudioRecord.ERROR_INVALID_OPERATION) {
 					throw new IllegalStateException("AudioRecord.ERROR_INVALID_OPERATION");
 				}
@@ -183,7 +184,7 @@ public class AsecPartCMgr {
 			// 传输录音文件和录音数据给引擎
 			if (!flagIsForceStop) {
 				engineWrapper.endSession();
-				onRecordStateChange(1);
+				onRecordStateChange(ISpeechCallBackStat.RECORD_STATE_SCORE);
 			}
 		} catch (Exception e) {
 			Logger.error(e.getMessage(), e);
