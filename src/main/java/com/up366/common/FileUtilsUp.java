@@ -216,7 +216,7 @@ public class FileUtilsUp {
             long availableBlocks;
             // The long variants exist from API 18 on; the int getters can overflow on large
             // volumes.
-            if (Build.VERSION.SDK_INT > 17) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 blockSize = stat.getBlockSizeLong();
                 availableBlocks = stat.getAvailableBlocksLong();
             } else {

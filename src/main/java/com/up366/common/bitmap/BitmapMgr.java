@@ -274,7 +274,7 @@ public class BitmapMgr {
     @SuppressWarnings("deprecation")
     public static Drawable getDrawable(int resId) {
         Drawable drawble;
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             drawble = GB.getCallBack().getContext().getResources()
                     .getDrawable(resId);
         } else {
