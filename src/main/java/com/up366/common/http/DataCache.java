@@ -1,5 +1,6 @@
 package com.up366.common.http;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.util.LruCache;
 
@@ -65,7 +66,7 @@ public class DataCache {
     }
 
     private static synchronized SharedPreferences getShare() {
-        return GB.getCallBack().getContext().getSharedPreferences(GLOBLE_SETTING, 0);
+        return GB.getCallBack().getContext().getSharedPreferences(GLOBLE_SETTING, Context.MODE_PRIVATE);
     }
 
     public static void doIfNoCache(String flag, Runnable runnable) {

@@ -18,7 +18,7 @@ public class DeviceUtils {
 	public static String getMac(Context context) {
 		// The address is cached in preferences after the first successful read, so later calls
 		// skip the Wi-Fi lookup.
-		SharedPreferences setting = context.getSharedPreferences("sysMac", 0);
+		SharedPreferences setting = context.getSharedPreferences("sysMac", Context.MODE_PRIVATE);
 		String mac = setting.getString("mac", "");
 		if (StringUtils.isEmptyOrNull(mac)) {
 			WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
