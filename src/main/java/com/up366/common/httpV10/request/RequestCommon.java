@@ -177,7 +177,7 @@ public abstract class RequestCommon<T> {
         return headerMap;
     }
 
-    public abstract T hanleResponse(ErrInfo paramErrInfo, String paramString) throws Exception;
+    public abstract T hanleResponse(ErrInfo errInfo, String response) throws Exception;
 
     public String getConfigUrl() {
         return configUrl;

@@ -16,7 +16,7 @@ public abstract class XhttpRequestCommon<T, R> {
 	/**
 	 * Turns the raw response string into T; errInfo carries the status that goes with it.
 	 */
-	public abstract T handleResponse(ErrInfo paramErrInfo, String response);
+	public abstract T handleResponse(ErrInfo errInfo, String response);
 
 	public void initDefaultParams(RequestParams default_params) {
 	}
@@ -24,9 +24,9 @@ public abstract class XhttpRequestCommon<T, R> {
 	/**
 	 * Subclasses must add their own request parameters to the given RequestParams.
 	 */
-	public abstract void initParams(RequestParams paramRequestParams);
+	public abstract void initParams(RequestParams params);
 
-	public abstract void onSuccess(T paramT);
+	public abstract void onSuccess(T result);
 
 	public abstract void onFailure(ErrInfo errInfo);
 
