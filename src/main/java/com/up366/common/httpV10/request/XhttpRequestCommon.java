@@ -31,8 +31,7 @@ public abstract class XhttpRequestCommon<T, R> {
 	public abstract void onFailure(ErrInfo errInfo);
 
 	private Map<String, String> getDefaultParams() {
-		Map<String, String> paramMap = new HashMap<String, String>();
-		return paramMap;
+		return new HashMap<String, String>();
 	}
 
 }
