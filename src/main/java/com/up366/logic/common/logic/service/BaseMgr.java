@@ -104,7 +104,7 @@ public class BaseMgr implements IBaseMgr {
 	@Override
 	public <T> T findById(Class<T> entityType, Object idValue) {
 		try {
-			return (T)getDbUtils().findById(entityType, idValue);
+			return getDbUtils().findById(entityType, idValue);
 		} catch (DbException e) {
 			Logger.error("db error : " + e.getMessage(), e);
 		}
@@ -138,7 +138,7 @@ public class BaseMgr implements IBaseMgr {
 	@Override
 	public <T> List<T> findAll(Class<T> entityType) {
 		try {
-			return (List<T>)getDbUtils().findAll(entityType);
+			return getDbUtils().findAll(entityType);
 		} catch (DbException e) {
 			Logger.error("db error : " + e.getMessage(), e);
 		}

@@ -71,8 +71,8 @@ public class PersonalMgr extends BaseMgr implements IPersonalMgr {
                 assert urlUserInfo != null;
                 saveUserInfo(urlUserInfo.getUserInfo());
                 EventBusUtils.post(new UserInfoUpdate());
-                ((IAuthMgr) ContextMgr.getService(IAuthMgr.class)).saveUserNameByPersonInfoUserName(urlUserInfo.getUsername());
-                ((IAuthMgr) ContextMgr.getService(IAuthMgr.class)).initUserInfo();
+                ContextMgr.getService(IAuthMgr.class).saveUserNameByPersonInfoUserName(urlUserInfo.getUsername());
+                ContextMgr.getService(IAuthMgr.class).initUserInfo();
 
                 // The full login-success sequence runs only after the profile and user name have
                 // been saved and user info has been initialised.
@@ -86,7 +86,7 @@ public class PersonalMgr extends BaseMgr implements IPersonalMgr {
             public void onErrorResponse(ErrInfo errInfo) {
                 super.onErrorResponse(errInfo);
                 Logger.warn("获取用户信息出错：" + errInfo.getInfo());
-                IAuthMgr authMgr = ((IAuthMgr) ContextMgr.getService(IAuthMgr.class));
+                IAuthMgr authMgr = ContextMgr.getService(IAuthMgr.class);
                 // A failed profile fetch counts as a failed login, so the session is ended before
                 // the failure event is posted.
                 authMgr.logout();

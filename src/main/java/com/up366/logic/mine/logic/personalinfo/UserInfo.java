@@ -231,7 +231,7 @@ public class UserInfo {
 
     public static boolean isTeacher() {
         // Checked only when signed in; otherwise this is false without reading user info.
-        return AuthInfo.isAuth() && ((IAuthMgr) ContextMgr.getService(IAuthMgr.class)).getUserInfo().getUtype() == 101;
+        return AuthInfo.isAuth() && ContextMgr.getService(IAuthMgr.class).getUserInfo().getUtype() == 101;
     }
 
     public String getStuId() {

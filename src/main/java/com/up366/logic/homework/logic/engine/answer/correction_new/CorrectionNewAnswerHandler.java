@@ -29,7 +29,7 @@ public class CorrectionNewAnswerHandler extends BaseAnswerHandler<CorrectionNewP
 
     @Override
     protected CorrectionNewPAnswer parseSpcialElement(Element element, CorrectionNewPAnswer result) {
-        Element element1 = (Element) element.element(Q_ANWSERS);
+        Element element1 = element.element(Q_ANWSERS);
         if(element1 == null){
             return result;
         }
