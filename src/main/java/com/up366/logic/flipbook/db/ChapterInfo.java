@@ -634,10 +634,10 @@ public class ChapterInfo implements Serializable{
 	}
 
 	/**
-	 * Only the value 1 counts as locked, matching LOCK_YES.
+	 * Only LOCK_YES counts as locked.
 	 */
 	public boolean isLock() {
-		return this.isLock == 1;
+		return this.isLock == LOCK_YES;
 	}
 
 	public String getXotPaperId() {

@@ -45,7 +45,7 @@ public class GJSFlipbookMgr extends BaseMgr implements IGJSFlipbookMgr {
     @Override
     public List<BookInfo> getBookListFromDB(int categoryType) {
         Selector selector = Selector.from(BookInfo.class)
-                .where("course_id", "=", -1);
+                .where("course_id", "=", BookInfo.COURSE_ID_MARKET);
         // A categoryType of 0 or less returns market books of every category.
         if (categoryType > 0) {
             selector.and("category_type", "=", categoryType);
@@ -104,13 +104,13 @@ public class GJSFlipbookMgr extends BaseMgr implements IGJSFlipbookMgr {
                 List<UrlFlipBookInfo> urlFlipBookList = JSON.parseArray(result, UrlFlipBookInfo.class);
                 List<BookInfo> flipBookList = new ArrayList<BookInfo>();
                 for (UrlFlipBookInfo urlFlipBookInfo : urlFlipBookList) {
-                    BookInfo bookInfo = urlFlipBookInfo.getFlipBookInfo(-1);
+                    BookInfo bookInfo = urlFlipBookInfo.getFlipBookInfo(BookInfo.COURSE_ID_MARKET);
                     flipBookList.add(bookInfo);
                 }
 
                 // 更新数据库数据
                 List<BookInfo> bookList = findAll(Selector.from(BookInfo.class)
-                        .where("course_id", "=", -1));
+                        .where("course_id", "=", BookInfo.COURSE_ID_MARKET));
                 // 还原这些字段
                 String sql = "update book_info set is_shelf = 0 where course_id = -1";
                 // is_shelf is cleared for every market book first, so only books present in this

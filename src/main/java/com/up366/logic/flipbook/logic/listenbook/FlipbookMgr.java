@@ -47,12 +47,12 @@ public class FlipbookMgr extends BaseMgr implements IFlipbookMgr {
                 List<UrlFlipBookInfo> urlFlipBookList = JSON.parseArray(response, UrlFlipBookInfo.class);
                 List<BookInfo> flipBookList = new ArrayList<BookInfo>();
                 for (UrlFlipBookInfo urlFlipBookInfo : urlFlipBookList) {
-                    BookInfo info = urlFlipBookInfo.getFlipBookInfo(-1);
+                    BookInfo info = urlFlipBookInfo.getFlipBookInfo(BookInfo.COURSE_ID_MARKET);
                     flipBookList.add(info);
                 }
                 // Local rows are read before the save so their study progress fields can be
                 // written back after the server rows replace them.
-                List<BookInfo> localBooks = findAll(Selector.from(BookInfo.class).where("course_id", "=", -1));
+                List<BookInfo> localBooks = findAll(Selector.from(BookInfo.class).where("course_id", "=", BookInfo.COURSE_ID_MARKET));
                 // Every local book is first taken off the shelf; only books sent again by the
                 // server are put back by the save that follows.
                 String sql = "update book_info set is_shelf = 0 where course_id = -1";
@@ -80,7 +80,7 @@ public class FlipbookMgr extends BaseMgr implements IFlipbookMgr {
         // min_version < code + 1 keeps only books the installed app version can open.
         int appVersion = PackageUtils.getVersionCode(GB.getCallBack().getContext());
         Selector selector = Selector.from(BookInfo.class)
-                .where("min_version", "<", String.valueOf((appVersion + 1))).and("course_id", "=", -1);
+                .where("min_version", "<", String.valueOf((appVersion + 1))).and("course_id", "=", BookInfo.COURSE_ID_MARKET);
         List<BookInfo> flipBookList = findAll(selector);
         NotBookUtils.initFlipBookStatus(flipBookList);
         return flipBookList;

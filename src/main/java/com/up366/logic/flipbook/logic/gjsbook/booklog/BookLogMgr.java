@@ -74,7 +74,7 @@ public class BookLogMgr extends BaseMgr implements IBookLogMgr {
 		bookTaskWeight.setUpdateTime(log.getStudyDate());
 		bookTaskWeight.setBookId(log.getBookId());
 		bookTaskWeight.setWeight(-1.0f);
-		bookTaskWeight.setIsFinished(1);
+		bookTaskWeight.setIsFinished(BookTaskWeight.TASK_FINISH);
 		// 可能会有新任务的计分产生, 当前数据中没有的, 要保存为新的
 		BookTaskWeight old_bookTaskWeight = findById(BookTaskWeight.class, log.getTaskId());
 		if (old_bookTaskWeight != null) {

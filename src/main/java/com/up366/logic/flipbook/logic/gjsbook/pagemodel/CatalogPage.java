@@ -34,13 +34,13 @@ public class CatalogPage {
     }
 
     /**
-     * True when this node or any chapter ancestor has isLock equal to 1.
+     * True when this node or any chapter ancestor has isLock equal to ChapterInfo.LOCK_YES.
      */
     public boolean isInLockChapter() {
-        if (obj.getIsLock() == 1) return true;
+        if (obj.getIsLock() == ChapterInfo.LOCK_YES) return true;
         CatalogPage tem = getChapterPPage();
         while (tem != null) {
-            if (tem.obj.getIsLock() == 1) {
+            if (tem.obj.getIsLock() == ChapterInfo.LOCK_YES) {
                 return true;
             }
             tem = tem.getChapterPPage();
@@ -53,11 +53,11 @@ public class CatalogPage {
      * 是否在在线试卷章节下面
      */
     public boolean isInOnlinePaperChapter() {
-        // Checks chapter type 4 on this node first, then on each chapter ancestor.
-        if (obj.getChapterType() == 4) return true;
+        // Checks CHAPTER_TYPE_ONLINE_PAPER on this node first, then on each chapter ancestor.
+        if (obj.getChapterType() == ChapterInfo.CHAPTER_TYPE_ONLINE_PAPER) return true;
         CatalogPage tem = getChapterPPage();
         while (tem != null) {
-            if (tem.obj.getChapterType() == 4) {
+            if (tem.obj.getChapterType() == ChapterInfo.CHAPTER_TYPE_ONLINE_PAPER) {
                 return true;
             }
             tem = tem.getChapterPPage();

@@ -295,8 +295,8 @@ public class UrlFlipBookInfo {
 		info.setValidTime(valid_time);
 		info.setDisplayOrder(display_order);
 		info.setIsInCourse(isInCourse);
-		// Every book built here is marked with shelf flag 1, whatever the payload says.
-		info.setIsShelf(1);
+		// Every book built here is marked as on the shelf, whatever the payload says.
+		info.setIsShelf(BookInfo.SHELF_YES);
 		info.setStartTime(startTime);
 		info.setEndTime(endTime);
 		return info;
