@@ -433,12 +433,13 @@ public class VCourseMgr extends BaseMgr implements IVCourseMgr {
 
     @Override
     public void deleteMyVCourse(VCourseInfo info) {
-        // Deletion takes two steps: any state other than 2 becomes 2, and 2 becomes 3. Only 3
-        // hides the course from getMyCourseListFromLocal.
-        if(2 == info.getHasDelete()){
-            info.setHasDelete(3);
+        // Deletion takes two steps: any state other than HAS_DELETE becomes HAS_DELETE, and
+        // HAS_DELETE becomes FINAL_DELETE. Only FINAL_DELETE hides the course from
+        // getMyCourseListFromLocal.
+        if(VCourseInfo.HAS_DELETE == info.getHasDelete()){
+            info.setHasDelete(VCourseInfo.FINAL_DELETE);
         }else {
-            info.setHasDelete(2);
+            info.setHasDelete(VCourseInfo.HAS_DELETE);
         }
         update(info, "has_delete");
     }
@@ -542,7 +543,7 @@ public class VCourseMgr extends BaseMgr implements IVCourseMgr {
         List<VCourseInfo> list = findAll(VCourseInfo.class);
         if(list != null ){
             for (VCourseInfo info : list){
-                String courseImgUrl = VCourseFileUtils.getAttachUrl(info, 1);
+                String courseImgUrl = VCourseFileUtils.getAttachUrl(info, VCourseInfo.ATTACH_COURSE_IMG);
                 BitmapMgr.loadImage(courseImgUrl);
             }
         }
@@ -574,14 +575,14 @@ public class VCourseMgr extends BaseMgr implements IVCourseMgr {
                 @Override
                 public String hanleResponse(ErrInfo e, String response) {
                     List<UrlVCourseInfo> list = JSON.parseArray(response,UrlVCourseInfo.class);
-                    // Collect flags are cleared first and set to 1 only for the returned courses,
-                    // so a course no longer collected on the server loses its flag.
+                    // Collect flags are cleared first and set to HAS_COLLECT only for the returned
+                    // courses, so a course no longer collected on the server loses its flag.
                     String sql = "update vcourse_info set collect = 0";
                     execNonQuery(sql);
                     List<VCourseInfo> infos = saveUrlCourseList(list);
                     if (infos != null) {
                         for (VCourseInfo info : infos) {
-                            info.setCollect(1);
+                            info.setCollect(VCourseInfo.HAS_COLLECT);
                         }
                         updateAll(infos, "collect");
                         EventBusUtils.post(new CourseWebCollect());
@@ -855,10 +856,10 @@ public class VCourseMgr extends BaseMgr implements IVCourseMgr {
                     switch (resultCode) {
                         case 1:
                         case 3:
-                            info.setCollect(1);
+                            info.setCollect(VCourseInfo.HAS_COLLECT);
                             break;
                         case 2:
-                            info.setCollect(0);
+                            info.setCollect(VCourseInfo.NO_COLLECT);
                             break;
                     }
                     update(info, "collect");
