@@ -223,7 +223,7 @@ public class Messages implements Serializable {
         }
         this.setMessagetype(0);
         // A newly parsed message always starts as unread.
-        this.setReadflag(0);
+        this.setReadflag(NO_READ);
         this.setSendaccount(jsonObject.getString("from"));
         this.setUid(jsonObject.getString("uid"));
     }

@@ -40,21 +40,21 @@ public class MessageMgr extends BaseMgr implements IMessageMgr {
     @Override
     public void refreshMessagesCount() {
         List<Messages> messagesList = getLocalMyMessageList();
-        // Counts every stored row whose readflag is 0; the list fetched above does not affect the
-        // count.
-        int noReadNum = count(Selector.from(Messages.class).where("readflag", "=", 0));
+        // Counts every stored row whose readflag is NO_READ; the list fetched above does not
+        // affect the count.
+        int noReadNum = count(Selector.from(Messages.class).where("readflag", "=", Messages.NO_READ));
         EventBusUtils.post(new MessagesCountEvent(noReadNum));
     }
 
     @Override
     public int getNoReadNum() {
-        int noReadNum = count(Selector.from(Messages.class).where("readflag", "=", 0));
+        int noReadNum = count(Selector.from(Messages.class).where("readflag", "=", Messages.NO_READ));
         return noReadNum;
     }
 
     @Override
     public void updateMarkReadDB(Messages message) {
-        message.setReadflag(1);
+        message.setReadflag(Messages.HAS_READ);
         // Only the readflag column is written, and rows are matched by pkid, so other fields of
         // the stored row stay as they are.
         update(message, WhereBuilder.b("pkid", "=", message.getPkid()), "readflag");
