@@ -1,5 +1,6 @@
 package com.up366.logic.homework.logic.video;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.up366.common.global.GB;
@@ -48,7 +49,7 @@ public class VideoPathCache {
      * commit() writes synchronously. It is called from the network-response callback.
      */
     private static void saveVideoPath( String vPath, String vHttpPath ) {
-        SharedPreferences setting = GB.getCallBack().getContext().getSharedPreferences(VIDEO_PATH_CACHE_SECTION, 0);
+        SharedPreferences setting = GB.getCallBack().getContext().getSharedPreferences(VIDEO_PATH_CACHE_SECTION, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = setting.edit();
         editor.putString( vPath, vHttpPath );
         editor.commit();
@@ -79,7 +80,7 @@ public class VideoPathCache {
 
     // 没有缓存时返回传入的值
     private static String getFromLocal( String vPath ) {
-        SharedPreferences setting = GB.getCallBack().getContext().getSharedPreferences(VIDEO_PATH_CACHE_SECTION, 0);
+        SharedPreferences setting = GB.getCallBack().getContext().getSharedPreferences(VIDEO_PATH_CACHE_SECTION, Context.MODE_PRIVATE);
         // When there is no entry, the key itself is returned. That value never starts with http
         // unless the key does.
         return setting.getString( vPath, vPath );
