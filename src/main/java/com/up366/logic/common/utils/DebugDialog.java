@@ -2,6 +2,7 @@ package com.up366.logic.common.utils;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -82,7 +83,7 @@ public class DebugDialog {
 
         // TYPE_SYSTEM_ALERT requires the overlay permission, or addView throws.
         params.type = LayoutParams.TYPE_SYSTEM_ALERT; // 系统提示类型,重要
-        params.format = 1;
+        params.format = PixelFormat.RGBA_8888;
 
         params.flags = LayoutParams.FLAG_NOT_FOCUSABLE
                 | LayoutParams.FLAG_NOT_TOUCH_MODAL; // 不能抢占聚焦点
