@@ -130,14 +130,14 @@ public class GJSFlipbookMgr extends BaseMgr implements IGJSFlipbookMgr {
                 // can decide when the list is stale.
                 PreferenceUtils.putInt(labelId, TimeUtils.getCurrentTimeInSeconds());
                 // 发出通知
-                EventBusUtils.post(new BookInfoRefresh(1, false));
+                EventBusUtils.post(new BookInfoRefresh(BookInfoRefresh.MARKET_BOOK_LIST, false));
                 return null;
             }
 
             @Override
             public void onErrorResponse(ErrInfo error) {
                 super.onErrorResponse(error);
-                EventBusUtils.post(new BookInfoRefresh(1, true));
+                EventBusUtils.post(new BookInfoRefresh(BookInfoRefresh.MARKET_BOOK_LIST, true));
             }
         });
     }
@@ -187,15 +187,15 @@ public class GJSFlipbookMgr extends BaseMgr implements IGJSFlipbookMgr {
                 if (chapterCount > 0) {
                     PreferenceUtils.putInt(labelId, TimeUtils.getCurrentTimeInSeconds());
                 }
-                // Type 2 marks a chapter refresh for this book. It is posted even when no chapters
-                // came back.
-                EventBusUtils.post(new BookInfoRefresh(2, book.getBookId(), false));
+                // MARKET_CHAPTER_LIST marks a chapter refresh for this book. It is posted even when no
+                // chapters came back.
+                EventBusUtils.post(new BookInfoRefresh(BookInfoRefresh.MARKET_CHAPTER_LIST, book.getBookId(), false));
             }
 
             @Override
             public void onErrorResponse(ErrInfo error) {
                 super.onErrorResponse(error);
-                EventBusUtils.post(new BookInfoRefresh(2, book.getBookId(), true));
+                EventBusUtils.post(new BookInfoRefresh(BookInfoRefresh.MARKET_CHAPTER_LIST, book.getBookId(), true));
             }
         });
     }
