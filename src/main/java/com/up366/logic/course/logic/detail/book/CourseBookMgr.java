@@ -79,7 +79,7 @@ public class CourseBookMgr extends BaseMgr implements ICourseBookMgr {
                 List<BookCourseMapper> mappers = new ArrayList<>();
                 for (UrlCourseBook c : urlCourseArr) {
                     BookInfo b = c.getCourseBookInfo();
-                    b.setIsShelf(1);
+                    b.setIsShelf(BookInfo.SHELF_YES);
                     mappers.add(new BookCourseMapper(b.getBookId(), courseId));
                     courseInfos.add(b);
                 }
@@ -293,15 +293,15 @@ public class CourseBookMgr extends BaseMgr implements ICourseBookMgr {
                 if (size > 0) {
                     PreferenceUtils.putInt(labelId, TimeUtils.getCurrentTimeInSeconds());
                 }
-                // Event type 4 is posted in both cases; the last flag is false on success and true
-                // on error.
-                EventBusUtils.post(new BookInfoRefresh(4, book.getBookId(), false));
+                // COURSE_CHAPTER_LIST is posted in both cases; the last flag is false on success and
+                // true on error.
+                EventBusUtils.post(new BookInfoRefresh(BookInfoRefresh.COURSE_CHAPTER_LIST, book.getBookId(), false));
             }
 
             @Override
             public void onErrorResponse(ErrInfo error) {
                 super.onErrorResponse(error);
-                EventBusUtils.post(new BookInfoRefresh(4, book.getBookId(), true));
+                EventBusUtils.post(new BookInfoRefresh(BookInfoRefresh.COURSE_CHAPTER_LIST, book.getBookId(), true));
             }
         });
     }

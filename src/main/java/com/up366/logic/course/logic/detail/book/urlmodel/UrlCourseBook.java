@@ -72,7 +72,7 @@ public class UrlCourseBook {
         info.setUpdateTime(String.valueOf(updateTime));
         info.setPackType(packType);
         // Every converted book is marked as on the shelf, whatever the source data says.
-        info.setIsShelf(1);
+        info.setIsShelf(BookInfo.SHELF_YES);
         info.setToMobile(tomobile);
         info.setToPc(topc);
         info.setToIos(toios);
