@@ -131,8 +131,8 @@ public class ExerciseData {
     	resetAllTime();
     	this.startTime = TimeUtils.getCurrentTimeNtpInMillis();
     	this.markXml = "";
-    	this.hasSubmit = 0; // 有可能之前提交了试卷,现在重新打开
-    	this.hasMark = 0; // 有可能之前批阅了试卷,现在重新打开
+    	this.hasSubmit = SUBMIT_NO; // 有可能之前提交了试卷,现在重新打开
+    	this.hasMark = MARK_NO; // 有可能之前批阅了试卷,现在重新打开
     	// Goes through the setter so the in-memory answer map is cleared along with the stored
     	// XML.
     	this.setAnswerXml(""); // 有可能答题了,现在重新开始,清空答案
