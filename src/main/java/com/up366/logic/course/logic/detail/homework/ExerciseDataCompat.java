@@ -50,9 +50,9 @@ public class ExerciseDataCompat {
                         // Status 0 or 1 counts as not submitted; any higher status counts as
                         // submitted.
                         if(h.getStatus() <= 1) {
-                            d.setHasSubmit(0);
+                            d.setHasSubmit(ExerciseData.SUBMIT_NO);
                         }else {
-                            d.setHasSubmit(1);
+                            d.setHasSubmit(ExerciseData.SUBMIT_YES);
                         }
                     }
                 }
@@ -146,8 +146,8 @@ public class ExerciseDataCompat {
                 // Only a positive saved score marks the exercise as submitted; the score fields
                 // below are copied in every case.
                 if(d.score > 0) {
-                    testData.d.setHasSubmit(1);
-                    testData.d.setHasSubmit(1);
+                    testData.d.setHasSubmit(ExerciseData.SUBMIT_YES);
+                    testData.d.setHasSubmit(ExerciseData.SUBMIT_YES);
                 }
                 testData.d.setScore(d.getScore());
                 testData.d.setTotalScore(d.getTotalScore());
