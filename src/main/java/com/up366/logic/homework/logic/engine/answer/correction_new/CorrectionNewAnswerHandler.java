@@ -29,13 +29,13 @@ public class CorrectionNewAnswerHandler extends BaseAnswerHandler<CorrectionNewP
 
     @Override
     protected CorrectionNewPAnswer parseSpcialElement(Element element, CorrectionNewPAnswer result) {
-        Element element1 = element.element(Q_ANWSERS);
-        if(element1 == null){
+        Element answersElement = element.element(Q_ANWSERS);
+        if(answersElement == null){
             return result;
         }
-        List<Element> eleAnswers = element1.elements(Q_ANWSER);
+        List<Element> eleAnswers = answersElement.elements(Q_ANWSER);
         // "NO" marks a missing answer_text: standard answer instead of a student answer
-        String answerText = XmlUtils.getElementText(element1,Q_ANSWER_TEXT,"NO");
+        String answerText = XmlUtils.getElementText(answersElement,Q_ANSWER_TEXT,"NO");
         // A present answer_text means a student answer. It is returned as ConrrectionNewStuAnswer
         // and any answer children are ignored.
         if(!"NO".equals(answerText)){
