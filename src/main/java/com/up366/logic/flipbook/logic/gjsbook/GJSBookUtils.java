@@ -30,7 +30,7 @@ public class GJSBookUtils {
 		}
 		List<BookInfo> tempList = new ArrayList<BookInfo>();
 		for(BookInfo bookInfo : flipBookList) {
-			if(bookInfo.getIsShelf() == 0) {
+			if(bookInfo.getIsShelf() == BookInfo.SHELF_NO) {
 				tempList.add(bookInfo);
 			}
 			String bookPath = GJSFileHelper.getBookRootPath(bookInfo.getBookId());
@@ -45,7 +45,7 @@ public class GJSBookUtils {
 				bookInfo.setDownState(0);
 			}
 		}
-		// Books with isShelf 0 are collected during the loop and removed afterwards, since
+		// Books with isShelf SHELF_NO are collected during the loop and removed afterwards, since
 		// removing inside the for-each would throw ConcurrentModificationException. They still get
 		// their state set first.
 		flipBookList.removeAll(tempList);
@@ -57,7 +57,7 @@ public class GJSBookUtils {
 		}
 		List<BookInfo> tempList = new ArrayList<>();
 		for(BookInfo bookInfo : flipBookList) {
-			if(bookInfo.getIsShelf() == 0) {
+			if(bookInfo.getIsShelf() == BookInfo.SHELF_NO) {
 				tempList.add(bookInfo);
 			}
 			String bookPath = GJSFileHelper.getBookRootPath(bookInfo.getBookId());
