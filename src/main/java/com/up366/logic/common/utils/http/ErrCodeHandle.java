@@ -35,10 +35,10 @@ public class ErrCodeHandle extends SimpleCodeHandle {
     @Override
     public <T> void handle(final RequestCommon<T> requestParams, ErrInfo errInfo) {
         switch (errInfo.getCode()) {
-            case -22: {
-                // The counter is static and only reset by a -24 response, so after 30 failed
-                // ticket checks across all requests no more tickets are requested until a -24
-                // arrives.
+            case ErrInfo.RESULT_SSO_VAILD_ST_FAILED: {
+                // The counter is static and only reset by a RESULT_SSO_GEN_ST_OK response, so after
+                // 30 failed ticket checks across all requests no more tickets are requested until
+                // one arrives.
                 ST_REQ_COUNT++;
                 if (ST_REQ_COUNT < 30) {
                     requestServiceTicket(requestParams);
@@ -47,7 +47,7 @@ public class ErrCodeHandle extends SimpleCodeHandle {
                 }
                 break;
             }
-            case -25: {
+            case ErrInfo.RESULT_SSO_GEN_ST_FAILED: {
                 // 已登录时先保存请求，sso 重新认证成功后再获取 ST 并重发
                 if (AuthInfo.isAuth()) {
                     // Keyed by config URL and request instance, so pending requests to the same URL
@@ -57,17 +57,17 @@ public class ErrCodeHandle extends SimpleCodeHandle {
                 } else {
                     String info = "未登录！";
                     errInfo.setInfo(info);
-                    errInfo.setCode(-21);
+                    errInfo.setCode(ErrInfo.RESULT_SSO_NO_LOGIN);
                     postErrResponse(requestParams, errInfo);
                 }
                 break;
             }
-            case -24: {
+            case ErrInfo.RESULT_SSO_GEN_ST_OK: {
                 ST_REQ_COUNT = 0;
                 postErrResponse(requestParams, errInfo);
                 break;
             }
-            case -23: {
+            case ErrInfo.RESULT_SSO_NO_TGT: {
                 if (AuthInfo.isAuth()) {
                     // Cookies from the earlier authentication are dropped before logging in again;
                     // the failed request itself is not kept for a retry.
@@ -76,7 +76,7 @@ public class ErrCodeHandle extends SimpleCodeHandle {
                 } else {
                     String info = "未登录！";
                     errInfo.setInfo(info);
-                    errInfo.setCode(-21);
+                    errInfo.setCode(ErrInfo.RESULT_SSO_NO_LOGIN);
                     postErrResponse(requestParams, errInfo);
                 }
                 break;
@@ -88,33 +88,33 @@ public class ErrCodeHandle extends SimpleCodeHandle {
                 unAutherMap.put(requestParams.getConfigUrl(), requestParams);
                 break;
             }
-            case -21: {
+            case ErrInfo.RESULT_SSO_NO_LOGIN: {
                 if (AuthInfo.isAuth()) {
                     requestServiceTicket(requestParams);
                 } else {
                     String info = "未登录！";
                     errInfo.setInfo(info);
-                    errInfo.setCode(-21);
+                    errInfo.setCode(ErrInfo.RESULT_SSO_NO_LOGIN);
                     postErrResponse(requestParams, errInfo);
                 }
                 break;
             }
-            case -29: {
+            case ErrInfo.RESULT_SSO_LOGIN_LOCKED: {
                 String info = "登录失败次数过多，账户已被锁定";
                 errInfo.setInfo(info);
-                errInfo.setCode(-29);
+                errInfo.setCode(ErrInfo.RESULT_SSO_LOGIN_LOCKED);
                 postErrResponse(requestParams, errInfo);
                 break;
             }
-            case -27: {
+            case ErrInfo.RESULT_SSO_GEN_TGT_FAILED: {
                 postErrResponse(requestParams, errInfo);
                 break;
             }
-            case -26: {
+            case ErrInfo.RESULT_SSO_GEN_TGT_OK: {
                 postErrResponse(requestParams, errInfo);
                 break;
             }
-            case -28: {
+            case ErrInfo.RESULT_SSO_LOGIN_OUT_OK: {
                 // 不做处理
                 break;
             }
@@ -147,16 +147,16 @@ public class ErrCodeHandle extends SimpleCodeHandle {
 
                     @Override
                     public void onErrorResponse(ErrInfo error) {
-                        // The ticket service reports success as error code -24, with the ticket
-                        // JSON in the response body, so the original request is resent from the
-                        // error path.
-                        if (error.getCode() == -24) {
+                        // The ticket service reports success as error code RESULT_SSO_GEN_ST_OK,
+                        // with the ticket JSON in the response body, so the original request is
+                        // resent from the error path.
+                        if (error.getCode() == ErrInfo.RESULT_SSO_GEN_ST_OK) {
                             String ticket = error.getResponse();
                             JSONObject jsObj = JSON.parseObject(ticket);
                             requestParams.setAddST(true, jsObj.getString("serverTicket"));
-                            if (requestParams.getMethod() == 1) { // POST
+                            if (requestParams.getMethod() == RequestCommon.Method.POST) {
                                 HttpMgrV10.postString(requestParams.getConfigUrl(), requestParams);
-                            } else if (requestParams.getMethod() == 0) { // GET
+                            } else if (requestParams.getMethod() == RequestCommon.Method.GET) {
                                 HttpMgrV10.getString(requestParams.getConfigUrl(), requestParams);
                             } else {
                                 Logger.error("不支持的方法", new IllegalStateException("不支持的方法"));
