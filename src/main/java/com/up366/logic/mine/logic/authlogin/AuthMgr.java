@@ -183,7 +183,7 @@ public class AuthMgr implements IAuthMgr {
                     Logger.error("login result for user:" + userName + ", but auth user is:" + authInfo.getUserName() + ", this response was dropped");
                     return;
                 }
-                if (error.getCode() == -26) {//登录成功的情况
+                if (error.getCode() == ErrInfo.RESULT_SSO_GEN_TGT_OK) {//登录成功的情况
                     //设置缓存uuid和userType
                     IPersonalMgr personalMgr = ContextMgr.getService(IPersonalMgr.class);
                     JSONObject jsObj = JSON.parseObject(error.getResponse());
@@ -213,17 +213,17 @@ public class AuthMgr implements IAuthMgr {
                     personalMgr.saveUserInfo(userInfo);
                     //发出SSO认证完成的event消息
                     EventBusUtils.post(new SSOGenTgtSuccess());
-                } else if (error.getCode() == -27) {
+                } else if (error.getCode() == ErrInfo.RESULT_SSO_GEN_TGT_FAILED) {
                     UMeng.newEvent("login_failed");
                     authInfo.setAuthed(false);
                     EventBusUtils.post(new AuthLoginFailed(error.getCode()));
                     Logger.error("doLoginSSO - error gen tgt error : " + error.toString());
-                } else if (error.getCode() == 0) {
+                } else if (error.getCode() == ErrInfo.RESULT_V10_OK) {
                     UMeng.newEvent("login_failed");
                     authInfo.setAuthed(false);
                     EventBusUtils.post(new AuthLoginFailed(-2));
                     Logger.error("doLoginSSO - error gen tgt error : " + error.toString());
-                } else if (error.getCode() == -29) {
+                } else if (error.getCode() == ErrInfo.RESULT_SSO_LOGIN_LOCKED) {
                     UMeng.newEvent("login_failed");
                     authInfo.setAuthed(false);
                     EventBusUtils.post(new AuthLoginFailed(error.getCode()));
