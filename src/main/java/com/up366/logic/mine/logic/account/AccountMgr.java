@@ -172,11 +172,11 @@ public class AccountMgr extends BaseMgr implements IAccountMgr {
                 String data = PagerUtil.parse(response, "getMyTransaction");
                 List<Transaction> orderList = JSON.parseArray(data, Transaction.class);
                 saveOrUpdateAll(orderList);
-                // A page shorter than the page size of 10 is taken as the last page, and code 100
+                // A page shorter than the page size of 10 is taken as the last page, and DATA_OVER
                 // signals that to the caller. An empty page also counts, since 0 != 10. A page of
                 // exactly 10 leaves the caller to ask for one more.
                 if (null != orderList && orderList.size() != 10) {
-                    e.setCode(100);
+                    e.setCode(ErrInfo.DATA_OVER);
                 }
                 // Returns every stored transaction, newest first, not just this page. Rows are
                 // upserted and never cleared, so local history builds up across pages.
@@ -237,9 +237,9 @@ public class AccountMgr extends BaseMgr implements IAccountMgr {
                         saveOrUpdateAll(order.getGoodsList());
                     }
                 }
-                // Same end-of-list rule as transactions: fewer than 10 orders sets code 100.
+                // Same end-of-list rule as transactions: fewer than 10 orders sets DATA_OVER.
                 if (null != webOrderList && webOrderList.size() != 10) {
-                    e.setCode(100);
+                    e.setCode(ErrInfo.DATA_OVER);
                 }
                 saveOrUpdateAll(webOrderList);
                 return loadMyOrderFromLocal(from, type);
