@@ -90,10 +90,10 @@ public class ActivityMgr extends BaseMgr implements IActivityMgr {
 
                 saveOrUpdateAll(courseActs);
                 // A null list or fewer than 10 rows marks the last page. For example, 7 rows set
-                // the code to 100, while exactly 10 rows leave it unchanged even if no more exist,
-                // and the next request returns empty.
+                // the code to DATA_OVER, while exactly 10 rows leave it unchanged even if no more
+                // exist, and the next request returns empty.
                 if (courseActs == null || courseActs.size() < 10) {
-                    e.setCode(100);
+                    e.setCode(ErrInfo.DATA_OVER);
                 }
                 EventBusUtils.post(new ActListUpdateEvent(e.getCode(), e.getInfo(), status));
                 return null;
@@ -409,9 +409,9 @@ public class ActivityMgr extends BaseMgr implements IActivityMgr {
                 String data = PagerUtil.parse(response, "selectReplyList");
                 List<ActShowReplyInfo> actShowReplyInfos = JSON.parseArray(data, ActShowReplyInfo.class);
                 saveOrUpdateAll(actShowReplyInfos);
-                // Any count other than 10 marks the last page with code 100. A null parse result
+                // Any count other than 10 marks the last page with DATA_OVER. A null parse result
                 // marks the last page as well.
-                if(actShowReplyInfos == null || actShowReplyInfos.size() != 10) e.setCode(100);
+                if(actShowReplyInfos == null || actShowReplyInfos.size() != 10) e.setCode(ErrInfo.DATA_OVER);
                 // Returns all cached replies for the activity after merging, so the caller
                 // replaces its list instead of appending to it.
                 return getActShowReplyListFromLocal(activityId, order);

@@ -69,12 +69,12 @@ public class CourseQuestionMgr extends BaseMgr implements ICourseQuestionMgr {
                 PreferenceUtils.putInt(lable, TimeUtils.getCurrentTimeInSeconds());
                 String data = PagerUtil.parse(response, "getQuestionListOfCourse");
                 List<UrlCourseQuestion> urlCourseQuestionList = JSON.parseArray(data, UrlCourseQuestion.class);
-                // Code 100 marks the last page: any page with fewer or more than 10 items, or no
+                // DATA_OVER marks the last page: any page with fewer or more than 10 items, or no
                 // list at all, tells listeners there is nothing more to load. A page of exactly 10
                 // leaves the code unchanged, so one more request is needed to learn the end was
                 // reached.
                 if (urlCourseQuestionList == null || urlCourseQuestionList.size() != 10) {
-                    e.setCode(100);
+                    e.setCode(ErrInfo.DATA_OVER);
                 }
                 List<CourseQuestion> courseQuestionList = new ArrayList<>();
                 if (urlCourseQuestionList != null) {
@@ -329,9 +329,9 @@ public class CourseQuestionMgr extends BaseMgr implements ICourseQuestionMgr {
                         crList.add(r.getCourseQuestionReply());
                     }
                 }
-                // Code 100 again marks the last page whenever the count is not exactly 10.
+                // DATA_OVER again marks the last page whenever the count is not exactly 10.
                 if (crList.size() != 10) {
-                    e.setCode(100);
+                    e.setCode(ErrInfo.DATA_OVER);
                 }
                 //保存回复中的图片
                 if (crList.size() > 0) {
