@@ -5,6 +5,7 @@ import com.up366.common.httpV10.request.ErrInfo;
 import com.up366.common.httpV10.request.RequestCommon;
 import com.up366.common.log.Logger;
 import com.up366.common.StringUtils;
+import com.up366.logic.common.config.Constants;
 import com.up366.logic.common.logic.log.ILogMgr;
 import com.up366.logic.common.logic.service.BaseMgr;
 import com.up366.logic.common.logic.service.ContextMgr;
@@ -38,11 +39,11 @@ public class BookLogMgr extends BaseMgr implements IBookLogMgr {
 	public void addBookTaskLog(BookTaskLogV2 log) {
 		// 必须登录 未登录直接返回
 		updateTaskScoreFinished(log);
-		// Upload, history and the answers file are written only for a logged-in user of utype 102;
-		// any other user gets the local score update alone.
+		// Upload, history and the answers file are written only for a logged-in student user; any
+		// other user gets the local score update alone.
 		if (!AuthInfo.isAuth()) {
 			Logger.warn("未登录 submitTask(String taskId, String taskNo, float score)");
-		} else if (ContextMgr.getService(IAuthMgr.class).getUserInfo().getUtype() != 102) {
+		} else if (ContextMgr.getService(IAuthMgr.class).getUserInfo().getUtype() != Constants.USER_TYPE_STUDENT) {
 			// 老师不提交作业数据
 			Logger.info("not student type ...");
 		} else {
