@@ -18,6 +18,7 @@ import com.up366.common.task.TaskUtils;
 import com.up366.common.utils.EventBusUtils;
 import com.up366.common.StringUtils;
 import com.up366.common.TimeUtils;
+import com.up366.logic.common.config.Constants;
 import com.up366.logic.common.event_bus.CourseNewSubjectAndTags;
 import com.up366.logic.common.event_bus.CourseWebCollect;
 import com.up366.logic.common.event_bus.CourseWebHasBuy;
@@ -947,9 +948,9 @@ public class VCourseMgr extends BaseMgr implements IVCourseMgr {
 
     @Override
     public void submitCourseLog(final CourseLog log) {
-        // Course logs are kept only for user type 102; other users' logs are neither stored nor
+        // Course logs are kept only for student users; other users' logs are neither stored nor
         // sent.
-        if(ContextMgr.getService(IAuthMgr.class).getUserInfo().getUtype() != 102){
+        if(ContextMgr.getService(IAuthMgr.class).getUserInfo().getUtype() != Constants.USER_TYPE_STUDENT){
             Logger.info("not student type ...");
             return;
         }
