@@ -3,6 +3,7 @@ package com.up366.logic.mine.logic.personalinfo;
 import com.alibaba.fastjson.JSON;
 import com.up366.common.utils.EventBusUtils;
 import com.up366.common.StringUtils;
+import com.up366.logic.common.config.Constants;
 import com.up366.logic.common.event_bus.UserInfoUpdate;
 import com.up366.logic.common.logic.service.ContextMgr;
 import com.up366.logic.common.utils.PreferenceUtils;
@@ -231,7 +232,7 @@ public class UserInfo {
 
     public static boolean isTeacher() {
         // Checked only when signed in; otherwise this is false without reading user info.
-        return AuthInfo.isAuth() && ContextMgr.getService(IAuthMgr.class).getUserInfo().getUtype() == 101;
+        return AuthInfo.isAuth() && ContextMgr.getService(IAuthMgr.class).getUserInfo().getUtype() == Constants.USER_TYPE_TEACHER;
     }
 
     public String getStuId() {
