@@ -308,7 +308,7 @@ public class CourseHomeMgr extends BaseMgr implements ICourseHomeMgr {
                 Logger.debug("homeworkDel result" + response);
                 String homeworkDir = HwFileUtils.getHomeworkDir(homework.getHomeworkId());
                 FileHelper.deleteDir(homeworkDir);
-                homework.setIfdeleted(1);
+                homework.setIfdeleted(Homework.HAS_DELETED);
                 homework.setEditTime(TimeUtils.getDateTimeStringInSeconds(TimeUtils.getCurrentTimeInSeconds()));
                 WhereBuilder where = WhereBuilder.b("homework_id", "==", homework.getHomeworkId());
                 update(homework, where, "ifdeleted");
