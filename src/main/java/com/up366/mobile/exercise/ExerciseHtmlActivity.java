@@ -13,7 +13,6 @@ import com.up366.mobile.common.ui.baseui.BaseFragmentActivity;
 import com.up366.mobile.exercise.js.TakePhotoHelper;
 import com.up366.mobile.exercise.model.ExerciseDataHolder;
 import com.up366.multimedia.event.PictureLoadEvent;
-import com.up366.multimedia.util.AlbumHelper;
 import com.up366.multimedia.util.PictureSelectHelper;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -85,7 +84,7 @@ public class ExerciseHtmlActivity extends BaseFragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PictureLoadEvent event) {
-        PictureSelectHelper.getInstance().startPhotoZoom(((AlbumHelper.ImageItem) event.getImageItems().get(0)).imagePath);
+        PictureSelectHelper.getInstance().startPhotoZoom(event.getImageItems().get(0).imagePath);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

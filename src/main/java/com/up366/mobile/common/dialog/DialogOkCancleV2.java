@@ -82,7 +82,7 @@ public class DialogOkCancleV2 {
 
     public DialogOkCancleV2 hideCancel(){
         TextView cancel = (TextView) dialog.getView(R.id.dialog_common_cancel);
-        View line = (View) dialog.getView(R.id.btn_hor_spilt);
+        View line = dialog.getView(R.id.btn_hor_spilt);
         cancel.setVisibility(View.GONE);
         line.setVisibility(View.GONE);
         return this;

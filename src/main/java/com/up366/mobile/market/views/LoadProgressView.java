@@ -122,8 +122,8 @@ public class LoadProgressView extends TextView {
 		canvas.drawArc(oval, 270, pSweep, false, paintOval);
 		
 		targetRect.set(0, 0, width, height);
-		int centerY = (int) ((targetRect.bottom + targetRect.top - paintText
-				.getFontMetricsInt().bottom - paintText.getFontMetricsInt().top) / 2);
+		int centerY = (targetRect.bottom + targetRect.top - paintText
+				.getFontMetricsInt().bottom - paintText.getFontMetricsInt().top) / 2;
 		// The label uses curProgress % 101, so 150 shows "49%" and 100 shows "100%".
 		canvas.drawText((curProgress % 101) + "%" , targetRect.centerX(), centerY,
 				paintText);		
