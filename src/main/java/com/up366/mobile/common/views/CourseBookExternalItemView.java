@@ -3,10 +3,13 @@ package com.up366.mobile.common.views;
 import android.content.Context;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
+import android.graphics.Paint;
 import android.support.annotation.Nullable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.up366.common.BitmapUtilsUp;
@@ -151,9 +154,9 @@ public class CourseBookExternalItemView extends FrameLayout {
         ViewUtil.visible(this.binding.bookPriceNow, this.binding.bookPriceOld);
         this.binding.bookTimeBuys.setText(info.getBuyCount());
         // Two decimals, e.g. 12.5 shows as ¥12.50; the span at 0..1 draws only the ¥ sign at 70%
-        // size. 17 is SPAN_INCLUSIVE_EXCLUSIVE.
+        // size.
         SpannableString priceNow = new SpannableString(StringUtils.format("¥%.2f", Float.valueOf(this.goodsInfo.getGoodsPrice())));
-        priceNow.setSpan(new RelativeSizeSpan(0.7f), 0, 1, 17);
+        priceNow.setSpan(new RelativeSizeSpan(0.7f), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         this.binding.bookPriceNow.setText(priceNow);
         // The old price is hidden when it is zero or equals the current price, since a
         // strike-through would show no saving.
@@ -161,8 +164,8 @@ public class CourseBookExternalItemView extends FrameLayout {
             ViewUtil.gone(this.binding.bookPriceOld);
         } else {
             this.binding.bookPriceOld.setText(StringUtils.format("¥%.2f", Float.valueOf(this.goodsInfo.getMarketPrice())));
-            // 17 is STRIKE_THRU_TEXT_FLAG plus ANTI_ALIAS_FLAG, striking through the old price.
-            this.binding.bookPriceOld.getPaint().setFlags(17);
+            // Strikes through the old price, anti-aliased.
+            this.binding.bookPriceOld.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         }
         BitmapUtilsUp.display(this.binding.bookPicture, this.goodsInfo.getGoodsImg(), R.drawable.default_book_picture);
     }
@@ -192,7 +195,7 @@ public class CourseBookExternalItemView extends FrameLayout {
             }
             // Resets to anti-alias only, clearing any strike-through left from an earlier goods
             // binding.
-            this.binding.bookPriceOld.getPaint().setFlags(1);
+            this.binding.bookPriceOld.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
             String date2 = Auth.cur().bookLog().getStudyInfo(this.courseBookInfo.getBookId());
             this.binding.bookPriceOld.setText(StringUtils.format("上次学习:%s", date2));
         }
@@ -200,19 +203,19 @@ public class CourseBookExternalItemView extends FrameLayout {
     }
 
     /**
-     * Cache rows are display-only: extra fields are hidden (8 is GONE, 0 is VISIBLE), clicks are
+     * Cache rows are display-only: extra fields are hidden, clicks are
      * off and background and ripple are removed.
      */
     public void setCacheInfo(CacheInfo info) {
         this.binding.bookName.setText(info.getBookName());
         BitmapUtilsUp.display(this.binding.bookPicture, info.getBookPicUrl(), R.drawable.default_book_picture);
-        this.binding.bookTimeBuys.setVisibility(8);
-        this.binding.bookPriceNow.setVisibility(8);
-        this.binding.bookPriceOld.setVisibility(8);
-        this.binding.bookEnterIcon.setVisibility(8);
-        this.binding.bookViewLine.setVisibility(8);
+        this.binding.bookTimeBuys.setVisibility(View.GONE);
+        this.binding.bookPriceNow.setVisibility(View.GONE);
+        this.binding.bookPriceOld.setVisibility(View.GONE);
+        this.binding.bookEnterIcon.setVisibility(View.GONE);
+        this.binding.bookViewLine.setVisibility(View.GONE);
         if (info.isBookIsOwn()) {
-            this.binding.bookTimeBuys.setVisibility(0);
+            this.binding.bookTimeBuys.setVisibility(View.VISIBLE);
             if (info.getBookRemainDays() <= 0) {
                 this.binding.bookTimeBuys.setText("永久有效");
             } else {
