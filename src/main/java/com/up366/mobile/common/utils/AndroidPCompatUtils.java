@@ -14,7 +14,7 @@ public class AndroidPCompatUtils {
      * 禁止系统黑名单弹窗 ，仅P以上可用
      */
     public static void closeAndroidPDialog() {
-        if (Build.VERSION.SDK_INT <= 27) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
             return;
         }
         // Each reflective step has its own try, so a failure in the first does not stop the

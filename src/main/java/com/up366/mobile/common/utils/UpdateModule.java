@@ -310,7 +310,7 @@ public class UpdateModule {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24) { // 适配android 7.0，安装apk
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // 适配android 7.0，安装apk
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             // authority 使用应用包名，需与清单文件中保持一致

@@ -81,7 +81,7 @@ public class CourseActivityVotedResultEndItemView extends FrameLayout {
         this.data = info;
         int[] drawable = {R.drawable.iscc_progress_vote_item_color_1, R.drawable.iscc_progress_vote_item_color_2, R.drawable.iscc_progress_vote_item_color_3};
         // The themed getDrawable overload needs API 21, so older devices use the unthemed one.
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             // getColor() indexes a three-entry table, so it must be 0 to 2 or this throws.
             this.progressBar.setProgressDrawable(getResources().getDrawable(drawable[info.getColor()], this.context.getTheme()));
         } else {

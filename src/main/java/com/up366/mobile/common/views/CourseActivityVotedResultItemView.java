@@ -78,7 +78,7 @@ public class CourseActivityVotedResultItemView extends FrameLayout {
         this.data = info;
         int[] drawable = {R.drawable.iscc_progress_vote_item_color_1, R.drawable.iscc_progress_vote_item_color_2, R.drawable.iscc_progress_vote_item_color_3};
         // The theme-aware getDrawable exists from API 21; below that the older call is used.
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             // The colour index must stay within 0 to 2 for the three drawables listed above.
             this.progressBar.setProgressDrawable(getResources().getDrawable(drawable[info.getColor()], this.context.getTheme()));
         } else {

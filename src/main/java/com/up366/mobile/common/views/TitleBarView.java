@@ -145,7 +145,7 @@ public class TitleBarView extends AppBarLayout {
         // On API 21 and above, a StateListAnimator supplies the shadow. It animates over 300 ms
         // when enabled and jumps instantly otherwise. Below 21, the divider line stands in for any
         // positive elevation.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             StateListAnimator stateListAnimator = new StateListAnimator();
             stateListAnimator.addState(new int[]{android.R.attr.enabled},
                     ObjectAnimator.ofFloat(this, "elevation", elevation).setDuration(300));

@@ -88,7 +88,7 @@ public class WordNoteHeadView extends FrameLayout {
         inflate(getContext(), R.layout.course_word_note_head_view, this);
         ViewUtils.inject(this);
         // Context.getDrawable exists from API 21; older devices go through Resources.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dNone = context.getDrawable(R.drawable.detail_icon_no_sel);
             dUp = context.getDrawable(R.drawable.detail_icon_sel_up);
             dDown = context.getDrawable(R.drawable.detail_icon_sel_down);

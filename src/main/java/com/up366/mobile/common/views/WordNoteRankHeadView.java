@@ -63,7 +63,7 @@ public class WordNoteRankHeadView extends FrameLayout {
     private void init() {
         inflate(getContext(), R.layout.course_word_note_rank_head_view, this);
         ViewUtils.inject(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dNone = context.getDrawable(R.drawable.detail_icon_no_sel);
             dUp = context.getDrawable(R.drawable.detail_icon_sel_up);
             dDown = context.getDrawable(R.drawable.detail_icon_sel_down);

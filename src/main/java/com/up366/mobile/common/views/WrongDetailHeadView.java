@@ -76,7 +76,7 @@ public class WrongDetailHeadView extends FrameLayout {
         ViewUtils.inject(this);
         // Context.getDrawable exists only from API 21; older devices use the Resources call
         // instead.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dNone = context.getDrawable(R.drawable.detail_icon_no_sel);
             dUp = context.getDrawable(R.drawable.detail_icon_sel_up);
             dDown = context.getDrawable(R.drawable.detail_icon_sel_down);
