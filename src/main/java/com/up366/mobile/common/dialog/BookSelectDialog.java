@@ -246,8 +246,8 @@ public class BookSelectDialog extends BaseDialog {
         @Override
         protected void onAttachedToWindow() {
             super.onAttachedToWindow();
-            // -1 is MATCH_PARENT, so each card fills the list width.
-            getLayoutParams().width = -1;
+            // Each card fills the list width.
+            getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             requestLayout();
         }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -71,9 +72,9 @@ public class CourseActivityVotedResultEndItemView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // -1 is MATCH_PARENT; forcing it on attach makes the row fill its parent whatever params
+        // Forcing full width on attach makes the row fill its parent whatever params
         // the parent supplied.
-        getLayoutParams().width = -1;
+        getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         requestLayout();
     }
 

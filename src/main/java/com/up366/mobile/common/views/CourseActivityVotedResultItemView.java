@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -69,8 +70,8 @@ public class CourseActivityVotedResultItemView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // -1 is MATCH_PARENT, applied once attached so the row always spans the full width.
-        getLayoutParams().width = -1;
+        // Applied once attached so the row always spans the full width.
+        getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         requestLayout();
     }
 

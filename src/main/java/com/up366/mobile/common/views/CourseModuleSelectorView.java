@@ -7,6 +7,7 @@ import android.os.Build;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -69,8 +70,8 @@ public class CourseModuleSelectorView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // -1 is MATCH_PARENT, forcing full width whatever width the parent gave this view.
-        getLayoutParams().width = -1;
+        // Forces full width whatever width the parent gave this view.
+        getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         requestLayout();
         // Registration is paired with the unregister in onDetachedFromWindow, so events arrive
         // only while attached.

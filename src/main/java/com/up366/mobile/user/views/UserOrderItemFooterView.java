@@ -5,6 +5,7 @@ import android.databinding.DataBindingUtil;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.up366.common.EventBusUtilsUp;
@@ -122,9 +123,9 @@ public class UserOrderItemFooterView extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // -1 is MATCH_PARENT. The width is forced after attach so the row fills the parent
+        // The width is forced after attach so the row fills the parent
         // whatever params it was added with. requestLayout applies the params changed in place.
-        getLayoutParams().width = -1;
+        getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         requestLayout();
     }
 }

@@ -3,6 +3,7 @@ package com.up366.mobile.user.views;
 import android.content.Context;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -64,9 +65,9 @@ public class UserOrderItemHeadView extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // -1 is MATCH_PARENT. It is set after attach so the parent's params cannot narrow the row,
+        // The width is set after attach so the parent's params cannot narrow the row,
         // and requestLayout applies it.
-        getLayoutParams().width = -1;
+        getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         requestLayout();
     }
 }

@@ -3,6 +3,7 @@ package com.up366.mobile.user.views;
 import android.content.Context;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -50,9 +51,9 @@ public class UserOrderItemNormalView extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // -1 is MATCH_PARENT. It is forced after attach, and requestLayout applies the params
+        // The width is forced after attach, and requestLayout applies the params
         // changed in place.
-        getLayoutParams().width = -1;
+        getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         requestLayout();
     }
 }
