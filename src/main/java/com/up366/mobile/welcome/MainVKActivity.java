@@ -493,7 +493,7 @@ public class MainVKActivity extends BaseFragmentActivity {
             // From API 24 a file URI cannot be shared, so the APK is passed as a FileProvider
             // content URI using the application id as the authority, together with read and write
             // grants.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 installIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 Uri uri = FileProvider.getUriForFile(this, GB.getCallBack().getApplicationId(), new File(e.getApkPath()));
@@ -501,9 +501,8 @@ public class MainVKActivity extends BaseFragmentActivity {
             } else {
                 installIntent.setDataAndType(Uri.fromFile(new File(e.getApkPath())), "application/vnd.android.package-archive");
             }
-            // 268435456 equals Intent.FLAG_ACTIVITY_NEW_TASK, so the installer starts in its own
-            // task.
-            installIntent.addFlags(268435456);
+            // The installer starts in its own task.
+            installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(installIntent);
             UMeng.newEvent("update_tip");
             if (updateProgress != null) {
