@@ -112,14 +112,14 @@ public class CourseBookExternalItemView extends FrameLayout {
                 } else if (hasBook) {
                     Up366AppMonitor.onEvent(CustomEvent.学习_产品学习);
                     BookInfoStudy bookInfoStudy = new BookInfoStudy(this.courseBookInfo);
-                    Intent intent2 = new Intent(getContext(), BookStudyActivity.class);
-                    intent2.putExtra("book", bookInfoStudy);
-                    getContext().startActivity(intent2);
+                    Intent intent = new Intent(getContext(), BookStudyActivity.class);
+                    intent.putExtra("book", bookInfoStudy);
+                    getContext().startActivity(intent);
                 } else {
-                    Intent intent3 = new Intent(getContext(), ProductDetailActivity.class);
-                    intent3.putExtra("goodsInfo", new GoodsInfo(this.courseBookInfo));
-                    intent3.putExtra("courseId", this.courseBookInfo.getCourseId());
-                    getContext().startActivity(intent3);
+                    Intent intent = new Intent(getContext(), ProductDetailActivity.class);
+                    intent.putExtra("goodsInfo", new GoodsInfo(this.courseBookInfo));
+                    intent.putExtra("courseId", this.courseBookInfo.getCourseId());
+                    getContext().startActivity(intent);
                 }
             }
         });
@@ -196,8 +196,8 @@ public class CourseBookExternalItemView extends FrameLayout {
             // Resets to anti-alias only, clearing any strike-through left from an earlier goods
             // binding.
             this.binding.bookPriceOld.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
-            String date2 = Auth.cur().bookLog().getStudyInfo(this.courseBookInfo.getBookId());
-            this.binding.bookPriceOld.setText(StringUtils.format("上次学习:%s", date2));
+            String date = Auth.cur().bookLog().getStudyInfo(this.courseBookInfo.getBookId());
+            this.binding.bookPriceOld.setText(StringUtils.format("上次学习:%s", date));
         }
         BitmapUtilsUp.display(this.binding.bookPicture, this.courseBookInfo.getGoodsImg(), R.drawable.default_book_picture);
     }
