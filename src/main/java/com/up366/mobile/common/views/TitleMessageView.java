@@ -156,7 +156,7 @@ public class TitleMessageView extends FrameLayout {
         int count = 0;
         for(Messages messages : result) {
             // Only messages with read flag 0 count as unread; any other flag is treated as read.
-            if(messages.getReadFlag()==0) {
+            if(messages.getReadFlag()==Messages.NO_READ) {
                 count++;
             }
         }
