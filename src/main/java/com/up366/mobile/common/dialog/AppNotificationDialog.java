@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -63,11 +64,10 @@ public class AppNotificationDialog {
         // clickable links over fixed character ranges of the notice text
         SpannableString ss = new SpannableString(text.getText());
         // Ranges are end-exclusive character offsets into the layout's notice text (30 to 36, 36
-        // to 44, 46 to 52), so changing that text means changing these numbers. The flag 18 is
-        // Spanned.SPAN_INCLUSIVE_INCLUSIVE.
-        ss.setSpan(getClickSpan(context, GB.get().getServerUrl("http://me.app.example/front/privacy.html")), 30,36, 18);
-        ss.setSpan(getClickSpan(context, GB.get().getServerUrl("http://me.app.example/front/license.html")), 36,44, 18);
-        ss.setSpan(getClickSpan(context, GB.get().getServerUrl("http://me.app.example/front/limit.html")), 46,52, 18);
+        // to 44, 46 to 52), so changing that text means changing these numbers.
+        ss.setSpan(getClickSpan(context, GB.get().getServerUrl("http://me.app.example/front/privacy.html")), 30,36, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        ss.setSpan(getClickSpan(context, GB.get().getServerUrl("http://me.app.example/front/license.html")), 36,44, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        ss.setSpan(getClickSpan(context, GB.get().getServerUrl("http://me.app.example/front/limit.html")), 46,52, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         // Without LinkMovementMethod the ClickableSpans never get touch events.
         text.setMovementMethod(LinkMovementMethod.getInstance());
