@@ -1,5 +1,6 @@
 package com.up366.mobile.common.ui.widget;
 
+import android.graphics.PixelFormat;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -86,7 +87,7 @@ public class TopSuspensionDialog {
         // A system alert window sits above other apps and needs the overlay permission, or addView
         // throws.
         params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-        params.format = 1;
+        params.format = PixelFormat.RGBA_8888;
         // Not focusable and not touch modal, so touches outside the 50dp square and key input
         // still reach the app beneath.
         params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
