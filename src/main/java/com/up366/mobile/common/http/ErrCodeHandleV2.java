@@ -55,30 +55,30 @@ public class ErrCodeHandleV2 extends SimpleCodeHandle {
                 EncryptUtil.enc(Constants.sign, 1235);
                 postErrResponse(requestParams, response);
                 break;
-            case -28:
+            case Response.RESULT_SSO_LOGIN_OUT_OK:
                 postErrResponse(requestParams, response);
                 break;
-            case -27:
+            case Response.RESULT_SSO_GEN_TGT_FAILED:
                 postErrResponse(requestParams, response);
                 break;
-            case -26:
+            case Response.RESULT_SSO_GEN_TGT_OK:
                 handleTGTCookie(response);
                 postErrResponse(requestParams, response);
                 break;
-            case -25:
+            case Response.RESULT_SSO_GEN_ST_FAILED:
                 postErrResponse(requestParams, response);
                 break;
-            case -24:
+            case Response.RESULT_SSO_GEN_ST_OK:
                 postErrResponse(requestParams, response);
                 break;
-            case -23:
+            case Response.RESULT_SSO_NO_TGT:
                 Logger.info("TAG - ErrCodeHandleV2 - handle - " + response.toString());
                 postErrResponse(requestParams, response);
                 break;
-            case -22:
+            case Response.RESULT_SSO_VAILD_ST_FAILED:
                 postErrResponse(requestParams, response);
                 break;
-            case -21:
+            case Response.RESULT_SSO_NO_LOGIN:
                 requestServiceTicket(requestParams, response);
                 break;
             default:
@@ -272,11 +272,11 @@ public class ErrCodeHandleV2 extends SimpleCodeHandle {
 
             @Override
             public void onResponse(Response response, Object result) {
-                if (response.getCode() == -24) {
+                if (response.getCode() == Response.RESULT_SSO_GEN_ST_OK) {
                     com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSON.parseObject(response.getResponse());
                     finalTicket[0] = "success";
                     finalTicket[1] = jsonObject.getString("serverTicket");
-                } else if (Auth.isAuth() && (response.getCode() == -23 || response.getCode() == -25)) {
+                } else if (Auth.isAuth() && (response.getCode() == Response.RESULT_SSO_NO_TGT || response.getCode() == Response.RESULT_SSO_GEN_ST_FAILED)) {
                     finalTicket[0] = "need-login";
                 } else {
                     if (stopRequest) {
