@@ -50,24 +50,24 @@ public class CourseMainTabView extends FrameLayout {
         // numbers must match onMessageEvent.
         binding.homework.setOnClickListener(view -> {
             Up366AppMonitor.onEvent(CustomEvent.学习_课程_测验);
-            EventBusUtilsUp.post(new EventCourseTabSelected(1));
+            EventBusUtilsUp.post(new EventCourseTabSelected(EventCourseTabSelected.HOMEWORK));
         });
         binding.book.setOnClickListener(view -> {
             Up366AppMonitor.onEvent(CustomEvent.学习_课程_目录);
-            EventBusUtilsUp.post(new EventCourseTabSelected(2));
+            EventBusUtilsUp.post(new EventCourseTabSelected(EventCourseTabSelected.BOOK));
         });
         binding.count.setOnClickListener(view -> {
             Up366AppMonitor.onEvent(CustomEvent.学习_课程_统计);
-            EventBusUtilsUp.post(new EventCourseTabSelected(3));
+            EventBusUtilsUp.post(new EventCourseTabSelected(EventCourseTabSelected.COUNT));
         });
         binding.question.setOnClickListener(view -> {
             Up366AppMonitor.onEvent(CustomEvent.学习_课程_问答);
-            EventBusUtilsUp.post(new EventCourseTabSelected(4));
+            EventBusUtilsUp.post(new EventCourseTabSelected(EventCourseTabSelected.QUESTION));
         });
 
         binding.activity.setOnClickListener(view -> {
             Up366AppMonitor.onEvent(CustomEvent.学习_课程_活动);
-            EventBusUtilsUp.post(new EventCourseTabSelected(5));
+            EventBusUtilsUp.post(new EventCourseTabSelected(EventCourseTabSelected.ACTIVITY));
         });
     }
 
@@ -101,19 +101,19 @@ public class CourseMainTabView extends FrameLayout {
         // cannot be tapped again.
         ViewUtil.enable(binding.homework, binding.book, binding.count, binding.question, binding.activity);
         switch (event.getType()){
-            case 1:
+            case EventCourseTabSelected.HOMEWORK:
                 ViewUtil.disable(binding.homework);
                 break;
-            case 2:
+            case EventCourseTabSelected.BOOK:
                 ViewUtil.disable(binding.book);
                 break;
-            case 3:
+            case EventCourseTabSelected.COUNT:
                 ViewUtil.disable(binding.count);
                 break;
-            case 4:
+            case EventCourseTabSelected.QUESTION:
                 ViewUtil.disable(binding.question);
                 break;
-            case 5:
+            case EventCourseTabSelected.ACTIVITY:
                 ViewUtil.disable(binding.activity);
                 break;
             default:
