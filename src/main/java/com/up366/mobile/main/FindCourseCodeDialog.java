@@ -181,7 +181,7 @@ public class FindCourseCodeDialog {
                                     // the course tab is seen without this dialog on top.
                                     dialog.dismiss();
                                     EventBusUtilsUp.post(new JoinCourseEvent());
-                                    EventBusUtilsUp.post(new OnBottomTabSelected(2));
+                                    EventBusUtilsUp.post(new OnBottomTabSelected(OnBottomTabSelected.COURSE));
                                 });
                     }
 

@@ -111,9 +111,9 @@ public class MainActivity extends BaseFragmentActivity {
             // 底部切换页面
             TaskUtils.postMainTaskDelay(30, () -> {
                 if (Auth.isAuth())
-                    EventBusUtilsUp.post(new OnBottomTabSelected(2));
+                    EventBusUtilsUp.post(new OnBottomTabSelected(OnBottomTabSelected.COURSE));
                 else
-                    EventBusUtilsUp.post(new OnBottomTabSelected(1));
+                    EventBusUtilsUp.post(new OnBottomTabSelected(OnBottomTabSelected.RECOMMEND));
             });
             // The user-info prompts come after the tab switch at 30 ms, and the version checks
             // come later still at 2000 ms.
@@ -222,18 +222,18 @@ public class MainActivity extends BaseFragmentActivity {
         // Tab types 1 to 4 map to market, course, user and lab. Any other value throws, so posters
         // must use only these values.
         switch (event.getType()) {
-            case 1:
+            case OnBottomTabSelected.RECOMMEND:
                 SplashDialog.showTip(this, 0);
                 showFragment(MarketFragment.class);
                 break;
-            case 2:
+            case OnBottomTabSelected.COURSE:
                 SplashDialog.showTip(this, 1);
                 showFragment(CourseFragment.class);
                 break;
-            case 3:
+            case OnBottomTabSelected.USER:
                 showFragment(UserFragment.class);
                 break;
-            case 4:
+            case OnBottomTabSelected.MYLAB:
                 showFragment(MyLabFragment.class);
                 break;
             default:

@@ -59,19 +59,19 @@ public class MainBottomTabView extends FrameLayout {
         binding = DataBindingUtil.inflate(((Activity) context).getLayoutInflater(), R.layout.main_bottom_view_layout, this, true);
         binding.course.setOnClickListener(v -> {
             Up366AppMonitor.onEvent(CustomEvent.学习);
-            EventBusUtilsUp.post(new OnBottomTabSelected(2));
+            EventBusUtilsUp.post(new OnBottomTabSelected(OnBottomTabSelected.COURSE));
         });
         binding.recommend.setOnClickListener(v -> {
             Up366AppMonitor.onEvent(CustomEvent.首页);
-            EventBusUtilsUp.post(new OnBottomTabSelected(1));
+            EventBusUtilsUp.post(new OnBottomTabSelected(OnBottomTabSelected.RECOMMEND));
         });
         binding.user.setOnClickListener(v -> {
             Up366AppMonitor.onEvent(CustomEvent.我);
-            EventBusUtilsUp.post(new OnBottomTabSelected(3));
+            EventBusUtilsUp.post(new OnBottomTabSelected(OnBottomTabSelected.USER));
         });
         binding.mylab.setOnClickListener(v -> {
             Up366AppMonitor.onEvent(CustomEvent.MyLab);
-            EventBusUtilsUp.post(new OnBottomTabSelected(4));
+            EventBusUtilsUp.post(new OnBottomTabSelected(OnBottomTabSelected.MYLAB));
         });
         // The config is updated before initView, which reads isNangtong to decide whether the
         // recommend tab is shown.
@@ -89,7 +89,7 @@ public class MainBottomTabView extends FrameLayout {
         // selected.
         if (ThirdPlatformHelper.isNangtong()) {
             binding.recommend.setVisibility(View.GONE);
-            EventBusUtilsUp.post(new OnBottomTabSelected(2));
+            EventBusUtilsUp.post(new OnBottomTabSelected(OnBottomTabSelected.COURSE));
         } else
             binding.recommend.setVisibility(View.VISIBLE);
     }
@@ -121,16 +121,16 @@ public class MainBottomTabView extends FrameLayout {
         // Every tab is re-enabled first, so exactly one tab is left disabled after each selection.
         ViewUtil.enable(binding.course, binding.recommend, binding.user, binding.mylab);
         switch (evt.getType()) {
-            case 1:
+            case OnBottomTabSelected.RECOMMEND:
                 ViewUtil.disable(binding.recommend);
                 break;
-            case 2:
+            case OnBottomTabSelected.COURSE:
                 ViewUtil.disable(binding.course);
                 break;
-            case 3:
+            case OnBottomTabSelected.USER:
                 ViewUtil.disable(binding.user);
                 break;
-            case 4:
+            case OnBottomTabSelected.MYLAB:
                 ViewUtil.disable(binding.mylab);
                 break;
             default:
