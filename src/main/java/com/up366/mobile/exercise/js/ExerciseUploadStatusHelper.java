@@ -25,7 +25,7 @@ public class ExerciseUploadStatusHelper {
         }
         for (CommonLog log : list) {
             BatchUploadLog taskLog = BatchUploadLog.fromSimple(log);
-            if (taskLog.getType() != 0 && taskLog.getType() != 1) {
+            if (taskLog.getType() != BatchUploadLog.BATCH_HOMEWORK && taskLog.getType() != BatchUploadLog.BATCH_TASK) {
                 continue;
             }
             JSONObject item = new JSONObject();
