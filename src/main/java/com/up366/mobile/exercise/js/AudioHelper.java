@@ -140,16 +140,16 @@ public class AudioHelper {
 
     private int convertAudioState(int state) {
         switch (state) {
-            case 0:
+            case ICommonAudioCallBack.AUDIO_STATE_START:
                 state = 1;
                 break;
-            case 1:
+            case ICommonAudioCallBack.AUDIO_STATE_PAUSE:
                 state = 2;
                 break;
-            case 4:
+            case ICommonAudioCallBack.AUDIO_STATE_OVER:
                 state = 3;
                 break;
-            case 9:
+            case ICommonAudioCallBack.AUDIO_STATE_LOADING:
                 state = 0;
                 break;
             default:
