@@ -56,7 +56,7 @@ public class CourseHomeworkItemView extends FrameLayout {
         setOnClickListener(view -> {
             Intent intent = new Intent(getContext(), ExerciseHtmlActivity.class);
             // Test status 0 opens the homework to be done; any other status opens the report.
-            if(homeworkInfo.getTestStatus() == 0){
+            if(homeworkInfo.getTestStatus() == HomeworkInfo.TEST_STATUS_NOT_OVER){
                 intent.putExtra("exercise_type", "homework");
             }else{
                 // Opening the report marks a new score as seen and stores it, so the new-score
@@ -100,7 +100,7 @@ public class CourseHomeworkItemView extends FrameLayout {
         binding.name.setText(homeworkInfo.getTestName());
         binding.time.setText(TimeUtils.formatTime(homeworkInfo.getPublishTime(),"MM-dd HH:mm"));
         binding.homeworkIconView.setVisibility(homeworkInfo.hasNewScore() ? View.VISIBLE : View.GONE);
-        if(homeworkInfo.getTestStatus() == 0){
+        if(homeworkInfo.getTestStatus() == HomeworkInfo.TEST_STATUS_NOT_OVER){
             binding.submitTime.setText(TimeUtilsApp.getOutdate(homeworkInfo));
             ViewUtil.gone(binding.score);
         }else{
@@ -123,9 +123,9 @@ public class CourseHomeworkItemView extends FrameLayout {
                     binding.score.setText("已过期");
                 else
                     binding.score.setText("未提交");
-            }else if(status == 2)
+            }else if(status == HomeworkInfo.HAS_SUBMIT)
                 binding.score.setText("已提交");
-            else if(status == 3){
+            else if(status == HomeworkInfo.HAS_MARK){
                 binding.score.setText("已批阅");
                 // Reviewed work shows the score only when the score may be shown (flag 1);
                 // otherwise it keeps "已批阅".
