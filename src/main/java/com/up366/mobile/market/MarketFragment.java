@@ -144,7 +144,7 @@ public class MarketFragment extends BaseFragment {
         // Remembers the chosen tag so that later GoodsListRefresh results can be matched against
         // it.
         currentTag = event.getTag();
-        Auth.cur().book().fetchGoodsList(event.getTag().getCategoryId(), 1);
+        Auth.cur().book().fetchGoodsList(event.getTag().getCategoryId(), GoodsListRefresh.TYPE_MARKET);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -153,7 +153,7 @@ public class MarketFragment extends BaseFragment {
         if (currentTag == null) {
             return;
         }
-        if (event.getType() == 1){
+        if (event.getType() == GoodsListRefresh.TYPE_MARKET){
             // A null resp still rebuilds from event.getGoods(). Only an error resp stops the
             // rebuild, after ending the refresh spinner.
             if (event.getResp() != null){

@@ -79,9 +79,9 @@ public class CourseBookRecommendLayoutView extends FrameLayout {
         if(type != 2 && type != 3){
             type = 3;
         }
-        // The type is sent negated, e.g. type 2 becomes -2; the second argument 2 matches the
-        // refresh type this view accepts.
-        Auth.cur().book().loadGoodsList(-1 * type, 2);
+        // The type is sent negated, e.g. type 2 becomes -2; the second argument is the refresh
+        // type this view accepts.
+        Auth.cur().book().loadGoodsList(-1 * type, GoodsListRefresh.TYPE_RECOMMEND);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class CourseBookRecommendLayoutView extends FrameLayout {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(GoodsListRefresh refresh) {
         // Other views share this event; only type 2 belongs to this list.
-        if(refresh.getType() != 2)
+        if(refresh.getType() != GoodsListRefresh.TYPE_RECOMMEND)
             return;
         // A failed reply keeps the current list; a reply with no response object is still taken.
         if(refresh.getResp() != null && refresh.getResp().isError())
