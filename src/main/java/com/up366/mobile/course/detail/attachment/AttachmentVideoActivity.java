@@ -147,7 +147,7 @@ public class AttachmentVideoActivity extends BaseActivity {
      */
     private void initData() {
         videoSrc = getIntent().getStringExtra("video_src");
-        videoMgr = (IAttachmentVideoMgr) ContextMgr.getService(IAttachmentVideoMgr.class);
+        videoMgr = ContextMgr.getService(IAttachmentVideoMgr.class);
         videoMgr.getCallbackMgr().addCallback(callback);
         videoPath = videoSrc;
         videoMgr.setOnPauseListener(new AttachmentVideoMgr.OnPauseListener() {

@@ -53,7 +53,7 @@ public class AttamentGridViewAdapter extends CommonAdpter<ImageAttachInfo> {
         List<ImageAttachInfo> l = new ArrayList<ImageAttachInfo>();
         // Items without an image extension are dropped, so positions in this adapter differ from
         // positions in the list passed in.
-        for (ImageAttachInfo item : (List<ImageAttachInfo>) list) {
+        for (ImageAttachInfo item : list) {
             String ext = item.getExt();
             if (pattern.matcher(ext).matches()) {
                 l.add(item);

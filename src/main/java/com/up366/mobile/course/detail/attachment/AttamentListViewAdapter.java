@@ -105,7 +105,7 @@ public class AttamentListViewAdapter extends CommonAdpter<ImageAttachInfo> {
         List<ImageAttachInfo> audioList = new ArrayList<ImageAttachInfo>();
         List<ImageAttachInfo> videoList = new ArrayList<ImageAttachInfo>();
 
-        for (ImageAttachInfo item : (List<ImageAttachInfo>) list) {
+        for (ImageAttachInfo item : list) {
             String ext = item.getExt();
             // Images are skipped here because the grid adapter shows them.
             if (imgPattern.matcher(ext).matches()) {

@@ -120,7 +120,7 @@ public class ActShowAdapter extends RecyclerCommonAdpter<ActShowReplyInfo> {
 				break;
 			case 1:
 				holder = (ActShowReplyHolder) viewHolder;
-				showReplyInfo = (ActShowReplyInfo) data;
+				showReplyInfo = data;
 				holder.reply = showReplyInfo; //保存对象
 
 
