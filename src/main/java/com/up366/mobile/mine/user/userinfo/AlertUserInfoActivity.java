@@ -211,7 +211,7 @@ public class AlertUserInfoActivity extends BaseActivity implements SimpleSelectD
             R.id.menus_alert_user_ll_email,
             R.id.menus_alert_user_ll_phone,
             R.id.menus_alert_user_ll_change_password,
-            2131756194})
+            R.id.menus_alert_user_ll_school})
     public void onClick(View view) {
         Bundle bundle = new Bundle();
         switch (view.getId()) {

@@ -261,7 +261,7 @@ public class ScanQuestionActivity extends BaseActivity {
         }
     }
 
-    @OnClick({2131756370, 2131756371, 2131756384, 2131756383, 2131756385})
+    @OnClick({R.id.scan_back, R.id.scan_hor_ver, R.id.scan_btn_last, R.id.scan_btn_next, R.id.scan_go_watch})
     public void clickView(View v) {
         switch (v.getId()) {
             case R.id.scan_back://返回键
