@@ -551,9 +551,8 @@ public class AlertUserInfoActivity extends BaseActivity implements SimpleSelectD
         // return-data makes the cropper put a small bitmap in the result extras under "data".
         // saveUsePhoto depends on that, and size keeps it at 200x200.
         intent.putExtra("return-data", true);
-        // 300 is the same value as PHOTO_REQUEST_CUT, which onActivityResult uses to recognise the
-        // cropped result.
-        startActivityForResult(intent, 300);
+        // onActivityResult uses PHOTO_REQUEST_CUT to recognise the cropped result.
+        startActivityForResult(intent, PHOTO_REQUEST_CUT);
     }
 
     /**
