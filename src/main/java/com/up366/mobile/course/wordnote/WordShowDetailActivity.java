@@ -238,7 +238,7 @@ public class WordShowDetailActivity  extends BaseFragmentActivity implements Vie
         word.setSpan(blueSpan, 0, wordTextContent.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
         // API 24 added the flags overload, and the single-argument form is deprecated there.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             wordText.setText(Html.fromHtml(wordTextContent, Html.FROM_HTML_MODE_COMPACT));
         } else {
             wordText.setText(Html.fromHtml(wordTextContent));

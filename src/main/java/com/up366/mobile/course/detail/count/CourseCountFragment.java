@@ -250,7 +250,7 @@ public class CourseCountFragment extends BaseCourseFragment {
         int color4 = R.drawable.iscc_progress_vote_item_color_4;
         // The themed getDrawable overload exists from API 21 on. Older versions use the overload
         // without a theme.
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             myProgress.setProgressDrawable(getResources().getDrawable(color4, getActivity().getTheme()));
             myScoreProgress.setProgressDrawable(getResources().getDrawable(color4, getActivity().getTheme()));
             classProgress.setProgressDrawable(getResources().getDrawable(color1, getActivity().getTheme()));

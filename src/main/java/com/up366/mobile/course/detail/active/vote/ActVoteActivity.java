@@ -278,7 +278,7 @@ public class ActVoteActivity extends BaseFragmentActivity {
 
                 // The two-argument getDrawable with a theme exists from API 21 on; older devices
                 // use the deprecated overload.
-                if (Build.VERSION.SDK_INT > 20) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                     pb.setProgressDrawable(getResources().getDrawable(color,getTheme()));
                 } else {
                     pb.setProgressDrawable(getResources().getDrawable(color));
