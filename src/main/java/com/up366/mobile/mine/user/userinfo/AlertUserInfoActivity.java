@@ -491,7 +491,7 @@ public class AlertUserInfoActivity extends BaseActivity implements SimpleSelectD
                         // ends in "type:id", for example "/document/image:42". The part after the
                         // colon is then looked up as the _ID in the media store, replacing the
                         // first query.
-                        if (Build.VERSION.SDK_INT > 18 && requestCode == GETLOCALPHOTO) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2 && requestCode == GETLOCALPHOTO) {
                             path = uri.getPath();
                             // document URIs carry the media id after the colon
                             if (!TextUtils.isEmpty(path) && path.contains(":")) {
