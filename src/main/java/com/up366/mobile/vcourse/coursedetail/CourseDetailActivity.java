@@ -335,7 +335,7 @@ public class CourseDetailActivity extends BaseActivity {
                 long begin = System.currentTimeMillis();
                 videoMgr.setMediaVideo_encrypt(surfaceView, videoPath);
                 // activity已销毁
-                if (Build.VERSION.SDK_INT > 17 && isDestroyed()) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) {
                     Logger.warn("warn activity has destroyed ...");
                     return;
                 }
