@@ -32,14 +32,14 @@ public class VoucherAdapter extends RecyclerCommonAdpter<Coupon> {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = null;
-        // Types 0 and 2 are header and footer. TYPE_END is the rules item. Everything else,
-        // including the type 1 given to real coupons, uses the coupon card layout.
+        // TYPE_END is the rules item. Everything else, including the TYPE_NORMAL given to real
+        // coupons, uses the coupon card layout.
         switch (viewType) {
-            case 0:
+            case TYPE_HEADER:
                 view = inflater.inflate(this.headerLayoutId, parent, false);
                 mHeaderView = view;
                 break;
-            case 2:
+            case TYPE_FOOTER:
                 view = inflater.inflate(this.footerLayoutId, parent, false);
                 mFooterView = view;
                 break;
@@ -78,7 +78,7 @@ public class VoucherAdapter extends RecyclerCommonAdpter<Coupon> {
         for (Coupon coupon : datas) {
             // This changes the view type on the caller's Coupon objects, so they always render as
             // cards and never as the rules item.
-            coupon.setViewType(1);
+            coupon.setViewType(TYPE_NORMAL);
         }
         // A blank Coupon that only marks the rules row at the end. Its other fields are never
         // read.
