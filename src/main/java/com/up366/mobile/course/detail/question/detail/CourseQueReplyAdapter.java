@@ -64,18 +64,18 @@ public class CourseQueReplyAdapter extends RecyclerCommonAdpter<CourseQuestionRe
 
     @Override
     public RecyclerView.ViewHolder getViewHolder(View view, int viewType) {
-        // Types: 0 header, 1 reply, 2 footer, 3 empty placeholder. Types 2 and 3 only need a plain
-        // holder; an unknown type is treated as a reply.
+        // Replies are TYPE_NORMAL and the empty placeholder is TYPE_NODATA. Footer and placeholder
+        // only need a plain holder; an unknown type is treated as a reply.
         BaseViewHolder holder;
         switch (viewType) {
-            case 0:
+            case TYPE_HEADER:
                 holder = new QueShowHolder(view);
                 break;
-            case 3:
-            case 2:
+            case TYPE_NODATA:
+            case TYPE_FOOTER:
                 holder = new BaseViewHolder(view);
                 break;
-            case 1:
+            case TYPE_NORMAL:
             default:
                 holder = new QueReplyHolder(view);
                 break;
@@ -87,26 +87,26 @@ public class CourseQueReplyAdapter extends RecyclerCommonAdpter<CourseQuestionRe
     public void setDatas(List<CourseQuestionReply> datas) {
         final List<CourseQuestionReply> actShowList = new ArrayList<CourseQuestionReply>();
         final CourseQuestionReply header = new CourseQuestionReply();
-        header.setViewType(0);
+        header.setViewType(TYPE_HEADER);
         actShowList.add(header);
 
         if (null == datas || datas.size() == 0) {
             final CourseQuestionReply nodata = new CourseQuestionReply();
-            nodata.setViewType(3);
+            nodata.setViewType(TYPE_NODATA);
             actShowList.add(nodata);
         }
         if (null != datas) {
             actShowList.addAll(datas);
 
             for (CourseQuestionReply reply : datas) {
-                // The incoming reply objects are changed in place to type 1, so the caller's list
+                // The incoming reply objects are changed in place to TYPE_NORMAL, so the caller's list
                 // carries the change.
-                reply.setViewType(1);
+                reply.setViewType(TYPE_NORMAL);
             }
         }
 
         final CourseQuestionReply footer = new CourseQuestionReply();
-        footer.setViewType(2);
+        footer.setViewType(TYPE_FOOTER);
         actShowList.add(footer);
         super.setDatas(actShowList);
     }
@@ -115,11 +115,11 @@ public class CourseQueReplyAdapter extends RecyclerCommonAdpter<CourseQuestionRe
     @Override
     public void viewBindData(final RecyclerView.ViewHolder holder_, CourseQuestionReply data, int position) {
         switch (data.getViewType()) {
-            case 0:
+            case TYPE_HEADER:
                 final QueShowHolder headHolder = (QueShowHolder) holder_;
                 showActShowInfoData(headHolder);
                 break;
-            case 1:
+            case TYPE_NORMAL:
                 final QueReplyHolder replyHolder = (QueReplyHolder) holder_;
                 // The holder keeps the reply and its position so a later like click can act on
                 // this row.
@@ -155,7 +155,7 @@ public class CourseQueReplyAdapter extends RecyclerCommonAdpter<CourseQuestionRe
                     replyHolder.attchmentView.setVisibility(View.GONE);
                 }
                 break;
-            case 2:
+            case TYPE_FOOTER:
             default:
                 break;
         }
