@@ -58,13 +58,13 @@ public class ActShowAdapter extends RecyclerCommonAdpter<ActShowReplyInfo> {
 	public RecyclerView.ViewHolder getViewHolder(View view, int viewType) {
 		RecyclerView.ViewHolder holder;
 		switch (viewType) {
-			case 0:
+			case TYPE_HEADER:
 				holder = new ActShowHolder(view);
 				break;
-			case 3:
+			case TYPE_NODATA:
 				holder = new BaseViewHolder(view);
 				break;
-			case 2:
+			case TYPE_FOOTER:
 				holder = new BaseViewHolder(view);
 				break;
 			default:
@@ -76,30 +76,30 @@ public class ActShowAdapter extends RecyclerCommonAdpter<ActShowReplyInfo> {
 
 	@Override
 	public void setDatas(List<ActShowReplyInfo> datas) {
-		// The list always starts with a synthetic header item (type 0), so adapter position 0 is
+		// The list always starts with a synthetic TYPE_HEADER item, so adapter position 0 is
 		// the activity detail and replies start at position 1.
 		List<ActShowReplyInfo> actShowList = new ArrayList<>();
 		ActShowReplyInfo head = new ActShowReplyInfo();
-		head.setViewType(0);
+		head.setViewType(TYPE_HEADER);
 		actShowList.add(head);
 
 		if (datas != null && datas.size() != 0) {
 			actShowList.addAll(datas);
-			// The caller's items are tagged as type 1 in place, so the passed list is changed as
+			// The caller's items are tagged as TYPE_NORMAL in place, so the passed list is changed as
 			// well as copied.
 			for (ActShowReplyInfo replyInfo : datas) {
-				replyInfo.setViewType(1);
+				replyInfo.setViewType(TYPE_NORMAL);
 			}
-			// A footer item (type 2) is added only when there is at least one reply; with a null
-			// or empty list a single no-data item (type 3) takes its place, so the list never has
+			// A TYPE_FOOTER item is added only when there is at least one reply; with a null
+			// or empty list a single TYPE_NODATA item takes its place, so the list never has
 			// fewer than two items.
 			ActShowReplyInfo foot = new ActShowReplyInfo();
-			foot.setViewType(2);
+			foot.setViewType(TYPE_FOOTER);
 			actShowList.add(foot);
 		} else {
 			//无数据的时候增加一个无数据的item
 			ActShowReplyInfo nodata = new ActShowReplyInfo();
-			nodata.setViewType(3);
+			nodata.setViewType(TYPE_NODATA);
 			actShowList.add(nodata);
 		}
 
@@ -111,14 +111,14 @@ public class ActShowAdapter extends RecyclerCommonAdpter<ActShowReplyInfo> {
 		ActShowReplyHolder holder;
 		ActShowHolder headHolder;
 		ActShowReplyInfo showReplyInfo;
-		// The view type tags written by setDatas pick the branch: 0 header, 1 reply, 2 footer, 3
-		// no-data; types 2 and 3 bind nothing.
+		// The view type tags written by setDatas pick the branch; footer and no-data items bind
+		// nothing.
 		switch (data.getViewType()) {
-			case 0:
+			case TYPE_HEADER:
 				headHolder = (ActShowHolder) viewHolder;
 				showActShowInfoData(headHolder);
 				break;
-			case 1:
+			case TYPE_NORMAL:
 				holder = (ActShowReplyHolder) viewHolder;
 				showReplyInfo = data;
 				holder.reply = showReplyInfo; //保存对象
@@ -160,7 +160,7 @@ public class ActShowAdapter extends RecyclerCommonAdpter<ActShowReplyInfo> {
 				// holder now showing that reply.
 				replyHolders.add(holder);
 				break;
-			case 2:
+			case TYPE_FOOTER:
 				break;
 		}
 
@@ -253,11 +253,11 @@ public class ActShowAdapter extends RecyclerCommonAdpter<ActShowReplyInfo> {
 						@Override
 						public void onResult(int result, ActShowReplyInfo replyInfo) {
 							if (result == 0) {  //点赞成功
-								// Only type 1 items carry a showId; header, footer and no-data
+								// Only TYPE_NORMAL items carry a showId; header, footer and no-data
 								// items are skipped before equals is called on it. Only the first
 								// matching reply is updated.
 								for (ActShowReplyInfo info : datas) {
-									if (info.getViewType() == 1) {
+									if (info.getViewType() == TYPE_NORMAL) {
 										if (info.getShowId().equals(replyInfo.getShowId())) {
 											info.setHasLiked(replyInfo.getHasLiked());
 											info.setLikeNum(replyInfo.getLikeNum());
