@@ -25,15 +25,15 @@ public class ActListAdapter extends RecyclerCommonAdpter<CourseAct> {
     // 视图类型：1 普通条目，2 列表末尾，3 无数据
     @Override
     public void setDatas(List<CourseAct> datas) {
-        // Wraps the data with marker rows. Null or empty data gives a no-data row (type 3) and
-        // then the end row (type 2). Otherwise the real items come first: 3 activities give rows
-        // 0–2 of type 1 and row 3 of type 2. Real items keep their own indices, which
+        // Wraps the data with marker rows. Null or empty data gives a no-data row (TYPE_NODATA) and
+        // then the end row (TYPE_FOOTER). Otherwise the real items come first: 3 activities give rows
+        // 0–2 of TYPE_NORMAL and row 3 of TYPE_FOOTER. Real items keep their own indices, which
         // ActListFragment relies on.
         List<CourseAct> actList = new ArrayList<>();
         if (datas == null || datas.size() == 0)
         {
             CourseAct noData = new CourseAct();
-            noData.setViewType(3);
+            noData.setViewType(TYPE_NODATA);
             actList.add(noData);
         }
         if (datas != null) {
@@ -41,12 +41,12 @@ public class ActListAdapter extends RecyclerCommonAdpter<CourseAct> {
             for (CourseAct act: datas){
                 // Sets the type on the caller's own objects, so the same items in the fragment's
                 // list are marked too.
-                act.setViewType(1);
+                act.setViewType(TYPE_NORMAL);
             }
         }
 
         CourseAct endItem = new CourseAct();
-        endItem.setViewType(2);
+        endItem.setViewType(TYPE_FOOTER);
 
         actList.add(endItem);
 
@@ -63,13 +63,13 @@ public class ActListAdapter extends RecyclerCommonAdpter<CourseAct> {
     @Override
     public RecyclerView.ViewHolder getViewHolder(View view, int viewType) {
         BaseViewHolder holder = null ;
-        // Types 2 and 3 only show their layout and get no binding. Every other type uses the item
+        // Footer and no-data rows only show their layout and get no binding. Every other type uses the item
         // holder.
         switch (viewType) {
-            case 3:
+            case TYPE_NODATA:
                 holder = new BaseViewHolder(view);
                 break;
-            case  2:
+            case  TYPE_FOOTER:
                 holder = new BaseViewHolder(view);
                 break;
             default:
@@ -84,7 +84,7 @@ public class ActListAdapter extends RecyclerCommonAdpter<CourseAct> {
 
         switch (data.getViewType())
         {
-            case 1:
+            case TYPE_NORMAL:
                 ViewNomalHolder nomalHolder = (ViewNomalHolder)holder_;
                 CourseAct act = datas.get(position);
                 nomalHolder.tvName.setText(act.getActivityName());
