@@ -51,14 +51,14 @@ public class CourseListAdapter extends RecyclerCommonAdpter<CourseInfo> {
         List<CourseInfo> list = new ArrayList<>();
         if (datas == null || datas.size() == 0) {
             CourseInfo noData = new CourseInfo();
-            // 3：无数据占位项
-            noData.setViewType(3);
+            // 无数据占位项
+            noData.setViewType(TYPE_NODATA);
             list.add(noData);
         }
         if (datas != null) {
             for (CourseInfo info : datas) {
-                // 1：课程数据项
-                info.setViewType(1);
+                // 课程数据项
+                info.setViewType(TYPE_NORMAL);
             }
             list.addAll(datas);
         }
@@ -68,14 +68,14 @@ public class CourseListAdapter extends RecyclerCommonAdpter<CourseInfo> {
     @Override
     public int getItemViewType(int position) {
         // The view type comes from the item itself, so every item must have gone through setDatas
-        // to carry 1 or 3.
+        // to carry TYPE_NORMAL or TYPE_NODATA.
         return datas.get(position).getViewType();
     }
 
     @Override
     public void viewBindData(RecyclerView.ViewHolder holder_, CourseInfo data, int position) {
         switch (data.getViewType()) {
-            case 1:
+            case TYPE_NORMAL:
                 CourseHolder holder = (CourseHolder) holder_;
                 CourseInfo course = data;
                 BitmapMgr.display(holder.ivPic, course.getPictureUrl(), displayConfig);
