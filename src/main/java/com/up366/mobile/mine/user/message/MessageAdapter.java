@@ -53,13 +53,13 @@ public class MessageAdapter extends RecyclerCommonAdpter<Messages> {
         // 构建空数据UI.
         if (datas == null || datas.size() == 0) {
             Messages nodata = new Messages();
-            nodata.setViewType(3);
+            nodata.setViewType(TYPE_NODATA);
             messageList.add(nodata);
         }
         // 构建消息.
         if (datas != null) {
             for (Messages messages : datas) {
-                messages.setViewType(1);
+                messages.setViewType(TYPE_NORMAL);
             }
             messageList.addAll(datas);
         }
@@ -75,7 +75,7 @@ public class MessageAdapter extends RecyclerCommonAdpter<Messages> {
     public RecyclerView.ViewHolder getViewHolder(View view, int viewType) {
         BaseViewHolder<Messages> holder = null;
         switch (viewType) {
-            case 3: {
+            case TYPE_NODATA: {
                 holder = new BaseViewHolder<>(view);
                 break;
             }
@@ -90,7 +90,7 @@ public class MessageAdapter extends RecyclerCommonAdpter<Messages> {
     public void viewBindData(RecyclerView.ViewHolder viewHolder, Messages data, int position) {
 
         switch (data.getViewType()) {
-            case 1: {
+            case TYPE_NORMAL: {
                 MessageItemHolder holder = (MessageItemHolder) viewHolder;
                 Messages messages = data;
                 if (messages != null) {
