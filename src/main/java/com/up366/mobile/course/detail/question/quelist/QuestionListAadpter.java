@@ -42,25 +42,24 @@ public class QuestionListAadpter extends RecyclerCommonAdpter<CourseQuestion> {
     @Override
     public void setDatas(List<CourseQuestion> datas) {
 
-        // Entry types are 1 for a real question, 2 for the footer and 3 for the no-data image. A
-        // null or empty input becomes [no-data, footer]. Five questions become five type-1 entries
-        // plus the footer, six entries in all.
+        // A null or empty input becomes [no-data, footer]. Five questions become five TYPE_NORMAL
+        // entries plus the footer, six entries in all.
         List<CourseQuestion> queList = new ArrayList<>();
         if (datas == null || datas.size() == 0) {
             CourseQuestion nodata = new CourseQuestion();
-            nodata.setViewType(3);//占位的 没有数据提示图
+            nodata.setViewType(TYPE_NODATA);//占位的 没有数据提示图
             queList.add(nodata);
         }
         if (datas != null) {
             queList.addAll(datas);
-            // This changes the caller's objects in place, setting every passed question to type 1
+            // This changes the caller's objects in place, setting every passed question to TYPE_NORMAL
             // whatever type it had before.
             for (CourseQuestion question : datas) {
-                question.setViewType(1);
+                question.setViewType(TYPE_NORMAL);
             }
         }
         CourseQuestion footer = new CourseQuestion();
-        footer.setViewType(2);//页尾占位
+        footer.setViewType(TYPE_FOOTER);//页尾占位
         queList.add(footer);
         super.setDatas(queList);
     }
@@ -77,14 +76,14 @@ public class QuestionListAadpter extends RecyclerCommonAdpter<CourseQuestion> {
     public RecyclerView.ViewHolder getViewHolder(View view, int viewType) {
         RecyclerCommonAdpter.BaseViewHolder holder;
         switch (viewType) {
-            case 2://页尾占位
+            case TYPE_FOOTER://页尾占位
 
                 holder = new BaseViewHolder(view);
                 break;
-            case 3://没有数据
+            case TYPE_NODATA://没有数据
                 holder = new BaseViewHolder(view);
                 break;
-            // Type 1 and any unexpected type get the full row holder, which has the injected
+            // TYPE_NORMAL and any unexpected type get the full row holder, which has the injected
             // views.
             default:
                 holder = new ViewNomalHolder(view);
@@ -95,9 +94,9 @@ public class QuestionListAadpter extends RecyclerCommonAdpter<CourseQuestion> {
 
     @Override
     public void viewBindData(RecyclerView.ViewHolder holder_, CourseQuestion data, int position) {
-        // Only type 1 rows are bound. Footer and no-data entries keep their layout as inflated.
+        // Only TYPE_NORMAL rows are bound. Footer and no-data entries keep their layout as inflated.
         switch (data.getViewType()) {
-            case 1:
+            case TYPE_NORMAL:
                 ViewNomalHolder nomalHolder = (ViewNomalHolder) holder_;
                 CourseQuestion question = datas.get(position);
 
