@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Binds course books to list rows; every real book is tagged view type 1, and an empty list
- * becomes a single view type 3 row that shows the no-data layout.
+ * Binds course books to list rows; every real book is tagged TYPE_NORMAL, and an empty list
+ * becomes a single TYPE_NODATA row that shows the no-data layout.
  */
 public class CourseBookAdapter extends RecyclerCommonAdpter<BookInfo> {
 
@@ -100,9 +100,9 @@ public class CourseBookAdapter extends RecyclerCommonAdpter<BookInfo> {
 
     @Override
     public void viewBindData(RecyclerView.ViewHolder viewHolder, BookInfo bookInfo, int position) {
-        // Only type 1 rows are bound; the type 3 placeholder row carries no book data.
+        // Only TYPE_NORMAL rows are bound; the TYPE_NODATA placeholder row carries no book data.
         switch (bookInfo.getViewType()) {
-            case 1:
+            case TYPE_NORMAL:
                 BookShelfHolder holder=(BookShelfHolder)viewHolder;
                 //去掉背景颜色
                 holder.downloadProgress.setBgColor(0);
@@ -151,12 +151,12 @@ public class CourseBookAdapter extends RecyclerCommonAdpter<BookInfo> {
         List<BookInfo> bookInfo = new ArrayList<>();
         if (books == null || books.size() == 0) {
             BookInfo book1 = new BookInfo();
-            book1.setViewType(3);
+            book1.setViewType(TYPE_NODATA);
             bookInfo.add(book1);
         } else {
             bookInfo.addAll(books);
             for (BookInfo book : books) {
-                book.setViewType(1);
+                book.setViewType(TYPE_NORMAL);
             }
         }
         super.setDatas(bookInfo);
