@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter that flattens homework into date header rows (TYPE_TIME) followed by their items (type
- * 1). An empty list becomes a single no-data row (type 3).
+ * Adapter that flattens homework into date header rows (TYPE_TIME) followed by their items
+ * (TYPE_NORMAL). An empty list becomes a single no-data row (TYPE_NODATA).
  */
 public class HwListAdpter extends RecyclerCommonAdpter<Homework> {
     public final static int TYPE_TIME = 4;
@@ -46,7 +46,7 @@ public class HwListAdpter extends RecyclerCommonAdpter<Homework> {
         List<Homework> homeworksList = new ArrayList<>();
         if (datas2 == null || datas2.size() == 0) {
             Homework homework = new Homework();
-            homework.setViewType(3);
+            homework.setViewType(TYPE_NODATA);
             homeworksList.add(homework);
             super.setDatas(homeworksList);
         } else {
@@ -57,7 +57,7 @@ public class HwListAdpter extends RecyclerCommonAdpter<Homework> {
                 if ("TIME".equals(homework.getHomeworkId())) {
                     homework.setViewType(TYPE_TIME);
                 } else {
-                    homework.setViewType(1);
+                    homework.setViewType(TYPE_NORMAL);
                 }
             }
             homeworksList.addAll(list);
@@ -69,7 +69,7 @@ public class HwListAdpter extends RecyclerCommonAdpter<Homework> {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         switch (viewType) {
-            case 3:
+            case TYPE_NODATA:
                 view = inflater.inflate(noDataLayoutId, parent, false);
                 break;
             case TYPE_TIME:
@@ -86,7 +86,7 @@ public class HwListAdpter extends RecyclerCommonAdpter<Homework> {
     public RecyclerView.ViewHolder getViewHolder(View v, int viewType) {
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
-            case 3:
+            case TYPE_NODATA:
                 holder = new BaseViewHolder(v);
                 break;
             case TYPE_TIME:
@@ -108,7 +108,7 @@ public class HwListAdpter extends RecyclerCommonAdpter<Homework> {
     @Override
     public void viewBindData(RecyclerView.ViewHolder baseHolder, Homework data, int position) {
         switch (data.getViewType()) {
-            case 1:
+            case TYPE_NORMAL:
                 ViewHolder holder = (ViewHolder) baseHolder;
                 Homework h1 = datas.get(position);
                 holder.homeworkInfo = h1;
