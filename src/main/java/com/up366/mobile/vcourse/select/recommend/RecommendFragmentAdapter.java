@@ -52,7 +52,7 @@ public class RecommendFragmentAdapter extends RecyclerCommonAdpter<SubjectVCInfo
     public RecyclerView.ViewHolder getViewHolder(View view, int viewType) {
         BaseViewHolder holder;
         switch (viewType){
-            case 0 :
+            case TYPE_HEADER :
                 holder = new HeadViewHolder(view,fragment);
                 break;
             default :
@@ -70,7 +70,7 @@ public class RecommendFragmentAdapter extends RecyclerCommonAdpter<SubjectVCInfo
     public void setDatas(List<SubjectVCInfo> datas) {
         List<SubjectVCInfo> subjectDatas = new ArrayList<>();
         SubjectVCInfo head = new SubjectVCInfo();
-        head.setViewType(0);
+        head.setViewType(TYPE_HEADER);
         for(SubjectVCInfo data:datas){
             // The subject id becomes the view type, so a subject whose id is 0 would be taken for
             // the header and cast to HeadViewHolder.
@@ -89,7 +89,7 @@ public class RecommendFragmentAdapter extends RecyclerCommonAdpter<SubjectVCInfo
     @Override
     public void viewBindData(RecyclerView.ViewHolder viewHolder, SubjectVCInfo data, int position) {
         switch (data.getViewType()) {
-            case 0:
+            case TYPE_HEADER:
                 headHolder = (HeadViewHolder) viewHolder;
                 break;
             default:
