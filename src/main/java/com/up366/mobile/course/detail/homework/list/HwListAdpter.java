@@ -42,15 +42,15 @@ public class HwListAdpter extends RecyclerCommonAdpter<Homework> {
      * or null input still yields one item, which keeps the no-data layout visible.
      */
     @Override
-    public void setDatas(List<Homework> datas2) {
+    public void setDatas(List<Homework> homeworks) {
         List<Homework> homeworksList = new ArrayList<>();
-        if (datas2 == null || datas2.size() == 0) {
+        if (homeworks == null || homeworks.size() == 0) {
             Homework homework = new Homework();
             homework.setViewType(TYPE_NODATA);
             homeworksList.add(homework);
             super.setDatas(homeworksList);
         } else {
-            List<Homework> list = getSortList(datas2);
+            List<Homework> list = getSortList(homeworks);
             for (Homework homework : list) {
                 // "TIME" as the id marks the synthetic header rows made in getSortList. A real
                 // homework with that id would be shown as a header.
