@@ -150,9 +150,9 @@ public class CourseBookAdapter extends RecyclerCommonAdpter<BookInfo> {
     public void setDatas(List<BookInfo> books) {
         List<BookInfo> bookInfo = new ArrayList<>();
         if (books == null || books.size() == 0) {
-            BookInfo book1 = new BookInfo();
-            book1.setViewType(TYPE_NODATA);
-            bookInfo.add(book1);
+            BookInfo noDataBook = new BookInfo();
+            noDataBook.setViewType(TYPE_NODATA);
+            bookInfo.add(noDataBook);
         } else {
             bookInfo.addAll(books);
             for (BookInfo book : books) {
