@@ -120,9 +120,9 @@ public class QueShowActivity extends BaseActivity {
     private void loadQuestionInfo() {
         questionMgr.loadCourseQuestionInfoFromWeb(discussId, new ICourseQuestionMgr.queShowInfoResult() {
             @Override
-            public void onResult(int status, String info, CourseQuestionInfo info1) {
-                if (status == 0 && info1 != null) {
-                    showQuestionInfo(info1);
+            public void onResult(int status, String info, CourseQuestionInfo question) {
+                if (status == 0 && question != null) {
+                    showQuestionInfo(question);
                 } else {
                     showToastMessage("获取问题失败：" + info);
                 }
