@@ -141,11 +141,11 @@ public class CourseMgr {
                 List<CourseStatInfo> data = ResponseUtil.parseArray(json, CourseStatInfo.class);
                 db.deleteAll(CourseStatInfo.class);
                 db.saveOrUpdateAll(data);
-                SparseArray<CourseStatInfo> r1 = new SparseArray<>();
+                SparseArray<CourseStatInfo> statsByCourseId = new SparseArray<>();
                 for (CourseStatInfo info : data) {
-                    r1.put(info.getCourseId(), info);
+                    statsByCourseId.put(info.getCourseId(), info);
                 }
-                return r1;
+                return statsByCourseId;
             }
 
             @Override
