@@ -267,7 +267,7 @@ public class CourseDetailActivity extends BaseActivity {
     }
 
     @Override
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
