@@ -124,7 +124,7 @@ public class V6PageInfoHelper {
         result.put("taskName", pageName);
         result.put("pages", pageIds);
         result.put("lockState", page.isInLockChapter()); //锁定状态;
-        CourseBookPlan courseBookPlan = (CourseBookPlan) context.bookChapterInfo.getPlanMap().get(taskId);
+        CourseBookPlan courseBookPlan = context.bookChapterInfo.getPlanMap().get(taskId);
         long beginTime = 0, endTime = 0;
         int isPlaned = 0, publishType = 1, isPublished = 0;//是否计划了,发布时间类型,是否已发布
         if (courseBookPlan != null) {
