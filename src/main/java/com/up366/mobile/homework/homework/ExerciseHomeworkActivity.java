@@ -847,8 +847,7 @@ public class ExerciseHomeworkActivity extends BaseFragmentActivity implements ID
             String page = (position < 9 ? " " : "") + (position + 1) + "/" + (adapter.getCount() - 1);
             if(model==8) {
                 // In model 8 the label is blanked on the trailing page, and pageNo is then hidden.
-                // The cast assumes every item in the data list is a PageData.
-                PageData p = (PageData) adapter.getDataList().get(adapter.getDataList().size()-1);
+                PageData p = adapter.getDataList().get(adapter.getDataList().size()-1);
                 if (p.getType() == 9999 && position == adapter.getDataList().size()-1)
                     page = "";
             }

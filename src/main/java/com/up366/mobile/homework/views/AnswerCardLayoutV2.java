@@ -39,7 +39,7 @@ public class AnswerCardLayoutV2 extends FrameLayout
         int count = getChildCount();
         if(count < 1)
             return;
-        View child = (View)getChildAt(0);
+        View child = getChildAt(0);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) child.getLayoutParams();
         // The largest of the first child's four margins is used as a single uniform gap on every
         // side.
@@ -83,7 +83,7 @@ public class AnswerCardLayoutV2 extends FrameLayout
         setMeasuredDimension(specSizeW,specSize);
 
         for (int i = 0; i < count; i++) {
-            child = (View)getChildAt(i);
+            child = getChildAt(i);
             // The width spec is reused as the height spec so every cell comes out square.
             child.measure(childWidthSize,childWidthSize);
         }
@@ -95,7 +95,7 @@ public class AnswerCardLayoutV2 extends FrameLayout
         int width = getWidth();
         if(count < 1)
             return;
-        View child = (View)getChildAt(0);
+        View child = getChildAt(0);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) child.getLayoutParams();
         int childMeasureWidth = child.getMeasuredWidth();
         int maxAxis = Math.max(lp.bottomMargin,lp.topMargin);

@@ -251,7 +251,7 @@ public class SplitView extends LinearLayout {
                     } else if (child == vCenter) {
                         return getMeasuredHeight() - vCenterHeight;
                     } else if (child == vBottom) {
-                        return (int) (getMeasuredHeight()
+                        return (getMeasuredHeight()
                                 - child.getMeasuredHeight());
                     }
                     return getMeasuredHeight() - child.getMeasuredHeight();
