@@ -99,7 +99,7 @@ public class BookStudyActivity extends BaseFragmentActivity {
         buyBookHelper = new BuyBookHelper(BookStudyActivity.this, book);
         contentDownloadHelper = new ContentDownloadHelper(BookStudyActivity.this, bookFilePathHelper);
         bookOpenStudyHelper = new BookOpenStudyHelper(BookStudyActivity.this, takePhotoHelper);
-        EventBusUtilsUp.post(new ExerciseEvent(this, 2, book.getBookName()));
+        EventBusUtilsUp.post(new ExerciseEvent(this, ExerciseEvent.SHOW_LOADING, book.getBookName()));
         //初始化数据
         if(book.isFullData()) {
             initData();
@@ -327,7 +327,7 @@ public class BookStudyActivity extends BaseFragmentActivity {
                     });
                 });
             } else {
-                EventBusUtilsUp.post(new ExerciseEvent(this, 3));
+                EventBusUtilsUp.post(new ExerciseEvent(this, ExerciseEvent.HIDE_LOADING));
                 openChapter(ChapterFragment.class);
                 ((ChapterFragment) fragmentMap.get(ChapterFragment.class)).refresh();
             }
@@ -435,10 +435,10 @@ public class BookStudyActivity extends BaseFragmentActivity {
             return;
 
         switch (event.getEvent()) {
-            case 0:
+            case ExerciseEvent.BACKPRESS:
                 onBackPressed();
                 break;
-            case 1:
+            case ExerciseEvent.BACKPRESS_EXERCISE:
                 //从html离开时需要销毁资源。
                 if(book.isJump()) {
                     super.onBackPressed();
@@ -449,14 +449,14 @@ public class BookStudyActivity extends BaseFragmentActivity {
                     ((ExerciseHtmlFragment) exerciseFragment).destroy();
                 }
                 break;
-            case 2:
+            case ExerciseEvent.SHOW_LOADING:
                 contentDownloadHelper.onMessageEvent(event);
                 break;
-            case 3:
+            case ExerciseEvent.HIDE_LOADING:
                 contentDownloadHelper.onMessageEvent(event);
                 break;
             default:
-                // Only event codes 0 to 3 are handled. Any other code throws.
+                // Only the four event codes above are handled. Any other code throws.
                 throw new IllegalStateException("未知事件类型！" + event.getEvent());
         }
 

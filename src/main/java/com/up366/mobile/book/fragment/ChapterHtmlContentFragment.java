@@ -69,7 +69,7 @@ public class ChapterHtmlContentFragment extends BaseFragment {
         b.videoView.setVisibility(View.GONE);
         b.webView.setOnFinishedInterface(() -> {
             //当前页面加载完成的回调
-            EventBusUtilsUp.post(new ExerciseEvent(context, 3));
+            EventBusUtilsUp.post(new ExerciseEvent(context, ExerciseEvent.HIDE_LOADING));
             b.webView.callJSMethod("onEnterPage()");
             context.setCurWebView(b.webView);
         });
@@ -108,7 +108,7 @@ public class ChapterHtmlContentFragment extends BaseFragment {
         // The exercise event is posted again only if the page has already finished loading;
         // otherwise the load callback posts it.
         if (b.webView.isPageHasLoaded()) {
-            EventBusUtilsUp.post(new ExerciseEvent(context, 3));
+            EventBusUtilsUp.post(new ExerciseEvent(context, ExerciseEvent.HIDE_LOADING));
         }
     }
 

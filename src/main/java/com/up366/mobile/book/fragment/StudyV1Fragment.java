@@ -164,7 +164,7 @@ public class StudyV1Fragment extends BaseStudyFragment {
         subView.refresh();
         // Posted 10 ms later so the event goes out after this refresh has finished on the main
         // thread.
-        TaskUtils.postMainTaskDelay(10, () -> EventBusUtilsUp.post(new ExerciseEvent(context, 3)));
+        TaskUtils.postMainTaskDelay(10, () -> EventBusUtilsUp.post(new ExerciseEvent(context, ExerciseEvent.HIDE_LOADING)));
     }
 
     //////////////////////////////////////////////////////////////////////////////////////////////////

@@ -170,7 +170,7 @@ public class StudyV4Fragment extends BaseStudyFragment {
         }
         b.titleBar.setTitle(bookChapterInfo.getPages().get(pageNo).obj.getName());
         adapter.notifyDataSetChanged();
-        TaskUtils.postMainTaskDelay(10, () -> EventBusUtilsUp.post(new ExerciseEvent(context, 3)));
+        TaskUtils.postMainTaskDelay(10, () -> EventBusUtilsUp.post(new ExerciseEvent(context, ExerciseEvent.HIDE_LOADING)));
     }
 
     /**
@@ -195,10 +195,10 @@ public class StudyV4Fragment extends BaseStudyFragment {
         }
         if (!freeFlag) {
             DialogOk.showDialog("本章节是收费章节\n您需要购买后才能使用", "确定", (v) -> {
-                // The purchase dialog's confirm posts the same code 3 event as refresh, then a
-                // code 0 event.
-                EventBusUtilsUp.post(new ExerciseEvent(context, 3));
-                EventBusUtilsUp.post(new ExerciseEvent(context, 0));
+                // The purchase dialog's confirm posts the same HIDE_LOADING event as refresh, then a
+                // BACKPRESS event.
+                EventBusUtilsUp.post(new ExerciseEvent(context, ExerciseEvent.HIDE_LOADING));
+                EventBusUtilsUp.post(new ExerciseEvent(context, ExerciseEvent.BACKPRESS));
             });
             return false;
         }

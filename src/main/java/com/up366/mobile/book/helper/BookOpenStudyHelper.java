@@ -98,7 +98,7 @@ public class BookOpenStudyHelper {
         } else {
             // The event is posted 10 ms later, presumably so it arrives after the fragment below
             // has been opened.
-            TaskUtils.postMainTaskDelay(10, () -> EventBusUtilsUp.post(new ExerciseEvent(context, 2, catalogPage.obj.getName())));
+            TaskUtils.postMainTaskDelay(10, () -> EventBusUtilsUp.post(new ExerciseEvent(context, ExerciseEvent.SHOW_LOADING, catalogPage.obj.getName())));
             context.openExercise(ExerciseHtmlFragment.class);
             ExerciseHtmlFragment fragment = context.getFragment(ExerciseHtmlFragment.class);
             fragment.setParams(book, catalogPage, context.contentDownloadHelper, takePhotoHelper, 0);
@@ -142,7 +142,7 @@ public class BookOpenStudyHelper {
                 DialogOk.showDialog("不支持“听说风暴”类型的飞书。。。");
                 break;
             case 6:
-                EventBusUtilsUp.post(new ExerciseEvent(context, 2, catalogChapter.obj.getName()));
+                EventBusUtilsUp.post(new ExerciseEvent(context, ExerciseEvent.SHOW_LOADING, catalogChapter.obj.getName()));
                 context.openExercise(StudyV6Fragment.class);
                 StudyV6Fragment v6Fragment = context.getFragment(StudyV6Fragment.class);
                 v6Fragment.setParams(catalogChapter, pageNoByList, pageRange);

@@ -117,7 +117,7 @@ public class ContentDownloadHelper {
             // and stops at the existence check, so it cannot loop on the same failure.
             validAsync(resourcePath, () -> {
                 loadingTip = "检测到文件丢失，正在重新下载";
-                EventBusUtilsUp.post(new ExerciseEvent(context, 2, ""));
+                EventBusUtilsUp.post(new ExerciseEvent(context, ExerciseEvent.SHOW_LOADING, ""));
                 FileUtilsUp.deleteDirOrFile(resourcePath);
                 checkHomeworkResource();
             });
@@ -227,7 +227,7 @@ public class ContentDownloadHelper {
         downloadBinding.error.setVisibility(View.INVISIBLE);
         downloadBinding.progress.setVisibility(View.INVISIBLE);
         switch (event.getEvent()) {
-            case 2:
+            case ExerciseEvent.SHOW_LOADING:
                 // While the tip dialog is showing, the loading view is not raised over it.
                 if (getTipDialog().isShowing()) {
                     return;
@@ -243,8 +243,8 @@ public class ContentDownloadHelper {
                 downloadBinding.tip.setText(loadingTip);
                 if (!dialog.isShowing()) dialog.show();
                 break;
-            case 3:
-                // Event 3 hides the loading dialog, but never while a download is under way.
+            case ExerciseEvent.HIDE_LOADING:
+                // HIDE_LOADING hides the loading dialog, but never while a download is under way.
                 // Otherwise a hide request arriving mid-download would close the progress view the
                 // user is watching.
                 if (onDownloadingExercise) return;
@@ -390,9 +390,9 @@ public class ContentDownloadHelper {
             dialog = new Dialog(context, R.style.DialogFullscreenDownload) {
                 @Override
                 public void onBackPressed() {
-                    // Pressing back and tapping the title-bar back button both post event 0, then
+                    // Pressing back and tapping the title-bar back button both post BACKPRESS, then
                     // pause the download before closing. Keep the two paths in step.
-                    EventBusUtilsUp.post(new ExerciseEvent(context, 0));
+                    EventBusUtilsUp.post(new ExerciseEvent(context, ExerciseEvent.BACKPRESS));
                     cancleCurrentDownload();
                     super.onBackPressed();
                 }
@@ -401,7 +401,7 @@ public class ContentDownloadHelper {
                 R.layout.content_download_fragment_layout, null, false);
             TitleBarView titleBar = downloadBinding.titleBar;
             titleBar.setOnBackClickListener(view -> {
-                EventBusUtilsUp.post(new ExerciseEvent(context, 0));
+                EventBusUtilsUp.post(new ExerciseEvent(context, ExerciseEvent.BACKPRESS));
                 cancleCurrentDownload();
                 dialog.dismiss();
             });
@@ -461,7 +461,7 @@ public class ContentDownloadHelper {
 
     public boolean hasDownloadAndUpdateCatalog() {
         if (!FileUtilsUp.isCheckFileExists(bookFilePathHelper.getCatalogDir())) {
-            EventBusUtilsUp.post(new ExerciseEvent(context, 2, bookFilePathHelper.getDownloadInfo().getName()));
+            EventBusUtilsUp.post(new ExerciseEvent(context, ExerciseEvent.SHOW_LOADING, bookFilePathHelper.getDownloadInfo().getName()));
             return false;
         }
 
@@ -481,7 +481,7 @@ public class ContentDownloadHelper {
     public boolean isNeedDownloadOrUpdateCatalog() {
         if (!FileUtilsUp.isCheckFileExists(bookFilePathHelper.getCatalogDir())) {
             loadingTip = "下载中";
-            EventBusUtilsUp.post(new ExerciseEvent(context, 2, bookFilePathHelper.getDownloadInfo().getName()));
+            EventBusUtilsUp.post(new ExerciseEvent(context, ExerciseEvent.SHOW_LOADING, bookFilePathHelper.getDownloadInfo().getName()));
             downloadCatalog();
             return true;
         }
@@ -489,13 +489,13 @@ public class ContentDownloadHelper {
         String checkVersion = FileUtilsUp.getFileContent(FileUtilsUp.join(bookFilePathHelper.getCatalogDir(),
             "checkFile"));
         String fileId = bookFilePathHelper.getFileId();
-        // Events are posted in this order: event 3 first, then the download request, then event 2.
-        // Event 2 shows the dialog with the new tip while the download is being prepared.
+        // Events are posted in this order: HIDE_LOADING first, then the download request, then SHOW_LOADING.
+        // SHOW_LOADING shows the dialog with the new tip while the download is being prepared.
         if (!StringUtils.isEmptyOrNull(fileId) && (checkVersion == null || !checkVersion.trim().equals(fileId))) {
-            EventBusUtilsUp.post(new ExerciseEvent(context, 3));
+            EventBusUtilsUp.post(new ExerciseEvent(context, ExerciseEvent.HIDE_LOADING));
             loadingTip = "内容有更新，正在重新下载";
             downloadCatalog();
-            EventBusUtilsUp.post(new ExerciseEvent(context, 2, bookFilePathHelper.getDownloadInfo().getName()));
+            EventBusUtilsUp.post(new ExerciseEvent(context, ExerciseEvent.SHOW_LOADING, bookFilePathHelper.getDownloadInfo().getName()));
             return true;
         }
         validAsync(bookFilePathHelper.getCatalogDir(), () -> {
@@ -536,7 +536,7 @@ public class ContentDownloadHelper {
 
         if (isUpdateChapter(chapterInfo.getId(), chapterInfo.getFileId())) {
             loadingTip = "内容有更新，正在重新下载";
-            EventBusUtilsUp.post(new ExerciseEvent(context, 2, chapterInfo.getName()));
+            EventBusUtilsUp.post(new ExerciseEvent(context, ExerciseEvent.SHOW_LOADING, chapterInfo.getName()));
             downloadContent(chapterInfo);
             callbackCode.onResult(1);
             return;
@@ -551,7 +551,7 @@ public class ContentDownloadHelper {
             } else {
                 TaskUtils.postMainTaskDelay(500, () -> {
                     loadingTip = "检测到文件丢失，正在重新下载";
-                    EventBusUtilsUp.post(new ExerciseEvent(context, 2, chapterInfo.getName()));
+                    EventBusUtilsUp.post(new ExerciseEvent(context, ExerciseEvent.SHOW_LOADING, chapterInfo.getName()));
                     downloadContent(chapterInfo);
                     callbackCode.onResult(1);
                 });
@@ -568,14 +568,14 @@ public class ContentDownloadHelper {
 
         if (isUpdateChapter(chapterInfo.getId(), chapterInfo.getFileId())) {
             loadingTip = "内容有更新，正在重新下载";
-            EventBusUtilsUp.post(new ExerciseEvent(context, 2, chapterInfo.getName()));
+            EventBusUtilsUp.post(new ExerciseEvent(context, ExerciseEvent.SHOW_LOADING, chapterInfo.getName()));
             downloadContent(chapterInfo);
             return true;
         }
 
         validAsync(bookFilePathHelper.getContentDir(chapterInfo.getId()), () -> {
             loadingTip = "检测到文件丢失，正在重新下载";
-            EventBusUtilsUp.post(new ExerciseEvent(context, 2, chapterInfo.getName()));
+            EventBusUtilsUp.post(new ExerciseEvent(context, ExerciseEvent.SHOW_LOADING, chapterInfo.getName()));
             downloadContent(chapterInfo);
         });
 

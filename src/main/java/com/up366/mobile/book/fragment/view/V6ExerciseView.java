@@ -123,7 +123,7 @@ public class V6ExerciseView extends FrameLayout {
         V6ExerciseView view = this;
         // The event is posted 500 ms later and is not cancelled if the page is left within that
         // time.
-        TaskUtils.postMainTaskDelay(500, () -> EventBusUtilsUp.post(new ExerciseEvent(context, 3)));
+        TaskUtils.postMainTaskDelay(500, () -> EventBusUtilsUp.post(new ExerciseEvent(context, ExerciseEvent.HIDE_LOADING)));
         if (b.webView.isPageHasLoaded()) {
             // Clears any deferred callback from an earlier entry so it cannot fire a second time.
             b.webView.setOnFinishedInterface(null);
