@@ -62,7 +62,7 @@ public class InjectBridgeHelper {
                 TaskUtils.postMainTask(() -> {
                     // Below API 19, evaluateJavascript does not exist, so the script is run
                     // through a javascript: URL.
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         webView.loadUrl("javascript:" + bridgeCode);
                     } else {
                         webView.evaluateJavascript(bridgeCode, null);
@@ -96,7 +96,7 @@ public class InjectBridgeHelper {
             joResp.put("key", key);
             joResp.put("data", data);
             String js = String.format("window.WebViewJavascriptBridge._onAsyncFuncResult(%s)", joResp.toString());
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 webView.loadUrl("javascript:" + js);
             } else {
                 webView.evaluateJavascript(js, null);

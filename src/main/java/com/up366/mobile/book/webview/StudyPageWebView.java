@@ -275,7 +275,7 @@ public class StudyPageWebView extends WebView {
                     startAnimation(animation);
                 }
 
-                if (Build.VERSION.SDK_INT < 19)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
                     loadUrl("javascript:___get_page_width___.exec(window.innerWidth)");
                 else
                     evaluateJavascript("___get_page_width___.exec(window.innerWidth)", null);
@@ -315,7 +315,7 @@ public class StudyPageWebView extends WebView {
                 /**
                  * 请求该链接地址
                  */
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Uri url = request.getUrl();
                     String path = url.getPath();
                     // The page signals that it is ready by requesting this URL; the bridge is
@@ -358,9 +358,9 @@ public class StudyPageWebView extends WebView {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if (Build.VERSION.SDK_INT >= 23) Logger.error("TAG - 2018/6/13 - StudyPageWebView - onReceivedError - " + error.getDescription() + " " + request.getUrl());
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) Logger.error("TAG - 2018/6/13 - StudyPageWebView - onReceivedError - " + error.getDescription() + " " + request.getUrl());
                 // Forwarded only from API 23, matching the log line above it.
-                if (webViewClientOutside != null && Build.VERSION.SDK_INT >= 23) {
+                if (webViewClientOutside != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     webViewClientOutside.onReceivedError(view, request, error);
                 }
             }

@@ -802,10 +802,10 @@ public class AnswerVideoView extends FrameLayout{
     protected void hideBottomUIMenu(boolean visible) {
         // Below API 19 the immersive flags don't exist; VISIBLE and GONE are passed as plain UI
         // visibility values.
-        if (Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = ((Activity) getContext()).getWindow().getDecorView();
             v.setSystemUiVisibility(visible ? View.VISIBLE : View.GONE);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = ((Activity) getContext()).getWindow().getDecorView();
             int uiOptions = visible ?
