@@ -208,14 +208,14 @@ public class CommonAudioHelper {
             public void onCompletion(MediaPlayer mediaPlayer) {
                 // A completion that arrives while paused is only recorded. resumePlaying then
                 // reports play followed by the end, instead of restarting the player.
-                if (aState.currentState == 1) {
+                if (aState.currentState == ICommonAudioCallBack.AUDIO_STATE_PAUSE) {
                     aState.hasCompletionOnPause = true;
                     return;
                 }
                 if (aState.autoDestroy) {
                     stopPlay(audioID);
                 }else{
-                    onAudioStateChange(audioID, 4);
+                    onAudioStateChange(audioID, ICommonAudioCallBack.AUDIO_STATE_OVER);
                 }
             }
         });
@@ -235,7 +235,7 @@ public class CommonAudioHelper {
                         seekTo(mediaPlayer, posi);
                     } else {
                         mediaPlayer.start();
-                        onAudioStateChange(audioID, 0);
+                        onAudioStateChange(audioID, ICommonAudioCallBack.AUDIO_STATE_START);
                     }
                 }
             }
@@ -323,8 +323,8 @@ public class CommonAudioHelper {
                     aState.loading = true;
                     aState.prepareing = true;
                     aState.startPlay = true;
-                    // State 9 is reported while an async prepare is in progress.
-                    onAudioStateChange(audioID, 9);
+                    // AUDIO_STATE_LOADING is reported while an async prepare is in progress.
+                    onAudioStateChange(audioID, ICommonAudioCallBack.AUDIO_STATE_LOADING);
                     mediaPlayer.prepareAsync();
                 } else {
                     aState.loading = false;
@@ -338,14 +338,14 @@ public class CommonAudioHelper {
                             seekTo(mediaPlayer, posi);
                         } else {
                             mediaPlayer.start();
-                            onAudioStateChange(audioID, 0);
+                            onAudioStateChange(audioID, ICommonAudioCallBack.AUDIO_STATE_START);
                         }
                     }
                 }
             } catch (Exception e) {
                 Logger.error("startPlayWithState error:"+e.getMessage()+",audiofile:"+audioFile, e);
                 releaseMedia(aState);
-                onAudioStateChange(audioID, 4);
+                onAudioStateChange(audioID, ICommonAudioCallBack.AUDIO_STATE_OVER);
             }
         });
     }
@@ -499,7 +499,7 @@ public class CommonAudioHelper {
             if (curState != null) {
                 MediaPlayer mediaPlayer = curState.mediaPlayer;
                 stateMap.remove(audioID);
-                curState.currentState = 4;
+                curState.currentState = ICommonAudioCallBack.AUDIO_STATE_OVER;
                 curState.startPlay = false;
                 mediaPlayer.release();
                 if (curState.mVisualizer != null) {
@@ -508,7 +508,7 @@ public class CommonAudioHelper {
                     curState.mVisualizer = null;
                 }
             }
-            onAudioStateChange(audioID, 4);
+            onAudioStateChange(audioID, ICommonAudioCallBack.AUDIO_STATE_OVER);
         });
     }
     public void pausePlay(String audioID) {
@@ -528,19 +528,19 @@ public class CommonAudioHelper {
                 // the following 4 is not dropped as a repeat.
                 if (curState.hasCompletionOnPause) {
                     curState.hasCompletionOnPause = false;
-                    onAudioStateChange(audioID, 0);
-                    curState.currentState = 4;
+                    onAudioStateChange(audioID, ICommonAudioCallBack.AUDIO_STATE_START);
+                    curState.currentState = ICommonAudioCallBack.AUDIO_STATE_OVER;
                     if (curState.autoDestroy) {
                         stopPlay(audioID);
                     }else{
-                        onAudioStateChange(audioID, 4);
+                        onAudioStateChange(audioID, ICommonAudioCallBack.AUDIO_STATE_OVER);
                     }
                     return;
                 }
                 curState.startPlay = true;
                 curState.mediaPlayer.start();
-                curState.currentState = 0;
-                onAudioStateChange(audioID, 0);
+                curState.currentState = ICommonAudioCallBack.AUDIO_STATE_START;
+                onAudioStateChange(audioID, ICommonAudioCallBack.AUDIO_STATE_START);
             }
         });
     }
@@ -555,7 +555,7 @@ public class CommonAudioHelper {
                     return;
                 }
                 curState.startPlay = true;
-                curState.currentState = 0;
+                curState.currentState = ICommonAudioCallBack.AUDIO_STATE_START;
                 seekTo(curState.mediaPlayer, posi);
             }
         });
@@ -652,7 +652,7 @@ public class CommonAudioHelper {
         final AudioState curState = stateMap.get(audioID);
         if (curState != null) {
             curState.startPlay = false;
-            curState.currentState = 1;
+            curState.currentState = ICommonAudioCallBack.AUDIO_STATE_PAUSE;
             // The player is not paused while preparing or loading. Clearing startPlay keeps a
             // later prepare from starting it.
             if (!curState.prepareing && !curState.loading) {
@@ -663,10 +663,10 @@ public class CommonAudioHelper {
             }
         }
         if (isNotifyUI) {
-            // An exState of 1 marks a pause that should be shown in the UI; pausePlayAll uses it.
-            onAudioStateChange(audioID, 1, 1);
+            // STAT_EX_APP_PAUSE marks a pause that should be shown in the UI; pausePlayAll uses it.
+            onAudioStateChange(audioID, ICommonAudioCallBack.AUDIO_STATE_PAUSE, ICommonAudioCallBack.STAT_EX_APP_PAUSE);
         } else {
-            onAudioStateChange(audioID, 1);
+            onAudioStateChange(audioID, ICommonAudioCallBack.AUDIO_STATE_PAUSE);
         }
     }
     /**
@@ -738,7 +738,7 @@ public class CommonAudioHelper {
     }
 
     private void onAudioStateChange(String audioID, int state){
-        onAudioStateChange(audioID, state, 0);
+        onAudioStateChange(audioID, state, ICommonAudioCallBack.STAT_EX_APP_DEFAULT);
     }
 
     private void onAudioStateChange(final String audioID, final int state, final int exState) {
@@ -747,14 +747,14 @@ public class CommonAudioHelper {
         if (state2 != null) {
             if (state2.isFFT || state2.isWav) {
                 if (state2.mVisualizer != null) {
-                    // The visualizer captures only in state 0. States 1, 4 and 9 switch it off.
+                    // The visualizer captures only in AUDIO_STATE_START. PAUSE, OVER and LOADING switch it off.
                     switch (state) {
-                        case 0:
+                        case ICommonAudioCallBack.AUDIO_STATE_START:
                             state2.mVisualizer.setEnabled(true);
                             break;
-                        case 1:
-                        case 4:
-                        case 9:
+                        case ICommonAudioCallBack.AUDIO_STATE_PAUSE:
+                        case ICommonAudioCallBack.AUDIO_STATE_OVER:
+                        case ICommonAudioCallBack.AUDIO_STATE_LOADING:
                             state2.mVisualizer.setEnabled(false);
                             break;
                     }
@@ -768,7 +768,7 @@ public class CommonAudioHelper {
             // toggle above still runs every time.
             if(state2.oldState == state){
                 Logger.warn("TAG - CommonAudioHelper - onAudioStateChange - aState.oldState == state ");
-                if (state != 0) {
+                if (state != ICommonAudioCallBack.AUDIO_STATE_START) {
                     return;
                 }
                 repeated = true;
@@ -782,7 +782,7 @@ public class CommonAudioHelper {
         }
 
         try{
-            if(state == 0) {
+            if(state == ICommonAudioCallBack.AUDIO_STATE_START) {
                 // getDuration may block for up to 5 seconds when called off the audio thread.
                 int duration = getDuration(audioID);
                 if(duration > 0){
@@ -840,8 +840,8 @@ public class CommonAudioHelper {
                             state.mediaPlayer.release();
                             state.mediaPlayer = null;
                         }
-                        // An exState of 2 marks a stop that came from stopPlayAll.
-                        onAudioStateChange(entry.getKey(), 4, 2);
+                        // STAT_EX_APP_STOP marks a stop that came from stopPlayAll.
+                        onAudioStateChange(entry.getKey(), ICommonAudioCallBack.AUDIO_STATE_OVER, ICommonAudioCallBack.STAT_EX_APP_STOP);
                     }
                 }
                 stateMap.clear();
