@@ -56,13 +56,13 @@ public class SpeechAsyncHelper {
                         isScoring = false;
                         return;
                     }
-                    // Only a record currently being scored (state 1) is marked failed. It moves to
-                    // state 3 and its error count goes up by one, which lowers its priority in the
+                    // Only a record currently being scored (STATE_SCORING) is marked failed. It moves to
+                    // STATE_ERROR and its error count goes up by one, which lowers its priority in the
                     // queue query.
-                    if (model.getState() != 1) {
+                    if (model.getState() != AsecSessionModel.STATE_SCORING) {
                         return;
                     }
-                    model.setState(3);
+                    model.setState(AsecSessionModel.STATE_ERROR);
                     model.setErrCount(model.getErrCount() + 1);
                     Auth.cur().db().saveOrUpdate(model);
                     // The failure dialog text depends on the session code: -1 means resources
@@ -173,8 +173,8 @@ public class SpeechAsyncHelper {
             object.put("result", session.getJsonResult());
         }
         model.setResult(object.toJSONString());
-        // State 2 marks the record as finished. The queue query excludes it from then on.
-        model.setState(2);
+        // STATE_SUCCESS marks the record as finished. The queue query excludes it from then on.
+        model.setState(AsecSessionModel.STATE_SUCCESS);
         Auth.cur().db().saveOrUpdate(model);
         Logger.info("TAG - 2018/1/26 - SpeechAsyncHelper - score success : " + model.getRecordId());
         isScoring = false;
@@ -197,7 +197,7 @@ public class SpeechAsyncHelper {
         // If the record being re-added is the one being scored right now, the engine is stopped
         // and the flag released. The queue then restarts with the freshly saved model instead of
         // waiting on the old session.
-        if (models.size() > 0 && models.get(0).getState() == 1) {
+        if (models.size() > 0 && models.get(0).getState() == AsecSessionModel.STATE_SCORING) {
             isScoring = false;
             engineHelper.forceStopAll();
         }
@@ -230,10 +230,10 @@ public class SpeechAsyncHelper {
         }
         //get most fit model to score
         if (startModel == null) {
-            // Without a resumed record, this picks an unfinished record (state not 2) with fewer
+            // Without a resumed record, this picks an unfinished record (state not STATE_SUCCESS) with fewer
             // than 5 errors, taking the fewest errors first. A record that has failed 5 times is
             // never picked again by this query.
-            final List<AsecSessionModel> models = Auth.cur().db().find(AsecSessionModel.class, WhereBuilder.b("state", "!=", 2).and("err_count", "<", 5), new DbMgr.OrderBy("err_count"));
+            final List<AsecSessionModel> models = Auth.cur().db().find(AsecSessionModel.class, WhereBuilder.b("state", "!=", AsecSessionModel.STATE_SUCCESS).and("err_count", "<", 5), new DbMgr.OrderBy("err_count"));
             if (models.size() > 0) {
                 startModel = models.get(0);
             }
@@ -243,9 +243,9 @@ public class SpeechAsyncHelper {
             isScoring = false;
             return;
         }
-        // The record is marked as being scored (state 1) before the engine starts. A failure
+        // The record is marked as being scored (STATE_SCORING) before the engine starts. A failure
         // callback only acts on records in this state.
-        startModel.setState(1);
+        startModel.setState(AsecSessionModel.STATE_SCORING);
         Auth.cur().db().update(startModel);
         int tfType = startModel.getType();
         String scoreId = startModel.getNetFiles();
@@ -293,12 +293,12 @@ public class SpeechAsyncHelper {
         AsecSessionModel model = models.get(0);
         if (model != null) {
             // A retry is only started when nothing is being scored and the record has no final
-            // result yet (state 2).
-            if (!isScoring && model.getState() != 2) {
+            // result yet (STATE_SUCCESS).
+            if (!isScoring && model.getState() != AsecSessionModel.STATE_SUCCESS) {
                 Logger.info("TAG - SpeechAsyncHelper - re try scoring : " + recordId + " errorCount:" + model.getErrCount());
-                // A record in state 3 with more than 5 errors is not forced back in. The queue
+                // A record in STATE_ERROR with more than 5 errors is not forced back in. The queue
                 // just continues with whatever the normal query selects.
-                if (model.getErrCount() > 5 && model.getState() == 3) {
+                if (model.getErrCount() > 5 && model.getState() == AsecSessionModel.STATE_ERROR) {
                     startAsecQueue(null);
                 } else {
                     startAsecQueue(recordId);
