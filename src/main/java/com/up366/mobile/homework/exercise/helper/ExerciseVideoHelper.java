@@ -204,14 +204,14 @@ public class ExerciseVideoHelper {
 
     private void setVideoPath(VideoInfo videoInfo) {
         // The current clip is stopped before the switch, which also resets prepared and doPlay.
-        // The download view shows 2 for cached and 0 for not cached, the same states downLoadVideo
+        // The download view shows DOWN_ED for cached and NO_DOWN for not cached, the same states downLoadVideo
         // switches on.
         stop();
         curVideoInfo = videoInfo;
         if (curVideoInfo.hasDownloaded) {
-            vDownload.setState(2);
+            vDownload.setState(VideoDownProgressView.DOWN_ED);
         } else {
-            vDownload.setState(0);
+            vDownload.setState(VideoDownProgressView.NO_DOWN);
         }
         ViewUtil.visible(vProgress);
         videoMgr.setMediaVideo(vSurface, videoInfo.getPlayPath());
@@ -338,9 +338,9 @@ public class ExerciseVideoHelper {
         vDownload.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // A long press only acts in state 2, cached. After confirmation the file is
+                // A long press only acts in DOWN_ED, cached. After confirmation the file is
                 // deleted and the same clip reloads from its http url.
-                if (vDownload.getState() == 2) {
+                if (vDownload.getState() == VideoDownProgressView.DOWN_ED) {
                     pausePlay();
                     final String videoPath = curVideoInfo.localPath;
                     CuDialog.showDialog((Activity) context, "删除视频？", new CommonCallBack<String>() {
@@ -601,16 +601,16 @@ public class ExerciseVideoHelper {
     }
 
     /**
-     * The download view is a three-state switch: 0 starts a download, 1 means it is in progress, 2
+     * The download view is a three-state switch: NO_DOWN starts a download, DOWNING means it is in progress, DOWN_ED
      * means it is cached. The file is written to the md5-named localPath, which VideoInfo later
      * finds by checking for the file.
      */
     private void downLoadVideo(final VideoInfo videoInfo) {
         int state = vDownload.getState();
         switch (state) {
-            case 0:
+            case VideoDownProgressView.NO_DOWN:
                 final String videoPath = videoInfo.localPath;
-                vDownload.setState(1);
+                vDownload.setState(VideoDownProgressView.DOWNING);
                 vDownload.setProgress(0);
                 DownloadInfo downloadInfo = new DownloadInfo();
                 downloadInfo.setName(context.getString(R.string.video_helper_cache_hw_video));
@@ -622,10 +622,10 @@ public class ExerciseVideoHelper {
                 downloadInfo.setDowntype(8);
                 DownloadHelper.addToDownload((Activity) context, downloadInfo);
                 break;
-            case 1:
+            case VideoDownProgressView.DOWNING:
                 ToastUtils.showToastMessage("视频正在缓存...");
                 break;
-            case 2:
+            case VideoDownProgressView.DOWN_ED:
                 ToastUtils.showToastMessage("视频已缓存，可以直接点击播放。");
                 break;
         }
@@ -643,18 +643,18 @@ public class ExerciseVideoHelper {
             switch (d.getState()) {
                 case -1:
                     ToastUtils.showToastMessage("视频下载失败！");
-                    vDownload.setState(0);
+                    vDownload.setState(VideoDownProgressView.NO_DOWN);
                     break;
                 case 2:
                     vDownload.setProgress(d.getDownPercent());
-                    vDownload.setState(1);
+                    vDownload.setState(VideoDownProgressView.DOWNING);
                     break;
                 // State 4 means the download has finished. If the clip was playing, it is reloaded
                 // from the local file. After 700 ms, playback is started again and the player
                 // seeks back to the old position.
                 case 4:
                     curVideoInfo.hasDownloaded = true;
-                    vDownload.setState(2);
+                    vDownload.setState(VideoDownProgressView.DOWN_ED);
                     if (videoMgr.isPlaying()) {
                         final int progress = videoMgr.getCurrentTime();
                         videoMgr.stopVideo();
