@@ -81,13 +81,13 @@ public class BookOpenStudyHelper {
         }
 
         BookInfoStudy book = bookChapterInfo.getBook();
-        // Book type 1 opens by chapter type: 1 and 3 as page study, 4 as an HTML exercise in mode
-        // 1; every other book type always uses the HTML exercise in mode 0.
+        // Book type 1 opens by chapter type: normal and speech as page study, online paper as an
+        // HTML exercise in mode 1; every other book type always uses the HTML exercise in mode 0.
         if (book.getBookType() == 1) {
-            if (catalogPage.obj.getChapterType() == 1 || catalogPage.obj.getChapterType() == 3) {
-                // The cast assumes chapter types 1 and 3 are always backed by a CatalogChapter.
+            if (catalogPage.obj.getChapterType() == ChapterInfo.CHAPTER_TYPE_NORMAL || catalogPage.obj.getChapterType() == ChapterInfo.CHAPTER_TYPE_SPEECH) {
+                // The cast assumes normal and speech chapter types are always backed by a CatalogChapter.
                 openDoAnswerActivity((CatalogChapter) catalogPage, pageNoByList, pageRange);
-            } else if (catalogPage.obj.getChapterType() == 4) {
+            } else if (catalogPage.obj.getChapterType() == ChapterInfo.CHAPTER_TYPE_ONLINE_PAPER) {
                 context.openExercise(ExerciseHtmlFragment.class);
                 ExerciseHtmlFragment fragment = context.getFragment(ExerciseHtmlFragment.class);
                 fragment.setParams(book, catalogPage, context.contentDownloadHelper, takePhotoHelper, 1);
