@@ -555,7 +555,7 @@ public class HtmlBookActivityV1 extends BaseFragmentActivity {
                     continue;
                 if(!cpageId.equals(chapter.obj.obj.getId()))
                     continue;
-                if(chapter.obj.obj.getChapterType() == 4) {
+                if(chapter.obj.obj.getChapterType() == ChapterInfo.CHAPTER_TYPE_ONLINE_PAPER) {
                     iCallActivity.openTestChapter(cpageId, chapter.obj.obj.getPaperId());
                 }
             }

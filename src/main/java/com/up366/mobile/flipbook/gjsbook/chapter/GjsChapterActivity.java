@@ -298,12 +298,12 @@ public class GjsChapterActivity extends BaseFragmentActivity {
                     }
                     BookInfo book = bookChapter.getBook();
                     if (book.getBookType() == 1) {
-                        if (info.obj.getChapterType() == 1 || info.obj.getChapterType() == 3) {
+                        if (info.obj.getChapterType() == ChapterInfo.CHAPTER_TYPE_NORMAL || info.obj.getChapterType() == ChapterInfo.CHAPTER_TYPE_SPEECH) {
                             bookData.openPage = info.getPageNo();
-                            // The cast only holds because types 1 and 3 are expected to be
+                            // The cast only holds because normal and speech types are expected to be
                             // CatalogChapter nodes.
                             openDoAnswerActivity((CatalogChapter)info, book);
-                        } else if (info.obj.getChapterType() == 4) {
+                        } else if (info.obj.getChapterType() == ChapterInfo.CHAPTER_TYPE_ONLINE_PAPER) {
                             openDetailMainActivity(info, book, 9);
                         } else {
                             Logger.error("未知的章节类型！！！" + info.obj.getChapterType());
