@@ -413,9 +413,9 @@ public class ExerciseCourseBookActivity extends BaseFragmentActivity implements 
 			gone(noDataTip, netError);
 			drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 			PageData pData = new PageData();
-			// The trailing page of type 9999 is appended after the real pages, so page counts
+			// The trailing page of type ANSWER_CARD is appended after the real pages, so page counts
 			// elsewhere subtract one from adapter.getCount().
-			pData.setType(9999);
+			pData.setType(PageData.ANSWER_CARD);
 			pDatas.add(pData);
 			// pageState follows whether the exercise was already submitted; only unsubmitted
 			// exercises are started again.
@@ -429,10 +429,10 @@ public class ExerciseCourseBookActivity extends BaseFragmentActivity implements 
 			adapter.setCurPosition(0);
 			pager.setAdapter(adapter);
 
-			// The divisor excludes the trailing 9999 page; with three real pages the adapter holds
+			// The divisor excludes the trailing ANSWER_CARD page; with three real pages the adapter holds
 			// four and the label reads " 1/3".
 			String page = " 1/" + (adapter.getCount() - 1);
-			// The 9999 page was just added, so the count is at least one here and this branch does
+			// The ANSWER_CARD page was just added, so the count is at least one here and this branch does
 			// not run after a non-empty list.
 			if (adapter.getCount() == 0) {
 				showLoading(false);
@@ -643,7 +643,7 @@ public class ExerciseCourseBookActivity extends BaseFragmentActivity implements 
 	}
 
 	/**
-	 * The last adapter position is the appended 9999 page, where the page label and answer-card
+	 * The last adapter position is the appended ANSWER_CARD page, where the page label and answer-card
 	 * button are hidden.
 	 */
 	private void updateAnswerCardVisibleState(int position) {
@@ -683,13 +683,13 @@ public class ExerciseCourseBookActivity extends BaseFragmentActivity implements 
 		public void onPageSelected(final int position) {
 			videoHelper.setPageVideo(adapter.getDataList(), position);
 			// Same padding rule as the question jump: position 0 gives " 1/N", where N leaves out
-			// the trailing 9999 page.
+			// the trailing ANSWER_CARD page.
 			String page = (position < 9 ? " " : "") + (position + 1) + "/" + (adapter.getCount()-1);
 
 			//模式为8时，若打开的是最后一页，把序号清空
 			if (model == 8){
 				PageData pageData = (PageData) adapter.getDataList().get(adapter.getDataList().size()-1);
-				if (pageData.getType() == 9999 && position == adapter.getDataList().size()-1){
+				if (pageData.getType() == PageData.ANSWER_CARD && position == adapter.getDataList().size()-1){
 					page = "";
 				}
 			}

@@ -301,12 +301,12 @@ public class ExerciseHomeworkActivity extends BaseFragmentActivity implements ID
             gone(noDataTip, netError);
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
-            // A type-9999 page is appended after the real pages and serves as the trailing slot at
+            // A type ANSWER_CARD page is appended after the real pages and serves as the trailing slot at
             // the end of the pager. Page counts therefore use getCount() - 1, and
             // updateAnswerCardVisibleState hides the page number and the answer card button on
             // that last position.
             PageData pData = new PageData();
-            pData.setType(9999);
+            pData.setType(PageData.ANSWER_CARD);
             pDatas.add(pData);
             answerCardHelper.setHasSubmit(testData.d.hasSubmit());
             adapter.setPagerDatas(pDatas);
@@ -341,7 +341,7 @@ public class ExerciseHomeworkActivity extends BaseFragmentActivity implements ID
                 }
             }
 
-            // The label skips the trailing type-9999 page. With 5 real pages getCount() is 6 and
+            // The label skips the trailing type ANSWER_CARD page. With 5 real pages getCount() is 6 and
             // the label reads " 1/5". The leading space pads single-digit numbers, matching the
             // padding in onPageSelected.
             String page = " 1" + "/" + (adapter.getCount() - 1);
@@ -843,12 +843,12 @@ public class ExerciseHomeworkActivity extends BaseFragmentActivity implements ID
         public void onPageSelected(final int position) {
             videoHelper.setPageVideo(adapter.getDataList(), position);
             // Positions 0–8 are shown as 1–9 with a leading space, so " 3/12" lines up with
-            // "10/12". The denominator excludes the trailing type-9999 page.
+            // "10/12". The denominator excludes the trailing type ANSWER_CARD page.
             String page = (position < 9 ? " " : "") + (position + 1) + "/" + (adapter.getCount() - 1);
             if(model==8) {
                 // In model 8 the label is blanked on the trailing page, and pageNo is then hidden.
                 PageData p = adapter.getDataList().get(adapter.getDataList().size()-1);
-                if (p.getType() == 9999 && position == adapter.getDataList().size()-1)
+                if (p.getType() == PageData.ANSWER_CARD && position == adapter.getDataList().size()-1)
                     page = "";
             }
             pageNo.setText(page);

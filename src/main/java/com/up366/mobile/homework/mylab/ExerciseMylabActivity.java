@@ -291,11 +291,11 @@ public class ExerciseMylabActivity extends BaseFragmentActivity implements
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
         } else {
             pageState = PData.getState(7);// 设置状态
-            // Before submission, a type 9999 page is appended after the questions. It is the last
+            // Before submission, a type ANSWER_CARD page is appended after the questions. It is the last
             // page and has no page number. The right drawer stays locked until the work has been
             // submitted.
             PageData pData = new PageData();
-            pData.setType(9999);
+            pData.setType(PageData.ANSWER_CARD);
             pDatas.add(pData);
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
@@ -638,11 +638,11 @@ public class ExerciseMylabActivity extends BaseFragmentActivity implements
             // position 9 shows "10/12" with no padding.
             String page = (position < 9 ? " " : "") + (position + 1) + "/"
                     + (adapter.getCount() - 1);
-            // In model 8 an unsubmitted list ends with a type 9999 page. When that last page is
+            // In model 8 an unsubmitted list ends with a type ANSWER_CARD page. When that last page is
             // selected, the label is emptied and then hidden below.
             if (model == 8) {
                 PageData p = (PageData) adapter.getDataList().get(adapter.getDataList().size() - 1);
-                if (p.getType() == 9999 && position == adapter.getDataList().size() - 1)
+                if (p.getType() == PageData.ANSWER_CARD && position == adapter.getDataList().size() - 1)
                     page = "";
             }
             pageNo.setText(page);

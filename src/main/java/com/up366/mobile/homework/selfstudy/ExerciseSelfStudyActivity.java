@@ -259,11 +259,11 @@ public class ExerciseSelfStudyActivity extends BaseFragmentActivity implements I
         } else {
             gone(noDataTip, netError);
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-            // A type 9999 page is appended after the questions. Page counts therefore show
+            // A type ANSWER_CARD page is appended after the questions. Page counts therefore show
             // getCount() - 1, and the page number and answer card icon are hidden on this last
             // page.
             PageData pData = new PageData();
-            pData.setType(9999);
+            pData.setType(PageData.ANSWER_CARD);
             pDatas.add(pData);
             answerCardHelper.setHasSubmit(testData.d.hasSubmit());
             if (testData.d.hasSubmit()) {
@@ -461,11 +461,11 @@ public class ExerciseSelfStudyActivity extends BaseFragmentActivity implements I
             // A leading space is added for positions 0 to 8 so one-digit page numbers line up with
             // two-digit ones. Position 0 of ten questions gives " 1/10".
             String page = (position < 9 ? " " : "") + (position + 1) + "/" + (adapter.getCount() - 1);
-            // In model 8 the extra 9999 page gets an empty label, and the number view is hidden
+            // In model 8 the extra ANSWER_CARD page gets an empty label, and the number view is hidden
             // instead of showing a count past the last question.
             if (model == 8) {//自主作业最后一页不展示页码
                 PageData pageData = adapter.getDataList().get(adapter.getDataList().size() - 1);
-                if (pageData.getType() == 9999
+                if (pageData.getType() == PageData.ANSWER_CARD
                         && position == adapter.getDataList().size() - 1) {
                     page = "";
                 }

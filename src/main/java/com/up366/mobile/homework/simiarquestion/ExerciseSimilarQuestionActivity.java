@@ -270,11 +270,11 @@ public class ExerciseSimilarQuestionActivity extends BaseFragmentActivity implem
             gone(noDataTip, netError);
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
-            // A synthetic page of type 9999 is appended after the real pages. Page counters
+            // A synthetic page of type ANSWER_CARD is appended after the real pages. Page counters
             // therefore use getCount() - 1, and the last pager position counts as this extra page,
             // not a question.
             PageData pData = new PageData();
-            pData.setType(9999);
+            pData.setType(PageData.ANSWER_CARD);
             pDatas.add(pData);
             answerCardHelper.setHasSubmit(testData.d.hasSubmit());
             // 是否已经提交
@@ -469,10 +469,10 @@ public class ExerciseSimilarQuestionActivity extends BaseFragmentActivity implem
             // Positions below 9 get a leading space so one-digit and two-digit numbers line up.
             // Position 0 of four pages gives " 1/3", and position 9 gives "10/3".
             String page = (position < 9 ? " " : "") + (position + 1) + "/" + (adapter.getCount() - 1);
-            // In model 8, when the last entry is the synthetic 9999 page and it is selected, the
+            // In model 8, when the last entry is the synthetic ANSWER_CARD page and it is selected, the
             // counter text is cleared and pageNo is hidden.
             if (model == 8
-                    && ((PageData) adapter.getDataList().get(adapter.getDataList().size() - 1)).getType() == 9999
+                    && ((PageData) adapter.getDataList().get(adapter.getDataList().size() - 1)).getType() == PageData.ANSWER_CARD
                     && position == adapter.getDataList().size() - 1) {
                 page = "";
             }

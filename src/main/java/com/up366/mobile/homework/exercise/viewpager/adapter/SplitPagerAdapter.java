@@ -34,7 +34,7 @@ import java.util.List;
 
 /**
  * Outer pager: each page is a SplitView with a top WebView and a nested sub-pager of WebViews;
- * type 9999 pages show the shared answer-card view instead.
+ * type ANSWER_CARD pages show the shared answer-card view instead.
  */
 public class SplitPagerAdapter extends PagerAdapter {
 
@@ -107,8 +107,8 @@ public class SplitPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View v;
         PagerData pagerData = dataList.get(position);
-        // 9999 marks the answer-card page; that one view is reused and never goes into map.
-        if (pagerData.getPageData().getType() == 9999) {
+        // ANSWER_CARD marks the answer-card page; that one view is reused and never goes into map.
+        if (pagerData.getPageData().getType() == PageData.ANSWER_CARD) {
             container.addView(answerCardViewInPager);
             v = answerCardViewInPager;
         } else {
@@ -163,7 +163,7 @@ public class SplitPagerAdapter extends PagerAdapter {
         // removed.
         if (position < dataList.size()) {
             PagerData pagerData = dataList.get(position);
-            if (pagerData.getPageData().getType() != 9999) {
+            if (pagerData.getPageData().getType() != PageData.ANSWER_CARD) {
                 SplitView spView = map.get(position);
                 if (spView == null) {
                     map.delete(position);
@@ -275,13 +275,13 @@ public class SplitPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * The 9999 page only moves curPosition; other pages also hand the higher offscreen limit from
+     * The ANSWER_CARD page only moves curPosition; other pages also hand the higher offscreen limit from
      * the old page to the new one.
      */
     public void setCurPosition(int position) {
         if (position != curPosition && position < dataList.size()) {
             PagerData pagerData = dataList.get(position);
-            if (pagerData.getPageData().getType() == 9999) {
+            if (pagerData.getPageData().getType() == PageData.ANSWER_CARD) {
                 curPosition = position;
 
             } else {
