@@ -28,14 +28,14 @@ public class V6AudioHelper {
         audioHelper.setCallback((Activity) webView.getContext(), audioCallBack);
         audioHelper.setListener(id, new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 if(cbTypeMap.get(id) != null && cbTypeMap.get(id) == 1) {
                     JSONObject temp = new JSONObject();
                     temp.put("id", id);
                     temp.put("state", -1);
                     temp.put("isForce", 1);
                     temp.put("duration", 0);
-                    temp.put("msg", "(" + i + "," + i1 + ")");
+                    temp.put("msg", "(" + what + "," + extra + ")");
                     webView.callJSMethod("onAudioStateChangeV1(%s)", temp.toJSONString());
                 } else {
                     webView.callJSMethod("onAudioStateChange('%s',%d,%d)", id, 4, 1);
