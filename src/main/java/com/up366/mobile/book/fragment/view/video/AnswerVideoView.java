@@ -276,7 +276,7 @@ public class AnswerVideoView extends FrameLayout{
             // Cleared so the next toggle creates a fresh holder.
             fullscreenContainer = null;
             ctx.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            addView(videoLayout, new FrameLayout.LayoutParams(-1,-1));
+            addView(videoLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             setStatusBarVisibility(true);
         }else{
             // Entering fullscreen: detach the layout from this view first, for the same
@@ -286,8 +286,8 @@ public class AnswerVideoView extends FrameLayout{
             Activity ctx = (Activity) getContext();
             ViewGroup viewGroup = (FrameLayout) ctx.getWindow().getDecorView();
             fullscreenContainer = new AnswerVideoView.FullscreenHolder(ctx);
-            fullscreenContainer.addView(videoLayout, new FrameLayout.LayoutParams(-1,-1));
-            viewGroup.addView(fullscreenContainer, new FrameLayout.LayoutParams(-1,-1));
+            fullscreenContainer.addView(videoLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            viewGroup.addView(fullscreenContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             ctx.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             setStatusBarVisibility(false);
         }
