@@ -78,7 +78,7 @@ public class DetailCardLayout extends FrameLayout
             alphaView = new View(getContext());
             alphaView.setBackgroundColor(0x66000000);
             alphaView.setAlpha(0);
-            alphaView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            alphaView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             removeViewAt(1);
             addView(alphaView);
             addView(vRight);
