@@ -90,8 +90,8 @@ public class CommonAudioHelper {
         if(state != null && state.prepareing && state.audioFile.equals(audioFile)){
             // 10s后试一次
             TaskUtils.postLazyTaskMain(audioID+audioFile, 10000, ()->{
-                AudioState state2 = stateMap.get(audioID);
-                if(state2 != null && state2.prepareing && state2.audioFile.equals(audioFile)){
+                AudioState audioState = stateMap.get(audioID);
+                if(audioState != null && audioState.prepareing && audioState.audioFile.equals(audioFile)){
                     startPlaying(audioID, audioFile, fft, wav, rate, autoDestroy);
                 }
             });
@@ -743,37 +743,37 @@ public class CommonAudioHelper {
 
     private void onAudioStateChange(final String audioID, final int state, final int exState) {
         Logger.info("TAG - CommonAudioHelper - onAudioStateChange - audioId = [" + audioID + "], state = [" + state + "], exState = [" + exState + "]");
-        final AudioState state2 = stateMap.get(audioID);
-        if (state2 != null) {
-            if (state2.isFFT || state2.isWav) {
-                if (state2.mVisualizer != null) {
+        final AudioState audioState = stateMap.get(audioID);
+        if (audioState != null) {
+            if (audioState.isFFT || audioState.isWav) {
+                if (audioState.mVisualizer != null) {
                     // The visualizer captures only in AUDIO_STATE_START. PAUSE, OVER and LOADING switch it off.
                     switch (state) {
                         case ICommonAudioCallBack.AUDIO_STATE_START:
-                            state2.mVisualizer.setEnabled(true);
+                            audioState.mVisualizer.setEnabled(true);
                             break;
                         case ICommonAudioCallBack.AUDIO_STATE_PAUSE:
                         case ICommonAudioCallBack.AUDIO_STATE_OVER:
                         case ICommonAudioCallBack.AUDIO_STATE_LOADING:
-                            state2.mVisualizer.setEnabled(false);
+                            audioState.mVisualizer.setEnabled(false);
                             break;
                     }
                 }
             }
         }
         boolean repeated = false;
-        if(state2!=null){
+        if(audioState!=null){
             // Repeated reports of the same state are dropped. The callback therefore runs once
             // per transition; a repeated 0 still reschedules the timeout check. The visualizer
             // toggle above still runs every time.
-            if(state2.oldState == state){
+            if(audioState.oldState == state){
                 Logger.warn("TAG - CommonAudioHelper - onAudioStateChange - aState.oldState == state ");
                 if (state != ICommonAudioCallBack.AUDIO_STATE_START) {
                     return;
                 }
                 repeated = true;
             }
-            state2.oldState = state;
+            audioState.oldState = state;
         }
         if (callBack != null && !repeated) {
             TaskUtils.postMainTask(() -> {
