@@ -17,6 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.up366.common.global.GB;
+import com.up366.logic.course.db.CourseInfo;
+import com.up366.mobile.course.detail.DetailCourseMainActivity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,6 +45,18 @@ public final class CourseTestSupport {
         return new Intent(RuntimeEnvironment.getApplication(), CourseMainActivity.class).putExtra("name", name)
                 .putExtra("id", courseId).putExtra("stageId", stageId).putExtra("page", page);
     }
+    /**
+     * The intent a previous-version course row's module button builds (CourseListAdapter): page is the
+     * clicked button's id (R.id.d_c_btn_count, d_c_btn_active, d_c_btn_question ...).
+     */
+    public static Intent courseDetail(int courseId, String name, int page) {
+        CourseInfo info = new CourseInfo();
+        info.setCourseId(courseId);
+        info.setCourseName(name);
+        return new Intent(RuntimeEnvironment.getApplication(), DetailCourseMainActivity.class)
+                .putExtra("page", page).putExtra("course", info);
+    }
+
     private CourseTestSupport() {
     }
 

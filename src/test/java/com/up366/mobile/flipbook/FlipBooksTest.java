@@ -148,16 +148,21 @@ public class FlipBooksTest {
         assertEquals("暂未开放教学计划。", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Sets the chapter screen's open unit, counted from the end of its unit list. */
+    private static void openUnitFromTheEnd(Activity chapters, int fromTheEnd) throws Exception {
+        java.lang.reflect.Field list = GjsChapterActivity.class.getDeclaredField("chapterList");
+        java.lang.reflect.Field data = GjsChapterActivity.class.getDeclaredField("bookData");
+        list.setAccessible(true);
+        data.setAccessible(true);
+        ((com.up366.mobile.flipbook.gjsbook.BookData) data.get(chapters)).openPage = ((List<?>) list.get(chapters)).size() - fromTheEnd;
+    }
+
     /** At the last unit, asking twice for the next unit tells the user twice that there is none. */
     @Test
     public void theNextUnitAskedTwiceAfterTheLastUnitSaysThereIsNone() throws Exception {
         Activity chapters = openBook(openCourse(), "英语同步飞书", "FB6001");
         AppWait.until("the chapters", () -> shows(chapters.getWindow().getDecorView(), "Unit 2 My family"), 10000);
-        java.lang.reflect.Field list = GjsChapterActivity.class.getDeclaredField("chapterList");
-        java.lang.reflect.Field data = GjsChapterActivity.class.getDeclaredField("bookData");
-        list.setAccessible(true);
-        data.setAccessible(true);
-        ((com.up366.mobile.flipbook.gjsbook.BookData) data.get(chapters)).openPage = ((List<?>) list.get(chapters)).size() - 1;
+        openUnitFromTheEnd(chapters, 1);
         for (int i = 0; i < 2; i++) {
             ShadowToast.reset();
             com.up366.common.utils.EventBusUtils.post(new com.up366.logic.common.event_bus.ExerciseNextUnit());
@@ -174,11 +179,7 @@ public class FlipBooksTest {
         download(chapters, "FB6001", "Unit 2 My family", "FB6001U2");
         GjsChapterActivity again = Robolectric.buildActivity(GjsChapterActivity.class, chapters.getIntent()).setup().get();
         AppWait.until("the chapters again", () -> shows(again.getWindow().getDecorView(), "Unit 2 My family"), 10000);
-        java.lang.reflect.Field list = GjsChapterActivity.class.getDeclaredField("chapterList");
-        java.lang.reflect.Field data = GjsChapterActivity.class.getDeclaredField("bookData");
-        list.setAccessible(true);
-        data.setAccessible(true);
-        ((com.up366.mobile.flipbook.gjsbook.BookData) data.get(again)).openPage = ((List<?>) list.get(again)).size() - 2;
+        openUnitFromTheEnd(again, 2);
         ShadowToast.reset();
         again.onEventMainThread(new com.up366.logic.common.event_bus.ExerciseNextUnit());
         shadowOf(Looper.getMainLooper()).idle();

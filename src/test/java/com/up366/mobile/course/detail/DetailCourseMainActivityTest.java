@@ -1,6 +1,7 @@
 package com.up366.mobile.course.detail;
 
 import org.robolectric.android.controller.ActivityController;
+import static com.up366.mobile.course.CourseTestSupport.courseDetail;
 import static com.up366.mobile.course.CourseTestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import android.widget.TextView;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.up366.logic.common.logic.dao.DbConfig;
 import com.up366.logic.common.logic.service.ContextMgr;
-import com.up366.logic.course.db.CourseInfo;
 import com.up366.logic.course.logic.detail.book.ICourseBookMgr;
 import com.up366.logic.course.logic.detail.book.urlmodel.UrlBookScoreInfo;
 import com.up366.logic.course.logic.detail.count.UrlCountScoreOrderInfo;
@@ -42,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -217,13 +216,8 @@ public class DetailCourseMainActivityTest {
         AppWait.loginOld("student01", "123456");
         // the course opened on its statistics before its books are in the app's database
         DbConfig.getDbUtilsByStuId(String.valueOf(AuthInfo.getUID())).delete(BookInfo.class, WhereBuilder.b("course_id", "=", 501));
-        CourseInfo info = new CourseInfo();
-        info.setCourseId(501);
-        info.setCourseName("三年级英语(上)");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailCourseMainActivity.class);
-        intent.putExtra("page", R.id.d_c_btn_count);
-        intent.putExtra("course", info);
-        DetailCourseMainActivity a = Robolectric.buildActivity(DetailCourseMainActivity.class, intent).setup().get();
+        DetailCourseMainActivity a = Robolectric.buildActivity(DetailCourseMainActivity.class,
+                courseDetail(501, "三年级英语(上)", R.id.d_c_btn_count)).setup().get();
         AppWait.until("the no-data page", () -> shown(a, CourseCountFragment.class) != null
                 && shown(a, CourseCountFragment.class).getView() != null, 10000);
         assertEquals(View.VISIBLE, shown(a, CourseCountFragment.class).getView().findViewById(R.id.is_count_no_data_ll).getVisibility());

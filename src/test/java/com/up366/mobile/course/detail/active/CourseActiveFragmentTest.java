@@ -1,6 +1,7 @@
 package com.up366.mobile.course.detail.active;
 
 import static com.up366.mobile.course.CourseTestSupport.clickText;
+import static com.up366.mobile.course.CourseTestSupport.courseDetail;
 import static com.up366.mobile.course.CourseTestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.up366.logic.course.db.CourseAct;
-import com.up366.logic.course.db.CourseInfo;
 import com.up366.logic.course.db.show.ActShowReplyInfo;
 import com.up366.logic.course.db.vote.ActVotePeople;
 import com.up366.mobile.AppWait;
@@ -72,13 +72,8 @@ public class CourseActiveFragmentTest {
     public void listsVotesAndShows() {
         AppWait.loginOld("student01", "123456");
         // as the course row's activity button opens the course (CourseListAdapter)
-        CourseInfo info = new CourseInfo();
-        info.setCourseId(501);
-        info.setCourseName("三年级英语(上)");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailCourseMainActivity.class);
-        intent.putExtra("page", R.id.d_c_btn_active);
-        intent.putExtra("course", info);
-        DetailCourseMainActivity course = Robolectric.buildActivity(DetailCourseMainActivity.class, intent).setup().get();
+        DetailCourseMainActivity course = Robolectric.buildActivity(DetailCourseMainActivity.class,
+                courseDetail(501, "三年级英语(上)", R.id.d_c_btn_active)).setup().get();
         View root = course.getWindow().getDecorView();
         AppWait.until("the current activities", () -> activities(course, 0).containsAll(Arrays.asList("1:最喜欢的水果", "1:展示你的手抄报")), 10000);
         assertEquals(3, activities(course, 0).size());

@@ -1,6 +1,7 @@
 package com.up366.mobile.course.detail.question;
 
 import static com.up366.mobile.course.CourseTestSupport.clickText;
+import static com.up366.mobile.course.CourseTestSupport.courseDetail;
 import static com.up366.mobile.course.CourseTestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.up366.logic.course.db.CourseInfo;
 import com.up366.logic.course.db.CourseQuestion;
 import com.up366.logic.course.db.CourseQuestionReply;
 import com.up366.mobile.AppWait;
@@ -67,13 +67,8 @@ public class CourseQuestionFragmentTest {
     public void listsPublishesRepliesAndCloses() {
         AppWait.loginOld("student01", "123456");
         // as the course row's question button opens the course (CourseListAdapter)
-        CourseInfo info = new CourseInfo();
-        info.setCourseId(501);
-        info.setCourseName("三年级英语(上)");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailCourseMainActivity.class);
-        intent.putExtra("page", R.id.d_c_btn_question);
-        intent.putExtra("course", info);
-        DetailCourseMainActivity course = Robolectric.buildActivity(DetailCourseMainActivity.class, intent).setup().get();
+        DetailCourseMainActivity course = Robolectric.buildActivity(DetailCourseMainActivity.class,
+                courseDetail(501, "三年级英语(上)", R.id.d_c_btn_question)).setup().get();
         View root = course.getWindow().getDecorView();
         // each tab shows its own questions: all of the course's, mine, the ones I was asked
         AppWait.until("all questions", () -> subjects(course, 0).containsAll(Arrays.asList("apple 怎么拼写？", "hello 是什么意思？")), 10000);
