@@ -51,6 +51,8 @@ public class VocabularyReportActivityTest {
         WebView catalog = (WebView) CourseTestSupport.find(book.getWindow().getDecorView(), WebView.class);
         AppWait.until("the catalog page", () -> shadowOf(catalog).getJavascriptInterface("jsChapterObj") != null, 10000);
         HtmlJSInterface js = (HtmlJSInterface) shadowOf(catalog).getJavascriptInterface("jsChapterObj");
+        // the page offers a chapter once the book's chapters have reached the bridge
+        AppWait.until("the catalog's chapters", () -> String.valueOf(js.getBookInfo()).contains("ch33test0001"), 10000);
         js.downloadChapter("ch33test0001");
         AppWait.until("the test chapter", () -> FlipbookFileHelper.isChapterFileExists("bk00000000000033", "ch33test0001")
                 && !DownloadMgr.checkWaitingDownload("ch33test0001"), 10000);
