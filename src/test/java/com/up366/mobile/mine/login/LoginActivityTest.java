@@ -108,6 +108,21 @@ public class LoginActivityTest {
         assertEquals(0, AuthInfo.getUID());
     }
 
+    @Test
+    public void theRememberedAccountKeepsNoTypedPasswordAndStillLogsIn() {
+        LoginActivity activity = logIn("student01", "123456");
+        AppWait.until("logged in", activity::isFinishing, 15000);
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("com.up366.ismart.auth", 0)
+                .getAll().containsValue("123456"));
+        ContextMgr.getService(IAuthMgr.class).logout();
+        // the log-in screen again fills in the remembered account; 登录 logs in with it
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup().get();
+        again.findViewById(R.id.login_button).performClick();
+        AppWait.until("logged in again", again::isFinishing, 15000);
+        assertEquals(10001, AuthInfo.getUID());
+    }
+
     public static class Events {
         final AtomicBoolean autoLogin = new AtomicBoolean();
         final AtomicBoolean userInfo = new AtomicBoolean();

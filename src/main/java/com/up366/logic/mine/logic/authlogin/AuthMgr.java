@@ -144,24 +144,26 @@ public class AuthMgr implements IAuthMgr {
     /** 手动登录*/
     private void manuallyLogin(String userName, String password, boolean rememberPassword) {
         loginMethod = LoginMethodManually;
-        if (!authInfo.isSame(userName, password)) {
+        //保存的是发给服务器的密码摘要；登录页填入的记住的摘要原样使用
+        String pass = authInfo.isSame(userName, password) ? password : MD5.md5Password(password);
+        if (!authInfo.isSame(userName, pass)) {
             authInfo.setUserName(userName);
-            authInfo.setPassword(password);
+            authInfo.setPassword(pass);
             authInfo.setAuthed(false);
         }
         authInfo.setRememberPassword(rememberPassword);
         //同步复选框记住密码状态与授权类记住密码变量的值
         syncPreferenceRememberPasswordValue();
         saveAuthInfo();
-        doLoginSSO(userName, password);
+        doLoginSSO(userName, pass);
     }
 
-    /** 进行登录*/
+    /** 进行登录，password 为密码摘要(MD5.md5Password)*/
     private void doLoginSSO(final String userName, final String password) {
         if (!NetworkStatus.isConnected())
             return;
         HttpMgrV10.postString("ticketsV2", new RequestCommon<String>() {
-            String pass = MD5.md5Password(password);
+            String pass = password;
             String ut = StringUtils.getUt(userName + pass, 22);
 
             @Override
@@ -245,10 +247,10 @@ public class AuthMgr implements IAuthMgr {
         loginMethod = LoginMethodManually;
         authInfo.setUserName(userName);
         authInfo.setRememberPassword(true);
-        authInfo.setPassword(password);
+        authInfo.setPassword(MD5.md5Password(password));
         authInfo.setAuthed(true);
         userInfo.setRealname(studentName);
-        doLoginSSO(userName, password);
+        doLoginSSO(userName, authInfo.getPassword());
     }
 
 }
