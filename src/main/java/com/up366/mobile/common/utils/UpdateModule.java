@@ -76,7 +76,7 @@ public class UpdateModule {
     // 后台检测新版本
     ///////////////////////////////////////////////
     public void checkNewVersion() {
-        HttpUtilsUp.post(new RequestParams<Object>("http://setup-api.vendor.example/front/appversion/latestVersion") {
+        HttpUtilsUp.post(new RequestParams<Object>("https://setup-api.vendor.example/front/appversion/latestVersion") {
             @Override
             public void initParams(Map<String, Object> params) {
                 super.initParams(params);
