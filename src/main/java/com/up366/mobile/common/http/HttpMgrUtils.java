@@ -6,7 +6,7 @@ public class HttpMgrUtils {
 // auth
 // 获取一些零碎的接口(检查版本更新)
 
-    public static final String checkVersion = "http://setup-api.eduapp.example/front/appversion/latestVersion";// 检查新版本
+    public static final String checkVersion = "https://setup-api.eduapp.example/front/appversion/latestVersion";// 检查新版本
 
 
     /*登陆API*/
