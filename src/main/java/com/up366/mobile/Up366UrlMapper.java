@@ -171,7 +171,7 @@ public class Up366UrlMapper {
 
         gServicesMap.put("updateUserClientId", "http://school.eduportal.example/client/user/updateUserClientId");
 
-        gServicesMap.put("checkAppVersionV10", "http://setup.eduportal.example/manage/appversion/latestVersion");
+        gServicesMap.put("checkAppVersionV10", "https://setup.eduportal.example/manage/appversion/latestVersion");
         gServicesMap.put("feedBack", "http://setup.eduportal.example/manage/userfeedback/save");
         gServicesMap.put("getCurrentDateStr", "http://school.eduportal.example/front/system/getCurrentTime");
         gServicesMap.put("studentRanking ", "http://xot.eduportal.example/selfstudy/studentRanking.action");
