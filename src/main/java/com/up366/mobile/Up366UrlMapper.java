@@ -23,8 +23,8 @@ public class Up366UrlMapper {
         gServicesMap.put("alertUserBirth", "http://school.eduportal.example/client/user/birth/update");
         gServicesMap.put("alertUserClassByCode", "http://school.eduportal.example/client/user/getclassinfo");
         gServicesMap.put("alertUserJoinedClass", "http://school.eduportal.example/client/organ/approve/save");
-        gServicesMap.put("alertUserPassword", "http://school.eduportal.example/client/security/password/changePassword-v2");
-        gServicesMap.put("alertUserEmailPhone", "http://school.eduportal.example/client/security/mobile/verifyFroChangME");
+        gServicesMap.put("alertUserPassword", "https://school.eduportal.example/client/security/password/changePassword-v2");
+        gServicesMap.put("alertUserEmailPhone", "https://school.eduportal.example/client/security/mobile/verifyFroChangME");
         gServicesMap.put("alertUserEmailMobileSendCode", "http://school.eduportal.example/client/security/mobile/sendVerifyForChangeME");
         gServicesMap.put("updateMarkReaded", "http://school.eduportal.example/client/notice/reply/save");
         gServicesMap.put("getClassMessageByCodeV10", "http://school.eduportal.example/client/getClassMessageByCodeV10.action");
@@ -34,17 +34,17 @@ public class Up366UrlMapper {
         gServicesMap.put("getMyCoupons", "http://mall.eduportal.example/client/bonus/my-list");
         gServicesMap.put("getMyTransaction", "http://mall.eduportal.example/client/account/detail");
         gServicesMap.put("getMyOrder", "http://mall.eduportal.example/client/order/list");
-        gServicesMap.put("getMyNoPayOrder", "http://mall.eduportal.example/client/order/order-pay-data");
+        gServicesMap.put("getMyNoPayOrder", "https://mall.eduportal.example/client/order/order-pay-data");
         gServicesMap.put("cancleMyNoPayOrder", "http://mall.eduportal.example/client/order/order-cancel");
         gServicesMap.put("deleteMyNoPayOrder", "http://mall.eduportal.example/client/order/order-del");
-        gServicesMap.put("getMyToPayOrderAgain", "http://pay.eduportal.example/client/alipay/mobile-go");
+        gServicesMap.put("getMyToPayOrderAgain", "https://pay.eduportal.example/client/alipay/mobile-go");
         gServicesMap.put("getMyBalance", "http://mall.eduportal.example/client/account/my-balance");
 
-        gServicesMap.put("getMobileCreateOrder", "http://mall.eduportal.example/client/order/submit-init");
-        gServicesMap.put("getMobilePayOrder", "http://mall.eduportal.example/client/order/submit");
-        gServicesMap.put("getAliPay", "http://pay.eduportal.example/client/alipay/mobile-go");
-        gServicesMap.put("getwxprepayidV10", "http://pay.eduportal.example/client/weixinpay/mobile-go");
-        gServicesMap.put("getMobileRecharge", "http://mall.eduportal.example/client/account/recharge-init");
+        gServicesMap.put("getMobileCreateOrder", "https://mall.eduportal.example/client/order/submit-init");
+        gServicesMap.put("getMobilePayOrder", "https://mall.eduportal.example/client/order/submit");
+        gServicesMap.put("getAliPay", "https://pay.eduportal.example/client/alipay/mobile-go");
+        gServicesMap.put("getwxprepayidV10", "https://pay.eduportal.example/client/weixinpay/mobile-go");
+        gServicesMap.put("getMobileRecharge", "https://mall.eduportal.example/client/account/recharge-init");
         gServicesMap.put("getBookInfoByCode", "http://mall.eduportal.example/client/goods/goods-info");
         gServicesMap.put("activeBookByCode", "http://mall.eduportal.example/client/goods/active-book");
         //课程相关
