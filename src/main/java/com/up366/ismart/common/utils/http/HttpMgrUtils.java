@@ -219,8 +219,8 @@ public class HttpMgrUtils {
 		gServicesMap.put("alertUserBirth","http://www.learnplatform.example/client/user/birth/update");
 		gServicesMap.put("alertUserClassByCode","http://www.learnplatform.example/client/user/getclassinfo");
 		gServicesMap.put("alertUserJoinedClass","http://www.learnplatform.example/client/user/updateclassinfo");
-		gServicesMap.put("alertUserPassword","http://www.learnplatform.example/client/security/password/changePassword");
-		gServicesMap.put("alertUserEmailPhone", "http://www.learnplatform.example/client/security/mobile/verifyFroChangME");
+		gServicesMap.put("alertUserPassword","https://www.learnplatform.example/client/security/password/changePassword");
+		gServicesMap.put("alertUserEmailPhone", "https://www.learnplatform.example/client/security/mobile/verifyFroChangME");
 		gServicesMap.put("alertUserEmailMobileSendCode", "http://www.learnplatform.example/client/security/mobile/sendVerifyForChangeME");
 
 
@@ -229,11 +229,11 @@ public class HttpMgrUtils {
 		gServicesMap.put("getMyTransaction", "http://mall.learnplatform.example/client/account/detail");
 		gServicesMap.put("getMyOrder", "http://mall.learnplatform.example/client/order/list");
 		gServicesMap.put("getMyBalance", "http://mall.learnplatform.example/client/account/my-balance");
-		gServicesMap.put("getMobileCreateOrder", "http://mall.learnplatform.example/client/order/submit-init");
-		gServicesMap.put("getMobilePayOrder", "http://mall.learnplatform.example/client/order/submit");
-		gServicesMap.put("getAliPay", "http://pay.learnplatform.example/client/alipay/mobile-go");
-		gServicesMap.put("getwxprepayidV10", "http://pay.learnplatform.example/client/weixinpay/mobile-go");
-		gServicesMap.put("getMobileRecharge", "http://mall.learnplatform.example/client/account/recharge-init");
+		gServicesMap.put("getMobileCreateOrder", "https://mall.learnplatform.example/client/order/submit-init");
+		gServicesMap.put("getMobilePayOrder", "https://mall.learnplatform.example/client/order/submit");
+		gServicesMap.put("getAliPay", "https://pay.learnplatform.example/client/alipay/mobile-go");
+		gServicesMap.put("getwxprepayidV10", "https://pay.learnplatform.example/client/weixinpay/mobile-go");
+		gServicesMap.put("getMobileRecharge", "https://mall.learnplatform.example/client/account/recharge-init");
 		  
 		gServicesMap.put("courselist","http://www.learnplatform.example/client/course/list-of-student");
 		gServicesMap.put("courseBookList", "http://www.learnplatform.example/client/course/textbook/list-of-student");
