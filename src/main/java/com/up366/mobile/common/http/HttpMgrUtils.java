@@ -69,11 +69,11 @@ public class HttpMgrUtils {
     public static final String getCurrentDateStr = "http://school.eduapp.example/front/system/getCurrentTime";
     public static final String selectWrongNoteRankList = "http://wrongnote-api.eduapp.example/client/wrongnote/rank/list";//排行
 
-    public static final String getAliPay         ="http://pay.eduapp.example/client/alipay/mobile-go"; //获取支付宝的支付信息
-    public static final String getWXPayOrder     ="http://pay.eduapp.example/client/weixinpay/mobile-go"; //获取微信的支付信息
-    public static final String getMobileRecharge ="http://mall.eduapp.example/client/account/recharge-init"; //进入确认订单页
-    public static final String getMobileCreateOrder ="http://mall-api.eduapp.example/client/order/submit-init"; //创建订单
-    public static final String getMobilePayOrder ="http://mall-api.eduapp.example/client/order/submit";
+    public static final String getAliPay         ="https://pay.eduapp.example/client/alipay/mobile-go"; //获取支付宝的支付信息
+    public static final String getWXPayOrder     ="https://pay.eduapp.example/client/weixinpay/mobile-go"; //获取微信的支付信息
+    public static final String getMobileRecharge ="https://mall.eduapp.example/client/account/recharge-init"; //进入确认订单页
+    public static final String getMobileCreateOrder ="https://mall-api.eduapp.example/client/order/submit-init"; //创建订单
+    public static final String getMobilePayOrder ="https://mall-api.eduapp.example/client/order/submit";
 
     public static final String saveLike = "http://school.eduapp.example/client/discuss/reply/like";
     public static final String getQuestionsToKill = "http://wrongnote-api.eduapp.example/client/wrongnote/student/questions/kill"; //获取待杀数量
@@ -95,7 +95,7 @@ public class HttpMgrUtils {
     public static final String fyapi = "http://fy.eduapp.example/essay/assess/api";
 
     public static final String appBanner="http://setup-api.eduapp.example/front/app/banner";//启动页，banner
-    public static final String getMyNoPayOrder = "http://mall-api.eduapp.example/client/order/order-pay-data";//获得未处理订单详情
+    public static final String getMyNoPayOrder = "https://mall-api.eduapp.example/client/order/order-pay-data";//获得未处理订单详情
     public static final String cancleMyNoPayOrder= "http://mall-api.eduapp.example/client/order/order-cancel";//取消定单
     public static final String deleteMyNoPayOrder = "http://mall-api.eduapp.example/client/order/order-del";//删除定单
     public static final String activeBookByCode="http://mall.eduapp.example/client/goods/active-book";//判断激活码是否激活成功
@@ -113,10 +113,10 @@ public class HttpMgrUtils {
     public static final String bookInfoAuth = "http://book-api.eduapp.example/client/v2/book/info";
     public static final String bookTreeAuth  = "http://book-api.eduapp.example/client/books/tree";
     public static final String bookTree = "http://book-api.eduapp.example/front/books/tree";
-    public static final String alertUserPassword = "http://school.eduapp.example/client/security/password/changePassword-v2"; /*修改密码*/
+    public static final String alertUserPassword = "https://school.eduapp.example/client/security/password/changePassword-v2"; /*修改密码*/
     public static final String uploadPhoto = "http://school.eduapp.example/client/user/photo/update"; //修改头像
     public static final String alertUserName = "http://school.eduapp.example/client/user/realname/update"; //修改用户名
-    public static final String alertUserEmailPhone = "http://school.eduapp.example/client/security/mobile/verifyFroChangME"; /*修改邮箱,手机*/
+    public static final String alertUserEmailPhone = "https://school.eduapp.example/client/security/mobile/verifyFroChangME"; /*修改邮箱,手机*/
     public static final String alertUserJoinedClass = "http://school.eduapp.example/client/organ/approve/save"; //加入班级
     public static final String alertUserAccount = "http://school.eduapp.example/client/user/username/update"; //修改账号
     public static final String alertUserEmailMobileSendCode = "http://school.eduapp.example/client/security/mobile/sendVerifyForChangeME_v2"; //获取验证码
