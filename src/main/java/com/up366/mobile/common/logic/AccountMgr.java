@@ -49,7 +49,7 @@ public class AccountMgr {
     }
 
     public void rechargeMoney(final double money, final ICallbackResponse<String> callBack) {
-        HttpUtilsUp.post(new RequestParams<String>("http://shop.vendor.example/client/account/recharge-init") {
+        HttpUtilsUp.post(new RequestParams<String>("https://shop.vendor.example/client/account/recharge-init") {
             @Override
             public void initParams(final Map<String, Object> pr) {
                 pr.put("moneyAmount", money + "");
@@ -99,7 +99,7 @@ public class AccountMgr {
     }
 
     private void getALIPayOrder(final String recId, final ICallbackResponse<String> callBack) {
-        HttpUtilsUp.post(new RequestParams<String>("http://payment.vendor.example/client/alipay/mobile-go") {
+        HttpUtilsUp.post(new RequestParams<String>("https://payment.vendor.example/client/alipay/mobile-go") {
             @Override
             public void initParams(Map<String, Object> param) {
                 param.put("recId", recId);
@@ -117,7 +117,7 @@ public class AccountMgr {
     }
 
     private void getWXPayOrder(final String recId, final ICallbackResponse<WXOrderInfo> callBack) {
-        HttpUtilsUp.post(new RequestParams<WXOrderInfo>("http://payment.vendor.example/client/weixinpay/mobile-go") {
+        HttpUtilsUp.post(new RequestParams<WXOrderInfo>("https://payment.vendor.example/client/weixinpay/mobile-go") {
             @Override
             public void initParams(Map<String, Object> param) {
                 param.put("recId", recId);
@@ -177,7 +177,7 @@ public class AccountMgr {
     }
 
     public void payOrder(String orderId) {
-        HttpUtilsUp.post(new RequestParams<String>("http://shop-api.vendor.example/client/order/order-pay-data") {
+        HttpUtilsUp.post(new RequestParams<String>("https://shop-api.vendor.example/client/order/order-pay-data") {
             @Override
             public void initParams(final Map<String, Object> pr) {
                 pr.put("orderId", orderId);
@@ -245,7 +245,7 @@ public class AccountMgr {
     }
 
     public void initCreateOrder(final String goodsIds) {
-        HttpUtilsUp.post(new RequestParams<InitCreateOrder>("http://shop-api.vendor.example/client/order/submit-init") {
+        HttpUtilsUp.post(new RequestParams<InitCreateOrder>("https://shop-api.vendor.example/client/order/submit-init") {
             @Override
             public void initParams(final Map<String, Object> pr) {
                 pr.put("goodsIds", goodsIds);
@@ -264,7 +264,7 @@ public class AccountMgr {
     }
 
     public void createOrder(PostOrderData postOrderData) {
-        HttpUtilsUp.post(new RequestParams<CreateOrder>("http://shop-api.vendor.example/client/order/submit") {
+        HttpUtilsUp.post(new RequestParams<CreateOrder>("https://shop-api.vendor.example/client/order/submit") {
             @Override
             public void initParams(final Map<String, Object> pr) {
                 pr.put("data", JSONObject.toJSON(postOrderData).toString());
