@@ -3,8 +3,10 @@ package com.up366.mobile.mine.user.message;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -166,6 +168,12 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
             if(url.contains("fileDownload.action")){
             	ToastUtils.showToastMessage("附件请登录网页版个人中心查看！");
             	return true;
+            }
+            // A link to another site opens in the system's browser: jsObj is for this page alone.
+            String host = Uri.parse(url).getHost();
+            if (host != null && !host.equalsIgnoreCase(Uri.parse(String.valueOf(view.getUrl())).getHost())) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
             }
             return super.shouldOverrideUrlLoading(view, url);
         }

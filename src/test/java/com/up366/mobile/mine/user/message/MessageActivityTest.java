@@ -1,13 +1,16 @@
 package com.up366.mobile.mine.user.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -123,6 +126,25 @@ public class MessageActivityTest {
         activity.findViewById(R.id.real_title_back).performClick();
         home.restart().resume();
         assertEquals("2条", count.getText().toString());
+    }
+
+    @Test
+    public void aLinkToAnotherSiteOnAPageOpensInTheBrowser() throws Exception {
+        AppWait.loginOld("student01", "123456");
+        // a banner's page opens in the message screen, as the bookshelf's banner starts it
+        String page = "http://me.app.example/front/activity/reading.html";
+        Intent banner = new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class)
+                .putExtra("messageData", new MessageData(MessageData.TYPE_MARKET_FLOW_PICS, page));
+        MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, banner).setup().get();
+        WebView web = detail.findViewById(R.id.message_body);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        // a link on the page's own site stays in the view; one to another site goes to the browser
+        assertFalse(client.shouldOverrideUrlLoading(web, "http://me.app.example/front/activity/spring.html"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://www.example.com/news.html"));
+        Intent browser = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.example.com/news.html", browser.getDataString());
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
