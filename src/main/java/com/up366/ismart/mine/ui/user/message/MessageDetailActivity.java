@@ -3,8 +3,10 @@ package com.up366.ismart.mine.ui.user.message;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -110,6 +112,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
     private MessageJsInterface jsInterface;
 
     private void initWebView() {
+        web.getSettings().setJavaScriptEnabled(true);
         web.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
@@ -118,6 +121,9 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
             }
         });
         web.setWebViewClient(client);
+        jsInterface = new MessageJsInterface(messageCallBack, messages.getPkid());
+        EventBusUtils.register(jsInterface);
+        web.addJavascriptInterface(jsInterface, "jsObj");
         StringBuilder html = new StringBuilder();
         html.append("<!DOCTYPE html>");
         html.append("<head><title>查看消息</title>");
@@ -206,6 +212,10 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
                 showToastMessage("请求地址不能为空!");
             } else if (url.contains("fileDownload.action")) {
                 ToastUtils.showToastMessage("附件请登录网页版个人中心查看！");
+            } else if (Uri.parse(url).getHost() != null
+                    && !Uri.parse(url).getHost().equalsIgnoreCase(Uri.parse(String.valueOf(view.getUrl())).getHost())) {
+                // A link to another site opens in the system's browser: jsObj is for this page alone.
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } else {
                 ret = super.shouldOverrideUrlLoading(view, url);
             }
