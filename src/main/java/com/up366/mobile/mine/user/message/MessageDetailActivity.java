@@ -118,6 +118,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initWebView() {
+        web.getSettings().setJavaScriptEnabled(true);
         web.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {

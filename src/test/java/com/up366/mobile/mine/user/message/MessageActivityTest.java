@@ -115,6 +115,8 @@ public class MessageActivityTest {
         assertEquals("本周五下午开家长会。", ((MessageData) open.getSerializableExtra("messageData")).msgInfo.getBody());
         assertEquals("file:///android_asset/message/message.html",
                 shadowOf((WebView) detail.findViewById(R.id.message_body)).getLastLoadedUrl());
+        // that page reads the message through its jsObj bridge, so its script runs
+        assertTrue(((WebView) detail.findViewById(R.id.message_body)).getSettings().getJavaScriptEnabled());
 
         AppWait.until("read on the server", () -> TestServer.start().getStore().table("messages")
                 .find("noticeId", "n1002").getIntValue("readFlag") == 1, 10000);
