@@ -241,14 +241,14 @@ public class PhoneLostPwdActivity extends BaseActivity {
 				break;
 				
 			// While the countdown is still running, only a toast is shown and the code-entry
-			// layout stays visible. This limits re-requests to one per 60-second window.
+			// layout and curStatus stay. This limits re-requests to one per 60-second window.
 			case STATUS_CHECK:
-				curStatus = STATUS_LOST;
 				phoneCodeEText.setText("");
 				if (timerStart) {
 					showToastMessage("发送验证码的间隔为1分钟！！请耐心等待一下..");
 					break;
 				}
+				curStatus = STATUS_LOST;
 				showLayoutByStatus(curStatus);
 				break;
 				
