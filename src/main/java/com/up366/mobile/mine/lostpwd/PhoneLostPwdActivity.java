@@ -256,15 +256,14 @@ public class PhoneLostPwdActivity extends BaseActivity {
         case STATUS_LOST:// 点击返回，结束
             finish();
             break;
-        // Going back to the phone screen is blocked while the countdown runs. curStatus is still
-        // set to STATUS_LOST, though, so the next back press finishes the activity even while the
-        // check screen is still visible.
+        // Going back to the phone screen is blocked while the countdown runs: the check screen
+        // and curStatus stay, so each back press shows the toast again.
         case STATUS_CHECK:// 点击返回，进行手机号码界面
-            curStatus=STATUS_LOST;
             phoneCodeEText.setText("");     
             if(timerStart){
                 showToastMessage("发送验证码的间隔为1分钟！！请耐心等待一下..");//返回，清空验证码
             }else{
+                curStatus=STATUS_LOST;
                 showLayoutByStatus(curStatus);
             }
             break;

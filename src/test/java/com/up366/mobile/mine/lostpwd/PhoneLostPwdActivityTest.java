@@ -1,6 +1,7 @@
 package com.up366.mobile.mine.lostpwd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -87,5 +88,23 @@ public class PhoneLostPwdActivityTest {
         assertEquals(10006, AuthInfo.getUID());
         assertEquals(MD5.md5Password("xyz789"),
                 TestServer.start().getStore().table("users").find("uid", 10006).getString("password"));
+    }
+
+    @Test
+    public void backDuringTheCountdownKeepsTheCodeStep() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneLostPwdActivity.class);
+        intent.putExtra("type", 2);
+        PhoneLostPwdActivity activity = Robolectric.buildActivity(PhoneLostPwdActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.lost_telphone)).setText("13800000007");
+        activity.findViewById(R.id.send_reset_code).performClick();
+        confirm();
+        AppWait.until("check screen", () -> activity.findViewById(R.id.check_layout).getVisibility() == View.VISIBLE, 15000);
+
+        // back twice while the 60-second countdown runs: the toast, and the code step stays
+        activity.findViewById(R.id.reset_title_back).performClick();
+        activity.findViewById(R.id.reset_title_back).performClick();
+        assertEquals("发送验证码的间隔为1分钟！！请耐心等待一下..", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.check_layout).getVisibility());
+        assertFalse(activity.isFinishing());
     }
 }
