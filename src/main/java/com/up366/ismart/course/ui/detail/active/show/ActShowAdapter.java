@@ -249,8 +249,8 @@ public class ActShowAdapter extends CommonAdpter<ActShowReplyInfo> {
         displayConfig.setLoadFailedDrawable(drawble);
         if (actShowInfo != null) {
             showHolder.title.setText(actShowInfo.getName());
-            // The state text is always passed 1, so the header always reads as in progress.
-            showHolder.state.setText(getActivityStatus(1));
+            // In progress (1) until the end time passes, ended (2) after it.
+            showHolder.state.setText(getActivityStatus(TimeUtils.getJudgeTime(actShowInfo.getEndTime()) >= 0 ? 1 : 2));
             showHolder.desc.setText(actShowInfo.getContent());
             showHolder.teacher.setText(actShowInfo.getCreatorName());
             showHolder.endTime.setText(TimeUtils.getEndTime(actShowInfo.getEndTime()));
