@@ -29,11 +29,10 @@ public class MenuAdapter extends CommonAdpter<ExerciseMenu> {
 			viewHolder.imageView = (ImageView) convertView.findViewById(R.id.is_ex_imageview);
 			viewHolder.textView = (TextView) convertView.findViewById(R.id.is_ex_textview);
 			convertView.setTag(viewHolder);
-			// The id is set only when the row is first inflated; a recycled row keeps the key of
-			// the item it was built for.
-			convertView.setId(exerciseMenu.getKey());
 		} else
 			viewHolder = (ViewHolder) convertView.getTag();
+		// Set on every bind, so a recycled row takes the key of the item it now shows.
+		convertView.setId(exerciseMenu.getKey());
 		viewHolder.imageView.setImageResource(exerciseMenu.getDrawable());
 		viewHolder.textView.setText(exerciseMenu.getText());
 		return convertView;
