@@ -23,8 +23,6 @@ public class MenuAdapter extends CommonAdpter<ExerciseMenu>{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		// The item is read before the null check because a newly inflated row needs its key for
-		// the view id.
 		ExerciseMenu menu = datas.get(position);
 		if(convertView==null){
 			convertView = inflater.inflate(R.layout.is_exercise_main_menu_list_item, null);
@@ -32,12 +30,11 @@ public class MenuAdapter extends CommonAdpter<ExerciseMenu>{
 			holder.imageView = (ImageView) convertView.findViewById(R.id.is_ex_imageview);
 			holder.textView = (TextView) convertView.findViewById(R.id.is_ex_textview);
 			convertView.setTag(holder);
-			// The view id is set only when the row is first inflated, so a recycled row keeps the
-			// key of the item it was first made for.
-			convertView.setId(menu.getKey());
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
+		// Set on every bind, so a recycled row takes the key of the item it now shows.
+		convertView.setId(menu.getKey());
 		holder.imageView.setImageResource(menu.getDrawable());
 		holder.textView.setText(menu.getText());
 		return convertView;
