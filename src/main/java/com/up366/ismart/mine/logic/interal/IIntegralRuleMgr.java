@@ -35,7 +35,7 @@ public interface IIntegralRuleMgr {
     /**
      * 根据规则类型获取规则描述
      */
-    public int getDescByRuleType(String ruleType);
+    public String getDescByRuleType(String ruleType);
 
     /**
      * 获取当前用户的积分

@@ -192,11 +192,9 @@ public class IntegralRuleMgr extends BaseMgr implements IIntegralRuleMgr {
                 INTEGRAL_RULE_SECTION + ruleType, "0"));
     }
 
-    public int getDescByRuleType(String ruleType) {
-        // Parses the stored description as an int; with no description stored, the empty default
-        // makes Integer.parseInt throw.
-        return Integer.parseInt(PreferenceUtils.getString(
-                "rule_desc_" + ruleType, ""));
+    public String getDescByRuleType(String ruleType) {
+        return PreferenceUtils.getString(
+                "rule_desc_" + ruleType, "");
     }
 
     private void saveMyIntegralToPre(int integral) {
