@@ -16,7 +16,7 @@ public interface IIntegralRuleMgr {
     void uploadIntegral();
 
     int getScoreByRuleType(String code);
-    int getDescByRuleType(String code);
+    String getDescByRuleType(String code);
     int getMyIntegralFromPre();
     int getMyVoucherFromPre();
 

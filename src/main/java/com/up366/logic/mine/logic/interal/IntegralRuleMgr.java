@@ -188,11 +188,9 @@ public class IntegralRuleMgr extends BaseMgr implements
     }
 
     @Override
-    public int getDescByRuleType(String type) {
+    public String getDescByRuleType(String type) {
         String result = PreferenceUtils.getString("rule_desc_" + type,"");
-        // Parses the stored description as an int, so an empty or textual description throws
-        // NumberFormatException.
-        return Integer.parseInt(result);
+        return result;
     }
 
     private static final String USER_INTEGRAL = "user_integral_";
