@@ -92,7 +92,9 @@ public class LDXActivity extends BaseActivity {
 		ViewUtils.inject(this);
 		EventBusUtils.register(this);
 		initData();
-		initViewData();
+		if (pages != null) {
+			initViewData();
+		}
 		isAlive = true;
 	}
 
@@ -124,8 +126,8 @@ public class LDXActivity extends BaseActivity {
 	private void initData() {
 		page = getIntent().getIntExtra("page", 0);
 		TreeBookChapter bookChapter = LDXChapterActivity.bookChapter;
-		// finish() does not stop onCreate, so with no tree initViewData still runs and pages stays
-		// null.
+		// finish() does not stop onCreate; with no tree pages stays null and onCreate skips
+		// initViewData.
 		if(bookChapter == null){
 			finish();
 			Logger.warn("bookChapter is null...");
