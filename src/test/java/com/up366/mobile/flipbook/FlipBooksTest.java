@@ -4,6 +4,7 @@ import org.robolectric.android.controller.ActivityController;
 import static com.up366.mobile.course.CourseTestSupport.clickText;
 import static com.up366.mobile.course.CourseTestSupport.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,10 @@ import android.webkit.WebView;
 import android.support.v7.widget.RecyclerView;
 
 import com.up366.common.download.DownloadMgr;
+import com.up366.logic.flipbook.db.BookInfo;
+import com.up366.logic.flipbook.db.ChapterInfo;
+import com.up366.logic.flipbook.logic.gjsbook.TreeBookChapter;
+import com.up366.logic.flipbook.logic.gjsbook.pagemodel.CatalogChapter;
 import com.up366.logic.flipbook.logic.listenbook.FlipbookFileHelper;
 import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
@@ -57,6 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -296,6 +302,27 @@ public class FlipBooksTest {
         download(chapters, "bk00000000000002", "Unit 2 Nice to meet you", "ch02unit0002");
         Activity unit = open(chapters, "Unit 2 Nice to meet you");
         assertEquals(AnswerActivity.class, unit.getClass());
+    }
+
+    /** A unit with no rows below it is a reading page of its own, the one its page number leads to. */
+    @Test
+    public void aUnitWithoutPagesIsItsOwnReadingPage() {
+        TreeBookChapter book = new TreeBookChapter(new BookInfo(), Arrays.asList(chapter("FB6001U1", null, 0, 1, 1),
+                chapter("FB6001U1P1", "FB6001U1", 1, 2, 1), chapter("FB6001U2", null, 0, 1, 2)));
+        CatalogChapter unit2 = book.getChapters().get(1);
+        assertEquals("FB6001U2", unit2.obj.getId());
+        assertSame(unit2, book.getPages().get(unit2.getPageNo()));
+    }
+
+    private static ChapterInfo chapter(String id, String pid, int level, int type, int order) {
+        ChapterInfo info = new ChapterInfo();
+        info.setId(id);
+        info.setPid(pid);
+        info.setBookId("FB6001");
+        info.setLevel(level);
+        info.setType(type);
+        info.setOrderNo(order);
+        return info;
     }
 
     /** Taps a unit that is not downloaded yet: its content downloads. */

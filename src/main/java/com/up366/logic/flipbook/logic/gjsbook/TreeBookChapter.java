@@ -219,10 +219,10 @@ public class TreeBookChapter {
                     }
                 }
             }
-            // A chapter with no children counts as a reading page itself.
-            if (tCInfo.pages.size() == 0) {
-                addToPages(tCInfo);
-            }
+        }
+        // A chapter with no children counts as a reading page itself.
+        if (tCInfo.pages.size() == 0) {
+            addToPages(tCInfo);
         }
     }
 
