@@ -299,7 +299,7 @@ public class TreeBookChapter {
      */
     private void initChapterPages(CatalogChapter chapter, int deep) {
         List<CatalogChapter> children = tempChaptersMap.get(chapter.obj.getId());
-        if (children == null) return;
+        if (children == null) children = Collections.emptyList();
         Collections.sort(children);
         for (int i = 0; i < children.size(); i++) {
             CatalogChapter child = children.get(i);
