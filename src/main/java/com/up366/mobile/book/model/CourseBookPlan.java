@@ -81,10 +81,10 @@ public class CourseBookPlan{
     }
 
     public void initGuid() {
-        // Plain string concatenation with no separator. For example, chapter "12" with course 3
-        // and chapter "1" with course 23 both give "123", so such pairs collide on the key. Call
-        // this only after chapterId and courseId are set.
-        this.guid = this.chapterId + this.courseId;
+        // The course id follows the last "_", so chapter "12" with course 3 ("12_3") and chapter
+        // "1" with course 23 ("1_23") keep apart. Call this only after chapterId and courseId are
+        // set.
+        this.guid = this.chapterId + "_" + this.courseId;
     }
 
     public String getBookId() {
