@@ -4,6 +4,7 @@ import com.up366.mobile.course.CourseTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.up366.mobile.course.CourseTestSupport.find;
 import static com.up366.mobile.course.CourseTestSupport.shows;
@@ -30,6 +31,9 @@ import com.up366.mobile.book.jsinterface.ChapterJSInterface;
 import com.up366.mobile.book.fragment.StudyV4Fragment;
 import com.up366.mobile.book.model.BookInfoStudy;
 import com.up366.mobile.book.model.CatalogChapter;
+import com.up366.mobile.book.model.ChapterInfo;
+import com.up366.mobile.book.model.CourseBookPlan;
+import com.up366.mobile.book.model.TreeBookChapter;
 import com.up366.mobile.common.event.BookOpenStudy;
 import com.up366.mobile.common.logic.Auth;
 import com.up366.mobile.common.utils.AppFileUtils;
@@ -52,6 +56,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import server.StubServer;
 
@@ -194,5 +199,55 @@ public class BookStudyTest {
             }
         }, 20000);
         controller.pause().stop().destroy();
+    }
+
+    /** A chapter with no rows below it is a reading page of its own, the one its page number leads to. */
+    @Test
+    public void chapterWithoutPagesIsItsOwnReadingPage() {
+        BookInfoStudy book = new BookInfoStudy();
+        book.setBookId(LISTEN_BOOK);
+        TreeBookChapter tree = new TreeBookChapter(book, Arrays.asList(chapter("ch01unit0001", null, 0, 1, 1),
+                chapter("pg01unit0001a", "ch01unit0001", 1, 2, 1), chapter("ch01unit0002", null, 0, 1, 2)));
+        CatalogChapter unit2 = tree.getChapter("ch01unit0002");
+        assertSame(unit2, tree.getPages().get(unit2.getPageNo()));
+    }
+
+    private static ChapterInfo chapter(String id, String parentId, int level, int type, int order) {
+        ChapterInfo info = new ChapterInfo();
+        info.setId(id);
+        info.setParentId(parentId);
+        info.setBookId(LISTEN_BOOK);
+        info.setLevel(level);
+        info.setType(type);
+        info.setDisplayOrder(order);
+        return info;
+    }
+
+    /**
+     * The course plan locks unit 2; a plan of the same book in course 1, whose chapter and course
+     * ids run together into the same text, is kept as well and takes nothing from it.
+     */
+    @Test
+    public void coursePlanStaysBesideAnotherCoursesPlan() {
+        BookInfoStudy book = new BookInfoStudy();
+        book.setBookId(LISTEN_BOOK);
+        book.setCourseId(521);
+        TreeBookChapter fetched = new TreeBookChapter(false);
+        fetched.init(book);
+        Auth.cur().book().fetchChapterPlanAndFinishedTask(fetched);
+        AppWait.until("the plan", () -> fetched.getChapter("ch01unit0002") != null, 20000);
+
+        CourseBookPlan other = new CourseBookPlan();
+        other.setCourseId(1);
+        other.setBookId(LISTEN_BOOK);
+        other.setChapterId("ch01unit000252");
+        other.initGuid();
+        Auth.cur().db().saveOrUpdate(other);
+
+        TreeBookChapter loaded = new TreeBookChapter(false);
+        loaded.init(book);
+        Auth.cur().book().loadChapterPlanAndFinishedTask(loaded);
+        AppWait.until("the stored plan", () -> loaded.getChapter("ch01unit0002") != null, 20000);
+        assertTrue(loaded.getChapter("ch01unit0002").obj.isLock());
     }
 }
