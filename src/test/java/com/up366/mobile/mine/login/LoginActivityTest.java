@@ -17,6 +17,7 @@ import com.up366.logic.common.event_bus.AutoLoginSuccess;
 import com.up366.logic.common.event_bus.UserInfoUpdate;
 import com.up366.logic.common.logic.service.ContextMgr;
 import com.up366.logic.mine.logic.authlogin.AuthInfo;
+import com.up366.logic.mine.logic.authlogin.AuthMgr;
 import com.up366.logic.mine.logic.authlogin.IAuthMgr;
 import com.up366.logic.mine.logic.personalinfo.IPersonalMgr;
 import com.up366.mobile.AppWait;
@@ -121,6 +122,23 @@ public class LoginActivityTest {
         again.findViewById(R.id.login_button).performClick();
         AppWait.until("logged in again", again::isFinishing, 15000);
         assertEquals(10001, AuthInfo.getUID());
+    }
+
+    @Test
+    public void aPasswordSavedInPlainTextBeforeStillLogsInAutomatically() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.up366.ismart.auth", 0).edit()
+                .putString("userName", "student01").putString("password", "123456")
+                .putBoolean("isAuthed", true).putBoolean("rememberPassword", true).commit();
+        Events events = new Events();
+        EventBusUtils.register(events);
+        try {
+            new AuthMgr(RuntimeEnvironment.getApplication()).autoLoginSSO();
+            AppWait.until("logged in automatically", events.autoLogin::get, 15000);
+        } finally {
+            EventBusUtils.unregister(events);
+        }
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("com.up366.ismart.auth", 0)
+                .getAll().containsValue("123456"));
     }
 
     public static class Events {

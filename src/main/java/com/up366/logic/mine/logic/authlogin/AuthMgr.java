@@ -57,7 +57,9 @@ public class AuthMgr implements IAuthMgr {
     private void initAuthInfo(Context context) {
         SharedPreferences authSetting = context.getSharedPreferences(AUTH_SETTING_SECTION, Context.MODE_PRIVATE);
         authInfo.setUserName(authSetting.getString(AUTH_SETTING_USER_NAME, ""));
-        authInfo.setPassword(authSetting.getString(AUTH_SETTING_PASSWORD, ""));
+        String password = authSetting.getString(AUTH_SETTING_PASSWORD, "");
+        //早先保存的明文密码读入时换成摘要(MD5.md5Password 为32位小写十六进制)
+        authInfo.setPassword(password.isEmpty() || password.matches("[0-9a-f]{32}") ? password : MD5.md5Password(password));
         authInfo.setAuthed(authSetting.getBoolean(AUTH_SETTING_IS_AUTHED, false));
         authInfo.setRememberPassword(authSetting.getBoolean(AUTH_SETTING_REMEMBER_PASSWORD, true));
     }
