@@ -37,6 +37,10 @@ public class CleanUp {
      */
     private static void cleanUp(Object own, Object obj, int deep) {
 
+        // A list element, map value or sparse-array value may be null: nothing to clean.
+        if (obj == null)
+            return;
+
         Class clazz = obj.getClass();
 
         Field[] fields = clazz.getDeclaredFields();
