@@ -88,10 +88,9 @@ public class CourseActivityVotedResultEndItemView extends FrameLayout {
         } else {
             this.progressBar.setProgressDrawable(getResources().getDrawable(drawable[info.getColor()]));
         }
-        // Progress is set before max; if value exceeds the current max it is clamped and not
-        // restored when the larger max is applied.
-        this.progressBar.setProgress(info.getValue());
+        // Max is set before progress, so a value above the previous max is not clamped to it.
         this.progressBar.setMax(info.getTotalTicket());
+        this.progressBar.setProgress(info.getValue());
         this.tvNum.setText(info.getValue() + "票");
         this.tvContent.setText(info.getName());
     }
