@@ -85,9 +85,9 @@ public class CourseActivityVotedResultItemView extends FrameLayout {
         } else {
             this.progressBar.setProgressDrawable(getResources().getDrawable(drawable[info.getColor()]));
         }
-        // With a small current max, this value is clamped before setMax raises the limit.
-        this.progressBar.setProgress(info.getValue());
+        // Max is set first, so the value is not clamped to the previous max.
         this.progressBar.setMax(info.getTotalTicket());
+        this.progressBar.setProgress(info.getValue());
         this.tvNum.setText(info.getValue() + "票");
         this.tvContent.setText(info.getName());
     }
