@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -23,6 +24,7 @@ import com.up366.mobile.common.base.BaseRecyclerAdapter;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.course.CourseMainActivity;
 import com.up366.mobile.course.activity.modle.ActivityShowReplyInfo;
+import com.up366.mobile.course.activity.modle.ActivityVoteResultInfo;
 import com.up366.multimedia.util.AlbumHelper;
 import com.up366.multimedia.views.PictureVideoGridView;
 
@@ -151,6 +153,26 @@ public class ActivityFragmentTest {
         assertEquals(View.GONE, row.itemView.findViewById(R.id.replay_time).getVisibility());
         adapter.onBindViewHolder(row, 1);
         assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.replay_time).getVisibility());
+    }
+
+    @Test
+    public void aVoteResultBarShowsMoreThanAHundredVotes() {
+        // an option with 150 of 200 votes, in each of the vote list's two kinds of result row
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityVoteResultInfo option = new ActivityVoteResultInfo();
+        option.setName("苹果");
+        option.setValue(150);
+        option.setTotalTicket(200);
+        ActivityVoteAdapter adapter = new ActivityVoteAdapter();
+        List<BaseRecyclerAdapter.DataHolder> rows = new ArrayList<>();
+        rows.add(new BaseRecyclerAdapter.DataHolder(ActivityVoteAdapter.TYPE_VOTE_RESULT, option));
+        rows.add(new BaseRecyclerAdapter.DataHolder(ActivityVoteAdapter.TYPE_VOTE_RESULT_END, option));
+        adapter.setDatas(rows);
+        for (int i = 0; i < rows.size(); i++) {
+            RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(host), rows.get(i).viewType);
+            adapter.onBindViewHolder(row, i);
+            assertEquals(150, ((ProgressBar) row.itemView.findViewById(R.id.activity_voted_item_pb)).getProgress());
+        }
     }
 
     private static ActivityShowReplyInfo post(int delFlag, String content) {
