@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
+import com.up366.mobile.common.views.MainFindCourseCodeView;
 import com.up366.mobile.course.CourseFragment;
 
 import org.junit.BeforeClass;
@@ -92,5 +94,21 @@ public class FindCourseCodeDialogTest {
         find.performClick();
         AppWait.until("the joined course", () -> shows(card, "已加入"), 10000);
         assertFalse(texts(card).contains("示例小学"));
+    }
+
+    @Test
+    public void aCardBuiltInCodeTakesTheTappedSchool() {
+        MainFindCourseCodeView card = new MainFindCourseCodeView(Robolectric.buildActivity(Activity.class).setup().get());
+        FindCourseCodeData data = new FindCourseCodeData();
+        data.setStatus(1);
+        for (String name : new String[] {"示例小学", "示例中学", "示例实验学校"}) {
+            FindCourseCodeData.Organ organ = new FindCourseCodeData.Organ();
+            organ.setOrganName(name);
+            data.getOrganList().add(organ);
+        }
+        card.setData(data);
+        clickText(card, "示例中学");
+        assertTrue(((RadioButton) card.findViewById(R.id.class_organ_item_two_rb)).isChecked());
+        assertTrue(data.getOrganList().get(1).isChecked);
     }
 }

@@ -73,12 +73,6 @@ public class MainFindCourseCodeView extends LinearLayout {
         inflate(context, R.layout.main_find_course_code_view_layout, this);
         ViewUtils.inject(this);
 
-        // Selection listeners are only attached when the view is inflated from XML; a view built
-        // in code has no organ click handling.
-        if (attrs == null) {
-            return;
-        }
-
         View.OnClickListener organListener = v -> {
             // The listener assumes setData has already run and that the organ list has at least 3
             // entries. Otherwise it throws.
