@@ -175,13 +175,13 @@ public class WordNoteActivity extends BaseActivity {
                 refreshDataFromWeb();
             });
         }
-        // Fetches data itself only for "all". A book already picked from the menu keeps its id,
-        // and its data is not refetched here.
+        // With no book picked the title shows "all"; a book already picked from the menu keeps its
+        // id. The words and counts of the chosen book, or of all books, are fetched either way.
         if(StringUtils.isEmptyOrNull(bookId) || "0".equals(bookId)){
             binding.titleBar.setTitle("全部");
             bookId = "0";
-            refreshDataFromWeb();
         }
+        refreshDataFromWeb();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
