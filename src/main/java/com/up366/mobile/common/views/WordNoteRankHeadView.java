@@ -79,8 +79,8 @@ public class WordNoteRankHeadView extends FrameLayout {
         resetDrawables();
         wrongCount.setTextColor(selectColor);
         wrongCount.setCompoundDrawables(null, null, dDown, null);
-        // Selects the wrong-count column and posts the first refresh, type 1, descending. This
-        // overrides the dDown icon set just above with dUp.
+        // Selects the wrong-count column and posts the first refresh, type 1, descending, with
+        // the same dDown icon as set just above.
         orderDatasByType();
     }
 
@@ -123,18 +123,17 @@ public class WordNoteRankHeadView extends FrameLayout {
         switch (curSelId) {
             case R.id.type_rank_wrongCount:
                 wrongCount.setTextColor(selectColor);
-                wrongCount.setCompoundDrawables(null, null, orderDesc ? dUp : dDown, null);
+                wrongCount.setCompoundDrawables(null, null, orderDesc ? dDown : dUp, null);
                 EventBusUtilsUp.post(new WordNoteRankOrderRefresh(1, orderDesc));//按错误排序
                 break;
             case R.id.type_rank_killedCount:
                 killCount.setTextColor(selectColor);
-                killCount.setCompoundDrawables(null, null, orderDesc ? dUp : dDown, null);
+                killCount.setCompoundDrawables(null, null, orderDesc ? dDown : dUp, null);
                 EventBusUtilsUp.post(new WordNoteRankOrderRefresh(2, orderDesc));//按击杀数排序刷新
                 break;
             case R.id.type_rank_killedCountLately:
                 killRecentCount.setTextColor(selectColor);
-                // The recent-kill column uses the inverted arrow mapping; the other two show dUp
-                // when descending.
+                // Like the other two columns, descending shows dDown.
                 killRecentCount.setCompoundDrawables(null, null, orderDesc ? dDown : dUp, null);
                 EventBusUtilsUp.post(new WordNoteRankOrderRefresh(3, orderDesc));//按近期击杀数排序刷新
                 break;

@@ -172,7 +172,7 @@ public class WordNoteRankActivity extends BaseActivity {
                     if (info.getWordCount() == t1.getWordCount()) {
                         return info.getRankNamePinYin().compareTo(t1.getRankNamePinYin());
                     } else {
-                        if (isOrderDesc) {
+                        if (!isOrderDesc) {
                             return info.getWordCount() - t1.getWordCount();
                         } else {
                             return t1.getWordCount() - info.getWordCount();
@@ -186,7 +186,7 @@ public class WordNoteRankActivity extends BaseActivity {
                     if (info.getKilledCount() == t1.getKilledCount()) {
                         return info.getRankNamePinYin().compareTo(t1.getRankNamePinYin());
                     } else {
-                        if (isOrderDesc) {
+                        if (!isOrderDesc) {
                             return info.getKilledCount() - t1.getKilledCount();
                         } else {
                             return t1.getKilledCount() - info.getKilledCount();
