@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.up366.mobile.AppWait;
@@ -33,7 +35,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import server.store.Table;
 
@@ -127,5 +132,55 @@ public class WordNoteActivityTest {
         WordNoteRankActivity rank = open(WordNoteRankActivity.class, shadowOf(note).getNextStartedActivity());
         AppWait.until("the ranking", () -> texts(root(rank)).contains("王小红"), 15000);
         assertTrue(texts(root(rank)).contains("张小明"));
+    }
+
+    @Test
+    public void aBookPickedFromTheDropDownIsReloadedOnReturn() {
+        AppWait.login("student01", "123456");
+        ActivityController<WordNoteActivity> controller = Robolectric.buildActivity(WordNoteActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WordNoteActivity.class)).setup();
+        WordNoteActivity note = controller.get();
+        AppWait.until("the words of all books", () -> texts(root(note)).contains("apple"), 15000);
+        pick(note.findViewById(R.id.titleBar), "英语三年级上册");
+        AppWait.until("the words of one book", () -> !texts(root(note)).contains("seven"), 15000);
+        // meanwhile banana, killed before, goes wrong again
+        JSONObject row = new JSONObject();
+        row.put("uid", 10001);
+        row.put("bookId", "B5011");
+        row.put("wordId", "w5011-02");
+        row.put("fromType", 1);
+        row.put("fromMemo", "Unit 3 练习");
+        row.put("addTime", System.currentTimeMillis());
+        row.put("killed", 0);
+        wrong.add(row);
+        try {
+            controller.pause().resume(); // back in the notebook
+            AppWait.until("the book's words again", () -> texts(root(note)).contains("banana"), 15000);
+        } finally {
+            wrong.remove(row);
+        }
+        AppWait.destroy(controller);
+    }
+
+    @Test
+    public void theRankingShowsTheMostWordsFirst() {
+        AppWait.login("student01", "123456");
+        // as the notebook's title button starts it
+        WordNoteRankActivity rank = AppWait.start(WordNoteRankActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WordNoteRankActivity.class));
+        RecyclerView list = rank.findViewById(R.id.recycleView);
+        AppWait.until("the course's three students, most words first", () -> {
+            List<Integer> counts = new ArrayList<>();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView count = list.getChildAt(i).findViewById(R.id.rank_wrongCount);
+                if (count != null) {
+                    counts.add(Integer.valueOf(count.getText().toString()));
+                }
+            }
+            List<Integer> mostFirst = new ArrayList<>(counts);
+            mostFirst.sort(Collections.reverseOrder());
+            return counts.size() == 3 && counts.equals(mostFirst);
+        }, 15000);
+        AppWait.destroyAll();
     }
 }
