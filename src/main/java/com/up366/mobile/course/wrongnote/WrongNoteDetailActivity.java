@@ -161,8 +161,8 @@ public class WrongNoteDetailActivity extends BaseActivity {
         if (StringUtils.isEmptyOrNull(bookId) || "0".equals(bookId)) {
             binding.titleBar.setTitle("全部");
             bookId = "0";
-            refreshDataFromWeb();
         }
+        refreshDataFromWeb();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
