@@ -131,16 +131,15 @@ public class WrongNoteRankHeadView extends FrameLayout {
         switch (curSelId) {
             case R.id.type_rank_wrongCount:
                 wrongCount.setTextColor(selectColor);
-                // The first two columns show dUp when descending, while the recent kills column
-                // shows dDown for the same state.
-                wrongCount.setCompoundDrawables(null, null, orderDesc ? dUp : dDown, null);
+                // Every column shows dDown when descending.
+                wrongCount.setCompoundDrawables(null, null, orderDesc ? dDown : dUp, null);
                 // The event carries the sort key (1 wrong count, 2 killed, 3 recent killed) and
                 // the direction, so receivers need no shared state.
                 EventBusUtilsUp.post(new WrongNoteRankOrderRefresh(1, orderDesc));
                 break;
             case R.id.type_rank_killedCount:
                 killCount.setTextColor(selectColor);
-                killCount.setCompoundDrawables(null, null, orderDesc ? dUp : dDown, null);
+                killCount.setCompoundDrawables(null, null, orderDesc ? dDown : dUp, null);
                 EventBusUtilsUp.post(new WrongNoteRankOrderRefresh(2, orderDesc));
                 break;
             case R.id.type_rank_killedCountLately:

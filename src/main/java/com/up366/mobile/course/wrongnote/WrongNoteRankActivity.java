@@ -162,13 +162,13 @@ public class WrongNoteRankActivity extends BaseActivity {
         switch (event.getType()) {
             case 1:
                 // Equal counts fall back to pinyin name order. With the flag true, counts sort
-                // ascending by subtraction, e.g. 3 before 7; false reverses that. Any other type
-                // value leaves the order as is.
+                // descending, e.g. 7 before 3; false reverses that. Any other type value leaves
+                // the order as is.
                 Collections.sort(wrongNoteRankList, (arg0, arg1) -> {
                     if (arg0.getWrongCount() == arg1.getWrongCount()) {
                         return arg0.getRankNamePinYin().compareTo(arg1.getRankNamePinYin());
                     } else {
-                        if (event.getOrderDesc()) {
+                        if (!event.getOrderDesc()) {
                             return arg0.getWrongCount() - arg1.getWrongCount();
                         } else {
                             return arg1.getWrongCount() - arg0.getWrongCount();
@@ -181,7 +181,7 @@ public class WrongNoteRankActivity extends BaseActivity {
                     if (arg0.getKilledCount() == arg1.getKilledCount()) {
                         return arg0.getRankNamePinYin().compareTo(arg1.getRankNamePinYin());
                     } else {
-                        if (event.getOrderDesc()) {
+                        if (!event.getOrderDesc()) {
                             return arg0.getKilledCount() - arg1.getKilledCount();
                         } else {
                             return arg1.getKilledCount() - arg0.getKilledCount();
@@ -194,7 +194,7 @@ public class WrongNoteRankActivity extends BaseActivity {
                     if (arg0.getRecentKilledCount() == arg1.getRecentKilledCount()) {
                         return arg0.getRankNamePinYin().compareTo(arg1.getRankNamePinYin());
                     } else {
-                        if (event.getOrderDesc()) {
+                        if (!event.getOrderDesc()) {
                             return arg0.getRecentKilledCount() - arg1.getRecentKilledCount();
                         } else {
                             return arg1.getRecentKilledCount() - arg0.getRecentKilledCount();
