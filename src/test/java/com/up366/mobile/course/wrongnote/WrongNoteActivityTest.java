@@ -19,6 +19,7 @@ import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.common.base.BaseRecyclerAdapter;
 import com.up366.mobile.common.views.CourseTopView;
+import com.up366.mobile.common.views.TitleBarView;
 import com.up366.mobile.course.wrongnote.modle.WrongNoteKnowledgeInfo;
 import com.up366.mobile.exercise.ExerciseHtmlActivity;
 
@@ -27,10 +28,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import server.store.Table;
 
 /**
  * Current version: the wrong-question notebook (subjects, a subject's knowledge points,
@@ -38,6 +45,7 @@ import java.util.List;
  * students' wrong questions (data/wrongnote_questions.json).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp") // every row of the lists on the screen
 public class WrongNoteActivityTest {
 
     @BeforeClass
@@ -114,5 +122,61 @@ public class WrongNoteActivityTest {
         rank.pause().stop().destroy();
         detail.pause().stop().destroy();
         notebook.pause().stop().destroy();
+    }
+
+    @Test
+    public void aBookPickedFromTheDropDownIsReloadedOnReturn() throws Exception {
+        AppWait.login("student01", "123456");
+        ActivityController<WrongNoteActivity> notebook = openNotebook();
+        long end = System.currentTimeMillis() + 300;
+        AppWait.until("the subjects, past xUtils' click guard", () -> shows(root(notebook.get()), "英语")
+                && System.currentTimeMillis() > end, 10000);
+        clickText(root(notebook.get()), "英语");
+        ActivityController<WrongNoteDetailActivity> detail = Robolectric.buildActivity(WrongNoteDetailActivity.class,
+                shadowOf(notebook.get()).getNextStartedActivity()).setup();
+        AppWait.until("the knowledge points of all books", () -> knowledge(detail.get()).contains("字母"), 10000);
+        ((TitleBarView) detail.get().findViewById(R.id.titleBar)).binding.title.performClick();
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        AppWait.until("the books", () -> shows(menu, "英语三年级上册"), 10000);
+        clickText(menu, "英语三年级上册");
+        AppWait.until("the knowledge points of one book", () -> !knowledge(detail.get()).contains("字母"), 10000);
+        // meanwhile a question of the book goes wrong
+        JSONObject question = JSON.parseObject("{\"questionId\": \"wq-new\", \"uid\": 10001, \"courseId\": 501,"
+                + " \"bookId\": \"B5011\", \"stageId\": 2, \"subjectId\": 3, \"subjectName\": \"英语\", \"knowledgeId\": \"k9\","
+                + " \"knowledgeName\": \"冠词\", \"qTypeId\": \"1\", \"qTypeName\": \"单选题\", \"killed\": 0, \"killTime\": 0}");
+        Table questions = TestServer.start().getStore().table("wrongnote_questions");
+        questions.add(question);
+        try {
+            detail.pause().resume(); // back in the knowledge points
+            AppWait.until("the book's knowledge points again", () -> knowledge(detail.get()).contains("冠词"), 10000);
+        } finally {
+            questions.remove(question);
+        }
+        AppWait.destroy(detail);
+        AppWait.destroy(notebook);
+    }
+
+    @Test
+    public void theRankingShowsTheMostWrongQuestionsFirst() {
+        AppWait.login("student01", "123456");
+        // as the knowledge points' title button starts it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WrongNoteRankActivity.class);
+        intent.putExtra("stageId", 2);
+        intent.putExtra("subjectId", 3);
+        WrongNoteRankActivity rank = AppWait.start(WrongNoteRankActivity.class, intent);
+        RecyclerView list = rank.findViewById(R.id.recycleView);
+        AppWait.until("the course's three students, most wrong questions first", () -> {
+            List<Integer> counts = new ArrayList<>();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView count = list.getChildAt(i).findViewById(R.id.rank_wrongCount);
+                if (count != null) {
+                    counts.add(Integer.valueOf(count.getText().toString()));
+                }
+            }
+            List<Integer> mostFirst = new ArrayList<>(counts);
+            mostFirst.sort(Collections.reverseOrder());
+            return counts.size() == 3 && counts.equals(mostFirst);
+        }, 10000);
+        AppWait.destroyAll();
     }
 }
