@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.up366.common.global.GB;
 import com.up366.logic.course.db.CourseInfo;
+import com.up366.mobile.R;
 import com.up366.mobile.course.detail.DetailCourseMainActivity;
 
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +31,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -138,6 +141,20 @@ public final class CourseTestSupport {
             }
         }
         return false;
+    }
+
+    /** Whether a ranking lists the given number of rows, their wrong counts largest first. */
+    public static boolean mostFirst(RecyclerView ranking, int rows) {
+        List<Integer> counts = new ArrayList<>();
+        for (int i = 0; i < ranking.getChildCount(); i++) {
+            TextView count = ranking.getChildAt(i).findViewById(R.id.rank_wrongCount);
+            if (count != null) {
+                counts.add(Integer.valueOf(count.getText().toString()));
+            }
+        }
+        List<Integer> sorted = new ArrayList<>(counts);
+        sorted.sort(Collections.reverseOrder());
+        return counts.size() == rows && counts.equals(sorted);
     }
 
     /** The device has a camera app (and no crop app), and the app may use the camera. */

@@ -1,6 +1,7 @@
 package com.up366.mobile.course.wordnote;
 
 import static com.up366.mobile.course.CourseTestSupport.clickText;
+import static com.up366.mobile.course.CourseTestSupport.mostFirst;
 import static com.up366.mobile.course.CourseTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.up366.mobile.AppWait;
@@ -35,10 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 
 import server.store.Table;
 
@@ -169,18 +166,7 @@ public class WordNoteActivityTest {
         WordNoteRankActivity rank = AppWait.start(WordNoteRankActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WordNoteRankActivity.class));
         RecyclerView list = rank.findViewById(R.id.recycleView);
-        AppWait.until("the course's three students, most words first", () -> {
-            List<Integer> counts = new ArrayList<>();
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView count = list.getChildAt(i).findViewById(R.id.rank_wrongCount);
-                if (count != null) {
-                    counts.add(Integer.valueOf(count.getText().toString()));
-                }
-            }
-            List<Integer> mostFirst = new ArrayList<>(counts);
-            mostFirst.sort(Collections.reverseOrder());
-            return counts.size() == 3 && counts.equals(mostFirst);
-        }, 15000);
+        AppWait.until("the course's three students, most words first", () -> mostFirst(list, 3), 15000);
         AppWait.destroyAll();
     }
 }

@@ -1,6 +1,7 @@
 package com.up366.mobile.course.wrongnote;
 
 import static com.up366.mobile.course.CourseTestSupport.clickText;
+import static com.up366.mobile.course.CourseTestSupport.mostFirst;
 import static com.up366.mobile.course.CourseTestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import server.store.Table;
@@ -165,18 +165,7 @@ public class WrongNoteActivityTest {
         intent.putExtra("subjectId", 3);
         WrongNoteRankActivity rank = AppWait.start(WrongNoteRankActivity.class, intent);
         RecyclerView list = rank.findViewById(R.id.recycleView);
-        AppWait.until("the course's three students, most wrong questions first", () -> {
-            List<Integer> counts = new ArrayList<>();
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView count = list.getChildAt(i).findViewById(R.id.rank_wrongCount);
-                if (count != null) {
-                    counts.add(Integer.valueOf(count.getText().toString()));
-                }
-            }
-            List<Integer> mostFirst = new ArrayList<>(counts);
-            mostFirst.sort(Collections.reverseOrder());
-            return counts.size() == 3 && counts.equals(mostFirst);
-        }, 10000);
+        AppWait.until("the course's three students, most wrong questions first", () -> mostFirst(list, 3), 10000);
         AppWait.destroyAll();
     }
 }
