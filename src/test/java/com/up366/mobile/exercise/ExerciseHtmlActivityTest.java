@@ -139,6 +139,10 @@ public class ExerciseHtmlActivityTest {
         ActivityController<CourseMainActivity> listController = Robolectric.buildActivity(CourseMainActivity.class, course()).setup();
         CourseMainActivity list = listController.get();
         View root = list.findViewById(R.id.content);
+        // the current homework shows first (the tab the fragment selects after its view is made), then the user turns the tab
+        AppWait.until("the current homework", () -> CourseTestSupport.texts(root).contains("暂无测验~"), 15000);
+        long shown = System.currentTimeMillis() + 1000;
+        AppWait.until("the current list's answer", () -> System.currentTimeMillis() > shown, 10000);
         list.findViewById(R.id.radioOld).performClick();
         AppWait.until("the finished homework", () -> CourseTestSupport.texts(root).contains("Maths Quiz"), 15000);
         find(root, CourseHomeworkItemView.class).performClick();
