@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.up366.common.global.GB;
+import com.up366.mobile.AppWait;
 import com.up366.logic.course.db.CourseInfo;
 import com.up366.mobile.R;
 import com.up366.mobile.course.detail.DetailCourseMainActivity;
@@ -193,5 +194,11 @@ public final class CourseTestSupport {
         try (InputStream in = c.getInputStream()) {
             return in.readAllBytes();
         }
+    }
+
+    /** Lets a second pass with the main looper running, so the loads a screen started are all in before the next tap. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        AppWait.until("a second", () -> System.currentTimeMillis() > end, 10000);
     }
 }

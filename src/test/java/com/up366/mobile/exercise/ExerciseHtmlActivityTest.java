@@ -141,8 +141,7 @@ public class ExerciseHtmlActivityTest {
         View root = list.findViewById(R.id.content);
         // the current homework shows first (the tab the fragment selects after its view is made), then the user turns the tab
         AppWait.until("the current homework", () -> CourseTestSupport.texts(root).contains("暂无测验~"), 15000);
-        long shown = System.currentTimeMillis() + 1000;
-        AppWait.until("the current list's answer", () -> System.currentTimeMillis() > shown, 10000);
+        CourseTestSupport.settle();
         list.findViewById(R.id.radioOld).performClick();
         AppWait.until("the finished homework", () -> CourseTestSupport.texts(root).contains("Maths Quiz"), 15000);
         find(root, CourseHomeworkItemView.class).performClick();

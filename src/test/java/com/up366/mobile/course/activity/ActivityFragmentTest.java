@@ -2,6 +2,7 @@ package com.up366.mobile.course.activity;
 
 import com.up366.mobile.course.CourseTestSupport;
 import static com.up366.mobile.course.CourseTestSupport.clickText;
+import static com.up366.mobile.course.CourseTestSupport.settle;
 import static com.up366.mobile.course.CourseTestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,11 +64,6 @@ public class ActivityFragmentTest {
 
     private static JSONObject activity(String id) {
         return table("course_activities").find("activityId", id);
-    }
-
-    private static void settle() {
-        long end = System.currentTimeMillis() + 1000;
-        AppWait.until("a second", () -> System.currentTimeMillis() > end, 10000);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.up366.mobile.course.question;
 import com.up366.mobile.course.CourseTestSupport;
 import static com.up366.mobile.course.CourseTestSupport.clickText;
 import static com.up366.mobile.course.CourseTestSupport.find;
+import static com.up366.mobile.course.CourseTestSupport.settle;
 import static com.up366.mobile.course.CourseTestSupport.shows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -173,11 +174,6 @@ public class QuestionFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_confirm).performClick();
         AppWait.until("deleted", () -> table("course_questions").find("discussId", "5019") == null, 10000);
         AppWait.until("gone from the list", () -> !shows(root, "book 的复数？"), 10000);
-    }
-
-    private static void settle() {
-        long end = System.currentTimeMillis() + 1000;
-        AppWait.until("a second", () -> System.currentTimeMillis() > end, 10000);
     }
 
     /** The bytes of the file the app sent for an attachment (a file of its picture folder). */
