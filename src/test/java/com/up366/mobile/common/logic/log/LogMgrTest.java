@@ -23,8 +23,10 @@ import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.common.logic.Auth;
+import com.up366.mobile.common.logic.log.model.BatchUploadItem;
 import com.up366.mobile.common.logic.log.model.BatchUploadLog;
 import com.up366.mobile.common.logic.log.model.CommonLog;
+import com.up366.mobile.common.logic.log.model.UploadSizeCounter;
 import com.up366.mobile.mine.user.settings.SettingsActivity;
 import com.up366.mobile.user.setting.UserSettingActivity;
 
@@ -135,6 +137,22 @@ public class LogMgrTest {
         Auth.cur().logMgr().addToBatchQuene(log);
         AppWait.until("log sent", () -> uploadedLogs().find("logid", logId) != null, 15000);
         AppWait.until("queue empty", () -> pending(BatchUploadLog.class) == 0, 5000);
+    }
+
+    @Test
+    public void aFilesLastProgressRunAfterItsSuccessDoesNotHoldTheTaskBack() throws Exception {
+        java.io.File photo = java.io.File.createTempFile("answer", ".jpg");
+        BatchUploadLog log = new BatchUploadLog(BatchUploadLog.BATCH_UPLOAD_COMMON, UUID.randomUUID().toString());
+        log.addFile(photo, "answers/" + photo.getName());
+        log.addTask(new RequestParams<String>(TESTING_LOG));
+        UploadSizeCounter counter = new UploadSizeCounter(log, new CommonLog());
+        BatchUploadItem file = counter.getUnSuccessFileTasks().get(0);
+        counter.updateSuccess(file.getId());
+        BatchUploadItem answer = counter.getUnSuccessStringTasks().get(0);
+        // the progress callback and the success callback each run as their own task
+        counter.updateProgress(file.getId(), file.getSize(), file.getSize());
+        counter.updateSuccess(answer.getId());
+        assertTrue(counter.isAllSuccess());
     }
 
     @Test

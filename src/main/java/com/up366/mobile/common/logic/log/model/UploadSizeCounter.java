@@ -95,11 +95,12 @@ public class UploadSizeCounter {
 
     /**
      * Throws if the id is unknown. A currentSize of 0 is always accepted, which resets the
-     * progress.
+     * progress. An item already successful keeps its state: each progress callback runs as its
+     * own task, so the last one can arrive after the success.
      */
     public void updateProgress(double id, long currentSize, long totalSize) {
         BatchUploadItem item = taskMap.get(id);
-        if (currentSize > 0 && currentSize < item.getCurSize()) {
+        if (item.getState() == BatchUploadItem.STATE_SUCCESS || currentSize > 0 && currentSize < item.getCurSize()) {
             //忽略异常进度比前一个小的
             return;
         }
