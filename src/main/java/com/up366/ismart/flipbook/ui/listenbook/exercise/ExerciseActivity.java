@@ -116,11 +116,12 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initChapterAudio() {
+        // Set here, not in the scan: the big audio page reads the list before the scan has run.
+        questionList = cPagerAdapter.getQuestionList();
         executor.post(new Task() {
 
             @Override
             public void run() {
-                questionList = cPagerAdapter.getQuestionList();
                 int totalDuration = 0;
                 int temp_n = 0;
                 int i;
