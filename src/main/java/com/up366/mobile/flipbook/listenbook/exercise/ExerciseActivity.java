@@ -365,12 +365,13 @@ public class ExerciseActivity extends BaseActivity {
 
     // 初始化本章节的音频文件信息
     private void initChapterAudio() {
+        // Set here, not in the scan: the big audio page reads the list before the scan has run.
+        questionList = cPagerAdapter.getQuestionList();
         executor.post(new Task() {
 
             @Override
             public void run() {
 
-                questionList = cPagerAdapter.getQuestionList();
                 int totalDuration = 0;
                 int temp_n = 0;
                 Logger.debug("duration---- bookdir : " + FlipbookFileHelper.getFlipBookDir(bookData.bookId));
