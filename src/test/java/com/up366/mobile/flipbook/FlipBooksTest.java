@@ -24,7 +24,9 @@ import com.up366.logic.flipbook.db.BookInfo;
 import com.up366.logic.flipbook.db.ChapterInfo;
 import com.up366.logic.flipbook.logic.gjsbook.TreeBookChapter;
 import com.up366.logic.flipbook.logic.gjsbook.pagemodel.CatalogChapter;
+import com.up366.logic.common.logic.service.ContextMgr;
 import com.up366.logic.flipbook.logic.listenbook.FlipbookFileHelper;
+import com.up366.logic.flipbook.logic.listenbook.exercise.IBigAudioMgr;
 import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
@@ -64,6 +66,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The previous version's flip books of a course, from the course's books page (CourseBookFragment):
@@ -256,6 +259,34 @@ public class FlipBooksTest {
             }
             return false;
         }, 10000);
+    }
+
+    @Test
+    public void aListeningBooksWholeRecordingPlaysWhileItsLengthIsStillBeingRead() throws Exception {
+        Activity chapters = openBook(openCourse(), "英语听力训练", "bk00000000000031");
+        AppWait.until("the chapters", () -> shows(chapters.getWindow().getDecorView(), "Unit 1 Listen"), 10000);
+        download(chapters, "bk00000000000031", "Unit 1 Listen", "ch31unit0001");
+        // a slow decoder: the screen is still reading its recordings' lengths in the background
+        CountDownLatch read = new CountDownLatch(1);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            while (Looper.myLooper() != Looper.getMainLooper() && read.getCount() > 0) {
+                try {
+                    read.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            return new ShadowMediaPlayer.MediaInfo(500, 0);
+        });
+        Activity exercise = open(chapters, "Unit 1 Listen");
+        exercise.findViewById(R.id.exercise_big_audio).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        exercise.findViewById(R.id.chapter_play_content_begin_btn).performClick();
+        boolean playing = ContextMgr.getService(IBigAudioMgr.class).isPlaying();
+        read.countDown();
+        TextView total = exercise.findViewById(R.id.chapter_play_content_total_time);
+        AppWait.until("the unit's length", () -> !"00:00".equals(total.getText().toString()), 10000);
+        assertTrue(playing);
     }
 
     @Test
