@@ -39,8 +39,8 @@ public class DealLocalHistoryActivity extends BaseActivity {
      */
     private final String DB_LOAD_ORDER_LIST = "loadorderlist";
     /**
-     * Count of records from the last local load. Web results never update it, so paging is based
-     * on the local count only.
+     * Count of records shown, from the local load or the web (which returns every stored record),
+     * so a pull-up asks for the page after them.
      */
     private int orderSize = 0;
 
@@ -129,6 +129,9 @@ public class DealLocalHistoryActivity extends BaseActivity {
     private final IAccountMgr.QueryDealLocalDetailResult queryLearnRecorderResult = new IAccountMgr.QueryDealLocalDetailResult() {
         @Override
         public void onResult(List<Transaction> accountRecorders) {
+            if (accountRecorders != null) {
+                orderSize = accountRecorders.size();
+            }
             initOrderData(accountRecorders);
         }
     };
