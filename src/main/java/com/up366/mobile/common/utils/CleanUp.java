@@ -72,7 +72,7 @@ public class CleanUp {
 
                 if (fieldObj instanceof List) {
                     // The field is nulled before its elements are walked, then the collection
-                    // itself is emptied.
+                    // itself is emptied (a fixed-size or unmodifiable one throws, caught below).
                     field.set(obj, null);
                     List lis = (List) fieldObj;
                     for (Object lisObj : lis)
@@ -115,7 +115,7 @@ public class CleanUp {
                     field.set(obj, null);
                     cleanUp(own, fieldObj, deep+1);
                 }
-            } catch (IllegalAccessException e) {
+            } catch (IllegalAccessException | UnsupportedOperationException e) {
                 Logger.error(e.getMessage(), e);
             }
         }
