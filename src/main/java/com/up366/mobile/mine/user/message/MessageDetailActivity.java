@@ -25,6 +25,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.up366.common.log.Logger;
 import com.up366.common.task.Task;
 import com.up366.common.task.TaskUtils;
+import com.up366.common.utils.EventBusUtils;
 import com.up366.common.StringUtils;
 import com.up366.logic.common.logic.service.ContextMgr;
 import com.up366.logic.common.utils.ToastUtils;
@@ -113,6 +114,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
         }catch (Exception ex) {
             Logger.warn(ex.getMessage());
         }
+        EventBusUtils.unregister(jsInterface);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
     }
@@ -134,6 +136,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
             }
         });
         jsInterface = new MessageJsInterface(messageCallBack, messageData);
+        EventBusUtils.register(jsInterface);
         web.addJavascriptInterface(jsInterface, "jsObj");
     }
 
