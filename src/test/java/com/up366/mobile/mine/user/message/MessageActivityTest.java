@@ -22,6 +22,7 @@ import com.up366.logic.mine.logic.messages.IMessageMgr;
 import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
 import com.up366.mobile.TestServer;
+import com.up366.mobile.mine.user.message.webview.MessageJsInterface;
 import com.up366.mobile.user.message.UserMessageActivityTest;
 import com.up366.mobile.welcome.MainVKActivity;
 
@@ -147,6 +148,25 @@ public class MessageActivityTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://www.example.com/news.html", browser.getDataString());
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aDownloadTheMessagePageStartsReportsItsStateToThePage() throws Exception {
+        AppWait.loginOld("student01", "123456");
+        Messages msg = new Messages();
+        msg.setPkid("pk-net");
+        msg.setSubject("听力练习");
+        msg.setBody("请先下载听力材料。");
+        msg.setReadflag(1);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class)
+                .putExtra("messageData", new MessageData(MessageData.TYPE_MESSAGES, msg));
+        MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, open).setup().get();
+        WebView web = detail.findViewById(R.id.message_body);
+        // the page asks its jsObj bridge for the material and waits to hear how the download goes
+        String net = "http://fs.courseware.example/download/900001";
+        ((MessageJsInterface) shadowOf(web).getJavascriptInterface("jsObj")).downloadNets("n1", net);
+        AppWait.until("the page hears the download", () -> String.valueOf(shadowOf(web).getLastLoadedUrl())
+                .startsWith("javascript:downloadNetState('" + net + "',"), 10000);
     }
 
     @Test
