@@ -108,24 +108,28 @@ public class ClearCacheActivity extends BaseActivity {
             EventBusUtils.post(new ClearCacheEvent(choiceResult));
             //文件需要删除的文件路径
             pathToBeDeleted = getPathAccordResult();
-            //循环进行所有文件的删除操作
-            for (String path : pathToBeDeleted) {
-                // Deletion runs on the main thread before the progress dialog appears, so a large
-                // directory blocks the screen until it is gone.
-                FileHelper.deleteDir(path);
-            }
+            final List<String> paths = new ArrayList<>(pathToBeDeleted);
             showProgressDialog("清除中...");
-
-            // After a fixed 2000 ms delay, success is shown and every box is unticked, whether or
-            // not the deletions finished.
-            TaskUtils.postMainTaskDelay(new Task() {
+            // Deletion runs on a background task while the progress dialog shows, so a large
+            // directory does not block the screen.
+            TaskUtils.postGlobleTask(new Task() {
                 @Override
                 public void run() throws Exception {
-                    dismissProgressDilog();
-                    showToastMessage("清除成功");
-                    changeCheckState(false, checkBoxClearAll, checkBoxClearHomework, checkBoxClearCourse, checkBoxClearFlipbook, checkBoxClearVCourse);
+                    //循环进行所有文件的删除操作
+                    for (String path : paths) {
+                        FileHelper.deleteDir(path);
+                    }
+                    // 2000 ms after the deletions finished, success is shown and every box is unticked.
+                    TaskUtils.postMainTaskDelay(new Task() {
+                        @Override
+                        public void run() throws Exception {
+                            dismissProgressDilog();
+                            showToastMessage("清除成功");
+                            changeCheckState(false, checkBoxClearAll, checkBoxClearHomework, checkBoxClearCourse, checkBoxClearFlipbook, checkBoxClearVCourse);
+                        }
+                    }, 2000);
                 }
-            }, 2000);
+            });
         }
     }
 

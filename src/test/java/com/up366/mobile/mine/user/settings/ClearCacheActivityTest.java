@@ -62,9 +62,10 @@ public class ClearCacheActivityTest {
         homeworkBox.performClick();
         assertTrue(homeworkBox.isChecked());
         activity.findViewById(R.id.clear_cache_confirm_btn).performClick();
+        // the files are deleted behind the progress dialog; success is shown once they are gone
+        AppWait.until("cleared", () -> "清除成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertFalse(homework.exists());
         assertTrue(book.exists());
-        AppWait.until("cleared", () -> "清除成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertFalse(homeworkBox.isChecked());
     }
 }
