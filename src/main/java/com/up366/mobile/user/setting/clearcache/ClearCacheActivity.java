@@ -107,12 +107,13 @@ public class ClearCacheActivity extends BaseActivity {
     }
 
     /**
-     * Files are deleted on the main thread before the check for an empty selection. The one-second
-     * delay only shows progress; it does not wait for the deletion.
+     * The picked folders are deleted on a background task behind the progress dialog; success is
+     * shown one second after the deletion finished.
      */
     private void clearCache() {
         boolean hasDeleteTotalBook = false;
         boolean hasDeleteHomework = false;
+        final List<String> dirs = new ArrayList<>();
         for (BaseRecyclerAdapter.DataHolder dataHolder : mClearCacheAdapter.getDatas()) {
             CacheInfo cacheInfo = (CacheInfo) dataHolder.o;
             if (cacheInfo == null) {
@@ -130,7 +131,7 @@ public class ClearCacheActivity extends BaseActivity {
                 // When the whole book and single books are all selected, the single-book folders
                 // are inside the parent folder that is already deleted, so their deletes find
                 // nothing.
-                FileUtilsUp.deleteDirOrFile(cacheInfo.getCacheDir());
+                dirs.add(cacheInfo.getCacheDir());
             }
         }
         if (!hasDeleteTotalBook && !hasDeleteHomework) {
@@ -145,12 +146,20 @@ public class ClearCacheActivity extends BaseActivity {
             }
         }
         showProgressDialog();
-        TaskUtils.postMainTaskDelay(1000, new Task() {
+        TaskUtils.postGlobleTask(new Task() {
             @Override
             public void run() throws Exception {
-                dismissProgressDialog();
-                showToastMessage("清除成功");
-                initData();
+                for (String dir : dirs) {
+                    FileUtilsUp.deleteDirOrFile(dir);
+                }
+                TaskUtils.postMainTaskDelay(1000, new Task() {
+                    @Override
+                    public void run() throws Exception {
+                        dismissProgressDialog();
+                        showToastMessage("清除成功");
+                        initData();
+                    }
+                });
             }
         });
     }

@@ -90,14 +90,15 @@ public class ClearCacheActivityTest {
 
         pick(list, R.id.clear_cacle_little_item_content, AppFileUtils.getHomeworkDir());
         activity.findViewById(R.id.clear_cache_confirm_btn).performClick();
+        // the files are deleted behind the progress dialog; success is shown once they are gone
+        AppWait.until("cleared", () -> "清除成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertFalse(homework.exists());
         assertTrue(book.exists());
-        AppWait.until("cleared", () -> "清除成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
         AppWait.until("homework gone from the list", () -> list.getAdapter().getItemCount() == 4, 10000);
 
         pick(list, R.id.clear_cacle_little_item_content, new File(AppFileUtils.getFilpbookDir()).getAbsolutePath());
         activity.findViewById(R.id.clear_cache_confirm_btn).performClick();
-        assertFalse(book.exists());
         AppWait.until("nothing left", () -> !activity.findViewById(R.id.clear_cache_confirm_btn).isEnabled(), 10000);
+        assertFalse(book.exists());
     }
 }
