@@ -127,11 +127,10 @@ public class ContentDownloadHelper {
 
     public void downloadHomeworkResource(DownloadInfo mDownloadInfo) {
         curDownloadType = HOMEWORK_RESOURCE;
-        onDownloadingExercise = true;
-        // The flag is set before the destroy check, so an exercise download counts as in progress
-        // even when nothing was queued. Only a download event of type 14 in states 4, 5 or 6, or a
-        // cancel, clears it again.
+        // The flag is set only once the download is queued. Only a download event of type 14 in
+        // states 4, 5 or 6, or a cancel, clears it again.
         if (hasDestroy()) return;
+        onDownloadingExercise = true;
         DownloadHelper.add(mDownloadInfo);
         onDownloading = true;
     }
