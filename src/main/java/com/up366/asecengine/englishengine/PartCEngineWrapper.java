@@ -117,11 +117,12 @@ public class PartCEngineWrapper {
                     } else {
                         Logger.warn("Part C engine has started!");
                     }
-                    sessionStart = true;
 
-                    // A code of 0 means the session started with this data directory.
-                    int code = asecRet.AsecRetScStart(engine, psData);
+                    // A code of 0 means the session started with this data directory; an engine
+                    // that did not start gets no session.
+                    int code = regEngineStarted ? asecRet.AsecRetScStart(engine, psData) : -1;
                     boolean result = (code == 0);
+                    sessionStart = result;
                     Logger.info("load PsData result : " + result);
                 }
             });
@@ -160,7 +161,7 @@ public class PartCEngineWrapper {
         engineSerialQueue.post(new Task() {
             @Override
             public void run() throws Exception {
-                if (engine > 0L) {
+                if (engine > 0L && sessionStart) {
                     int code = asecRet.AsecRetScEnd(engine);
                     sessionStart = false;
                     Logger.debug("Part C session end : " + code);
@@ -176,6 +177,10 @@ public class PartCEngineWrapper {
                     // A listener must be set before endSession, since it is called without a null
                     // check.
                     wrapperListener.onResult(snr, result);
+                } else {
+                    // A session that did not start is reported with no score, so the wait for
+                    // the result ends.
+                    wrapperListener.onResult(0, 0);
                 }
             }
         });
