@@ -11,7 +11,14 @@ public class OralModelHelper {
         // background task.
         if (TaskUtils.isMainThread()) {
             TaskUtils.postGlobleTask(() -> {
-                String asecModel = AsecFileUtils.getAsecModel(context);
+                String asecModel;
+                try {
+                    asecModel = AsecFileUtils.getAsecModel(context);
+                } catch (IllegalStateException e) {
+                    // A model copy that fails its check is reported, not left to end the task.
+                    callback.onResult(-1, e.getMessage(), null);
+                    return;
+                }
                 callback.onResult(0, null, asecModel);
             });
         } else {
