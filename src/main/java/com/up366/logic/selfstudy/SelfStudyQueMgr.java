@@ -409,11 +409,12 @@ public class SelfStudyQueMgr extends BaseMgr implements ISelfStudyQueMgr {
     private void uploadSSHandle(final List<ImageAttachInfo> picList, final SelfStudyLog ssLog, int count) {
         // sspCount counts finished uploads, failed or successful. When it reaches the number of
         // collected attachments, every attachment must have a download URL. The first empty one is
-        // logged and stops the check; otherwise the answer data is rebuilt and submitted.
+        // logged and marks the task failed; otherwise the answer data is rebuilt and submitted.
         if (sspCount.incrementAndGet() == upload.getAttachUrls().size()) {// 最后一个上传
             for (ImageAttachInfo img : picList) {
                 if (StringUtils.isEmptyOrNull(img.getDownloadUrl())) {
                     Logger.error("上传作业失败，图片地址为空！");
+                    logMgr.updateStatefailed(ssLog.getGuid(), -1, "上传作业失败，图片地址为空！");
                     return;
                 }
             }
