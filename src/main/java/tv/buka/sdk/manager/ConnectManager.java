@@ -112,6 +112,7 @@ public class ConnectManager extends Manager<ConnectListener> implements NetWorkL
         for (Server server : Server.values()) {
             if(server.isTcpServer()){
                 SignalJNI.getInstance().CloseService(server.getId());
+                connectSet.remove(server.getId());
             }
         }
         //如果所有的TCP均断开则回调onDisconnected接口
