@@ -1,6 +1,7 @@
 package com.up366.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import tv.buka.sdk.config.Server;
+import tv.buka.sdk.listener.ConnectListener;
 import tv.buka.sdk.manager.ConnectManager;
 import tv.buka.sdk.manager.UserManager;
 
@@ -45,6 +47,35 @@ public class LiveRoomActivityTest {
         assertEquals("小明", UserManager.getInstance().getUserNickname());
         assertEquals(2, UserManager.getInstance().getRole()); // a member, not the presenter
         assertEquals("http://live-sdk.example:80/", Server.SEND_SESSION.currentServer());
+        room.pause().stop().destroy();
+    }
+
+    @Test
+    public void closingTheConnectionTellsItsListenersWhenItsLinksWereUp() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class);
+        intent.putExtra(LiveRoomActivity.I_ROOMID, "r501-4");
+        intent.putExtra(LiveRoomActivity.I_USERNAME, "student01");
+        ActivityController<LiveRoomActivity> room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
+        AppWait.until("the server lists", Server.SESSION::isServer, 10000);
+        ConnectManager connect = ConnectManager.getInstance();
+        for (Server server : Server.values()) {
+            if (server.isTcpServer()) {
+                connect.onConnectStatusChange(server.getId(), 0, "127.0.0.1", 0); // the signalling's link is up
+            }
+        }
+        boolean[] disconnected = {false};
+        connect.addListener(new ConnectListener() {
+            @Override
+            public void onConnected() {
+            }
+
+            @Override
+            public void onDisconnected() {
+                disconnected[0] = true;
+            }
+        });
+        connect.disconnect();
+        assertTrue(disconnected[0]);
         room.pause().stop().destroy();
     }
 }
