@@ -1,6 +1,7 @@
 package com.up366.mobile.homework.exercise.helper;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -83,8 +84,12 @@ public class TakePhotoHelper {
 
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);// 增加读权限
 
-        // The crop is written to picOutFile, which onActivityResult reads back.
-        intent.putExtra("output", Uri.fromFile(picOutFile));
+        // The crop is written to picOutFile, which onActivityResult reads back; the cropper may
+        // write it through the app's provider URI, granted to it in the clip data.
+        Uri outUri = FileUtils.getUriForFile(context, picOutFile);
+        intent.putExtra("output", outUri);
+        intent.setClipData(ClipData.newRawUri("output", outUri));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.putExtra("return-data", false);// 不返回数据bitmap
         //  输出图片格式
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
