@@ -9,13 +9,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -272,18 +275,8 @@ public class ExerciseOldTest {
      */
     @Test
     public void similarQuestionsAreFetchedAnsweredMarkedAndReported() throws Exception {
-        wifi();
-        AppWait.loginOld("student01", "123456");
         SimilarQuestionTestData data = new SimilarQuestionTestData();
-        data.model = 6;
-        data.questionId = "q-9301";
-        data.num = 4;
-        data.title = "同类题";
-        data.d = new ExerciseData();
-        data.d.setExerciseId(ExerciseData.generateExerciseId("MODEL_SIMILAR_QUESTION", 6));
-        WeakRefUtil.put("ExerciseSimilarActivityTestData", data);
-        ActivityController<ExerciseSimilarQuestionActivity> c = Robolectric.buildActivity(ExerciseSimilarQuestionActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ExerciseSimilarQuestionActivity.class)).setup();
+        ActivityController<ExerciseSimilarQuestionActivity> c = openSimilarQuestions(data);
         try {
             answerPages(c.get());
             AppWait.until("the report", () -> shadowOf(c.get()).peekNextStartedActivity() != null, 10000);
@@ -296,6 +289,53 @@ public class ExerciseOldTest {
             assertEquals("3", ((TextView) r.get().findViewById(R.id.right_num_view)).getText().toString());
             assertEquals("1", ((TextView) r.get().findViewById(R.id.wrong_num_view)).getText().toString());
             r.pause().stop().destroy();
+        } finally {
+            c.pause().stop().destroy();
+        }
+    }
+
+    private static ActivityController<ExerciseSimilarQuestionActivity> openSimilarQuestions(SimilarQuestionTestData data) {
+        wifi();
+        AppWait.loginOld("student01", "123456");
+        data.model = 6;
+        data.questionId = "q-9301";
+        data.num = 4;
+        data.title = "同类题";
+        data.d = new ExerciseData();
+        data.d.setExerciseId(ExerciseData.generateExerciseId("MODEL_SIMILAR_QUESTION", 6));
+        WeakRefUtil.put("ExerciseSimilarActivityTestData", data);
+        return Robolectric.buildActivity(ExerciseSimilarQuestionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ExerciseSimilarQuestionActivity.class)).setup();
+    }
+
+    /**
+     * A photo taken for an answer goes from the camera to the cropper, which writes the crop to
+     * the answer's file: a content URI of the app's provider, granted for writing (a file URI
+     * given to another app is refused on current Android).
+     */
+    @Test
+    public void aPhotoForAnAnswerIsCroppedIntoAFileTheCropperMayWrite() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        java.lang.reflect.Field root = FileHelper.class.getDeclaredField("appRootPath"); // kept for the process: this test's data folder
+        root.setAccessible(true);
+        root.set(null, null);
+        ActivityController<ExerciseSimilarQuestionActivity> c = openSimilarQuestions(new SimilarQuestionTestData());
+        try {
+            ExerciseSimilarQuestionActivity a = c.get();
+            AppWait.until("the pages", () -> shows(a.getWindow().getDecorView(), " 1/4"), 10000);
+            ViewPager pager = a.findViewById(R.id.hw_d_main_pager);
+            AppWait.until("page 1", () -> find(pager, DetailWebView.class) != null, 10000);
+            ((HWJSInterface) shadowOf((WebView) find(pager, DetailWebView.class)).getJavascriptInterface("jsObj")).photo("1", "1");
+            AppWait.until("the camera", () -> shadowOf(a).peekNextStartedActivity() != null, 10000);
+            Intent camera = shadowOf(a).getNextStartedActivity();
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+            shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+            Intent crop = shadowOf(a).getNextStartedActivity();
+            assertEquals("com.android.camera.action.CROP", crop.getAction());
+            Uri out = crop.getParcelableExtra("output");
+            assertEquals(out.toString(), "content", out.getScheme());
+            assertEquals(out, crop.getClipData().getItemAt(0).getUri()); // the URI the grant covers
+            assertTrue((crop.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
         } finally {
             c.pause().stop().destroy();
         }
