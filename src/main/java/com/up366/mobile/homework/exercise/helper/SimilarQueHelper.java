@@ -91,7 +91,8 @@ public class SimilarQueHelper {
         TaskUtils.postGlobleTask(new Task() {
             @Override
             public void run() throws Exception {
-                SimilarQuestionPathMgr mgr = null;
+                // The question to mark is the batch's current one, sQueData.qInfo.
+                SimilarQuestionPathMgr mgr = new SimilarQuestionPathMgr(sQueData.qInfo);
                 UrlSimilarQuestionInfo info = mgr.getQuestionInfo();
                 String paperData = info.getPaperData();
                 String stardData = info.getAnswerData();
