@@ -177,7 +177,7 @@ public class SplitSubPagerAdapter extends PagerAdapter {
 
     }
 
-    public void onEventBackgroundThread(UserAnswerUpdate ed) {
+    public void onEventMainThread(UserAnswerUpdate ed) {
         String qid = ed.getKey();
         if (StringUtils.isEmptyOrNull(qid))
             return;
