@@ -8,11 +8,13 @@ import com.up366.logic.homework.db.homework.Homework;
 import com.up366.logic.homework.logic.markservice.util.StringUtil;
 import com.up366.logic.mine.logic.authlogin.AuthInfo;
 
+import java.io.Serializable;
+
 /**
  * Score snapshot for one homework or one book chapter, stored as JSON in preferences under a key
  * chosen by whichever id is set.
  */
-public class HomeWorkAnswerData {
+public class HomeWorkAnswerData implements Serializable {
     private String bookId;
     private String chapterId;
     private String homeworkId;//作业ID，用于生成缓存的key
