@@ -1,6 +1,7 @@
 package com.up366.multimedia.util;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -192,7 +193,11 @@ public class PictureSelectHelper {
         FileUtilsUp.mkdirParentDir(picOutFile);
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(picOutFile));
+        // The cropper writes picOutFile through the app's provider URI, granted to it in the clip data.
+        Uri outUri = FileUtilsUp.getUriForFile(picOutFile);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, outUri);
+        intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, outUri));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", apactX);

@@ -1,6 +1,7 @@
 package com.up366.multimedia.util;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -204,8 +205,12 @@ public class PictureSelectHelperV2 {
         Intent intent = new Intent( "com.android.camera.action.CROP");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // The crop result is written to picOutFile, and the REQUEST_CODE_PHOTO_REQUEST_CUT branch
-        // posts that path.
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(picOutFile));
+        // posts that path. The cropper writes it through the app's provider URI, granted to it in
+        // the clip data.
+        Uri outUri = FileUtilsUp.getUriForFile(picOutFile);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, outUri);
+        intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, outUri));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", apactX);
