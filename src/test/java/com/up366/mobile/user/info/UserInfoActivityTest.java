@@ -5,7 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -25,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -140,5 +148,26 @@ public class UserInfoActivityTest {
         String url = serverUser().getString("headPhoto");
         assertTrue(url, url.contains(serverUser().getString("photoId")));
         assertTrue(url, url.contains("aliyuncs.com"));
+    }
+
+    /** With a crop app, the photo goes to it with a file of the app's provider that it may write. */
+    @Test
+    public void aPhotoFromTheCameraGoesToTheCropAppAsAFileItMayWrite() throws Exception {
+        CourseTestSupport.cameraApp();
+        ComponentName cropApp = new ComponentName("com.example.gallery", "com.example.gallery.Crop");
+        IntentFilter crop = new IntentFilter("com.android.camera.action.CROP");
+        crop.addDataType("image/*");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(cropApp);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(cropApp, crop);
+        UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        activity.findViewById(R.id.user_info_amend_photo).performClick();
+        CourseTestSupport.takePhoto(activity);
+
+        Intent cropping = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", cropping.getAction());
+        Uri out = cropping.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(out.toString(), "content", out.getScheme());
+        assertEquals(out, cropping.getClipData().getItemAt(0).getUri()); // the URI the grant covers
+        assertTrue((cropping.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
     }
 }
