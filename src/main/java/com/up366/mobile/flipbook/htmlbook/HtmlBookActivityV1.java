@@ -152,8 +152,9 @@ public class HtmlBookActivityV1 extends BaseFragmentActivity {
 	@Override
 	public void onBackPressed() {
         // A page script that registered EVT_BACKBTN_CLICK takes over the back key fully; neither
-        // the fragment stack nor the activity is touched.
-        if (curHtmlBookFragment.jsInterface.hasRegisterEvent("EVT_BACKBTN_CLICK")) {
+        // the fragment stack nor the activity is touched. A page whose script is not set up yet
+        // has registered nothing.
+        if (curHtmlBookFragment.jsInterface != null && curHtmlBookFragment.jsInterface.hasRegisterEvent("EVT_BACKBTN_CLICK")) {
             curHtmlBookFragment.jsInterface.callRegisterJsEvent("EVT_BACKBTN_CLICK");
             Logger.info("js 已注册返回事件");
         } else if(!iCallActivity.closePage()){
@@ -327,7 +328,7 @@ public class HtmlBookActivityV1 extends BaseFragmentActivity {
                 // Back-stack pop and stack pop go together: each openNewPage pushes exactly one of
                 // each.
                 getSupportFragmentManager().popBackStack();
-                if (curHtmlBookFragment!=null) {
+                if (curHtmlBookFragment!=null && curHtmlBookFragment.jsInterface!=null) {
                     curHtmlBookFragment.jsInterface.callJSMethod("onPageExchange()");
                 }
                 curHtmlBookFragment=stackFragment.pop();
