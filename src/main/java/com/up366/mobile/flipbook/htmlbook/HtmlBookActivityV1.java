@@ -756,7 +756,9 @@ public class HtmlBookActivityV1 extends BaseFragmentActivity {
 		// Only downloads of type 2, which are chapter downloads, send progress to the page script.
 		if (e.getDownloadInfo().getDowntype() == 2){
 			String downParamStr = new DownloadChapterParams(e.getDownloadInfo()).toJSONStr();
-            curHtmlBookFragment.jsInterface.callRegisterJsEvent("EVT_DOWNLOAD_PROGRESS",downParamStr);
+            HtmlJSInterface jsInterface = curHtmlBookFragment.jsInterface;
+            if (null != jsInterface)
+                jsInterface.callRegisterJsEvent("EVT_DOWNLOAD_PROGRESS",downParamStr);
 		}
 	}
 
