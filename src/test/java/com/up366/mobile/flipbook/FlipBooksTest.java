@@ -4,6 +4,7 @@ import org.robolectric.android.controller.ActivityController;
 import static com.up366.mobile.course.CourseTestSupport.clickText;
 import static com.up366.mobile.course.CourseTestSupport.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,12 +14,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.support.v7.widget.RecyclerView;
 
+import com.up366.common.bus.DownloadEvent;
 import com.up366.common.download.DownloadMgr;
 import com.up366.logic.flipbook.db.BookInfo;
 import com.up366.logic.flipbook.db.ChapterInfo;
@@ -237,6 +240,34 @@ public class FlipBooksTest {
         } finally {
             c.pause().stop().destroy();
         }
+    }
+
+    /**
+     * An html book's catalog page opens a page of the book; before the new page's script is set
+     * up, a chapter's download progress comes and the user presses back: the catalog shows again.
+     */
+    @Test
+    public void anHtmlBookGoesBackToItsCatalogRightAfterOpeningAPage() throws Exception {
+        HtmlBookActivityV1 book = (HtmlBookActivityV1) openBook(openCourse(), "英语绘本飞书", "FB7001");
+        List<WebView> catalog = new ArrayList<>();
+        AppWait.until("the catalog page", () -> {
+            for (WebView page : webViews(book.getWindow().getDecorView())) {
+                if (String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith("/FB7001/resources/mobile/bookCatalog.html")) {
+                    return catalog.add(page);
+                }
+            }
+            return false;
+        }, 10000);
+        shadowOf(Looper.getMainLooper()).idle();
+        HtmlJSInterface js = (HtmlJSInterface) shadowOf(catalog.get(0)).getJavascriptInterface("jsChapterObj");
+        js.open("resources/mobile/bookCatalog.html", 1);
+        new Handler(Looper.getMainLooper()).post(() -> { // as the page opens, before its fragment is made
+            book.onEventMainThread(new DownloadEvent(book.bookChapter.getTreeChapters().get(0).getDownloadInfo()));
+            book.onBackPressed();
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(book.isFinishing());
+        assertTrue(catalog.get(0).isShown());
     }
 
     @Test
