@@ -271,9 +271,9 @@ public class HtmlBookActivityV1 extends BaseFragmentActivity {
 					if(chapterList == null) {
 						chapterList = Collections.emptyList();
 					}
-					// Assumes flipbook is non-null here, that is, the database lookup in initData
-					// found the book.
-					bookName.setText(flipbook.getBookName());
+					// The name comes from the book this loader found; flipbook stays null when the
+					// lookup in initData did not find it.
+					bookName.setText(result.getBook().getBookName());
                     curHtmlBookFragment.setBookChapter(bookChapter);
                     curHtmlBookFragment.loadCatalogPage();
                     curHtmlBookFragment.jsInterface.callRegisterJsEvent("EVT_CHAPTER_REFRESHED","");
