@@ -209,12 +209,14 @@ public class AnswerActivity extends BaseFragmentActivity {
             }
 
             // The fragment back stack and newPageStack must stay in step. Each popup is pushed to
-            // both in openNewPage, so each close pops both once.
+            // both in openNewPage, so each close pops both once. A popup whose script is not set
+            // up yet is closed without telling it.
             if (newPageStack.size() > 0) {
-                curNewPageFragment.jsInterface.getCallJs().onStop();
+                if (curNewPageFragment.jsInterface != null)
+                    curNewPageFragment.jsInterface.getCallJs().onStop();
                 getSupportFragmentManager().popBackStack();//直接使栈顶全出栈，当前fragment也就被推出了
                 newPageStack.pop();//要将出栈的fragment 删除
-                if (curNewPageFragment != null) {
+                if (curNewPageFragment != null && curNewPageFragment.jsInterface != null) {
                     curNewPageFragment.jsInterface.callJSMethod("onPageExchange()");
                 }
                 // When another popup remains, it becomes current and is shown and resumed.
