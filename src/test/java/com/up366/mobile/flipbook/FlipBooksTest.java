@@ -36,6 +36,7 @@ import com.up366.mobile.TestServer;
 import com.up366.mobile.course.detail.DetailCourseMainActivity;
 import com.up366.mobile.flipbook.gjsbook.chapter.GjsChapterActivity;
 import com.up366.mobile.flipbook.gjsbook.exercise.AnswerActivity;
+import com.up366.mobile.flipbook.gjsbook.exercise.webview.AnswerJSInterface;
 import com.up366.mobile.flipbook.htmlbook.HtmlBookActivityV1;
 import com.up366.mobile.flipbook.htmlbook.HtmlJSInterface;
 import com.up366.mobile.homework.ExerciseOldTest;
@@ -158,6 +159,22 @@ public class FlipBooksTest {
         AppWait.until("the chapters again", () -> shows(again.getWindow().getDecorView(), "Unit 2 My family"), 10000);
         assertEquals(null, open(again, "Unit 2 My family"));
         assertEquals("暂未开放教学计划。", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Back pressed as a unit's page opens a popup page, before the popup is made, closes the popup. */
+    @Test
+    public void aGjsUnitPageGoesBackRightAfterOpeningAPopupPage() throws Exception {
+        Activity chapters = openBook(openCourse(), "英语同步飞书", "FB6001");
+        AppWait.until("the chapters", () -> shows(chapters.getWindow().getDecorView(), "Unit 1 Hello"), 10000);
+        download(chapters, "FB6001", "Unit 1 Hello", "FB6001U1");
+        Activity pages = open(chapters, "Unit 1 Hello");
+        List<WebView> unitPages = webViews(pages.getWindow().getDecorView());
+        WebView page = unitPages.get(0);
+        ((AnswerJSInterface) shadowOf(page).getJavascriptInterface("jsObj")).open("1.html", 1);
+        new Handler(Looper.getMainLooper()).post(pages::onBackPressed); // after the popup opens, before its fragment is made
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // its closing animation
+        assertFalse(pages.isFinishing());
+        assertEquals(unitPages, webViews(pages.getWindow().getDecorView())); // the popup's page is gone
     }
 
     /** Sets the chapter screen's open unit, counted from the end of its unit list. */
