@@ -1,6 +1,7 @@
 package com.up366.mobile.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -183,6 +184,18 @@ public final class CourseTestSupport {
         Files.copy(Paths.get("stubs/server/data/files/vcourse/vc1001_cover.png"),
                 Paths.get(GB.getCallBack().getImgCacheDir(), output.getLastPathSegment()));
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    /**
+     * The app's crop request writes its crop to a content URI of the app's provider, granted to the
+     * crop app for writing (a file URI given to another app is refused on current Android).
+     */
+    public static void cropsIntoAFileItMayWrite(Intent crop) {
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(out.toString(), "content", out.getScheme());
+        assertEquals(out, crop.getClipData().getItemAt(0).getUri()); // the URI the grant covers
+        assertTrue((crop.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
     }
 
     /** The bytes at an address, read as the app reads it (its placeholder hosts reach the server stand-in); null when not answered with 200. */

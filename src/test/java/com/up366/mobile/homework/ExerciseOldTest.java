@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -46,6 +45,7 @@ import com.up366.logic.homework.db.homework.Homework;
 import com.up366.logic.homework.logic.utils.HwFileUtils;
 import com.up366.mobile.AppWait;
 import com.up366.mobile.R;
+import com.up366.mobile.course.CourseTestSupport;
 import com.up366.mobile.TestServer;
 import com.up366.mobile.course.detail.DetailCourseMainActivity;
 import com.up366.mobile.course.detail.homework.list.HwListAdpter;
@@ -308,11 +308,7 @@ public class ExerciseOldTest {
                 new Intent(RuntimeEnvironment.getApplication(), ExerciseSimilarQuestionActivity.class)).setup();
     }
 
-    /**
-     * A photo taken for an answer goes from the camera to the cropper, which writes the crop to
-     * the answer's file: a content URI of the app's provider, granted for writing (a file URI
-     * given to another app is refused on current Android).
-     */
+    /** A photo taken for an answer goes from the camera to the cropper, which writes the crop to the answer's file. */
     @Test
     public void aPhotoForAnAnswerIsCroppedIntoAFileTheCropperMayWrite() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -330,12 +326,7 @@ public class ExerciseOldTest {
             Intent camera = shadowOf(a).getNextStartedActivity();
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
             shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
-            Intent crop = shadowOf(a).getNextStartedActivity();
-            assertEquals("com.android.camera.action.CROP", crop.getAction());
-            Uri out = crop.getParcelableExtra("output");
-            assertEquals(out.toString(), "content", out.getScheme());
-            assertEquals(out, crop.getClipData().getItemAt(0).getUri()); // the URI the grant covers
-            assertTrue((crop.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+            CourseTestSupport.cropsIntoAFileItMayWrite(shadowOf(a).getNextStartedActivity());
         } finally {
             c.pause().stop().destroy();
         }

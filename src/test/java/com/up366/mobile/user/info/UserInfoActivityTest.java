@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -163,11 +160,6 @@ public class UserInfoActivityTest {
         activity.findViewById(R.id.user_info_amend_photo).performClick();
         CourseTestSupport.takePhoto(activity);
 
-        Intent cropping = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals("com.android.camera.action.CROP", cropping.getAction());
-        Uri out = cropping.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals(out.toString(), "content", out.getScheme());
-        assertEquals(out, cropping.getClipData().getItemAt(0).getUri()); // the URI the grant covers
-        assertTrue((cropping.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        CourseTestSupport.cropsIntoAFileItMayWrite(shadowOf(activity).getNextStartedActivityForResult().intent);
     }
 }
