@@ -29,6 +29,8 @@ import com.up366.common.utils.EventBusUtils;
 import com.up366.common.StringUtils;
 import com.up366.logic.common.logic.service.ContextMgr;
 import com.up366.logic.common.utils.ToastUtils;
+import com.up366.logic.flipbook.logic.speech.audio.ISpeechAudioMgr;
+import com.up366.logic.flipbook.logic.speech.record.ISpeechRecordMgr;
 import com.up366.logic.mine.logic.messages.IMessageMgr;
 import com.up366.mobile.R;
 import com.up366.mobile.common.ui.baseui.BaseActivity;
@@ -107,6 +109,8 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
+        ContextMgr.getService(ISpeechAudioMgr.class).stopPlayAll();
+        ContextMgr.getService(ISpeechRecordMgr.class).stopAllRecord(true);
         web.onPause();
         web.destroy();
         try {

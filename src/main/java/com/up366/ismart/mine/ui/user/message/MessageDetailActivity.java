@@ -31,6 +31,8 @@ import com.up366.ismart.R;
 import com.up366.ismart.common.logic.service.ContextMgr;
 import com.up366.ismart.common.ui.baseui.BaseActivity;
 import com.up366.ismart.common.utils.ToastUtils;
+import com.up366.ismart.flipbook.logic.speech.audio.ISpeechAudioMgr;
+import com.up366.ismart.flipbook.logic.speech.record.ISpeechRecordMgr;
 import com.up366.ismart.mine.db.Messages;
 import com.up366.ismart.mine.logic.messages.IMessageMgr;
 import com.up366.ismart.mine.ui.user.message.webview.IMessage;
@@ -97,6 +99,8 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
+        ContextMgr.getService(ISpeechAudioMgr.class).stopPlayAll();
+        ContextMgr.getService(ISpeechRecordMgr.class).stopRecord(true);
         web.onPause();
         web.destroy();
         try {
