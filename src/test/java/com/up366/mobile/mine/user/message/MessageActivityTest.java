@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.up366.logic.flipbook.logic.speech.audio.ISpeechAudioMgr;
 import com.up366.logic.common.logic.dao.DbConfig;
 import com.up366.logic.common.logic.service.ContextMgr;
 import com.up366.logic.mine.db.Messages;
@@ -35,6 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /**
  * Previous version: the message centre lists the messages pushed to the user newest first, and
@@ -167,6 +173,28 @@ public class MessageActivityTest {
         ((MessageJsInterface) shadowOf(web).getJavascriptInterface("jsObj")).downloadNets("n1", net);
         AppWait.until("the page hears the download", () -> String.valueOf(shadowOf(web).getLastLoadedUrl())
                 .startsWith("javascript:downloadNetState('" + net + "',"), 10000);
+    }
+
+    @Test
+    public void closingTheMessageScreenReleasesTheAudioItsPageIsPlaying() throws Exception {
+        AppWait.loginOld("student01", "123456");
+        Messages msg = new Messages();
+        msg.setPkid("pk-audio");
+        msg.setSubject("听力练习");
+        msg.setBody("请听录音。");
+        msg.setReadflag(1);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class)
+                .putExtra("messageData", new MessageData(MessageData.TYPE_MESSAGES, msg));
+        ActivityController<MessageDetailActivity> screen = Robolectric.buildActivity(MessageDetailActivity.class, open).setup();
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "listen.mp3");
+        Files.write(clip.toPath(), new byte[16]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // the page plays a minute-long recording through its jsObj bridge
+        WebView web = screen.get().findViewById(R.id.message_body);
+        assertEquals(60000, ((MessageJsInterface) shadowOf(web).getJavascriptInterface("jsObj")).playAudio("a1", clip.getPath(), 0));
+        // the user closes the screen while it plays: its player is let go
+        screen.pause().stop().destroy();
+        assertEquals(0, ContextMgr.getService(ISpeechAudioMgr.class).getDuration("a1"));
     }
 
     @Test
