@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 
@@ -27,9 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -101,5 +107,30 @@ public class AttchmentViewTest {
         AttPreviewActivity docView = Robolectric.buildActivity(AttPreviewActivity.class, doc).setup().get();
         WebView web = docView.findViewById(R.id.att_webview);
         assertEquals(FS + "view/900102", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** A reply's attachment list showing the given files, its rows laid out. */
+    private static AdapterView<?> shownList(ImageAttachInfo... files) throws Exception {
+        Activity reply = Robolectric.buildActivity(Activity.class).setup().get();
+        AttchmentView view = new AttchmentView(reply);
+        reply.setContentView(view);
+        view.setDatas(Arrays.asList(files));
+        AdapterView<?> list = view.findViewById(R.id.attachment_listview);
+        AppWait.until("the list's height", () -> list.getLayoutParams().height > 0, 10000);
+        list.requestLayout();
+        AppWait.until("the rows", () -> list.getChildCount() == files.length, 10000);
+        return list;
+    }
+
+    @Test
+    public void aRecordingThePlayerCannotReadLetsItsPlayerGo() throws Exception {
+        AdapterView<?> list = shownList(attachment("a4", "broken.mp3", 900104));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(FS + "download/900104"), new IOException("unreadable"));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
     }
 }

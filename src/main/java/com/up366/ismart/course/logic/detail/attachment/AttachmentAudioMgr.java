@@ -85,6 +85,9 @@ public class AttachmentAudioMgr extends BaseMgr implements IAttachmentAudioMgr {
             onAudioStateChange(audioId, STATE_IDLE);
         } catch (Exception e) {
             Logger.error(e.getMessage());
+            // A file that can't be read ends as a stop: the player is released and removed, the
+            // timer stops and STATE_PAUSED is posted.
+            stopPlay(audioId);
         }
     }
 

@@ -92,6 +92,9 @@ public class AttachmentAudioMgr extends BaseMgr implements IAttachmentAudioMgr {
             onAudioStateChange(audioId, 0);
         } catch (Exception e) {
             Logger.error(e.getMessage());
+            // A file that can't be read ends as a stop: the player is released and removed, the
+            // timer stops and state 4 is posted.
+            stopPlay(audioId);
         }
 
     }
