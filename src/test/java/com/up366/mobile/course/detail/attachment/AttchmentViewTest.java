@@ -11,8 +11,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.up366.common.bitmap.BitmapMgr;
 import com.up366.logic.common.logic.service.ContextMgr;
@@ -132,5 +134,19 @@ public class AttchmentViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, players.size());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+    }
+
+    @Test
+    public void aVideoWithNoPictureSizeStillShowsItsLengthAndPlayButton() throws Exception {
+        AdapterView<?> list = shownList(attachment("a5", "lesson.mp4", 900105));
+        // the player reads no width or height from it, as from a sound-only file
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FS + "download/900105"), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent open = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        assertEquals(AttachmentVideoActivity.class.getName(), open.getComponent().getClassName());
+        AttachmentVideoActivity video = Robolectric.buildActivity(AttachmentVideoActivity.class, open).setup().get();
+        TextView total = video.findViewById(R.id.isattv_totaltime);
+        AppWait.until("its length", () -> "01:05".equals(total.getText().toString()), 10000);
+        assertEquals(View.VISIBLE, video.findViewById(R.id.isattv_play).getVisibility());
     }
 }

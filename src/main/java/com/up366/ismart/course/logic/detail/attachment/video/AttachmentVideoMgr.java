@@ -324,44 +324,40 @@ public class AttachmentVideoMgr extends BaseMgr implements IAttachmentVideoMgr,
         int videoWidth = mediaPlayer.getVideoWidth();
         int videoHeight = mediaPlayer.getVideoHeight();
         curStatus = STATE_PREPARED;
-        // A video with a 0 width or height skips the size setup, the duration callback and the
-        // external prepared listener.
+        // A video with a 0 width or height (a sound-only file) only skips the size setup.
         if (videoWidth > 0 && videoHeight > 0) {
             surfaceView.getHolder().setFixedSize(videoWidth, videoHeight);
-            if (targetStatus == STATE_PLAYING) { //  STATE_PLAYING = 3;
-                if (listener != null){
-                    // onPlay is posted to the main thread while resumeVideo runs at once, so
-                    // onPlay fires after playback starts.
-                    TaskUtils.postMainTask(new Task(){
-                        @Override
-                        public void run() throws Exception {
-                            listener.onPlay();
-                        }
-                    });
-                }
-                resumeVideo();
-            }
-            else {
-                // start followed by pause makes the player draw the frame at currentPosition
-                // without playing.
-                mediaPlayer.start();
-                mediaPlayer.pause();
-                mediaPlayer.seekTo(currentPosition);  // 从什么地方开始播放。
-            }
-            callbackMgr.invokeCallback(new ICallbackInvoker<IAudioCallback>() {
-                @Override
-                public void invoke(IAudioCallback audioCallback) {
-                    audioCallback.setDuration(mediaPlayer.getDuration());
-                }
-            });
-            if (null != onPreparedListener) {
-                onPreparedListener.onPrepared(mp);
-            }
         } else {
+            Logger.error("Video size is invalid (" + videoWidth + " ," + videoHeight + ")");
+        }
+        if (targetStatus == STATE_PLAYING) { //  STATE_PLAYING = 3;
+            if (listener != null){
+                // onPlay is posted to the main thread while resumeVideo runs at once, so
+                // onPlay fires after playback starts.
+                TaskUtils.postMainTask(new Task(){
+                    @Override
+                    public void run() throws Exception {
+                        listener.onPlay();
+                    }
+                });
+            }
+            resumeVideo();
+        }
+        else {
+            // start followed by pause makes the player draw the frame at currentPosition
+            // without playing.
             mediaPlayer.start();
             mediaPlayer.pause();
-            mediaPlayer.seekTo(currentPosition);
-            Logger.error("Video size is invalid (" + videoWidth + " ," + videoHeight + ")");
+            mediaPlayer.seekTo(currentPosition);  // 从什么地方开始播放。
+        }
+        callbackMgr.invokeCallback(new ICallbackInvoker<IAudioCallback>() {
+            @Override
+            public void invoke(IAudioCallback audioCallback) {
+                audioCallback.setDuration(mediaPlayer.getDuration());
+            }
+        });
+        if (null != onPreparedListener) {
+            onPreparedListener.onPrepared(mp);
         }
     }
 

@@ -323,39 +323,37 @@ public class AttachmentVideoMgr extends BaseMgr implements IAttachmentVideoMgr,
         int width = mediaPlayer.getVideoWidth();
         int height = mediaPlayer.getVideoHeight();
         curStatus = STATE_PREPARED;
+        // A 0 width or height (a sound-only file) only skips the size setting.
         if (width > 0 && height > 0) {
             // 按照视频的尺寸设置SurfaceView显示的宽高
             surfaceView.getHolder().setFixedSize(width, height);
-            if (targetStatus == STATE_PLAYING) {
-                if (listener != null)
-                    TaskUtils.postMainTask(new Task() {
-                        @Override
-                        public void run() throws Exception {
-                            listener.onPlay();
-                        }
-                    });
-                // Runs synchronously, so playback starts before the posted onPlay reaches the
-                // listener.
-                resumeVideo();
-            } else {
-                mediaPlayer.start();
-                mediaPlayer.pause();
-                mediaPlayer.seekTo(currentPosition);
-            }
-            callbackMgr.invokeCallback(new ICallbackInvoker<IAudioCallback>() {
-                @Override
-                public void invoke(IAudioCallback audioCallback) {
-                    audioCallback.setDuration(mediaPlayer.getDuration());
-                }
-            });
-            if (onPreparedListener != null) {
-                onPreparedListener.onPrepared(mp);
-            }
+        } else {
+            Logger.error("Video size is invalid (" + width + " ," + height + ")");
+        }
+        if (targetStatus == STATE_PLAYING) {
+            if (listener != null)
+                TaskUtils.postMainTask(new Task() {
+                    @Override
+                    public void run() throws Exception {
+                        listener.onPlay();
+                    }
+                });
+            // Runs synchronously, so playback starts before the posted onPlay reaches the
+            // listener.
+            resumeVideo();
         } else {
             mediaPlayer.start();
             mediaPlayer.pause();
             mediaPlayer.seekTo(currentPosition);
-            Logger.error("Video size is invalid (" + width + " ," + height + ")");
+        }
+        callbackMgr.invokeCallback(new ICallbackInvoker<IAudioCallback>() {
+            @Override
+            public void invoke(IAudioCallback audioCallback) {
+                audioCallback.setDuration(mediaPlayer.getDuration());
+            }
+        });
+        if (onPreparedListener != null) {
+            onPreparedListener.onPrepared(mp);
         }
     }
 
