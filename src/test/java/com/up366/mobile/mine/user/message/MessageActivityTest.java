@@ -156,17 +156,22 @@ public class MessageActivityTest {
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
     }
 
-    @Test
-    public void aDownloadTheMessagePageStartsReportsItsStateToThePage() throws Exception {
+    /** Signed in, a read listening message open in the message screen, started as the message list starts it. */
+    private static ActivityController<MessageDetailActivity> listeningMessage(String pkid, String body) {
         AppWait.loginOld("student01", "123456");
         Messages msg = new Messages();
-        msg.setPkid("pk-net");
+        msg.setPkid(pkid);
         msg.setSubject("听力练习");
-        msg.setBody("请先下载听力材料。");
+        msg.setBody(body);
         msg.setReadflag(1);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class)
                 .putExtra("messageData", new MessageData(MessageData.TYPE_MESSAGES, msg));
-        MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, open).setup().get();
+        return Robolectric.buildActivity(MessageDetailActivity.class, open).setup();
+    }
+
+    @Test
+    public void aDownloadTheMessagePageStartsReportsItsStateToThePage() throws Exception {
+        MessageDetailActivity detail = listeningMessage("pk-net", "请先下载听力材料。").get();
         WebView web = detail.findViewById(R.id.message_body);
         // the page asks its jsObj bridge for the material and waits to hear how the download goes
         String net = "http://fs.courseware.example/download/900001";
@@ -177,15 +182,7 @@ public class MessageActivityTest {
 
     @Test
     public void closingTheMessageScreenReleasesTheAudioItsPageIsPlaying() throws Exception {
-        AppWait.loginOld("student01", "123456");
-        Messages msg = new Messages();
-        msg.setPkid("pk-audio");
-        msg.setSubject("听力练习");
-        msg.setBody("请听录音。");
-        msg.setReadflag(1);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class)
-                .putExtra("messageData", new MessageData(MessageData.TYPE_MESSAGES, msg));
-        ActivityController<MessageDetailActivity> screen = Robolectric.buildActivity(MessageDetailActivity.class, open).setup();
+        ActivityController<MessageDetailActivity> screen = listeningMessage("pk-audio", "请听录音。");
         File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "listen.mp3");
         Files.write(clip.toPath(), new byte[16]);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
